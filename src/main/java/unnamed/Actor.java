@@ -1,0 +1,347 @@
+package unnamed;
+
+public abstract class Actor extends RenderNode {
+    int pathStep;
+    int queueHead;
+    boolean moving;
+    int targetX;
+    int turnSpeed;
+    int stepDelay;
+    int lastTarget;
+    byte queueIndex;
+    int combatTimer;
+    int spotY;
+    boolean dead;
+  int idleCycles;
+  int attackerCount;
+  Attacker[] attackers;
+  int[] pathTimes;
+  int[] pathX;
+  int animId;
+  int emoteId;
+  int hitSplatTimer;
+  int faceTarget;
+  int healthBarY;
+  byte flags;
+  int chatCount;
+  String displayName;
+  int soundRange;
+  int sequenceId;
+  int weaponId;
+  int gender;
+  int healthRatio;
+  int turnAnim;
+  int runAnim;
+  int standAnim;
+  int walkAnim;
+  int hitLimit;
+  boolean hidden;
+  boolean active;
+  EffectList spotAnims;
+  int spotAnimId;
+  int spotAnimFrame;
+  int hitCount;
+  int maxLifetime;
+  int idleAnim;
+  byte renderFlags;
+  int[] hitExpiry;
+  int[] hitTypes;
+  int[] hitDelays;
+  int[] hitValues;
+  int[] hitDamages;
+  int hitCounterA;
+  int level;
+  int lastHitType;
+  boolean ghosted;
+  int lastSeen;
+  int currentHealth;
+  int maxHealth;
+  int pathLength;
+  int interactId;
+  int chatTimer;
+  int chatColor;
+  int chatEffect;
+  int overheadId;
+  int healthBarX;
+  int forceX;
+  int forceY;
+  int forceDelay;
+  int targetIndex;
+  int maxHealthScale;
+  int orientation;
+  int shieldId;
+  int modelId;
+  int soundId;
+  int xpDrop;
+  byte secondaryFlag;
+  int targetSlot;
+  byte specialFlag;
+  int pathEnd;
+  int lastAnimFrame;
+
+  /**
+   * Places a hit in one of four slots. A slot stays live while its hitExpiry is later than
+   * gameCycle. A slot is reused only after it expires, unless every slot is live; then the
+   * definition's priority decides which slot is overwritten, or whether the hit is dropped.
+   */
+  final void enqueueHit(int hitType, int damage, int currentHealth, int maxHealth, int gameCycle, int hitDelay, int colour) {
+    boolean queueClear = true;
+    boolean queueFull = true;
+
+    for (int i = 0; i < 4; ++i) {
+      if (this.hitExpiry[i] > gameCycle) {
+        queueClear = false;
+      } else {
+        queueFull = false;
+      }
+    }
+
+    int insertIdx = -1;
+    int requestedPriority = -1;
+    int insertDelay = 0;
+    // A negative hitType skips the lookup, leaving priority -1 and no extra delay. Such a hit is
+    // dropped whenever all four slots are live.
+    if (hitType >= 0) {
+      ItemDefinition type = HeapNode.lookup(hitType, -1598389394);
+      requestedPriority = type.shadow;
+      insertDelay = type.zoom;
+    }
+
+    // All slots live: priority 0 takes the slot that expires soonest, and priority 1 takes the
+    // slot with the smallest stored damage. Any other non-negative priority overwrites slot 0.
+    if (queueFull) {
+      if (requestedPriority == -1) {
+        return;
+      }
+
+      insertIdx = 0;
+      int minExpiry = 0;
+      if (requestedPriority == 0) {
+        minExpiry = this.hitExpiry[0];
+      } else if (requestedPriority == 1) {
+        minExpiry = this.hitDelays[0];
+      }
+
+      int i;
+      for (i = 1; i < 4; ++i) {
+        if (requestedPriority == 0) {
+          if (this.hitExpiry[i] < minExpiry) {
+            insertIdx = i;
+            minExpiry = this.hitExpiry[i];
+          }
+        } else if (requestedPriority == 1 && this.hitDelays[i] < minExpiry) {
+          insertIdx = i;
+          minExpiry = this.hitDelays[i];
+        }
+      }
+
+      // Priority 1 replaces a slot only when the new damage is strictly larger; a tie is dropped.
+      if (requestedPriority == 1 && minExpiry >= damage) {
+        return;
+      }
+    } else {
+      // With every slot expired, the rotation restarts at slot 0.
+      if (queueClear) {
+        this.queueIndex = 0;
+      }
+
+      // Round-robin scan from queueIndex. The cursor also moves past the slot that is taken, so
+      // the next hit starts at the following slot. At least one slot is free here, so the scan
+      // always finds one.
+      for (int i = 0; i < 4; ++i) {
+        byte idx = this.queueIndex;
+        this.queueIndex = (byte) ((1 + this.queueIndex) % 4);
+        if (this.hitExpiry[idx] <= gameCycle) {
+          insertIdx = idx;
+          break;
+        }
+      }
+    }
+
+    if (insertIdx >= 0) {
+      this.hitTypes[insertIdx] = hitType;
+      this.hitDelays[insertIdx] = damage;
+      this.hitValues[insertIdx] = currentHealth;
+      this.hitDamages[insertIdx] = maxHealth;
+      // For example, cycle 100, hitDelay 30 and a definition zoom of 5 keep the slot live until
+      // cycle 135.
+      this.hitExpiry[insertIdx] = gameCycle + hitDelay + insertDelay;
+    }
+  }
+
+  /**
+   * Only the path step and the idle counter are cleared; the argument is ignored.
+   */
+  final void resetState(int unused) {
+    this.pathStep = 0;
+    this.idleCycles = 0;
+  }
+
+  /**
+   * The base version always reports not idle.
+   */
+  boolean isIdle(int state) {
+    return false;
+  }
+
+  /**
+   * -1 marks fields with no value. The four-element hit arrays match the fixed slot count used by
+   * enqueueHit.
+   */
+  Actor() {
+    this.moving = false;
+    this.turnSpeed = 1;
+    this.lastTarget = -1;
+    this.animId = -1;
+    this.lastAnimFrame = -1;
+    this.spotY = -1;
+    this.shieldId = -1;
+    this.idleAnim = -1;
+    this.emoteId = -1;
+    this.targetX = -1;
+    this.faceTarget = -1;
+    this.spotAnimFrame = -1;
+    this.turnAnim = -1;
+    this.runAnim = -1;
+    this.standAnim = -1;
+    this.soundId = -1;
+    this.modelId = -1;
+    this.displayName = null;
+    this.dead = false;
+    this.maxLifetime = 100;
+    this.hitCount = 0;
+    this.level = 0;
+    this.queueIndex = 0;
+    this.hitTypes = new int[4];
+    this.hitDelays = new int[4];
+    this.hitExpiry = new int[4];
+    this.hitValues = new int[4];
+    this.hitDamages = new int[4];
+    this.spotAnims = new EffectList();
+    this.lastHitType = -1;
+    this.ghosted = false;
+    this.hitSplatTimer = -1;
+    this.interactId = -1;
+    this.chatTimer = 0;
+    this.chatColor = 0;
+    this.chatEffect = 0;
+    this.overheadId = -1;
+    this.hitCounterA = 0;
+    this.forceX = 0;
+    this.forceY = 0;
+    this.forceDelay = 0;
+    this.targetIndex = -1;
+    this.orientation = 0;
+    this.pathLength = 0;
+    this.healthBarY = 0;
+    this.maxHealthScale = 200;
+    this.lastSeen = -1;
+    this.spotAnimId = -1;
+    this.chatCount = 0;
+    this.hitLimit = 32;
+    this.pathStep = 0;
+    this.pathX = new int[10];
+    this.pathTimes = new int[10];
+    this.attackers = new Attacker[10];
+    this.attackerCount = 0;
+    this.idleCycles = 0;
+    this.targetSlot = -1;
+  }
+
+  /**
+   * Loads the definition through the shared cache and decodes it from archive 33 on a miss. The
+   * result is cached even when the archive has no bytes. Entries match by reference to that
+   * object, and only the first match is expired.
+   */
+  final void removeSpotAnimation(int id, byte apiLevel) {
+    HealthBarDef local = (HealthBarDef) HealthBarDef.cache.get(id);
+    HealthBarDef info;
+    if (null != local) {
+      info = local;
+    } else {
+      byte[] healthBar = HealthBarDef.archive.getFileBytes(33, id, (byte) 1);
+      local = new HealthBarDef();
+      if (null != healthBar) {
+        local.decode(new PacketBuffer(healthBar), (byte) 54);
+      }
+
+      HealthBarDef.cache.put(local, id);
+      info = local;
+    }
+
+    for (AnimationIndex anim = (AnimationIndex) this.spotAnims.getFirst(); anim != null; anim = (AnimationIndex) this.spotAnims.getNext()) {
+      if (anim.def == info) {
+        anim.expire();
+        return;
+      }
+    }
+  }
+
+  /**
+   * An effect with the same id is refreshed in place. Otherwise the new one goes after the last
+   * entry of equal or lower rank, which keeps the list ordered by rank. At most four are kept.
+   */
+  final void addSpotAnimation(int spotAnimId, int slot, int lock, int delay, int height, int cycle, int apiLevel) {
+    HealthBarDef local = (HealthBarDef) HealthBarDef.cache.get(spotAnimId);
+    HealthBarDef def;
+    if (null != local) {
+      def = local;
+    } else {
+      byte[] healthBar = HealthBarDef.archive.getFileBytes(33, spotAnimId, (byte) 1);
+      local = new HealthBarDef();
+      if (null != healthBar) {
+        local.decode(new PacketBuffer(healthBar), (byte) 72);
+      }
+
+      HealthBarDef.cache.put(local, spotAnimId);
+      def = local;
+    }
+
+    AnimationIndex insertNext = null;
+    AnimationIndex toEvict = null;
+    int highestPriority = def.priority;
+    int animCount = 0;
+
+    for (AnimationIndex check = (AnimationIndex) this.spotAnims.getFirst(); check != null; check = (AnimationIndex) this.spotAnims.getNext()) {
+      ++animCount;
+      if (check.def.id == def.id) {
+        check.update(slot + delay, height, cycle, lock, (short) -24757);
+        return;
+      }
+
+      if (check.def.rank <= def.rank) {
+        insertNext = check;
+      }
+
+      // Tracks the entry with the highest priority above the new definition's; only that entry may
+      // be evicted.
+      if (check.def.priority > highestPriority) {
+        toEvict = check;
+        highestPriority = check.def.priority;
+      }
+    }
+
+    // At the cap of four with no higher-priority entry, the new effect is discarded.
+    if (toEvict != null || animCount < 4) {
+      AnimationIndex anim = new AnimationIndex(def);
+      if (null == insertNext) {
+        this.spotAnims.addLast(anim);
+      } else {
+        EffectList.insertAfter(anim, insertNext);
+      }
+
+      anim.update(delay + slot, height, cycle, lock, (short) -2742);
+      // Eviction happens after insertion, so the list briefly holds five entries.
+      if (animCount >= 4) {
+        toEvict.expire();
+      }
+    }
+  }
+
+  /**
+   * idx must be a valid index into ValueTable.values.
+   */
+  public static int lookupTable(int idx, int unused) {
+    return ValueTable.values[idx];
+  }
+}

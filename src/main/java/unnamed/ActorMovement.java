@@ -1,0 +1,445 @@
+package unnamed;
+
+/**
+ * Advances one actor's movement, turning, looping animations and spot effects by a single client
+ * tick. Fine positions are 128 units per tile, and directions run 0 to 2047 for a full turn.
+ */
+public final class ActorMovement {
+
+	int tileX;
+
+	int tileY;
+
+	public RenderNode target;
+
+	public long timestamp;
+
+	int mode;
+
+	static ScaledSprite[] levelTables;
+
+	int height;
+
+	public static byte[][] palettes;
+
+	ActorMovement() {
+	}
+
+	static AbstractWidget setWorldDest(int left, int height, int ignored) {
+		client.destinationWidget.left = left;
+		client.destinationWidget.height = height;
+		client.destinationWidget.top = 1;
+		client.destinationWidget.width = 1;
+		return client.destinationWidget;
+	}
+
+	static final void moveActor(Actor actor, int ignoredInt, byte ignoredByte) {
+		movement: {
+			if (actor.maxHealth >= client.cycle) {
+				MenuBuilder2.interpolatePosition(actor, -912521373);
+			} else if (actor.currentHealth >= client.cycle) {
+				// Interpolation is held back only while an overhead sequence is playing unpaused
+				// and this is not the final cycle of the move.
+				boolean interpolate = !(client.cycle != actor.currentHealth && (actor.overheadId != -1 && actor.forceY == 0));
+
+				if (!interpolate) {
+					ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 774394652);
+					if (null == definition || definition.hasModel(-2096381759)) {
+						interpolate = true;
+					} else {
+						interpolate = actor.forceX + 1 > definition.modelIds[actor.hitCounterA];
+					}
+				}
+
+				if (interpolate) {
+					int duration = actor.currentHealth - actor.maxHealth;
+					int elapsed = client.cycle - actor.maxHealth;
+					// A tile maps to fine units as tile * 128 + turnSpeed * 64. For example, tile
+					// 10 with turnSpeed 1 gives 1344.
+					int startX = actor.turnSpeed * 64 + actor.healthRatio * 128;
+					int startY = actor.turnSpeed * 64 + actor.combatTimer * 128;
+					int endX = actor.turnSpeed * 64 + actor.xpDrop * 128;
+					int endY = actor.pathY * 128 + actor.turnSpeed * 64;
+					// Linear interpolation in integer maths. With duration 30, elapsed 10, startX
+					// 1344 and endX 1600, this gives (1344*20 + 1600*10) / 30 = 1429.
+					actor.gender = (startX * (duration - elapsed) + endX * elapsed) / duration;
+					actor.queueHead = (startY * (duration - elapsed) + endY * elapsed) / duration;
+				}
+
+				actor.attackerCount = 0;
+				actor.pathEnd = actor.healthBarX;
+				actor.walkAnim = actor.pathEnd;
+			} else {
+				actor.interactId = actor.lastTarget;
+				if (actor.pathStep == 0) {
+					actor.attackerCount = 0;
+				} else {
+					if (-1 != actor.overheadId && actor.forceY == 0) {
+						ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 798332626);
+						if (actor.idleCycles > 0 && 0 == definition.animIndexA) {
+							++actor.attackerCount;
+							break movement;
+						}
+
+						if (actor.idleCycles <= 0 && definition.animIndexB == 0) {
+							++actor.attackerCount;
+							break movement;
+						}
+					}
+
+					int currentX = actor.gender;
+					int currentY = actor.queueHead;
+					int destX = actor.turnSpeed * 64 + actor.pathX[actor.pathStep - 1] * 128;
+					int destY = actor.pathTimes[actor.pathStep - 1] * 128 + actor.turnSpeed * 64;
+					// Each of the eight neighbours maps to a fixed heading 256 apart. If the
+					// position equals the destination, pathEnd keeps its previous value.
+					if (currentX < destX) {
+						if (currentY < destY) {
+							actor.pathEnd = 1280;
+						} else if (currentY > destY) {
+							actor.pathEnd = 1792;
+						} else {
+							actor.pathEnd = 1536;
+						}
+					} else if (currentX > destX) {
+						if (currentY < destY) {
+							actor.pathEnd = 768;
+						} else if (currentY > destY) {
+							actor.pathEnd = 256;
+						} else {
+							actor.pathEnd = 512;
+						}
+					} else if (currentY < destY) {
+						actor.pathEnd = 1024;
+					} else if (currentY > destY) {
+						actor.pathEnd = 0;
+					}
+
+					MoveSpeed speed = actor.attackers[actor.pathStep - 1];
+					// A waypoint more than 256 fine units (two tiles) away on either axis is not
+					// walked. The else branch snaps straight to it.
+					if (destX - currentX <= 256 && destX - currentX >= -256 && destY - currentY <= 256 && destY - currentY >= -256) {
+						// Turn is wrapped into -1023..1024. For example, pathEnd 256 with walkAnim
+						// 1792 gives (256 - 1792) & 0x7ff = 512.
+						int turn = actor.pathEnd - actor.walkAnim & 0x7ff;
+						if (turn > 1024) {
+							turn -= 2048;
+						}
+
+						int animation = actor.shieldId;
+						if (turn >= -256 && turn <= 256) {
+							animation = actor.spotY;
+						} else if (turn >= 256 && turn < 768) {
+							animation = actor.emoteId;
+						} else if (turn >= -768 && turn <= -256) {
+							animation = actor.idleAnim;
+						}
+
+						if (-1 == animation) {
+							animation = actor.spotY;
+						}
+
+						actor.interactId = animation;
+						// Base speed is 4 fine units per tick. Longer queued paths raise it to 6
+						// or 8 so the actor catches up, and a turn in progress lowers it to 2.
+						int step = 4;
+						boolean faceTarget = true;
+						if (actor instanceof Npc) {
+							faceTarget = ((Npc) actor).definition.faceTarget;
+						}
+
+						if (faceTarget) {
+							if (actor.walkAnim != actor.pathEnd && (-1 == actor.lastHitType && 0 != actor.hitLimit)) {
+								step = 2;
+							}
+
+							if (actor.pathStep > 2) {
+								step = 6;
+							}
+
+							if (actor.pathStep > 3) {
+								step = 8;
+							}
+
+							if (actor.attackerCount > 0 && actor.pathStep > 1) {
+								step = 8;
+								--actor.attackerCount;
+							}
+						} else {
+							if (actor.pathStep > 1) {
+								step = 6;
+							}
+
+							if (actor.pathStep > 2) {
+								step = 8;
+							}
+
+							if (actor.attackerCount > 0 && actor.pathStep > 1) {
+								step = 8;
+								--actor.attackerCount;
+							}
+						}
+
+						// RUN doubles the step and SLOW halves it, so a step ranges from 1 to 16.
+						if (MoveSpeed.RUN == speed) {
+							step <<= 1;
+						} else if (MoveSpeed.SLOW == speed) {
+							step >>= 1;
+						}
+
+						// Steps of 8 or more, and of 1 or less, swap the walk animation for its
+						// alternate only when that alternate is not -1.
+						if (step >= 8) {
+							if (actor.interactId == actor.spotY && -1 != actor.targetX) {
+								actor.interactId = actor.targetX;
+							} else if (actor.interactId == actor.shieldId && -1 != actor.faceTarget) {
+								actor.interactId = actor.faceTarget;
+							} else if (actor.idleAnim == actor.interactId && actor.spotAnimFrame != -1) {
+								actor.interactId = actor.spotAnimFrame;
+							} else if (actor.emoteId == actor.interactId && -1 != actor.turnAnim) {
+								actor.interactId = actor.turnAnim;
+							}
+						} else if (step <= 1) {
+							if (actor.spotY == actor.interactId && actor.runAnim != -1) {
+								actor.interactId = actor.runAnim;
+							} else if (actor.interactId == actor.shieldId && -1 != actor.standAnim) {
+								actor.interactId = actor.standAnim;
+							} else if (actor.interactId == actor.idleAnim && -1 != actor.soundId) {
+								actor.interactId = actor.soundId;
+							} else if (actor.interactId == actor.emoteId && -1 != actor.modelId) {
+								actor.interactId = actor.modelId;
+							}
+						}
+
+						if (destX != currentX || currentY != destY) {
+							if (currentX < destX) {
+								actor.gender += step;
+								// Clamp so a large step never overshoots the waypoint; reaching it
+								// exactly is what pops pathStep below.
+								if (actor.gender > destX) {
+									actor.gender = destX;
+								}
+							} else if (currentX > destX) {
+								actor.gender -= step;
+								if (actor.gender < destX) {
+									actor.gender = destX;
+								}
+							}
+
+							if (currentY < destY) {
+								actor.queueHead += step;
+								if (actor.queueHead > destY) {
+									actor.queueHead = destY;
+								}
+							} else if (currentY > destY) {
+								actor.queueHead -= step;
+								if (actor.queueHead < destY) {
+									actor.queueHead = destY;
+								}
+							}
+						}
+
+						if (destX == actor.gender && actor.queueHead == destY) {
+							--actor.pathStep;
+							if (actor.idleCycles > 0) {
+								--actor.idleCycles;
+							}
+						}
+					} else {
+						actor.gender = destX;
+						actor.queueHead = destY;
+						--actor.pathStep;
+						if (actor.idleCycles > 0) {
+							--actor.idleCycles;
+						}
+					}
+				}
+			}
+		}
+
+		// Fine positions must stay within tiles 1..102 (128 to 13183). Anything outside drops the
+		// sequences and snaps back to the first path entry.
+		if (actor.gender < 128 || actor.queueHead < 128 || actor.gender >= 13184 || actor.queueHead >= 13184) {
+			actor.overheadId = -1;
+			actor.targetIndex = -1;
+			actor.maxHealth = 0;
+			actor.currentHealth = 0;
+			actor.gender = actor.pathX[0] * 128 + actor.turnSpeed * 64;
+			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
+			actor.resetState(226013540);
+		}
+
+		// The local player is held to the tighter tiles 12..91 (1536 to 11775).
+		if (LocalPlayerHolder.localPlayer == actor && (actor.gender < 1536 || actor.queueHead < 1536 || actor.gender >= 11776 || actor.queueHead >= 11776)) {
+			actor.overheadId = -1;
+			actor.targetIndex = -1;
+			actor.maxHealth = 0;
+			actor.currentHealth = 0;
+			actor.gender = 128 * actor.pathX[0] + actor.turnSpeed * 64;
+			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
+			actor.resetState(337643537);
+		}
+
+		SocialActionHandler.turnEntityTowardsTarget(actor, -52634308);
+		actor.moving = false;
+		if (actor.interactId != -1) {
+			ObjectDefinition definition = ConfigLoader.loadConfig(actor.interactId, 957176207);
+			if (definition == null) {
+				actor.interactId = -1;
+			} else if (!definition.hasModel(-2138183529) && null != definition.packedModels) {
+				++actor.chatColor;
+				// A frame ends once the tick counter exceeds its length in modelIds. The counter
+				// restarts at 1 because this tick already counts toward the next frame.
+				if (actor.chatTimer < definition.packedModels.length && actor.chatColor > definition.modelIds[actor.chatTimer]) {
+					actor.chatColor = 1;
+					++actor.chatTimer;
+					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (byte) -79);
+				}
+
+				if (actor.chatTimer >= definition.packedModels.length) {
+					// At the end, clipType steps back to loop. With hasAmbient set, the loop count
+					// is capped at ambientColor, and an out-of-range frame also restarts from 0.
+					if (definition.clipType > 0) {
+						actor.chatTimer -= definition.clipType;
+						if (definition.hasAmbient) {
+							++actor.chatEffect;
+						}
+
+						if (actor.chatTimer < 0 || actor.chatTimer >= definition.packedModels.length || definition.hasAmbient && actor.chatEffect >= definition.ambientColor) {
+							actor.chatColor = 0;
+							actor.chatTimer = 0;
+							actor.chatEffect = 0;
+						}
+					} else {
+						actor.chatColor = 0;
+						actor.chatTimer = 0;
+					}
+
+					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (byte) -76);
+				}
+			} else if (definition.hasModel(372497842)) {
+				actor.chatTimer++;
+				int frameCount = definition.getOffsetSpan((byte) -72);
+				if (actor.chatTimer < frameCount) {
+					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (short) -29230);
+				} else {
+					if (definition.clipType > 0) {
+						actor.chatTimer -= definition.clipType;
+						if (definition.hasAmbient) {
+							++actor.chatEffect;
+						}
+
+						if (actor.chatTimer < 0 || actor.chatTimer >= frameCount || definition.hasAmbient && actor.chatEffect >= definition.ambientColor) {
+							actor.chatTimer = 0;
+							actor.chatColor = 0;
+							actor.chatEffect = 0;
+						}
+					} else {
+						actor.chatColor = 0;
+						actor.chatTimer = 0;
+					}
+
+					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (short) -13624);
+				}
+			} else {
+				actor.interactId = -1;
+			}
+		}
+
+		// The spot effect starts only once client.cycle reaches soundRange. A negative frame index
+		// is treated as 0.
+		if (-1 != actor.targetIndex && client.cycle >= actor.soundRange) {
+			if (actor.orientation < 0) {
+				actor.orientation = 0;
+			}
+
+			int animationId = EffectDefinitions.lookup(actor.targetIndex, 1606755457).sequenceId;
+			if (animationId != -1) {
+				ObjectDefinition definition = ConfigLoader.loadConfig(animationId, 949817530);
+				if (definition != null && (definition.packedModels != null && !definition.hasModel(-1237806832))) {
+					++actor.pathLength;
+					if (actor.orientation < definition.packedModels.length && actor.pathLength > definition.modelIds[actor.orientation]) {
+						actor.pathLength = 1;
+						++actor.orientation;
+						FrameEvents.triggerFrame(definition, actor.orientation, actor.gender, actor.queueHead, (byte) -10);
+					}
+
+					if (actor.orientation >= definition.packedModels.length && (actor.orientation < 0 || actor.orientation >= definition.packedModels.length)) {
+						actor.targetIndex = -1;
+					}
+				} else if (definition.hasModel(-922099914)) {
+					++actor.orientation;
+					int frameCount = definition.getOffsetSpan((byte) -5);
+					if (actor.orientation < frameCount) {
+						SkeletalFrameEvents.triggerFrame(definition, actor.orientation, actor.gender, actor.queueHead, (short) -12596);
+					} else if (actor.orientation < 0 || actor.orientation >= frameCount) {
+						actor.targetIndex = -1;
+					}
+				} else {
+					actor.targetIndex = -1;
+				}
+			} else {
+				actor.targetIndex = -1;
+			}
+		}
+
+		// forceY set to 1 here pauses the overhead sequence for this tick. Otherwise it is counted
+		// down below, and the sequence advances only while it is 0.
+		if (actor.overheadId != -1 && (actor.forceY <= 1
+				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.idleCycles > 0 && (actor.maxHealth <= client.cycle && actor.currentHealth < client.cycle)))) {
+			actor.forceY = 1;
+		} else {
+			if (-1 != actor.overheadId && 0 == actor.forceY) {
+				ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 1181843660);
+				if (null == definition) {
+					actor.overheadId = -1;
+				} else if (!definition.hasModel(-1433997708) && null != definition.packedModels) {
+					++actor.forceX;
+					if (actor.hitCounterA < definition.packedModels.length && actor.forceX > definition.modelIds[actor.hitCounterA]) {
+						actor.forceX = 1;
+						++actor.hitCounterA;
+						FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (byte) -104);
+					}
+
+					// Unlike the interaction loop, running out of loops or landing outside the
+					// frames ends the overhead sequence instead of restarting it.
+					if (actor.hitCounterA >= definition.packedModels.length) {
+						actor.hitCounterA -= definition.clipType;
+						++actor.forceDelay;
+						if (actor.forceDelay >= definition.ambientColor) {
+							actor.overheadId = -1;
+						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < definition.packedModels.length) {
+							FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (byte) -65);
+						} else {
+							actor.overheadId = -1;
+						}
+					}
+
+					actor.moving = definition.flat;
+				} else if (definition.hasModel(-2012307638)) {
+					++actor.hitCounterA;
+					int frameCount = definition.getOffsetSpan((byte) 33);
+					if (actor.hitCounterA < frameCount) {
+						SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (short) -31158);
+					} else {
+						actor.hitCounterA -= definition.clipType;
+						++actor.forceDelay;
+						if (actor.forceDelay >= definition.ambientColor) {
+							actor.overheadId = -1;
+						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < frameCount) {
+							SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (short) -32697);
+						} else {
+							actor.overheadId = -1;
+						}
+					}
+				} else {
+					actor.overheadId = -1;
+				}
+			}
+
+			if (actor.forceY > 0) {
+				actor.forceY--;
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ArchiveLoader {
+
+	static FrameSet loadArchiveGroup(IndexedArchive archive, int group, int unused) {
+		// Returns null while the group's bytes are not available.
+		byte[] bytes = archive.getSoleFileBytes(group, -1014667890);
+		return bytes == null ? null : new FrameSet(bytes);
+	}
+
+	static final void pushLongStack(long value) {
+		// Stores at the old value of last, then leaves last one higher.
+		int index = ++CharClassifier.last - 1;
+		CharClassifier.keyTable[index] = value;
+	}
+}

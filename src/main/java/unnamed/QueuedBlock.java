@@ -1,0 +1,143 @@
+package unnamed;
+
+/**
+ * Queue entry pairing a store with a block key and data. Loaders read back entries in state 0
+ * before going to the store.
+ */
+public class QueuedBlock extends Node {
+
+    public ResourceLoader3 loader;
+    public byte[] data;
+    public BlockStore key;
+    int state;
+
+    QueuedBlock() {
+    }
+
+    // packed positions hold the plane in bits 28-29, x in bits 14-21 and y in bits 0-7
+    static boolean decodeEntityUpdate(BitBuffer buffer, int index, int dummy) {
+        // Two-bit type: 0 adds a player, 1 changes plane, 2 steps one tile, 3 moves by an offset.
+        // Returns true only when a player is added.
+        int type = buffer.readBits(2, -1119572030);
+        int x;
+        int stepX;
+        if (type == 0) {
+            // A set bit means another update for the same index is read first, recursively.
+            if (buffer.readBits(1, -1119572030) != 0) {
+                decodeEntityUpdate(buffer, index, 1693424102);
+            }
+
+            x = buffer.readBits(13, -1119572030);
+            stepX = buffer.readBits(13, -1119572030);
+            boolean hasNewLook = buffer.readBits(1, -1119572030) == 1;
+
+            if (hasNewLook) {
+                ClientFlags.stack[++ClientFlags.stackSize - 1] = index;
+            }
+
+            // Adding over an existing player is treated as an error.
+            if (null != client.players[index]) {
+                throw new RuntimeException();
+            }
+
+            Player player = client.players[index] = new Player();
+            player.index = index;
+
+            if (null != ClientFlags.looks[index]) {
+                player.setLook(ClientFlags.looks[index], (byte) -126);
+            }
+
+            player.frameA = ClientFlags.frameAValues[index];
+            player.frameB = ClientFlags.frameBValues[index];
+            int packed = ClientFlags.packedPositions[index];
+            int plane = packed >> 28;
+            int tileX = packed >> 14 & 255;
+            int tileY = packed & 255;
+            player.heights[0] = ClientFlags.heightValues[index];
+            player.plane = (byte) plane;
+            // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
+            // the origin. Region x 3 with offset 100 gives 24676 before that.
+            player.setPosition(x + (tileX << 13) - Camera.originX, stepX + (tileY << 13) - HeapIterator.counter, (byte) 1);
+            player.visible = false;
+            return true;
+        }
+
+        if (1 == type) {
+            stepX = buffer.readBits(2, -1119572030);
+            int position = ClientFlags.packedPositions[index];
+            // Keeps the low 28 bits and adds the delta to the plane modulo 4, so plane 3 plus 2
+            // gives 1.
+            ClientFlags.packedPositions[index] = (position & 268435455) + ((stepX + (position >> 28) & 3) << 28);
+            return false;
+        }
+
+        if (type == 2) {
+            stepX = buffer.readBits(5, -1119572030);
+            x = stepX >> 3;
+            // The low three bits pick one of eight neighbouring tiles; the bits above them change
+            // the plane.
+            int direction = stepX & 7;
+            int position = ClientFlags.packedPositions[index];
+            int tileY = position >> 28;
+            int tileX = position >> 14 & 255;
+            int tileZ = position & 255;
+            // Directions 0-2 lower tileZ and 5-7 raise it. Directions 0, 3 and 5 lower tileX,
+            // while 2, 4 and 7 raise it.
+            if (0 == direction) {
+                --tileX;
+                --tileZ;
+            }
+
+            if (1 == direction) {
+                --tileZ;
+            }
+
+            if (2 == direction) {
+                ++tileX;
+                --tileZ;
+            }
+
+            if (direction == 3) {
+                --tileX;
+            }
+
+            if (4 == direction) {
+                ++tileX;
+            }
+
+            if (direction == 5) {
+                --tileX;
+                ++tileZ;
+            }
+
+            if (direction == 6) {
+                ++tileZ;
+            }
+
+            if (direction == 7) {
+                ++tileX;
+                ++tileZ;
+            }
+
+            int newTileY = x + tileY & 3;
+            ClientFlags.packedPositions[index] = tileZ + (tileX << 14) + (newTileY << 28);
+            return false;
+        }
+
+        // 18 bits: 2 for the plane and 8 each for the tileX and tileZ deltas, each wrapping within
+        // its field. tileX 250 plus 10 gives 4.
+        stepX = buffer.readBits(18, -1119572030);
+        x = stepX >> 16;
+        int y = stepX >> 8 & 255;
+        int z = stepX & 255;
+        int pos = ClientFlags.packedPositions[index];
+        int regionX = pos >> 28;
+        int tileX = pos >> 14 & 255;
+        int tileZ = pos & 255;
+        int newRegion = regionX + x & 3;
+        int newTileX = tileX + y & 255;
+        int newTileZ = tileZ + z & 255;
+        ClientFlags.packedPositions[index] = newTileZ + (newTileX << 14) + (newRegion << 28);
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class TimedPayload extends Node {
+
+    public int timeSeconds;
+
+    public UserName payload;
+
+    public short code;
+
+    TimedPayload(UserName payload, int code) {
+        // Creation time in whole seconds. code is truncated to 16 bits.
+        this.timeSeconds = (int) (Message.currentTimeMillis((byte) -84) / 1000L);
+        this.payload = payload;
+        this.code = (short) code;
+    }
+
+}

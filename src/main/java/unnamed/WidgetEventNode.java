@@ -1,0 +1,934 @@
+package unnamed;
+
+public class WidgetEventNode extends WidgetNode {
+	final WidgetTree owner;
+	static Bundle[] bundles;
+	int sourceId = -1;
+
+	@Override
+	void decode(PacketBuffer buffer, int unused) {
+		// Decode reads sourceId, skips one byte, then reads an 8-byte long unless the next byte is
+		// 255. The pos decrement rewinds so the long starts at the byte just peeked.
+		this.sourceId = buffer.readUShort((byte) 53);
+		buffer.readUByte((byte) -14);
+		if (buffer.readUByte((byte) -2) != 255) {
+			--buffer.pos;
+			buffer.readLong((byte) -101);
+		}
+
+	}
+
+	@Override
+	void encode(OutBuffer buffer, int unused) {
+		// Only sourceId is written here.
+		buffer.writeShort(this.sourceId, 1798196264);
+	}
+
+	// Walks the children of parentId, clipping them to the given bounds and dispatching their input and script events.
+	static final void renderWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int unused) {
+		for (int index = 0; index < widgets.length; ++index) {
+			Widget widget = widgets[index];
+			if (widget != null && parentId == widget.parentId
+				&& (
+					widget.isInteractive((byte) -74)
+						|| Config.getWidgetConfig(widget, (byte) 123) != 0
+						|| client.focusWidget == widget
+				)
+				&& (widget.trackMouse ? !SocialActionHandler.isBlocked(widget, -1358269638) : widget.type != 0 || widget == CollisionMap3.hoverWidget
+					|| !SocialActionHandler.isBlocked(widget, -1358269638))) {
+				if (widget.type == 11) {
+					if (widget.hasAction(AssetManager.pressFlag, (byte) 71)) {
+						if (widget.needsRedraw(-688445848)) {
+							Ui.markDirty(widget, (byte) 79);
+							ComponentEntry.invokeListeners(widget.children, widget, true, 2112137424);
+						}
+
+						if (null != widget.clickHandler) {
+							CallbackTask task = new CallbackTask();
+							task.widget = widget;
+							task.handler = widget.clickHandler;
+							client.actionQueue.add(task);
+						}
+					}
+				} else if (widget.type == 12 && widget.canUpdate(1849924136)) {
+					Ui.markDirty(widget, (byte) 58);
+				}
+
+				int x = widget.relX + offsetX;
+				int y = offsetY + widget.relY;
+				int left;
+				int top;
+				int right;
+				int bottom;
+				// This type takes the parent's clip unchanged and ignores its own bounds.
+				if (2 == widget.type) {
+					left = clipLeft;
+					top = clipTop;
+					right = clipRight;
+					bottom = clipBottom;
+				} else if (widget.type == 9) {
+					int startX = x;
+					int startY = y;
+					int endX = widget.width + x;
+					int endY = y + widget.height;
+					// Width and height may be negative for this type, so the corners are swapped
+					// to keep start at or before end.
+					if (endX < startX) {
+						int swap = startX;
+						startX = endX;
+						endX = swap;
+					}
+
+					if (endY < startY) {
+						int swap = startY;
+						startY = endY;
+						endY = swap;
+					}
+
+					// The +1 makes the end edge inclusive. For x 10 and width -4, the span becomes
+					// 6..11, which covers pixels 6 to 10.
+					++endX;
+					++endY;
+					left = startX > clipLeft ? startX : clipLeft;
+					top = startY > clipTop ? startY : clipTop;
+					right = endX < clipRight ? endX : clipRight;
+					bottom = endY < clipBottom ? endY : clipBottom;
+				} else {
+					right = widget.width + x;
+					bottom = y + widget.height;
+					left = x > clipLeft ? x : clipLeft;
+					top = y > clipTop ? y : clipTop;
+					// After intersecting with the clip, right may be less than or equal to left,
+					// meaning nothing is visible.
+					right = right < clipRight ? right : clipRight;
+					bottom = bottom < clipBottom ? bottom : clipBottom;
+				}
+
+				if (widget == client.pressedWidget) {
+					client.pressActive = true;
+					client.pressX = x;
+					client.pressY = y;
+				}
+
+				boolean opEnabled = false;
+				if (widget.hasOpMode) {
+					// Mode 0 enables every widget, mode 2 matches on the upper 16 bits of
+					// packedId, mode 3 matches the whole id, and any other mode enables none.
+					switch(client.clickMode) {
+					case 0:
+						opEnabled = true;
+						break;
+					case 2:
+						if (client.clickTarget == widget.packedId >>> 16) {
+							opEnabled = true;
+						}
+						break;
+					case 3:
+						if (client.clickTarget == widget.packedId) {
+							opEnabled = true;
+						}
+						break;
+					default:
+						break;
+					}
+				}
+
+				// A mouse-tracking widget with an empty clipped rectangle is skipped unless its
+				// ops are enabled. Other widgets are always processed, so their children are still
+				// walked.
+				if (opEnabled || !widget.trackMouse || left < right && top < bottom) {
+					if (widget.trackMouse) {
+						if (widget.hasDragStart) {
+							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								// Dynamic tasks are the mouse-driven ones queued by widgets
+								// visited earlier in this pass. Dropping them and clearing
+								// hoverState stops those widgets from acting on this pointer, and
+								// lets their hover-enter fire again later.
+								for (CallbackTask task = (CallbackTask) client.actionQueue.first(); null != task; task = (CallbackTask) client.actionQueue
+									.next()) {
+									if (task.dynamic) {
+										task.detach();
+										task.widget.hoverState = false;
+									}
+								}
+
+								MessageType.drainQueue((byte) -24);
+								if (0 == StackPointers.modeFlag) {
+									client.pressedWidget = null;
+									client.focusWidget = null;
+								}
+
+								if (!client.menuOpen) {
+									FocusHelper.clearFocus(-1960051087);
+								}
+							}
+						} else if (widget.hasHoldAction) {
+							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								for (CallbackTask task = (CallbackTask) client.actionQueue.first(); null != task; task = (CallbackTask) client.actionQueue
+									.next()) {
+									// This removes only dynamic tasks whose handler is their own
+									// widget's handlerKey, which are the tasks queued at line 306.
+									if (task.dynamic && task.widget.handlerKey == task.handler) {
+										task.detach();
+									}
+								}
+							}
+						}
+					}
+
+					int pointerX = MouseInput.mouseX;
+					int pointerY = MouseInput.mouseY;
+					// During a drag, hit tests use the point where the drag started rather than
+					// the current mouse position.
+					if (MouseInput.dragType != 0) {
+						pointerX = MouseInput.dragStartX;
+						pointerY = MouseInput.dragStartY;
+					}
+
+					boolean pointerInside = pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom;
+					if (widget.kind == 1337) {
+						if (!client.inDialog && !client.menuOpen && pointerInside) {
+							Selection.handleSelect(pointerX, pointerY, left, top, -1377085208);
+						}
+					} else if (widget.kind == 1338) {
+						SceneUpdater.handleClickMove(widget, x, y, (byte) 1);
+					} else {
+						if (1400 == widget.kind) {
+							ArchiveRefs.dragHandler.onHover(MouseInput.mouseX, MouseInput.mouseY, pointerInside, x, y, widget.width, widget.height, (byte) -80);
+						}
+
+						if (!client.menuOpen && pointerInside) {
+							if (1400 == widget.kind) {
+								ArchiveRefs.dragHandler.onDrop(x, y, widget.width, widget.height, pointerX, pointerY, 345816891);
+							} else {
+								MenuBuilder2.buildMenuOptions(widget, pointerX - x, pointerY - y, (byte) -128);
+							}
+						}
+
+						if (opEnabled) {
+							for (int op = 0; op < widget.opIds.length; ++op) {
+								boolean matched = false;
+								boolean fire = false;
+								if (!matched && null != widget.opIds[op]) {
+									for (int key = 0; key < widget.opIds[op].length; ++key) {
+										boolean keyHeld = false;
+										// keyHeld is only consulted once opExpiry exists, which
+										// happens after this widget first fires an op; before that
+										// only containsOp can match.
+										if (widget.opExpiry != null) {
+											keyHeld = client.varps.isSet(widget.opIds[op][key], (byte) 0);
+										}
+
+										if (SpriteSetE.containsOp(widget.opIds[op][key], -1475515227) || keyHeld) {
+											matched = true;
+											// While the expiry lies in the future the op counts as
+											// matched but does not fire, and the remaining keys
+											// are not checked.
+											if (widget.opExpiry != null && widget.opExpiry[op] > client.cycle) {
+												break;
+											}
+
+											byte flags = widget.opFlags[op][key];
+											// Bit 8 requires none of keys 86, 82 and 81 to be set; bits 2, 1 and 4 require 86, 82 and 81 respectively.
+											if (0 == flags || ((flags & 8) == 0 || !client.varps.isSet(86, (byte) 0)
+												&& !client.varps.isSet(82, (byte) 0) && !client.varps.isSet(81, (byte) 0))
+												&& (0 == (flags & 2) || client.varps.isSet(86, (byte) 0))
+												&& (0 == (flags & 1) || client.varps.isSet(82, (byte) 0))
+												&& ((flags & 4) == 0 || client.varps.isSet(81, (byte) 0))) {
+												fire = true;
+												break;
+											}
+										}
+									}
+								}
+
+								if (fire) {
+									// Ops 0 to 9 send an action packet numbered from 1. Op 10
+									// takes the separate dispatch path, and higher ops only update
+									// their expiry.
+									if (op < 10) {
+										ClickSource.sendActionPacket(op + 1, widget.packedId, widget.itemSlot, widget.opArg, "", 49295);
+									} else if (op == 10) {
+										Widget.handleClick(-1630385377);
+										OpDispatcher.dispatchOp(widget.packedId, widget.itemSlot, OpFormatter.formatOp(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.opArg, -941365461);
+
+										client.targetName = WidgetText.getDisplayName(widget, 764446077);
+										if (client.targetName == null) {
+											client.targetName = Strings.EMPTY;
+										}
+
+										client.opLabel = widget.baseLabel + ByteBuffer2.toColorTag(16777215, (byte) 68);
+									}
+
+									int delay = widget.opDelay[op];
+									if (widget.opExpiry == null) {
+										widget.opExpiry = new int[widget.opIds.length];
+									}
+
+									if (widget.opBase == null) {
+										widget.opBase = new int[widget.opIds.length];
+									}
+
+									// With a delay, the first fire after a release waits opBase +
+									// delay cycles and later repeats wait delay cycles. For
+									// example, with opBase 20, delay 5 and cycle 100, expiry
+									// becomes 125; firing again at cycle 125 sets it to 130.
+									if (delay != 0) {
+										if (0 == widget.opExpiry[op]) {
+											widget.opExpiry[op] = widget.opBase[op] + (delay + client.cycle);
+										} else {
+											widget.opExpiry[op] = delay + client.cycle;
+										}
+									} else {
+										// A zero delay parks the expiry at Integer.MAX_VALUE, so
+										// the op fires once and then stays blocked until no key of
+										// the op is held and line 253 clears it.
+										widget.opExpiry[op] = Integer.MAX_VALUE;
+									}
+								}
+
+								// Resetting to 0 when no key of this op is held lets the next
+								// press fire at once instead of waiting out the old expiry.
+								if (!matched && null != widget.opExpiry) {
+									widget.opExpiry[op] = 0;
+								}
+							}
+						}
+
+						if (widget.trackMouse) {
+							boolean hovered = false;
+							boolean clicked = false;
+							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								hovered = true;
+							}
+
+							if ((1 == MouseInput.clickType || !ScriptOpHandler.debugMode && 4 == MouseInput.clickType) && hovered) {
+								clicked = true;
+							}
+
+							boolean pressed = false;
+							if ((1 == MouseInput.dragType || !ScriptOpHandler.debugMode && MouseInput.dragType == 4)
+								&& (MouseInput.dragStartX >= left && MouseInput.dragStartY >= top && MouseInput.dragStartX < right && MouseInput.dragStartY < bottom)) {
+								pressed = true;
+							}
+
+							if (pressed) {
+								LayoutHelper.tryOpenMenu(widget, MouseInput.dragStartX - x, MouseInput.dragStartY - y, -1041605206);
+							}
+
+							if (widget.isDraggable(366635379)) {
+								if (pressed) {
+									client.dragQueue.add(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+								}
+
+								if (clicked) {
+									client.dragQueue.add(new BufferWiper(1, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+								}
+							}
+
+							if (widget.kind == 1400) {
+								ArchiveRefs.dragHandler.onPress(pointerX, pointerY, hovered & clicked, hovered & pressed, 2093168395);
+							}
+
+							if (null != client.pressedWidget && client.pressedWidget != widget && hovered
+								&& PacketFactory.matches(Config.getWidgetConfig(widget, (byte) 32), -2080647324)) {
+								client.hoverTarget = widget;
+							}
+
+							if (widget == client.focusWidget) {
+								client.focusActive = true;
+								client.focusX = x;
+								client.focusY = y;
+							}
+
+							if (widget.hasEvents) {
+								if (hovered && (client.pendingValue != 0 && widget.handlerKey != null)) {
+									CallbackTask task = new CallbackTask();
+									task.dynamic = true;
+									task.widget = widget;
+									task.y = client.pendingValue;
+									task.handler = widget.handlerKey;
+									client.actionQueue.add(task);
+								}
+
+								// These flags are cleared only after the handler task, the menu
+								// check and the drag queue have used them. While another widget is
+								// pressed or dragged, or a menu is open, the cleared flags drive
+								// the held and hover states into their release and exit
+								// transitions below.
+								if (null != client.pressedWidget || DragTracker.draggedWidget != null || client.menuOpen) {
+									pressed = false;
+									clicked = false;
+									hovered = false;
+								}
+
+								// wasHeld makes onPress fire only on the frame the press starts.
+								// onHeld then fires each frame while the click continues, and
+								// onRelease fires once when it stops.
+								if (!widget.wasHeld && pressed) {
+									widget.wasHeld = true;
+									if (null != widget.onPress) {
+										CallbackTask task = new CallbackTask();
+										task.dynamic = true;
+										task.widget = widget;
+										task.x = MouseInput.dragStartX - x;
+										task.y = MouseInput.dragStartY - y;
+										task.handler = widget.onPress;
+										client.actionQueue.add(task);
+									}
+								}
+
+								if (widget.wasHeld && (clicked && widget.onHeld != null)) {
+									CallbackTask task = new CallbackTask();
+									task.dynamic = true;
+									task.widget = widget;
+									task.x = MouseInput.mouseX - x;
+									task.y = MouseInput.mouseY - y;
+									task.handler = widget.onHeld;
+									client.actionQueue.add(task);
+								}
+
+								// Release and hover-exit tasks go to releaseQueue rather than
+								// actionQueue.
+								if (widget.wasHeld && !clicked) {
+									widget.wasHeld = false;
+									if (null != widget.onRelease) {
+										CallbackTask task = new CallbackTask();
+										task.dynamic = true;
+										task.widget = widget;
+										task.x = MouseInput.mouseX - x;
+										task.y = MouseInput.mouseY - y;
+										task.handler = widget.onRelease;
+										client.releaseQueue.add(task);
+									}
+								}
+
+								if (clicked && null != widget.onPointerDown) {
+									CallbackTask task = new CallbackTask();
+									task.dynamic = true;
+									task.widget = widget;
+									task.x = MouseInput.mouseX - x;
+									task.y = MouseInput.mouseY - y;
+									task.handler = widget.onPointerDown;
+									client.actionQueue.add(task);
+								}
+
+								// On the entry frame onHoverHeld also fires, because hoverState is
+								// set to true just before the held check.
+								if (!widget.hoverState && hovered) {
+									widget.hoverState = true;
+									if (null != widget.onHoverEnter) {
+										CallbackTask task = new CallbackTask();
+										task.dynamic = true;
+										task.widget = widget;
+										task.x = MouseInput.mouseX - x;
+										task.y = MouseInput.mouseY - y;
+										task.handler = widget.onHoverEnter;
+										client.actionQueue.add(task);
+									}
+								}
+
+								if (widget.hoverState && hovered && null != widget.onHoverHeld) {
+									CallbackTask task = new CallbackTask();
+									task.dynamic = true;
+									task.widget = widget;
+									task.x = MouseInput.mouseX - x;
+									task.y = MouseInput.mouseY - y;
+									task.handler = widget.onHoverHeld;
+									client.actionQueue.add(task);
+								}
+
+								if (widget.hoverState && !hovered) {
+									widget.hoverState = false;
+									if (null != widget.onHoverExit) {
+										CallbackTask task = new CallbackTask();
+										task.dynamic = true;
+										task.widget = widget;
+										task.x = MouseInput.mouseX - x;
+										task.y = MouseInput.mouseY - y;
+										task.handler = widget.onHoverExit;
+										client.releaseQueue.add(task);
+									}
+								}
+
+								// The load script is queued to deferredQueue on every pass while
+								// the widget has events, not only once.
+								if (null != widget.loadScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.loadScript;
+									client.deferredQueue.add(task);
+								}
+
+								// Event ids are kept in 32-entry rings; a larger backlog fires the script unfiltered.
+								if (widget.zoneScript != null && client.zoneEvCount > widget.zoneSeq) {
+									if (widget.zoneFilter != null && client.zoneEvCount - widget.zoneSeq <= 32) {
+										zoneScan:
+										for (int seq = widget.zoneSeq; seq < client.zoneEvCount; ++seq) {
+											// seq & 31 picks the ring slot; seq 37 reads slot 5. A
+											// backlog over 32 is never filtered because older
+											// slots have been overwritten.
+											int eventId = client.zoneEvIds[seq & 31];
+
+											for (int filter = 0; filter < widget.zoneFilter.length; ++filter) {
+												if (widget.zoneFilter[filter] == eventId) {
+													CallbackTask task = new CallbackTask();
+													task.widget = widget;
+													task.handler = widget.zoneScript;
+													client.actionQueue.add(task);
+													break zoneScan;
+												}
+											}
+										}
+									} else {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.handler = widget.zoneScript;
+										client.actionQueue.add(task);
+									}
+
+									// The mark advances on both paths, so each event is considered
+									// once per widget, whether or not the filter matched.
+									widget.zoneSeq = client.zoneEvCount;
+								}
+
+								if (widget.lootScript != null && client.lootEvCount > widget.lootSeq) {
+									lootScan:
+									if (widget.lootFilter != null && client.lootEvCount - widget.lootSeq <= 32) {
+										for (int seq = widget.lootSeq; seq < client.lootEvCount; ++seq) {
+											int eventId = client.lootEvIds[seq & 31];
+
+											for (int filter = 0; filter < widget.lootFilter.length; ++filter) {
+												if (widget.lootFilter[filter] == eventId) {
+													CallbackTask task = new CallbackTask();
+													task.widget = widget;
+													task.handler = widget.lootScript;
+													client.actionQueue.add(task);
+													break lootScan;
+												}
+											}
+										}
+									} else {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.handler = widget.lootScript;
+										client.actionQueue.add(task);
+									}
+
+									widget.lootSeq = client.lootEvCount;
+								}
+
+								if (widget.msgScript != null && client.msgEvCount > widget.msgSeq) {
+									msgScan:
+									if (null != widget.msgFilter && client.msgEvCount - widget.msgSeq <= 32) {
+										for (int seq = widget.msgSeq; seq < client.msgEvCount; ++seq) {
+											int eventId = client.msgEvIds[seq & 31];
+
+											for (int filter = 0; filter < widget.msgFilter.length; ++filter) {
+												if (widget.msgFilter[filter] == eventId) {
+													CallbackTask task = new CallbackTask();
+													task.widget = widget;
+													task.handler = widget.msgScript;
+													client.actionQueue.add(task);
+													break msgScan;
+												}
+											}
+										}
+									} else {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.handler = widget.msgScript;
+										client.actionQueue.add(task);
+									}
+
+									widget.msgSeq = client.msgEvCount;
+								}
+
+								if (client.invCount > widget.triggerSeq && null != widget.invScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.invScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.statCount > widget.triggerSeq && widget.statScript != null) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.statScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.varCount > widget.triggerSeq && null != widget.varScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.varScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.skillCount > widget.triggerSeq && widget.skillScript != null) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.skillScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.chatCount > widget.triggerSeq && widget.chatScript != null) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.chatScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.friendCount > widget.triggerSeq && null != widget.friendScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.friendScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.clanCount > widget.triggerSeq && null != widget.clanScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.clanScript;
+									client.actionQueue.add(task);
+								}
+
+								if (client.npcCount > widget.triggerSeq && null != widget.npcScript) {
+									CallbackTask task = new CallbackTask();
+									task.widget = widget;
+									task.handler = widget.npcScript;
+									client.actionQueue.add(task);
+								}
+
+								// All eight counter checks above compare against the same
+								// triggerSeq, so this update must stay after all of them or the
+								// later scripts would miss the change.
+								widget.triggerSeq = client.globalSeq;
+								if (null != widget.itemScript) {
+									for (int stat = 0; stat < client.statIdCount; ++stat) {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.argA = client.statIds[stat];
+										task.argB = client.statValues[stat];
+										task.handler = widget.itemScript;
+										client.actionQueue.add(task);
+									}
+								}
+
+								if (widget.varpScript != null) {
+									int[] changed = client.varps.getChanged((byte) 5);
+
+									for (int entry = 0; entry < changed.length; ++entry) {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.argA = changed[entry];
+										task.handler = widget.varpScript;
+										client.actionQueue.add(task);
+									}
+								}
+
+								if (null != widget.varbitScript) {
+									int[] snapshot = client.varps.getSnapshot(-2137693462);
+
+									for (int entry = 0; entry < snapshot.length; ++entry) {
+										CallbackTask task = new CallbackTask();
+										task.widget = widget;
+										task.argA = snapshot[entry];
+										task.handler = widget.varbitScript;
+										client.actionQueue.add(task);
+									}
+								}
+							}
+						}
+
+						if (!widget.trackMouse) {
+							// continue also skips the child walk below, so a non-tracking
+							// container's children are not visited while a press, drag or menu is
+							// active.
+							if (client.pressedWidget != null || DragTracker.draggedWidget != null || client.menuOpen) {
+								continue;
+							}
+
+							if ((widget.linkedIndex >= 0 || 0 != widget.hasDropTarget) && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								if (widget.linkedIndex >= 0) {
+									// linkedIndex indexes the same array this pass walks.
+									CollisionMap3.hoverWidget = widgets[widget.linkedIndex];
+								} else {
+									CollisionMap3.hoverWidget = widget;
+								}
+							}
+
+							if (8 == widget.type && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								ConfigHolder.activeScene = widget;
+							}
+
+							if (widget.scrollHeight > widget.height) {
+								Game.updateScrollbar(widget, widget.width + x, y, widget.height, widget.scrollHeight, MouseInput.mouseX, MouseInput.mouseY, -1110773016);
+							}
+						}
+
+						if (0 == widget.type) {
+							// Children are walked twice: first the entries in the same array whose
+							// parentId is this packedId, then the child array. Both are clipped to
+							// this widget's rectangle and shifted against its scroll offset.
+							renderWidgets(widgets, widget.packedId, left, top, right, bottom, x - widget.scrollX, y - widget.scrollY, -1277989763);
+							if (null != widget.children) {
+								renderWidgets(widget.children, widget.packedId, left, top, right, bottom, x - widget.scrollX, y - widget.scrollY,
+									-1650979461);
+							}
+
+							RegionLoader region = (RegionLoader) client.regionLoader.getRegion(widget.packedId);
+							if (null != region) {
+								if (0 == region.tileX && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom
+									&& !client.menuOpen) {
+									for (CallbackTask task = (CallbackTask) client.actionQueue.first(); task != null; task = (CallbackTask) client.actionQueue
+										.next()) {
+										if (task.dynamic) {
+											task.detach();
+											task.widget.hoverState = false;
+										}
+									}
+
+									if (0 == StackPointers.modeFlag) {
+										client.pressedWidget = null;
+										client.focusWidget = null;
+									}
+
+									if (!client.menuOpen) {
+										FocusHelper.clearFocus(1137028120);
+									}
+								}
+
+								EffectDispatcher.playSpotEffect(region.tileY, left, top, right, bottom, x, y, (byte) 19);
+							}
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	WidgetEventNode(WidgetTree owner) {
+		this.owner = owner;
+	}
+
+	// Handles the script opcodes 5000-5031; returns 2 when the opcode is not one of them.
+	static int runScriptOp(int opcode, Context context, boolean flag, byte check) {
+		if (opcode == 5000) {
+			// ++intSp - 1 stores at the old top and then grows the stack by one.
+			ScriptStack.intStack[++StackPointers.intSp - 1] = client.storedId;
+			return 1;
+		} else if (5001 == opcode) {
+			// Three ints are popped together; the first one pushed sits at the lowest index.
+			StackPointers.intSp -= 3;
+			client.storedId = ScriptStack.intStack[StackPointers.intSp];
+			NodeMixer.currentValue = ScriptOpHandler.findValueType(ScriptStack.intStack[StackPointers.intSp + 1], 1469227452);
+			if (NodeMixer.currentValue == null) {
+				// An unknown type falls back to DEFAULT, so currentValue is never null after this
+				// opcode.
+				NodeMixer.currentValue = ValueType.DEFAULT;
+			}
+
+			client.storedInt = ScriptStack.intStack[StackPointers.intSp + 2];
+			PoolNode packet = PacketFactory.create(MessageType.type38, client.connection.sessionKey, (byte) -8);
+			packet.scene.writeInt(client.storedId, -1466355387);
+			packet.scene.writeInt(NodeMixer.currentValue.value, -1786887754);
+			packet.scene.writeInt(client.storedInt, -1297672325);
+			client.connection.send(packet, (short) 22520);
+			return 1;
+		} else if (opcode == 5002) {
+			String name = ScriptStack.stringStack[--ScriptStack.stringSp];
+			StackPointers.intSp -= 2;
+			int slot = ScriptStack.intStack[StackPointers.intSp];
+			int argument = ScriptStack.intStack[1 + StackPointers.intSp];
+			PoolNode packet = PacketFactory.create(MessageType.type40, client.connection.sessionKey, (byte) 31);
+			packet.scene.writeInt(SniTlsClient.nullTerminatedLength(name, -773820090) + 2, -1858695797);
+			packet.scene.writeCString(name, (byte) 8);
+			packet.scene.writeInt(slot - 1, -1279039061);
+			packet.scene.writeInt(argument, -1911691112);
+			client.connection.send(packet, (short) 17797);
+			return 1;
+		} else if (5003 == opcode) {
+			StackPointers.intSp -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[StackPointers.intSp], ScriptStack.intStack[StackPointers.intSp + 1], (byte) 21);
+			if (null != message) {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.id;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.sender ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
+				// 1 marks private and 2 marks system; private is tested first.
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -22) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+			} else {
+				// On a miss the same number of ints and strings is pushed as on a hit, so the
+				// caller's stack layout is identical either way.
+				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			}
+
+			return 1;
+		} else if (opcode == 5004) {
+			Message message = Context.findMessage(ScriptStack.intStack[--StackPointers.intSp], -1509182401);
+			if (null != message) {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.index;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.sender != null ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -50) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+			} else {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			}
+
+			return 1;
+		} else if (5005 == opcode) {
+			if (null == NodeMixer.currentValue) {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+			} else {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = NodeMixer.currentValue.value;
+			}
+
+			return 1;
+		} else if (opcode == 5008) {
+			String command = ScriptStack.stringStack[--ScriptStack.stringSp];
+			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--StackPointers.intSp], command, ArchiveKeys.defaultKey, -1, 79142033);
+			client.connection.send(packet, (short) 6174);
+			return 1;
+		} else if (opcode == 5009) {
+			ScriptStack.stringSp -= 2;
+			String name = ScriptStack.stringStack[ScriptStack.stringSp];
+			String text = ScriptStack.stringStack[ScriptStack.stringSp + 1];
+			PoolNode packet = PacketFactory.create(MessageType.type52, client.connection.sessionKey, (byte) -33);
+			// A placeholder short is written first and patched at line 740 with the number of
+			// bytes that follow. A name and text taking 12 bytes patch it to 12.
+			packet.scene.writeShort(0, -678421027);
+			int start = packet.scene.pos;
+			packet.scene.writeCString(name, (byte) 127);
+			StreamBuffer.writeEncodedString(packet.scene, text, -982647214);
+			packet.scene.patchShort(packet.scene.pos - start, -1897411778);
+			client.connection.send(packet, (short) 23911);
+			return 1;
+		} else if (5010 == opcode) {
+			String command = ScriptStack.stringStack[--ScriptStack.stringSp];
+			StackPointers.intSp -= 2;
+			int type = ScriptStack.intStack[StackPointers.intSp];
+			int argument = ScriptStack.intStack[StackPointers.intSp + 1];
+			PoolNode packet = SlotArray.buildCommand(type, command, ArchiveKeys.defaultKey, argument, -43854106);
+			client.connection.send(packet, (short) 10322);
+			return 1;
+		} else if (opcode == 5015) {
+			String playerName;
+			// With no local player or name, an empty string is pushed.
+			if (null != LocalPlayerHolder.localPlayer && LocalPlayerHolder.localPlayer.nameHolder != null) {
+				playerName = LocalPlayerHolder.localPlayer.nameHolder.getText(-1788894577);
+			} else {
+				playerName = "";
+			}
+
+			ScriptStack.stringStack[++ScriptStack.stringSp - 1] = playerName;
+			return 1;
+		} else if (opcode == 5016) {
+			ScriptStack.intStack[++StackPointers.intSp - 1] = client.storedInt;
+			return 1;
+		} else if (opcode == 5017) {
+			int value = ScriptStack.intStack[--StackPointers.intSp];
+			ScriptStack.intStack[++StackPointers.intSp - 1] = UiSpriteQueue.lookup(value, (byte) 124);
+			return 1;
+		} else if (5018 == opcode) {
+			int value = ScriptStack.intStack[--StackPointers.intSp];
+			ScriptStack.intStack[++StackPointers.intSp - 1] = ScriptMath.getFlag(value, 1788675438);
+			return 1;
+		} else if (5019 == opcode) {
+			int value = ScriptStack.intStack[--StackPointers.intSp];
+			ScriptStack.intStack[++StackPointers.intSp - 1] = SpotAnimation.getLinkedValue(value, 1835636041);
+			return 1;
+		} else if (opcode == 5020) {
+			WidgetNode.handleCommand(ScriptStack.stringStack[--ScriptStack.stringSp], -1882870143);
+			return 1;
+		} else if (5021 == opcode) {
+			// The search string is stored lowercased and trimmed; opcode 5022 returns it in that
+			// form.
+			client.searchString = ScriptStack.stringStack[--ScriptStack.stringSp].toLowerCase().trim();
+			return 1;
+		} else if (5022 == opcode) {
+			ScriptStack.stringStack[++ScriptStack.stringSp - 1] = client.searchString;
+			return 1;
+		} else if (5023 == opcode) {
+			String text = ScriptStack.stringStack[--ScriptStack.stringSp];
+			System.out.println(text);
+			return 1;
+		} else if (5030 == opcode) {
+			StackPointers.intSp -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[StackPointers.intSp], ScriptStack.intStack[StackPointers.intSp + 1], (byte) 126);
+			if (message != null) {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.id;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.sender ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -75) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				// Opcodes 5030 and 5031 push one extra string and one extra int beyond 5003 and
+				// 5004, and these are always "" and 0.
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			} else {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			}
+
+			return 1;
+		} else if (5031 == opcode) {
+			Message message = Context.findMessage(ScriptStack.intStack[--StackPointers.intSp], -1912834178);
+			if (message != null) {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.index;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.sender != null ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.prefix ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -90) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			} else {
+				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
+				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+			}
+
+			return 1;
+		} else {
+			// 1 means the opcode was handled and 2 means it belongs to another handler.
+			return 2;
+		}
+	}
+
+	// Maps an alignment name to 0 (start), 1 (centre) or 2 (end).
+	static int parseAlignment(String alignment, int unused) {
+		if (alignment.equals("centre")) {
+			return 1;
+		} else {
+			// Matching is case-sensitive, and any other name, including "left" and "top", gives 0.
+			return !alignment.equals("bottom") && !alignment.equals("right") ? 0 : 2;
+		}
+	}
+}

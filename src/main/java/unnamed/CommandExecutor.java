@@ -113,7 +113,7 @@ public class CommandExecutor {
         } else if (2612 == opcode) {
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2612;
         } else if (2613 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.linkedEntry.getId((byte) -48);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.linkedEntry.getValue((byte) -48);
         } else if (opcode == 2614) {
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opFlag2614 ? 1 : 0;
         } else if (2617 == opcode) {

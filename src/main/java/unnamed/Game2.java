@@ -22,7 +22,7 @@ public class Game2 implements ValueSelector {
    }
 
    @Override
-   public int getId(byte dummy) {
+   public int getValue(byte dummy) {
       return this.id;
    }
 }

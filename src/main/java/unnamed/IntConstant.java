@@ -16,7 +16,7 @@ public class IntConstant implements ValueSelector {
    }
 
    @Override
-   public int e(byte unused) {
+   public int getValue(byte unused) {
       return this.value;
    }
 

@@ -35,7 +35,7 @@ public class RequestKind implements ValueSelector {
     }
 
     @Override
-    public int getId(byte dummy) {
+    public int getValue(byte dummy) {
         return id;
     }
 

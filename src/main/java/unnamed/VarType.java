@@ -55,7 +55,7 @@ public class VarType implements ValueSelector {
 	}
 
 	@Override
-	public int getWidth(byte unused) {
+	public int getValue(byte unused) {
 		return this.width;
 	}
 

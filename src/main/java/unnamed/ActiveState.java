@@ -9,14 +9,14 @@ import java.util.Set;
  * Each instance carries an ordinal, which getValue returns, and the set of RenderModes it belongs
  * to.
  */
-public class ActiveState implements Valued {
+public class ActiveState implements ValueSelector {
 
     final int ordinal;
     final Set kinds;
     static final ActiveState TYPE_1;
     static final ActiveState TYPE_3;
     static final ActiveState TYPE_2;
-    public static ByteReader2 codeTable;
+    public static PacketBuffer codeTable;
     static final ActiveState TYPE_4;
     static final ActiveState TYPE_5;
     static final ActiveState TYPE_0;
@@ -66,48 +66,48 @@ public class ActiveState implements Valued {
         KeySync.reset((byte)11);
         HslColor.cache.clear();
         CacheSoundLoader.clearSounds(-2050810740);
-        LocSpec.largeModelCache.clear();
-        LocSpec.recolorCache.clear();
-        LocSpec.spriteCache.clear();
-        LocSpec.modelCache.clear();
-        InsertResult.flushCaches(700487735);
-        VersionReturn.definitionCache.clear();
-        VersionReturn.modelCache.clear();
-        VersionReturn.spriteCache.clear();
+        ObjectDefinition2.largeModelCache.clear();
+        ObjectDefinition2.recolorCache.clear();
+        ObjectDefinition2.spriteCache.clear();
+        ObjectDefinition2.modelCache.clear();
+        InsertResult.clearCaches(700487735);
+        ItemDefinition.definitionCache.clear();
+        ItemDefinition.modelCache.clear();
+        ItemDefinition.spriteCache.clear();
         ObjectDefinition.modelCache.clear();
         ObjectDefinition.definitionCache.clear();
         ObjectDefinition.otherCache.clear();
         CacheTables.clearAll((byte)2);
-        SharedPool.cache.clear();
+        DefinitionLoader2.cache.clear();
         CacheSoundLoader.clearBuffers((byte)-50);
-        UiSpriteQueue.queue.reset(-1754265267);
-        AudioSettings.queue.reset(-1754265267);
+        UiSpriteQueue.pageCache.clear(-1754265267);
+        AudioSettings.pageCache.clear(-1754265267);
         SceneMode.resetGroups(-784516572);
-        WallDecor.resetCaches(65280);
+        ResourceLoader.resetCaches(65280);
         MenuBuilder2.flushPending(-957570994);
         MemoryPools.releaseAll(1641630372);
-        ActionQueue.cache.clear();
-        ReflectCache.CACHE.clear();
+        EventQueue2.cache.clear();
+        ParamDefinition2.CACHE.clear();
         ContentType.flushAll(-1926979042);
         client.recentCache.clear();
         client.lookupCache.clear();
         AudioSettings.resetSounds((short)27440);
         SceneMode.resetPanels(-1959220052);
-        ((TextureProvider)Rasterizer.textureLoader).reset(-1905328822);
+        ((TextureProvider)Rasterizer.textureProvider).reset(-1905328822);
         Context.cache.clear();
         client.pendingList.reset(549271999);
         AnimationIndex.archive.clearCache(2147285255);
-        CodecRegistry.archive.clearCache(2116831663);
+        CodecRegistry.skeletons.clearCache(2116831663);
         HslColor.bufferHolder.clearCache(2136119989);
-        SoundFxIndex.archive.clearCache(2122505689);
+        SoundFxIndex.soundEffects.clearCache(2122505689);
         MiscUtil.pendingLoader.clearCache(2085285499);
-        MusicTrackIndex.archive.clearCache(2137267079);
+        MusicTrackIndex.musicTracks.clearCache(2137267079);
         ModelIndex.archive.clearCache(2068357769);
         Canvas2.archive.clearCache(2092401374);
         FileIndexLoader.loader.clearCache(2090467535);
-        HuffmanIndex.archive.clearCache(2092937916);
+        HuffmanIndex.binaryArchive.clearCache(2092937916);
         HttpResponse.cacheStore.clearCache(2073297264);
-        Components.archive.clearCache(2146941032);
+        Components.componentArchive.clearCache(2146941032);
         SortEntry.decodeBuffer.clearCache(2095097711);
     }
 
@@ -177,14 +177,14 @@ public class ActiveState implements Valued {
             }
 
             if(ScriptRunner.osName.startsWith("win") && !skipDesktop) {
-                ConfigLoader.launchUrl(url, 0, (byte)-5);
+                Bounds.openUrl(url, 0, null, 0);
             } else if(ScriptRunner.osName.startsWith("mac")) {
-                CursorStateB.openUrl(url, 1, "openjs", -1242120679);
+                Bounds.openUrl(url, 1, "openjs", -1242120679);
             } else {
-                ConfigLoader.launchUrl(url, 2, (byte)-18);
+                Bounds.openUrl(url, 2, null, 0);
             }
         } else {
-            ConfigLoader.launchUrl(url, 3, (byte)-56);
+            Bounds.openUrl(url, 3, null, 0);
         }
 
     }

@@ -14,7 +14,7 @@ public abstract class Actor extends RenderNode {
     boolean dead;
   int idleCycles;
   int attackerCount;
-  Attacker[] attackers;
+  MoveSpeed[] attackers;
   int[] pathTimes;
   int[] pathX;
   int animId;
@@ -37,7 +37,7 @@ public abstract class Actor extends RenderNode {
   int hitLimit;
   boolean hidden;
   boolean active;
-  EffectList spotAnims;
+  IterableRing spotAnims;
   int spotAnimId;
   int spotAnimFrame;
   int hitCount;
@@ -78,6 +78,8 @@ public abstract class Actor extends RenderNode {
   byte specialFlag;
   int pathEnd;
   int lastAnimFrame;
+  int pathY;
+  boolean visible;
 
   /**
    * Places a hit in one of four slots. A slot stays live while its hitExpiry is later than
@@ -102,7 +104,7 @@ public abstract class Actor extends RenderNode {
     // A negative hitType skips the lookup, leaving priority -1 and no extra delay. Such a hit is
     // dropped whenever all four slots are live.
     if (hitType >= 0) {
-      ItemDefinition type = HeapNode.lookup(hitType, -1598389394);
+      ItemDefinition type = HeapNode.getDefinition(hitType, -1598389394);
       requestedPriority = type.shadow;
       insertDelay = type.zoom;
     }
@@ -217,7 +219,7 @@ public abstract class Actor extends RenderNode {
     this.hitExpiry = new int[4];
     this.hitValues = new int[4];
     this.hitDamages = new int[4];
-    this.spotAnims = new EffectList();
+    this.spotAnims = new IterableRing();
     this.lastHitType = -1;
     this.ghosted = false;
     this.hitSplatTimer = -1;
@@ -242,7 +244,7 @@ public abstract class Actor extends RenderNode {
     this.pathStep = 0;
     this.pathX = new int[10];
     this.pathTimes = new int[10];
-    this.attackers = new Attacker[10];
+    this.attackers = new MoveSpeed[10];
     this.attackerCount = 0;
     this.idleCycles = 0;
     this.targetSlot = -1;
@@ -259,7 +261,7 @@ public abstract class Actor extends RenderNode {
     if (null != local) {
       info = local;
     } else {
-      byte[] healthBar = HealthBarDef.archive.getFileBytes(33, id, (byte) 1);
+      byte[] healthBar = HealthBarDef.definitionArchive.getFileBytes(33, id, (byte) 1);
       local = new HealthBarDef();
       if (null != healthBar) {
         local.decode(new PacketBuffer(healthBar), (byte) 54);
@@ -269,7 +271,7 @@ public abstract class Actor extends RenderNode {
       info = local;
     }
 
-    for (AnimationIndex anim = (AnimationIndex) this.spotAnims.getFirst(); anim != null; anim = (AnimationIndex) this.spotAnims.getNext()) {
+    for (AnimationIndex anim = (AnimationIndex) this.spotAnims.getFirst(); anim != null; anim = (AnimationIndex) this.spotAnims.next()) {
       if (anim.def == info) {
         anim.expire();
         return;
@@ -287,7 +289,7 @@ public abstract class Actor extends RenderNode {
     if (null != local) {
       def = local;
     } else {
-      byte[] healthBar = HealthBarDef.archive.getFileBytes(33, spotAnimId, (byte) 1);
+      byte[] healthBar = HealthBarDef.definitionArchive.getFileBytes(33, spotAnimId, (byte) 1);
       local = new HealthBarDef();
       if (null != healthBar) {
         local.decode(new PacketBuffer(healthBar), (byte) 72);
@@ -302,7 +304,7 @@ public abstract class Actor extends RenderNode {
     int highestPriority = def.priority;
     int animCount = 0;
 
-    for (AnimationIndex check = (AnimationIndex) this.spotAnims.getFirst(); check != null; check = (AnimationIndex) this.spotAnims.getNext()) {
+    for (AnimationIndex check = (AnimationIndex) this.spotAnims.getFirst(); check != null; check = (AnimationIndex) this.spotAnims.next()) {
       ++animCount;
       if (check.def.id == def.id) {
         check.update(slot + delay, height, cycle, lock, (short) -24757);
@@ -327,7 +329,7 @@ public abstract class Actor extends RenderNode {
       if (null == insertNext) {
         this.spotAnims.addLast(anim);
       } else {
-        EffectList.insertAfter(anim, insertNext);
+        IterableRing.insertAfter(anim, insertNext);
       }
 
       anim.update(delay + slot, height, cycle, lock, (short) -2742);
@@ -339,9 +341,9 @@ public abstract class Actor extends RenderNode {
   }
 
   /**
-   * idx must be a valid index into ValueTable.values.
+   * idx must be a valid index into BitBuffer.BIT_MASKS.
    */
   public static int lookupTable(int idx, int unused) {
-    return ValueTable.values[idx];
+    return BitBuffer.BIT_MASKS[idx];
   }
 }

@@ -20,27 +20,27 @@ public abstract class Actor2 implements Element {
      * priority is lower than the current one's; -1 always replaces.
      */
     static void setTarget(Player player, int animation, int delay, byte guard) {
-        if(animation == player.animation && animation != -1) {
-            int restartMode = ConfigLoader.loadConfig(animation, 1924599960).restartMode;
+        if(animation == player.overheadId && animation != -1) {
+            int restartMode = ConfigLoader.loadConfig(animation, 1924599960).renderOrder;
             if(1 == restartMode) {
-                player.animationFrame = 0;
-                player.animationFrameCycle = 0;
-                player.animationDelay = delay;
-                player.animationLoopCount = 0;
+                player.hitCounterA = 0;
+                player.forceX = 0;
+                player.forceY = delay;
+                player.forceDelay = 0;
             }
 
             if(2 == restartMode) {
-                player.animationLoopCount = 0;
+                player.forceDelay = 0;
             }
-        } else if(animation != -1 && player.animation != -1 && ConfigLoader.loadConfig(animation, 283036735).priority < ConfigLoader.loadConfig(player.animation, 2051933579).priority) {
+        } else if(animation != -1 && player.overheadId != -1 && ConfigLoader.loadConfig(animation, 283036735).shadowAlpha < ConfigLoader.loadConfig(player.overheadId, 2051933579).shadowAlpha) {
             ;
         } else {
-            player.animation = animation;
-            player.animationFrame = 0;
-            player.animationFrameCycle = 0;
-            player.animationDelay = delay;
-            player.animationLoopCount = 0;
-            player.animationStepMark = player.stepCount;
+            player.overheadId = animation;
+            player.hitCounterA = 0;
+            player.forceX = 0;
+            player.forceY = delay;
+            player.forceDelay = 0;
+            player.idleCycles = player.pathStep;
         }
 
     }

@@ -44,11 +44,11 @@ public class AnimationFrames extends Linkable {
       int trackCount = buf.readUShort((byte)-20);
       // Both tables take their size from model, so model must be set before this runs. A bone
       // index at or above the chosen table's length throws.
-      this.frames = new KeyframeTrack[this.model.getTrailer(-15204379).getLength(-294189999)][];
+      this.frames = new KeyframeTrack[this.model.getTrailer(-15204379).size(-294189999)][];
       this.altFrames = new KeyframeTrack[this.model.getCount(-2112065673)][];
 
       for(int i = 0; i < trackCount; ++i) {
-         Tile tile = TileResolver.resolveType(buf.readUByte((byte)-116), -1969198767);
+         Tile tile = BlurRenderer.resolveType(buf.readUByte((byte)-116), -1969198767);
          int bone = buf.readSmartOffsetByte((byte)71);
          DirectionType direction = AudioSettings.directionFor(buf.readUByte((byte)-33), -1802972375);
          KeyframeTrack track = new KeyframeTrack();
@@ -251,7 +251,7 @@ public class AnimationFrames extends Linkable {
          } else {
             SoundEffect audio = client.soundEffects[idx];
             if(audio == null) {
-               audio = SoundEffect.load(SoundFxIndex.archive, client.soundEffectIds[idx], 0);
+               audio = SoundEffect.load(SoundFxIndex.soundEffects, client.soundEffectIds[idx], 0);
                if(null == audio) {
                   continue;
                }
@@ -267,12 +267,12 @@ public class AnimationFrames extends Linkable {
                if(client.soundEffectLocations[idx] != 0) {
                   // attenuate by distance from the local player
                   int range = (client.soundEffectLocations[idx] & 255) * 128;
-                  int dx = 64 + ((client.soundEffectLocations[idx] >> 16 & 255) << 7) - PlayerState.localPlayer.x;
+                  int dx = 64 + ((client.soundEffectLocations[idx] >> 16 & 255) << 7) - LocalPlayerHolder.localPlayer.gender;
                   if(dx < 0) {
                      dx = -dx;
                   }
 
-                  int dy = 64 + ((client.soundEffectLocations[idx] >> 8 & 255) << 7) - PlayerState.localPlayer.y;
+                  int dy = 64 + ((client.soundEffectLocations[idx] >> 8 & 255) << 7) - LocalPlayerHolder.localPlayer.queueHead;
                   if(dy < 0) {
                      dy = -dy;
                   }
@@ -312,7 +312,7 @@ public class AnimationFrames extends Linkable {
       // the request is dropped, not deferred.
       if(client.musicPending && !MusicPlayer.isBusy(1850938391)) {
          if(ParamDefinition.sharedCache.getMusicVolume((short)-5026) != 0 && -1 != client.currentMusicTrack) {
-            ClientActions.playSong(MusicTrackIndex.archive, client.currentMusicTrack, 0, ParamDefinition.sharedCache.getMusicVolume((short)6734), false, (byte)1);
+            ClientActions.playSong(MusicTrackIndex.musicTracks, client.currentMusicTrack, 0, ParamDefinition.sharedCache.getMusicVolume((short)6734), false, (byte)1);
          }
 
          client.musicPending = false;
@@ -325,7 +325,7 @@ public class AnimationFrames extends Linkable {
     */
    static Object getParamValue(int id, int unused) {
       VarType typeDef = (VarType)ArrayUtil.findById(VarType.values((short)155), id, -516108923);
-      Object obj = ScriptContext.popValueOfType2(typeDef, (byte)6);
+      Object obj = GeneralUtil.popValueOfType2(typeDef, (byte)6);
       return obj;
    }
 }

@@ -47,12 +47,12 @@ public abstract class AreaShape {
 		if(!this.hasSize((short) 28464)) {
 			return false;
 		}
-		ActionQueue layout = ShapeLookup.get(this.getDefinitionId(1487930061), -2112328472);
+		EventQueue2 layout = ShapeLookup.lookup(this.getDefinitionId(1487930061), -2112328472);
 		int width = this.getWidth(-520723785);
 		int offset = this.getOffset(1290081241);
 		// Alignment 0 spans [baseX, baseX+width), 1 is centered, 2 spans (baseX-width, baseX]. Any
 		// other value skips the check on that axis.
-		switch(layout.horizontalAlignment.value) {
+		switch(layout.horizontalAlign.mode) {
 		case 0:
 			if(x < this.baseX || x >= this.baseX + width) {
 				return false;
@@ -70,7 +70,7 @@ public abstract class AreaShape {
 			break;
 		}
 
-		switch(layout.verticalAlignment.value) {
+		switch(layout.verticalAlign.mode) {
 		case 0:
 			if(y <= this.baseY - offset || y > this.baseY) {
 				return false;

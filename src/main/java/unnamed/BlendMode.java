@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BlendMode implements Valued {
+public class BlendMode implements ValueSelector {
 
 	public final int code;
 
@@ -19,7 +19,7 @@ public class BlendMode implements Valued {
 	static void uploadTexture(Bundle bundle, int keyMid, int keyLow, int keyHigh, int dummy) {
 		// The key packs the three bytes as high<<16 | mid<<8 | low; the charged cost is four per
 		// data element.
-		ChunkRenderer.defaultBudget.store(bundle, keyHigh << 16 | keyMid << 8 | keyLow, bundle.data.length * 4);
+		ChunkRenderer.defaultBudget.putWithCost(bundle, keyHigh << 16 | keyMid << 8 | keyLow, bundle.pixels.length * 4);
 	}
 
 	BlendMode(int code, int mode) {

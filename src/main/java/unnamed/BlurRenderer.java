@@ -136,7 +136,7 @@ public class BlurRenderer {
         this.pointX = new int[2048];
         this.pointY = new int[2048];
         this.pointCount = 0;
-        HeightMap.initColorTable(-891167706);
+        SpotDefinition.initColorTable(-891167706);
     }
 
     public final void renderBlur(int centerX, int centerY, Bundle target, float scale, int unused) {
@@ -177,11 +177,11 @@ public class BlurRenderer {
                 if (level <= 0) {
                     target.pixels[i] = -16777216;
                 } else {
-                    if (level > AudioHub.cachedIds.length) {
-                        level = AudioHub.cachedIds.length;
+                    if (level > ParamDefinition.cachedIds.length) {
+                        level = ParamDefinition.cachedIds.length;
                     }
 
-                    int color = AudioHub.cachedIds[level - 1];
+                    int color = ParamDefinition.cachedIds[level - 1];
                     target.pixels[i] = -16777216 | color;
                 }
             }
@@ -197,7 +197,7 @@ public class BlurRenderer {
      * 1.
      */
     static int handleClientOp(int opcode, Context context, boolean alternate, int unused) {
-        ClickSource source;
+        Widget source;
         if(alternate) {
             source = RadixParser.stringCache;
         } else {
@@ -207,10 +207,10 @@ public class BlurRenderer {
         Animator animator;
         NameSearch search;
         if(opcode == 1600) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.scrollX;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollX;
             return 1;
         } else if(1601 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.scrollY;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollY;
             return 1;
         } else if(opcode == 1602) {
             // A type 12 source with an animator reports the animator's text. Any other source
@@ -226,49 +226,49 @@ public class BlurRenderer {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = source.text;
             return 1;
         } else if(1603 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.scrollWidth;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollWidth;
             return 1;
         } else if(opcode == 1604) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.scrollHeight;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollHeight;
             return 1;
         } else if(opcode == 1605) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.modelZoom;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelZoom;
             return 1;
         } else if(opcode == 1606) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.rotationX;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationX;
             return 1;
         } else if(1607 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.rotationZ;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationZ;
             return 1;
         } else if(opcode == 1608) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.rotationY;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationY;
             return 1;
         } else if(1609 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.transparency;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.transparency;
             return 1;
         } else if(opcode == 1610) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.transparencyBottom;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.transparencyBottom;
             return 1;
         } else if(1611 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.color;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.color;
             return 1;
         } else if(opcode == 1612) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillColor;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillColor;
             return 1;
         } else if(opcode == 1613) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillMode.getValue((byte)-14);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillMode;
             return 1;
         } else if(opcode == 1614) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.modelTransparent?1:0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelTransparent?1:0;
             return 1;
         } else if(1617 == opcode) {
             search = source.getNameSearch((byte)120);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1940747343 * (search.minValue * 2140480175):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search?1940747343 * (search.minValue * 2140480175):0;
             // this opcode pushes its value but still reports itself as not handled
             return 2;
         } else if(1618 == opcode) {
             search = source.getNameSearch((byte)39);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1875649367 * (search.stepSize * 50034791):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search?1875649367 * (search.stepSize * 50034791):0;
             return 1;
         } else if(1619 == opcode) {
             animator = source.getAnimator(1480862858);
@@ -276,27 +276,27 @@ public class BlurRenderer {
             return 1;
         } else if(1620 == opcode) {
             search = source.getNameSearch((byte)9);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null?-10528687 * (search.maxValue * -37162831):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null?-10528687 * (search.maxValue * -37162831):0;
             return 1;
         } else if(1621 == opcode) {
             animator = source.getAnimator(1086346026);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getMaxLength((short)-17768):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getMaxLength((short)-17768):0;
             return 1;
         } else if(opcode == 1622) {
             animator = source.getAnimator(1577951751);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getMaxLines((byte)-40):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getMaxLines((byte)-40):0;
             return 1;
         } else if(1623 == opcode) {
             animator = source.getAnimator(1604398981);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getLineHeight(-1076456010):0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getLineHeight(-1076456010):0;
             return 1;
         } else if(1624 == opcode) {
             animator = source.getAnimator(1461684859);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator && animator.isMultiline(-509779835)?1:0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator && animator.isMultiline(-509779835)?1:0;
             return 1;
         } else if(opcode == 1625) {
             animator = source.getAnimator(878798633);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator && animator.isNumeric((byte)-3)?1:0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator && animator.isNumeric((byte)-3)?1:0;
             return 1;
         } else if(opcode == 1626) {
             animator = source.getAnimator(2022954799);
@@ -311,28 +311,28 @@ public class BlurRenderer {
                 animator = source.getAnimator(1049678818);
                 selectionStart = null != animator?animator.getSelectionStart((byte)-79):0;
                 cursor = null != animator?animator.getCursorPosition(1904955935):0;
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.min(selectionStart, cursor);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.max(selectionStart, cursor);
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(selectionStart, cursor);
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(selectionStart, cursor);
                 return 1;
             } else if(1628 == opcode) {
                 animator = source.getAnimator(1748346195);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getCursorPosition(1904955935):0;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getCursorPosition(1904955935):0;
                 return 1;
             } else if(1629 == opcode) {
                 animator = source.getAnimator(919153038);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getPaddingX(-1133819584):0;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getPaddingX(-1133819584):0;
                 return 1;
             } else if(opcode == 1630) {
                 animator = source.getAnimator(1221065808);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getPaddingY(345065726):0;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getPaddingY(345065726):0;
                 return 1;
             } else if(1631 == opcode) {
                 animator = source.getAnimator(1933582454);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getAlignX(-2061169778):0;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getAlignX(-2061169778):0;
                 return 1;
             } else if(opcode == 1632) {
                 animator = source.getAnimator(1334777899);
-                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getAlignY(-1951131614):0;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getAlignY(-1951131614):0;
                 return 1;
             } else {
                 Texture texture;
@@ -340,11 +340,11 @@ public class BlurRenderer {
                     texture = source.getTexture(406803698);
                     // 1633 and 1634 replace the top int in place: it is consumed as the argument
                     // and overwritten by the result, so the stack size does not change.
-                    ScriptStack.intStack[FileSystem.intStackSize - 1] = texture != null?texture.valueFor(ScriptStack.intStack[FileSystem.intStackSize - 1], (byte)32):0;
+                    ScriptStack.intStack[ScriptStack.intStackSize - 1] = texture != null?texture.valueFor(ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte)32):0;
                     return 1;
                 } else if(1634 == opcode) {
                     texture = source.getTexture(406803698);
-                    ScriptStack.intStack[FileSystem.intStackSize - 1] = null != texture?texture.valueForChar((char)ScriptStack.intStack[FileSystem.intStackSize - 1], -1468094014):0;
+                    ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != texture?texture.valueForChar((char)ScriptStack.intStack[ScriptStack.intStackSize - 1], -1468094014):0;
                     return 1;
                 } else {
                     return 2;
@@ -362,15 +362,15 @@ public class BlurRenderer {
             LoginState.message1 = Strings.loginPrompt1;
             LoginState.message2 = Strings.loginPrompt2;
             LoginState.message3 = Strings.loginPrompt3;
-            ConfigLoader.setState(2, 1486554529);
+            ProgressTicker.setState(2, 1486554529);
             if(clearText) {
                 LoginState.enteredText = "";
             }
 
             WallObject.updateLoginState(395481445);
-            Game.refresh(68796479);
+            Game.reset(68796479);
         } else {
-            ConfigLoader.setState(10, 911890649);
+            ProgressTicker.setState(10, 911890649);
         }
 
     }
@@ -383,7 +383,7 @@ public class BlurRenderer {
     public static int crc32(byte[] data, int length, int unused) {
         int crc = -1;
         for (int i = 0; i < length; ++i) {
-            crc = (crc >>> 8 ^ ByteReader2.crc32Table[(crc ^ data[i]) & 0xFF]);
+            crc = (crc >>> 8 ^ PacketBuffer.crc32Table[(crc ^ data[i]) & 0xFF]);
         }
         return ~crc;
     }

@@ -3,7 +3,6 @@ package unnamed;
 import java.applet.Applet;
 import java.net.URL;
 
-import netscape.javascript.JSObject;
 
 public class Bounds extends Node {
   int right;
@@ -21,7 +20,7 @@ public class Bounds extends Node {
     if (0 == mode) {
       try {
         // Mode 0 works only on Windows and only for http or https URLs.
-        if (!SpriteSetA.osName.startsWith("win")) {
+        if (!AssetManager.osName.startsWith("win")) {
           throw new Exception();
         }
 
@@ -46,16 +45,16 @@ public class Bounds extends Node {
       }
     } else if (1 == mode) {
       try {
-        Applet applet = SpriteSetA.applet;
-        Object[] args = new Object[]{new URL(SpriteSetA.applet.getCodeBase(), url).toString()};
+        Applet applet = AppletHolder.applet;
+        Object[] args = new Object[]{new URL(AppletHolder.applet.getCodeBase(), url).toString()};
         // Counts as success only when the script returns a non-null value.
-        return JSObject.getWindow(applet).call(js, args) != null;
+        return SessionEvents.window(applet).call(js, args) != null;
       } catch (Throwable e) {
         return false;
       }
     } else if (2 == mode) {
       try {
-        SpriteSetA.applet.getAppletContext().showDocument(new URL(SpriteSetA.applet.getCodeBase(), url), "_blank");
+        AppletHolder.applet.getAppletContext().showDocument(new URL(AppletHolder.applet.getCodeBase(), url), "_blank");
         return true;
       } catch (Exception e) {
         return false;
@@ -63,12 +62,12 @@ public class Bounds extends Node {
     } else if (3 == mode) {
       try {
         // A failure to dispatch the logged-out event is ignored, so navigation still happens.
-        SessionEvents.dispatch(SpriteSetA.applet, "loggedout", (byte) 22);
+        SessionEvents.dispatch(AppletHolder.applet, "loggedout", (byte) 22);
       } catch (Throwable e) {
       }
 
       try {
-        SpriteSetA.applet.getAppletContext().showDocument(new URL(SpriteSetA.applet.getCodeBase(), url), "_top");
+        AppletHolder.applet.getAppletContext().showDocument(new URL(AppletHolder.applet.getCodeBase(), url), "_top");
         return true;
       } catch (Exception e) {
         return false;

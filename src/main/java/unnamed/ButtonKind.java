@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 
-public class ButtonKind implements Valued {
+public class ButtonKind implements ValueSelector {
     static final ButtonKind NONE = new ButtonKind(0);
     static final ButtonKind ONE = new ButtonKind(1);
     static final ButtonKind TWO = new ButtonKind(2);
@@ -16,10 +16,10 @@ public class ButtonKind implements Valued {
      * button stays recorded as held once input is detached.
      */
     static void detachInputListeners(Component component, byte unused) {
-        component.removeMouseListener(SpriteSetF.listener);
-        component.removeMouseMotionListener(SpriteSetF.listener);
-        component.removeFocusListener(SpriteSetF.listener);
-        SpriteSetF.buttonMask = 0;
+        component.removeMouseListener(MouseState.listener);
+        component.removeMouseMotionListener(MouseState.listener);
+        component.removeFocusListener(MouseState.listener);
+        MouseState.buttonMask = 0;
     }
 
     ButtonKind(int id) {
@@ -36,7 +36,7 @@ public class ButtonKind implements Valued {
      * missing, has no children, or fileID is at or past the child count.
      */
     public static Widget getWidgetChild(int groupID, int fileID, int unused) {
-        Widget widget = DefinitionProvider.get(groupID, 1653774706);
+        Widget widget = DefinitionProvider.getWidget(groupID, 1653774706);
         if (fileID == -1) {
             return widget;
         } else {
@@ -44,13 +44,13 @@ public class ButtonKind implements Valued {
         }
     }
     static void queueLocationUpdate(int zoneName, PackedPosition position, boolean create, byte unused) {
-   MapZone zone = client.getMapSystem((byte) 64).getZone(zoneName, -24726383);
-   int segment = Player.localPlayer.segmentX;
+   MapZone zone = client.getWorldMap((byte) 64).getZone(zoneName, -24726383);
+   int segment = LocalPlayerHolder.localPlayer.plane;
    // Shifting right by 7 divides each scene offset by 128 before the base coordinate is added.
-   int y = Camera.originY + (Player.localPlayer.sceneOffsetY >> 7);
-   int x = HeapIterator.counter + (Player.localPlayer.sceneOffsetX >> 7);
+   int y = Camera.originY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
+   int x = Camera.originY + (LocalPlayerHolder.localPlayer.gender >> 7);
    PackedPosition target = new PackedPosition(segment, y, x);
-   MapSystem mapSystem = client.getMapSystem((byte) 14);
+   SceneLoader2 mapSystem = client.getWorldMap((byte) 14);
    mapSystem.applyLocation(zone, target, position, create, (byte) -23);
    }
 

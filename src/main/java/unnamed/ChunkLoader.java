@@ -10,7 +10,7 @@ public class ChunkLoader {
     BitBuffer        bitBuffer;
     StatType        statType;
     int offset;
-    NodeQueue queue = new NodeQueue();
+    EntityQueue queue = new EntityQueue();
     int counter;
     boolean            ready;
     StatType   statPrimary;

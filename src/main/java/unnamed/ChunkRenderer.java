@@ -33,9 +33,9 @@ public class ChunkRenderer {
       Bundle bundle = ObjectNode.lookupNode(this.chunkX, this.chunkY, this.zLevel, (byte)-68);
       if(null != bundle) {
          if(height == this.zLevel * 64) {
-            bundle.setPosition(x, y);
+            bundle.draw(x, y);
          } else {
-            bundle.setBounds(x, y, height, height);
+            bundle.draw(x, y, height, height);
          }
 
       }
@@ -59,15 +59,15 @@ public class ChunkRenderer {
       for(int x = localX; x < arrayWidth + localX; ++x) {
          for(int y = localY; y < localY + arrayHeight; ++y) {
             layer_loop:
-            for(int layer = 0; layer < sourceArchive.layerCount; ++layer) {
-               TileCell[] cell = sourceArchive.tiles[layer][x][y];
+            for(int layer = 0; layer < sourceArchive.planeCount; ++layer) {
+               TileCell[] cell = sourceArchive.cells[layer][x][y];
                if(null != cell && 0 != cell.length) {
                   TileCell[] stack = cell;
                   int stackLength = cell.length;
 
                   for(int index = 0; index < stackLength; ++index) {
                      TileCell def = stack[index];
-                     ObjectDefinition2 objectDef = DefinitionLoader2.load(def.id, 835004227);
+                     ObjectDefinition2 objectDef = DefinitionLoader2.get(def.id, 835004227);
                      if(IntBox.hasVisibleModel(objectDef, 970496704)) {
                         this.addMarker(objectDef, layer, x, y, sourceArchive, -1481118072);
                         // Leaves the layer loop as well as the stack loop, so upper layers cannot
@@ -91,20 +91,20 @@ public class ChunkRenderer {
       Object posI = null;
       PackedPosition origin;
       if(null != this.source) {
-         origin = new PackedPosition(layer + this.source.baseLevel, this.source.baseX * 64 + tileX, tileY + this.source.baseY * 64);
+         origin = new PackedPosition(layer + this.source.minPlane, this.source.originX * 64 + tileX, tileY + this.source.originY * 64);
       } else {
          // With no source, the header must be a RegionKey, or the cast throws ClassCastException.
          RegionKey region = (RegionKey)header;
-         origin = new PackedPosition(region.baseLevel + layer, region.baseX * 64 + tileX + region.getLocalY(-1726020547) * 8, tileY + region.baseY * 64 + region.getLocalX(660980173) * 8);
+         origin = new PackedPosition(region.minPlane + layer, region.originX * 64 + tileX + region.getLocalY(-1726020547) * 8, tileY + region.originY * 64 + region.getLocalX(660980173) * 8);
       }
 
       AreaShape shape;
       // Objects with child ids become ModelArea, which updateMarkers later dirties. All others
       // become a LabelArea carrying the map sprite's label.
       if(def.childIds != null) {
-         shape = new ModelArea(origin, span, def.keyBase, this);
+         shape = new ModelArea(origin, span, def.id, this);
       } else {
-         EventQueue2 event = ShapeLookup.lookup(def.mapSpriteId, -2146885824);
+         EventQueue2 event = ShapeLookup.lookup(def.mapIconId, -2146885824);
          shape = new LabelArea(origin, span, event.id, this.measureLabel(event, -1414051263));
       }
 
@@ -198,7 +198,7 @@ public class ChunkRenderer {
                if(data == null) {
                   colors = new CollisionMap4();
                } else {
-                  colors = new CollisionMap4(Registry.parse(data, (byte)0).data);
+                  colors = new CollisionMap4(Registry.createSprite(data, (byte)0).pixels);
                }
 
                // The bundle is one chunk square, so zLevel 4 gives 256x256 pixels.
@@ -314,7 +314,7 @@ public class ChunkRenderer {
     * Layers above 0 contribute overlays only. Shaped ones get 0 as the underlay color.
     */
    void renderUpperTiles(int x, int y, ArchiveHeader archive, CollisionMap3 map, int varg) {
-      for(int layer = 1; layer < archive.layerCount; ++layer) {
+      for(int layer = 1; layer < archive.planeCount; ++layer) {
          int overlay = archive.overlays[layer][x][y] - 1;
          if(overlay > -1) {
             int color = ScriptStack.colorOf(overlay, this.backgroundColor, 1920611885);
@@ -348,8 +348,8 @@ public class ChunkRenderer {
    }
 
    void drawEdges(int localX, int localY, ArchiveHeader sourceArchive, int edx) {
-      for(int layer = 0; layer < sourceArchive.layerCount; ++layer) {
-         TileCell[] tileStack = sourceArchive.tiles[layer][localX][localY];
+      for(int layer = 0; layer < sourceArchive.planeCount; ++layer) {
+         TileCell[] tileStack = sourceArchive.cells[layer][localX][localY];
          if(null == tileStack || 0 == tileStack.length) {
             continue;
          }
@@ -364,8 +364,8 @@ public class ChunkRenderer {
             // includes WALL_CORNER. Reordering them changes which cells count as walls.
             boolean isWallType = typeCode >= OverlayTypes.WALL.id && typeCode <= OverlayTypes.WALL_SIDE.id || typeCode == OverlayTypes.WALL_DIAGONAL.id;
             if(isWallType) {
-               ObjectDefinition2 cellDef = DefinitionLoader2.load(cell.id, -2079176462);
-               int strokeColor = cellDef.renderState != 0?-3407872:-3355444;
+               ObjectDefinition2 cellDef = DefinitionLoader2.get(cell.id, -2079176462);
+               int strokeColor = cellDef.interactive != 0?-3407872:-3355444;
                if(OverlayTypes.WALL.id == cell.type) {
                   this.drawEdgeLine(localX, localY, cell.variant, strokeColor, 350887459);
                }
@@ -469,7 +469,7 @@ public class ChunkRenderer {
    void drawSelection(EventQueue2 event, int x, int y, int world, int period, byte verb) {
       Bundle bundle = event.render(false, -36987014);
       if(null != bundle) {
-         bundle.setOffset(x - bundle.width / 2, y - bundle.height / 2);
+         bundle.draw(x - bundle.width / 2, y - bundle.height / 2);
          // blink during the first half of each period
          if(world % period < period / 2) {
             RasterBuffer.drawCircle(x, y, 15, 16776960, 128);
@@ -493,7 +493,7 @@ public class ChunkRenderer {
          // The renderer map must hold option.parent; a missing entry gives null and the drawText
          // call fails.
          ClippedRasterizer instance = (ClippedRasterizer)this.renderers.get(option.parent);
-         instance.drawText(option.name, centerX - option.flags / 2, centerY, option.flags, option.index, event.color | -16777216, 0, 1, 0, instance.lineHeight / 2);
+         instance.drawText(option.name, centerX - option.flags / 2, centerY, option.flags, option.index, event.color | -16777216, 0, 1, 0, instance.height / 2);
       }
 
    }
@@ -549,12 +549,12 @@ public class ChunkRenderer {
    }
 
    /**
-    * The icon index is the definition's lightness, and -1 means no icon. Icons cover two tiles
+    * The icon index is the definition's map scene id, and -1 means no icon. Icons cover two tiles
     * from the tile's top-left; indices 46 and 52 get one extra pixel each way.
     */
    void drawIcons(int localX, int localY, ArchiveHeader sourceArchive, ScaledSprite[] icons, byte verb) {
-      for(int layer = 0; layer < sourceArchive.layerCount; ++layer) {
-         TileCell[] tileStack = sourceArchive.tiles[layer][localX][localY];
+      for(int layer = 0; layer < sourceArchive.planeCount; ++layer) {
+         TileCell[] tileStack = sourceArchive.cells[layer][localX][localY];
          if(tileStack == null || tileStack.length == 0) {
             continue;
          }
@@ -567,12 +567,12 @@ public class ChunkRenderer {
             int typeCode = cell.type;
             boolean inTitleDecorRange = typeCode >= OverlayTypes.DECOR_START.id && typeCode <= OverlayTypes.DECOR_END.id;
             if(inTitleDecorRange || IntNode.matchesCurrentMode(cell.type, (byte)48)) {
-               ObjectDefinition2 cellDef = DefinitionLoader2.load(cell.id, -2071258055);
-               if(-1 != cellDef.lightness) {
-                  if(46 != cellDef.lightness && cellDef.lightness != 52) {
-                     icons[cellDef.lightness].drawScaledClipped(this.zLevel * localX, this.zLevel * (63 - localY), this.zLevel * 2, this.zLevel * 2);
+               ObjectDefinition2 cellDef = DefinitionLoader2.get(cell.id, -2071258055);
+               if(-1 != cellDef.mapSceneId) {
+                  if(46 != cellDef.mapSceneId && cellDef.mapSceneId != 52) {
+                     icons[cellDef.mapSceneId].drawScaledClipped(this.zLevel * localX, this.zLevel * (63 - localY), this.zLevel * 2, this.zLevel * 2);
                   } else {
-                     icons[cellDef.lightness].drawScaledClipped(this.zLevel * localX, (63 - localY) * this.zLevel, this.zLevel * 2 + 1, this.zLevel * 2 + 1);
+                     icons[cellDef.mapSceneId].drawScaledClipped(this.zLevel * localX, (63 - localY) * this.zLevel, this.zLevel * 2 + 1, this.zLevel * 2 + 1);
                   }
                }
             }
@@ -715,7 +715,7 @@ public class ChunkRenderer {
 
       while(it.hasNext()) {
          RegionKey archive = (RegionKey)it.next();
-         if(archive.getOriginX(-2028878275) == this.chunkX && archive.getOriginY(-574491107) == this.chunkY) {
+         if(archive.regionX == this.chunkX && archive.regionY == this.chunkY) {
             this.layers.add(archive);
          }
       }
@@ -727,8 +727,8 @@ public class ChunkRenderer {
     * Mode 1 centers the label, mode 2 puts its left edge at the anchor, and any other mode puts
     * its right edge there.
     */
-   int horizontalOffset(Bundle bundle, SceneMode mode, int verb) {
-      switch(mode.id) {
+   int horizontalOffset(Bundle bundle, BlendMode mode, int verb) {
+      switch(mode.code) {
       case 1:
          return -bundle.width / 2;
       case 2:
@@ -745,7 +745,7 @@ public class ChunkRenderer {
          int y = this.verticalOffset(bundle, event.verticalAlign, (byte)-74);
          x += sx;
          y += sy;
-         bundle.setOffset(x, y);
+         bundle.draw(x, y);
       }
 
    }
@@ -793,10 +793,10 @@ public class ChunkRenderer {
             if(rasterizer == null) {
                return null;
             } else {
-               String[] text = new String[rasterizer.countLines(event.text, 1000000)];
-               rasterizer.wrapInto(event.text, (String[])null, text);
+               String[] text = new String[rasterizer.getLineCount(event.text, 1000000)];
+               rasterizer.wrapInto(event.text, (int[])null, text);
                // The height is half a line height per line, so 3 lines at lineHeight 12 give 18.
-               int overallHeight = text.length * rasterizer.lineHeight / 2;
+               int overallHeight = text.length * rasterizer.height / 2;
                int overallWidth = 0;
                String[] line = text;
                int type = text.length;
@@ -804,7 +804,7 @@ public class ChunkRenderer {
                // widest wrapped line determines the label width
                for(int lIdx = 0; lIdx < type; ++lIdx) {
                   String lineText = line[lIdx];
-                  int width = rasterizer.measureWidth(lineText);
+                  int width = rasterizer.textWidth(lineText);
                   if(width > overallWidth) {
                      overallWidth = width;
                   }

@@ -157,7 +157,7 @@ final public class ClientLoader {
             client.loadingStage = 60;
         } else if (60 == client.loadingStage) {
             int loaded = ProgressCounter.countLoaded(HuffmanIndex.binaryArchive, Canvas2.sprites, -197424852);
-            ArchiveBase sprites = Canvas2.sprites;
+            IndexedArchive sprites = Canvas2.sprites;
             // Names not found in the sprite archive add nothing to total. When total is 0, the
             // loaded < total branch and its division are not reached for a non-negative count.
             int total = LoadScreen.titleSprites.length + LoadScreen.titleIcons.length;
@@ -190,15 +190,15 @@ final public class ClientLoader {
             }
             HslColorState.sharedStore = ItemDefinition.loader;
             ProgressTicker.init(ItemDefinition.loader, 519981474);
-            Archive config = ItemDefinition.loader;
-            Archive models = ModelIndex.models;
+            ResourceLoader3 config = ItemDefinition.loader;
+            ResourceLoader3 models = ModelIndex.models;
             ArchiveRefs.configArchive = config;
             ArchiveRefs.modelArchive = models;
-            Components.definitionCount = ArchiveRefs.configArchive.getFileCount(3, (byte) -89);
+            Components.count = ArchiveRefs.configArchive.getFileCount(3, (byte) -89);
             LandscapeDecoder.setArchives(ItemDefinition.loader, ModelIndex.models, client.lowDetail, -414686361);
-            ChunkLoader.setArchives(ItemDefinition.loader, ModelIndex.models, client.versionNumber <= 209, ItemComparator.sortCache.headIconsPrayer, 1924558705);
-            ParamDefinition.archive = ItemDefinition.loader;
-            ScriptContext.initContext(ItemDefinition.loader, ModelIndex.models, client.worldFlag, ArchiveIndex.smallFont, -2018074733);
+            ChunkLoader.setArchives(ItemDefinition.loader, ModelIndex.models, client.revision <= 209, ItemComparator.sortCache.headIconsPrayer, 1924558705);
+            ParamDefinition.dataStream = ItemDefinition.loader;
+            GeneralUtil.initContext(ItemDefinition.loader, ModelIndex.models, client.worldFlags, ArchiveIndex.smallFont, -2018074733);
             LocLoader.setArchives(ItemDefinition.loader, AnimationIndex.animations, CodecRegistry.skeletons, -804046837);
             ScreenMode.setStreams(ItemDefinition.loader, ModelIndex.models, -414015759);
             SceneRenderer.setHandler(ItemDefinition.loader, 1199371061);
@@ -212,17 +212,17 @@ final public class ClientLoader {
             AnimationIndex.setArchive(ItemDefinition.loader, 784434833);
             SortEntry.setStream(ItemDefinition.loader, (byte) 67);
             StoreConfig.setDefaultStore(ItemDefinition.loader, 2086453978);
-            UiSpriteQueue.pageCache = new PageCache(ArchiveDecoder.decoder, 54, ArchiveKeys.keys, ItemDefinition.loader);
-            AudioSettings.pageCache = new PageCache(ArchiveDecoder.decoder, 47, ArchiveKeys.keys, ItemDefinition.loader);
+            UiSpriteQueue.pageCache = new PageCache(ArchiveDecoder.decoder, 54, ArchiveKeys.language, ItemDefinition.loader);
+            AudioSettings.pageCache = new PageCache(ArchiveDecoder.decoder, 47, ArchiveKeys.language, ItemDefinition.loader);
             MapZone.sharedSprites = new ResourceListener();
-            Archive configRef = ItemDefinition.loader;
-            Archive spriteRef = Canvas2.sprites;
-            Archive fontRef = HitmarkSprites.fontMetrics;
+            ResourceLoader3 configRef = ItemDefinition.loader;
+            ResourceLoader3 spriteRef = Canvas2.sprites;
+            ResourceLoader3 fontRef = HitmarkSprites.fontMetrics;
             SortUtil.configArchive = configRef;
-            ItemDefinition.spriteArchive = spriteRef;
-            ItemDefinition.fontArchive = fontRef;
+            ItemDefinition.modelSource = spriteRef;
+            ItemDefinition.sharedTable = fontRef;
             Tile.applyScene(ItemDefinition.loader, Canvas2.sprites, -237323188);
-            ArchiveBase archive = ItemDefinition.loader;
+            IndexedArchive archive = ItemDefinition.loader;
             EventQueue2.spriteArchive = Canvas2.sprites;
             // EventQueue2.all is only rebuilt when every group is ready. An id with no bytes still
             // gets an undecoded entry, so every index from 0 to count - 1 is filled.
@@ -269,8 +269,8 @@ final public class ClientLoader {
                 ++loadedCount;
             }
 
-            if (Matrix4.rxPool == null) {
-                Matrix4.rxPool = ObjectDefinition.loadModelGroup(Canvas2.sprites, ItemComparator.sortCache.headIconsPrayer, 0, 1402960755);
+            if (ArrayUtil.prayerSprites == null) {
+                ArrayUtil.prayerSprites = ObjectDefinition.loadModelGroup(Canvas2.sprites, ItemComparator.sortCache.headIconsPrayer, 0, 1402960755);
             } else {
                 ++loadedCount;
             }
@@ -329,7 +329,7 @@ final public class ClientLoader {
             int shift = (int) (Math.random() * 41.0) - 20;
             // Each of red, green and blue lies in -10..10 and shift in -20..20, so each channel
             // moves by -30..30. Only mapScenes[0] is changed, so mapScenes must not be empty.
-            MapSceneHolder.mapScenes[0].shiftColors(red + shift, green + shift, blue + shift);
+            MapSceneHolder.mapScenes[0].shiftColor(red + shift, green + shift, blue + shift);
             LoadScreen.statusText = Strings.spritesLoadedText;
             LoadScreen.percent = 70;
             client.loadingStage = 90;
@@ -341,8 +341,8 @@ final public class ClientLoader {
             }
             // The last argument is 64 in low detail and 128 otherwise.
             ParamGroup.sharedHandle = new TextureProvider(FileIndexLoader.loader, Canvas2.sprites, 20, ParamDefinition.sharedCache.getBrightness(2073863373), client.lowDetail ? 64 : 128);
-            ImageOverlay.setTextureProvider(ParamGroup.sharedHandle);
-            ImageOverlay.setBrightness(ParamDefinition.sharedCache.getBrightness(2136501007));
+            Rasterizer.setTextureProvider(ParamGroup.sharedHandle);
+            Rasterizer.setBrightness(ParamDefinition.sharedCache.getBrightness(2136501007));
             client.loadingStage = 100;
         } else if (client.loadingStage == 100) {
             int loadedPercent = ParamGroup.sharedHandle.getLoadedPercent((byte) 8);
@@ -399,8 +399,8 @@ final public class ClientLoader {
             // percent is set to 100 before the world map check. The status text only shows group
             // progress / 10, so 0-10%.
             LoadScreen.percent = 100;
-            if (!WidgetIds.worldMap.isGroupReadyByName(IoHandler.current.areaName, -1678206543)) {
-                LoadScreen.statusText = Strings.loadingWorldMapText + WidgetIds.worldMap.getGroupProgressByName(IoHandler.current.areaName, (byte) -90) / 10 + "%";
+            if (!WidgetIds.worldMap.isGroupReadyByName(IoHandler.current.modelName, -1678206543)) {
+                LoadScreen.statusText = Strings.loadingWorldMapText + WidgetIds.worldMap.getGroupProgressByName(IoHandler.current.modelName, (byte) -90) / 10 + "%";
                 return;
             }
 
@@ -456,13 +456,13 @@ final public class ClientLoader {
                 // Only objects on sourcePlane inside the 8x8 block starting at (chunkX, chunkY)
                 // are placed. Other positions are still read, which keeps the buffer in step.
                 if (sourcePlane == level && localX >= chunkX && localX < chunkX + 8 && localY >= chunkY && localY < chunkY + 8) {
-                    ObjectDefinition2 definition = DefinitionLoader2.getDefinition(objectId, -806097637);
-                    int x = baseX + ComponentDef.rotatedChunkX(localX & 7, localY & 7, rotation, definition.ambient, definition.contrast, orientation, (byte) -25);
+                    ObjectDefinition2 definition = DefinitionLoader2.get(objectId, -806097637);
+                    int x = baseX + ComponentDef.rotatedChunkX(localX & 7, localY & 7, rotation, definition.sizeX, definition.sizeY, orientation, (byte) -25);
                     // Rotate the object's local y within the 8x8 chunk, swapping its sides for odd orientations
                     int chunkLocalX = localX & 7;
                     int chunkLocalY = localY & 7;
-                    int width = definition.ambient;
-                    int length = definition.contrast;
+                    int width = definition.sizeX;
+                    int length = definition.sizeY;
                     if (1 == (orientation & 1)) {
                         int swap = width;
                         width = length;
@@ -553,10 +553,10 @@ final public class ClientLoader {
                 // An out-of-bounds position leaves checked false, so a later position of the same
                 // object can still be checked.
                 if (x > 0 && y > 0 && x < 103 && y < 103) {
-                    ObjectDefinition2 definition = DefinitionLoader2.getDefinition(objectId, 1544497495);
-                    // In low detail, a type 22 object with renderState 0, flags other than 1 and
-                    // not shadowed skips the model check and leaves checked false.
-                    if (22 == type && client.lowDetail && 0 == definition.renderState && 1 != definition.flags && !definition.shadowed) {
+                    ObjectDefinition2 definition = DefinitionLoader2.get(objectId, 1544497495);
+                    // In low detail, a type 22 object with interactive 0, clipType other than 1 and
+                    // not obstructing the ground skips the model check and leaves checked false.
+                    if (22 == type && client.lowDetail && 0 == definition.interactive && 1 != definition.clipType && !definition.obstructsGround) {
                         continue;
                     }
 

@@ -7,6 +7,7 @@ package unnamed;
  */
 public class CollisionMap {
     public static int sharedValue;
+    static int scratch;
     int width;
     int baseX = 0;
     int baseY = 0;
@@ -381,9 +382,9 @@ public class CollisionMap {
     static final void updateRegionFlag(byte dummy) {
         client.regionFlag = 0;
         // Fine coordinates are 128 per tile. For example, fineX 6500 >> 7 = 50, which is then
-        // added to MapRegion.baseX.
-        int worldX = (Players.localPlayer.fineX >> 7) + MapRegion.baseX;
-        int worldY = MapOrigin.baseY + (Players.localPlayer.fineY >> 7);
+        // added to Camera.baseX.
+        int worldX = (LocalPlayerHolder.localPlayer.gender >> 7) + Camera.baseX;
+        int worldY = Camera.originY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
         if (worldX >= 3053 && (worldX <= 3156 && worldY >= 3056) && worldY <= 3136) {
             client.regionFlag = 1;
         }

@@ -156,8 +156,8 @@ public class ColorCurveState extends Linkable {
 								ctrl2V = (float) (rightV - (1.0 - ratios[1]) * (rightV - ctrl2V) / (1.0 - originalRatio2));
 							}
 						}
-						track.startTime = t;
-						track.endTime = rightT;
+						track.startTime = (int) t;
+						track.endTime = (int) rightT;
 						float ratio1 = ratios[0];
 						float ratio2 = ratios[1];
 						// Bezier-to-power conversion over a normalised span. Ratios 1/3 and 2/3

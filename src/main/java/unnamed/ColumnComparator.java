@@ -36,17 +36,17 @@ public class ColumnComparator extends ChainedComparator {
 			if (null != widget && widget.parentId == parentId
 					&& (!widget.hidden || !SocialActionHandler.isBlocked(widget, -1358269638))) {
 				if (widget.type == 0) {
-					if (widget.hidden || !SocialActionHandler.isBlocked(widget, -1358269638) || widget == CollisionMap3.focusedWidget) {
+					if (widget.hidden || !SocialActionHandler.isBlocked(widget, -1358269638) || widget == CollisionMap3.widget) {
 						updateEntities(widgets, widget.id, 1790858474);
 						if (null != widget.children) {
 							updateEntities(widget.children, widget.id, 2144767461);
 						}
 
-						RegionLoader subInterface = (RegionLoader) client.subInterfaces.get(widget.id);
+						RegionLoader subInterface = (RegionLoader) client.regionLoaders.find(widget.id);
 						if (null != subInterface) {
 							int interfaceId = subInterface.tileY;
 							if (ClientFlags.loadInterface(interfaceId,1396196168)) {
-								updateEntities(Components.interfaces[interfaceId], -1, 1635527165);
+								updateEntities(Components.widgetGroups[interfaceId], -1, 1635527165);
 							}
 						}
 					}

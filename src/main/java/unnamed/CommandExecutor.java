@@ -20,7 +20,7 @@ public class CommandExecutor {
      */
     static final void setVolumeClamped(int volume, short i) {
         int clamped = Math.min(Math.max(volume, 0), 127);
-        AudioHub.sharedCache.setVolume(clamped, (byte) -25);
+        ParamDefinition.sharedCache.setVolume(clamped, (byte) -25);
     }
 
     /**
@@ -31,20 +31,20 @@ public class CommandExecutor {
         RegionLoader session = new RegionLoader();
         session.tileY = gpiCount;
         session.tileX = gpiIndex;
-        client.sessionTable.put(session, serverMessageType);
-        ViewManager.prepareGroup(gpiIndex, (byte) 1);
-        ClickSource source = ObjectLookup.get(serverMessageType, -49107901);
-        ViewManager.invalidate(source, (byte) 41);
+        client.regionLoaders.insert(session, serverMessageType);
+        DefinitionProvider.loadGroup(gpiIndex);
+        Widget source = DefinitionProvider.getWidget(serverMessageType, -49107901);
+        Ui.invalidate(source, (byte) 41);
         // The pending component is invalidated once and then cleared, so a later session does not
         // redraw it again.
         if (null != client.pendingComponent) {
-            ViewManager.invalidate(client.pendingComponent, (byte) 81);
+            Ui.invalidate(client.pendingComponent, (byte) 81);
             client.pendingComponent = null;
         }
 
-        ComponentEntry.revalidate(Components.groups[serverMessageType >> 16], source, false, 2138288311);
+        ComponentEntry.layoutChildren(Components.widgetGroups[serverMessageType >> 16], source, false, 2138288311);
 
-        GroupScripts.runLoadScripts(gpiIndex, (byte) 1);
+        OrderComparator.refreshComponent(gpiIndex, 0, 0);
         // -1 means there is no root group, so there is nothing to refresh.
         if (client.rootGroup != -1) {
             OrderComparator.refreshComponent(client.rootGroup, 1, -2132769371);
@@ -83,45 +83,45 @@ public class CommandExecutor {
     static int executeScriptOp(int opcode, Context context, boolean variant, int intEntries) {
         // The target id is popped before dispatch, so it is consumed even when the opcode is not
         // handled and 2 is returned.
-        ClickSource target = ObjectLookup.get(ScriptStack.intStack[--FileSystem.intStackSize], 1389965261);
+        Widget target = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], 1389965261);
         int result = 1;
 
         if (opcode == 2600) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2600;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2600;
         } else if (2601 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2601;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2601;
         } else if (opcode == 2602) {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = target.text;
         } else if (2603 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2603;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2603;
         } else if (2604 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2604;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2604;
         } else if (opcode == 2605) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2605;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2605;
         } else if (opcode == 2606) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2606;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2606;
         } else if (opcode == 2607) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2607;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2607;
         } else if (opcode == 2608) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2608;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2608;
         } else if (2609 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2609;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2609;
         } else if (2610 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2610;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2610;
         } else if (opcode == 2611) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2611;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2611;
         } else if (2612 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opValue2612;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opValue2612;
         } else if (2613 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.linkedEntry.getValue((byte) -48);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.linkedEntry.getValue((byte) -48);
         } else if (opcode == 2614) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opFlag2614 ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opFlag2614 ? 1 : 0;
         } else if (2617 == opcode) {
             NameSearch search = target.getSearch((byte) 105);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search ? 1940747343 * (search.minValue * 2140480175) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search ? 1940747343 * (search.minValue * 2140480175) : 0;
         } else if (opcode == 2618) {
             NameSearch search = target.getSearch((byte) 66);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null ? search.stepSize * 50034791 * 1875649367 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null ? search.stepSize * 50034791 * 1875649367 : 0;
         } else if (opcode == 2619) {
             Animator anim = target.getAnimator(1318104437);
             // A missing animator still pushes an entry, an empty string, so stack depth does not
@@ -129,22 +129,22 @@ public class CommandExecutor {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = anim != null ? anim.getLabelEntry(-1028025765).getLabel((byte) 1) : "";
         } else if (2620 == opcode) {
             NameSearch search = target.getSearch((byte) 12);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null ? search.maxValue * -37162831 * -10528687 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null ? search.maxValue * -37162831 * -10528687 : 0;
         } else if (2621 == opcode) {
             Animator anim = target.getAnimator(1696582852);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.opValue2621((short) 8335) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.opValue2621((short) 8335) : 0;
         } else if (2622 == opcode) {
             Animator anim = target.getAnimator(1122522405);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.opValue2622((byte) -16) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.opValue2622((byte) -16) : 0;
         } else if (opcode == 2623) {
             Animator anim = target.getAnimator(1469471314);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.opValue2623(-1076456010) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.opValue2623(-1076456010) : 0;
         } else if (2624 == opcode) {
             Animator anim = target.getAnimator(1118250015);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim && anim.opFlag2624(1556958851) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim && anim.opFlag2624(1556958851) ? 1 : 0;
         } else if (2625 == opcode) {
             Animator anim = target.getAnimator(980099447);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim && anim.opFlag2625((byte) -86) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim && anim.opFlag2625((byte) -86) ? 1 : 0;
         } else if (2626 == opcode) {
             Animator anim = target.getAnimator(1231663832);
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != anim ? anim.getTitleEntry((byte) 0).getTitle((byte) 4) : "";
@@ -154,31 +154,31 @@ public class CommandExecutor {
             int high = null != anim ? anim.getRangeEnd(1904955935) : 0;
             // Pushes the range as min then max whatever order it is stored in. For example, start
             // 9 and end 3 push 3, then 9.
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.min(low, high);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.max(low, high);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(low, high);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(low, high);
         } else if (2628 == opcode) {
             Animator anim = target.getAnimator(1041013790);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getRangeEnd(1904955935) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getRangeEnd(1904955935) : 0;
         } else if (2629 == opcode) {
             Animator anim = target.getAnimator(981554458);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim ? anim.opValue2629(-1629712456) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim ? anim.opValue2629(-1629712456) : 0;
         } else if (opcode == 2630) {
             Animator anim = target.getAnimator(1600000102);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim ? anim.opValue2630(773917851) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim ? anim.opValue2630(773917851) : 0;
         } else if (opcode == 2631) {
             Animator anim = target.getAnimator(1682799139);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.opValue2631(-2098087565) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.opValue2631(-2098087565) : 0;
         } else if (opcode == 2632) {
             Animator anim = target.getAnimator(1953366400);
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.opValue2632(-1350232897) : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.opValue2632(-1350232897) : 0;
         } else if (2633 == opcode) {
             Texture mask = target.getTexture(406803698);
             // These two opcodes push nothing new. They replace the int below the popped id with
             // its mapped value, or 0.
-            ScriptStack.intStack[FileSystem.intStackSize - 1] = null != mask ? mask.mapValue(ScriptStack.intStack[FileSystem.intStackSize - 1], (byte) 115) : 0;
+            ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != mask ? mask.valueFor(ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) 115) : 0;
         } else if (opcode == 2634) {
             Texture mask = target.getTexture(406803698);
-            ScriptStack.intStack[FileSystem.intStackSize - 1] = null != mask ? mask.mapChar((char) ScriptStack.intStack[FileSystem.intStackSize - 1], -435682010) : 0;
+            ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != mask ? mask.valueForChar((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], -435682010) : 0;
         } else {
             result = 2;
         }
@@ -206,9 +206,9 @@ public class CommandExecutor {
     }
 
     static final void sendMessage(int i) {
-        OutPacket packet = PacketBuilder.create(PacketType.type98, client.serverConnection.cipher, (byte) -63);
+        OutPacket packet = PacketBuilder.create(PacketType.type98, client.packetWriter.cipher, (byte) -63);
         packet.buffer.writeByte(0, -1903593364);
-        client.serverConnection.queuePacket(packet, (short) 27876);
+        client.packetWriter.queuePacket(packet, (short) 27876);
     }
 
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Definition decoded from an opcode stream. Opcodes 5 and 6 both fill keys and count, so whichever
  * comes last wins.
  */
-public class ComponentInfo extends BaseNode {
+public class ComponentInfo extends Linkable {
 	public String label;
 	public char letterB;
 	public char letterA;

@@ -61,14 +61,14 @@ public class ComponentSorter extends ChainedComparator {
 	   static int runComponentOp(int opcode, Context ctx, boolean preferStack, int unused) {
 		      if (opcode == 100) {
 		         // Pops parent ID, type and child index; type 0 is rejected.
-		         FileSystem.stackPointer -= 3;
-		         int _parentInterfaceID = ScriptStack.values[FileSystem.stackPointer];
-		         int _typeID = ScriptStack.values[FileSystem.stackPointer + 1];
-		         int _childID = ScriptStack.values[FileSystem.stackPointer + 2];
+		         ScriptStack.intStackSize -= 3;
+		         int _parentInterfaceID = ScriptStack.intStack[ScriptStack.intStackSize];
+		         int _typeID = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+		         int _childID = ScriptStack.intStack[ScriptStack.intStackSize + 2];
 		         if (_typeID == 0) {
 		            throw new RuntimeException();
 		         } else {
-		            Widget interfaceGroup = DefinitionProvider.get(_parentInterfaceID, -762007443);
+		            Widget interfaceGroup = DefinitionProvider.getWidget(_parentInterfaceID, -762007443);
 		            if (interfaceGroup.dynamicChildren == null) {
 		               interfaceGroup.dynamicChildren = new Widget[1 + _childID];
 		            }
@@ -109,53 +109,53 @@ public class ComponentSorter extends ChainedComparator {
 		                  SceneLoader.activeLoader = newInterface;
 		               }
 
-		               Ui.refresh(interfaceGroup, (byte) 52);
+		               Ui.invalidate(interfaceGroup, (byte) 52);
 		               return 1;
 		            }
 		         }
 		      } else if (opcode == 101) {
 		         Widget _childInterface = preferStack ? RadixParser.stringCache : SceneLoader.activeLoader;
-		         Widget _groupInterface = DefinitionProvider.get(_childInterface.id, 129147569);
+		         Widget _groupInterface = DefinitionProvider.getWidget(_childInterface.id, 129147569);
 		         // Leaves a null gap without shrinking the array, so creating index childIndex + 1
 		         // then throws until this slot is filled again.
 		         _groupInterface.dynamicChildren[_childInterface.childIndex] = null;
-		         Ui.refresh(_groupInterface, (byte) 126);
+		         Ui.invalidate(_groupInterface, (byte) 126);
 		         return 1;
 		      } else if (102 == opcode) {
-		         Widget _targetInterface = DefinitionProvider.get(ScriptStack.values[--FileSystem.stackPointer], -1856146446);
+		         Widget _targetInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], -1856146446);
 		         _targetInterface.dynamicChildren = null;
-		         Ui.refresh(_targetInterface, (byte) 72);
+		         Ui.invalidate(_targetInterface, (byte) 72);
 		         return 1;
 		      } else if (opcode == 200) {
-		         FileSystem.stackPointer -= 2;
-		         int _queriedInterfaceID = ScriptStack.values[FileSystem.stackPointer];
-		         int _queriedChildID = ScriptStack.values[1 + FileSystem.stackPointer];
+		         ScriptStack.intStackSize -= 2;
+		         int _queriedInterfaceID = ScriptStack.intStack[ScriptStack.intStackSize];
+		         int _queriedChildID = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 		         Widget _childInterface = ButtonKind.getWidgetChild(_queriedInterfaceID, _queriedChildID, -1318941452);
 		         // A child ID of -1 counts as not found even when a widget is returned.
 		         if (_childInterface != null && _queriedChildID != -1) {
 		            // Pushes 1: the pointer moves up and the value lands in the slot it left.
-		            ScriptStack.values[++FileSystem.stackPointer - 1] = 1;
+		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
 		            if (preferStack) {
 		               RadixParser.stringCache = _childInterface;
 		            } else {
 		               SceneLoader.activeLoader = _childInterface;
 		            }
 		         } else {
-		            ScriptStack.values[++FileSystem.stackPointer - 1] = 0;
+		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 		         }
 
 		         return 1;
 		      } else if (opcode == 201) {
-		         Widget _childInterface = DefinitionProvider.get(ScriptStack.values[--FileSystem.stackPointer], -1615132648);
+		         Widget _childInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], -1615132648);
 		         if (_childInterface != null) {
-		            ScriptStack.values[++FileSystem.stackPointer - 1] = 1;
+		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
 		            if (preferStack) {
 		               RadixParser.stringCache = _childInterface;
 		            } else {
 		               SceneLoader.activeLoader = _childInterface;
 		            }
 		         } else {
-		            ScriptStack.values[++FileSystem.stackPointer - 1] = 0;
+		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 		         }
 
 		         return 1;

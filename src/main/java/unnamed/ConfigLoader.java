@@ -41,7 +41,7 @@ public class ConfigLoader {
     }
 
 
-    public static Queue getUiState(byte unused) {
+    public static EntityQueue getUiState(byte unused) {
         return client.entityQueue;
     }
 

@@ -19,9 +19,9 @@ public class ContentType {
 
     /**
      * Hoare-partition quicksort of entries[from..to], both ends inclusive. It compares four keys
-     * in turn: a field code of 2 selects count, 1 position, 3 the flag, anything else index. An
-     * order of 1 sorts that key ascending and 0 descending. fields and orders need at least four
-     * entries.
+     * in turn: a field code of 2 selects location, 1 population, 3 the members flag, anything else
+     * id. An order of 1 sorts that key ascending and 0 descending. fields and orders need at least
+     * four entries.
      */
     static void quickSort(ArrayUtil[] entries, int from, int to, int[] fields, int[] orders, byte dummy) {
         if (from < to) {
@@ -43,13 +43,13 @@ public class ContentType {
                         int value;
                         int pivotValue;
                         if (2 == fields[field]) {
-                            value = entries[right].count;
-                            pivotValue = pivot.count;
+                            value = entries[right].location;
+                            pivotValue = pivot.location;
                         } else if (fields[field] == 1) {
-                            value = entries[right].position;
-                            pivotValue = pivot.position;
-                            // In ascending order, a position of -1 is treated as 2001, so it sorts
-                            // after any smaller position.
+                            value = entries[right].population;
+                            pivotValue = pivot.population;
+                            // In ascending order, a population of -1 is treated as 2001, so it
+                            // sorts after any smaller population.
                             if (-1 == value && orders[field] == 1) {
                                 value = 2001;
                             }
@@ -58,11 +58,11 @@ public class ContentType {
                                 pivotValue = 2001;
                             }
                         } else if (3 == fields[field]) {
-                            value = entries[right].isFlagged(475623933) ? 1 : 0;
-                            pivotValue = pivot.isFlagged(475623933) ? 1 : 0;
+                            value = entries[right].isMembers(475623933) ? 1 : 0;
+                            pivotValue = pivot.isMembers(475623933) ? 1 : 0;
                         } else {
-                            value = entries[right].index;
-                            pivotValue = pivot.index;
+                            value = entries[right].id;
+                            pivotValue = pivot.id;
                         }
 
                         // The first differing key decides. If all four keys are equal, the scan
@@ -89,11 +89,11 @@ public class ContentType {
                         int value;
                         int pivotValue;
                         if (2 == fields[field]) {
-                            value = entries[left].count;
-                            pivotValue = pivot.count;
+                            value = entries[left].location;
+                            pivotValue = pivot.location;
                         } else if (1 == fields[field]) {
-                            value = entries[left].position;
-                            pivotValue = pivot.position;
+                            value = entries[left].population;
+                            pivotValue = pivot.population;
                             if (value == -1 && orders[field] == 1) {
                                 value = 2001;
                             }
@@ -102,11 +102,11 @@ public class ContentType {
                                 pivotValue = 2001;
                             }
                         } else if (fields[field] == 3) {
-                            value = entries[left].isFlagged(475623933) ? 1 : 0;
-                            pivotValue = pivot.isFlagged(475623933) ? 1 : 0;
+                            value = entries[left].isMembers(475623933) ? 1 : 0;
+                            pivotValue = pivot.isMembers(475623933) ? 1 : 0;
                         } else {
-                            value = entries[left].index;
-                            pivotValue = pivot.index;
+                            value = entries[left].id;
+                            pivotValue = pivot.id;
                         }
 
                         if (value != pivotValue) {

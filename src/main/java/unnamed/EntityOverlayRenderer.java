@@ -19,8 +19,8 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					return;
 				}
 			}
-			int renderLimit = ClientFlags.renderLimit;
-			int[] entityTags = ClientFlags.entityTags;
+			int renderLimit = ClientFlags.activeCount;
+			int[] entityTags = ClientFlags.activeIndices;
 			int nameOffset = 0;
 			// The name is drawn only on the cycle equal to stepDelay. The Player cast relies on
 			// index being below renderLimit.
@@ -40,8 +40,8 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				if (showName) {
 					Player namedPlayer = (Player) actor;
 					if (index < renderLimit) {
-						Canvas2.beginOverlay(actor, 15 + actor.heightOffset, -935643958);
-						((BitmapFont) client.widgetFonts.get(WidgetIds.fontId)).draw(namedPlayer.appearance.getDisplayName(-1788894577), x + client.projectedX, y + client.projectedY - 9, 16777215, 0);
+						Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -935643958);
+						((BitmapFont) client.loadedFonts.get(WidgetIds.fontId)).draw(namedPlayer.username.getName(-1788894577), x + client.projectedX, y + client.projectedY - 9, 16777215, 0);
 						// Later overlays start 18 pixels higher so they clear the name.
 						nameOffset = 18;
 					}
@@ -51,11 +51,11 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			// bar adds its height plus 2, and a plain bar adds 5 plus 2.
 			int barOffset = -2;
 			if (!actor.spotAnims.isEmpty()) {
-				Canvas2.beginOverlay(actor, actor.heightOffset + 15, -17928849);
-				for (AnimationIndex entry = (AnimationIndex) actor.spotAnims.first(); entry != null; entry = (AnimationIndex) actor.spotAnims.next()) {
+				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -17928849);
+				for (AnimationIndex entry = (AnimationIndex) actor.spotAnims.getFirst(); entry != null; entry = (AnimationIndex) actor.spotAnims.next()) {
 					Bounds bounds = entry.getBounds(client.gameCycle, -1494424352);
 					if (bounds != null) {
-						HealthBarDef healthBar = entry.healthBar;
+						HealthBarDef healthBar = entry.def;
 						Bundle frontSprite = healthBar.getFrontSprite(-2117406619);
 						Bundle backSprite = healthBar.getBackSprite(-1477397901);
 						int padding = 0;
@@ -126,7 +126,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							}
 							// Restores the viewport clip passed in so the next draws are not cut
 							// to the bar.
-							RasterBuffer.resetClipRect(x, y, x + width, y + height);
+							RasterBuffer.setClip(x, y, x + width, y + height);
 							barOffset += 2;
 						} else {
 							barOffset += 5;
@@ -141,7 +141,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							barOffset += 2;
 						}
 					} else if (entry.isFinished(-1047690816)) {
-						entry.release();
+						entry.expire();
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					return;
 				}
 				if (overlayPlayer.prayerIcon != -1 || -1 != overlayPlayer.skullIcon) {
-					Canvas2.beginOverlay(actor, 15 + actor.heightOffset, -1259720860);
+					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -1259720860);
 					if (client.projectedX > -1) {
 						if (-1 != overlayPlayer.prayerIcon) {
 							overlayOffset += 25;
@@ -167,13 +167,13 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 						}
 						if (-1 != overlayPlayer.skullIcon) {
 							overlayOffset += 25;
-							Matrix4.skullSprites[overlayPlayer.skullIcon].draw(client.projectedX + x - 12, client.projectedY + y - overlayOffset);
+							HeadIconHolder.headIconsPk[overlayPlayer.skullIcon].draw(client.projectedX + x - 12, client.projectedY + y - overlayOffset);
 						}
 					}
 				}
 				// The index >= 0 check guards the entityTags lookup.
 				if (index >= 0 && (10 == client.targetMode && entityTags[index] == client.selectedTag)) {
-					Canvas2.beginOverlay(actor, actor.heightOffset + 15, -1715684096);
+					Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -1715684096);
 					if (client.projectedX > -1) {
 						overlayOffset += HitmarkSprites.hitmarkIcons[1].height;
 						HitmarkSprites.hitmarkIcons[1].draw(x + client.projectedX - 12, client.projectedY + y - overlayOffset);
@@ -199,7 +199,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								}
 							}
 							if (null != sprite) {
-								Canvas2.beginOverlay(actor, 15 + actor.heightOffset, -397656163);
+								Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -397656163);
 								if (client.projectedX > -1) {
 									// This lowers the y parameter itself, so every later overlay
 									// in this call, including the target icon and hit splats, sits
@@ -215,7 +215,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				// index - renderLimit maps to the NPC's target slot. The icon blinks: visible for
 				// 10 cycles of every 20.
 				if (client.targetMode == 1 && client.targetIds[index - renderLimit] == client.targetId && client.gameCycle % 20 < 10) {
-					Canvas2.beginOverlay(actor, 15 + actor.heightOffset, 754769946);
+					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, 754769946);
 					if (client.projectedX > -1) {
 						HitmarkSprites.hitmarkIcons[0].draw(client.projectedX + x - 12, client.projectedY + y - 28);
 					}
@@ -224,7 +224,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			// NPCs with a name are always queued. Players are queued by nameMode and their dead,
 			// hidden and attackable state.
 			if (actor.displayName != null && (index >= renderLimit || !actor.dead && (4 == client.nameMode || !actor.hidden && (client.nameMode == 0 || 3 == client.nameMode || 1 == client.nameMode && ((Player) actor).isAttackable(715031795))))) {
-				Canvas2.beginOverlay(actor, actor.heightOffset + 15, -2118655443);
+				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -2118655443);
 				// Entries past overlayCapacity are dropped. Half the string width is stored so the
 				// name can be centred on projectedX.
 				if (client.projectedX > -1 && client.overlayIndex < client.overlayCapacity) {
@@ -253,7 +253,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					}
 					definition = HeapNode.getDefinition(actor.hitTypes[slot], -2134222419);
 					duration = definition.zoom;
-					if (null != definition && definition.models != null) {
+					if (null != definition && definition.modelIds != null) {
 						definition = definition.resolveVariant((byte) -80);
 						if (definition == null) {
 							// An expiry of -1 keeps the slot empty on later frames.
@@ -268,7 +268,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				ItemDefinition secondaryDefinition = null;
 				if (secondaryType >= 0) {
 					secondaryDefinition = HeapNode.getDefinition(secondaryType, -2065330549);
-					if (secondaryDefinition != null && null != secondaryDefinition.models) {
+					if (secondaryDefinition != null && null != secondaryDefinition.modelIds) {
 						secondaryDefinition = secondaryDefinition.resolveVariant((byte) -25);
 					}
 				}
@@ -279,7 +279,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 						actor.hitExpiry[slot] = -1;
 					} else {
 						// Half the height places splats mid-body rather than above the head.
-						Canvas2.beginOverlay(actor, actor.heightOffset / 2, -1798982736);
+						Canvas2.beginOverlay(actor, actor.maxHealthScale / 2, -1798982736);
 						if (client.projectedX > -1) {
 							int gap = 2;
 							// Slots 1 to 3 are moved away from the centre position.
@@ -328,7 +328,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								if (partHeight > maxHeight) {
 									maxHeight = partHeight;
 								}
-								firstOffset = firstSprite.yOffset;
+								firstOffset = firstSprite.offsetX;
 							}
 							Bundle secondSprite = definition.getSecondModel((short) 14281);
 							if (null != secondSprite) {
@@ -337,7 +337,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								if (partHeight > maxHeight) {
 									maxHeight = partHeight;
 								}
-								secondOffset = secondSprite.yOffset;
+								secondOffset = secondSprite.offsetX;
 							}
 							Bundle fourthSprite = definition.getFourthModel(1577011085);
 							if (null != fourthSprite) {
@@ -346,7 +346,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								if (partHeight > maxHeight) {
 									maxHeight = partHeight;
 								}
-								fourthOffset = fourthSprite.yOffset;
+								fourthOffset = fourthSprite.offsetX;
 							}
 							Bundle thirdSprite = definition.getThirdModel((byte) 0);
 							if (thirdSprite != null) {
@@ -355,7 +355,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								if (partHeight > maxHeight) {
 									maxHeight = partHeight;
 								}
-								thirdOffset = thirdSprite.yOffset;
+								thirdOffset = thirdSprite.offsetX;
 							}
 							if (secondaryDefinition != null) {
 								otherFirstSprite = secondaryDefinition.getFirstModel((short) -1014);
@@ -365,7 +365,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									if (partHeight > maxHeight) {
 										maxHeight = partHeight;
 									}
-									otherFirstOffset = otherFirstSprite.yOffset;
+									otherFirstOffset = otherFirstSprite.offsetX;
 								}
 								otherSecondSprite = secondaryDefinition.getSecondModel((short) 20788);
 								if (otherSecondSprite != null) {
@@ -374,7 +374,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									if (partHeight > maxHeight) {
 										maxHeight = partHeight;
 									}
-									otherSecondOffset = otherSecondSprite.yOffset;
+									otherSecondOffset = otherSecondSprite.offsetX;
 								}
 								otherFourthSprite = secondaryDefinition.getFourthModel(51513942);
 								if (null != otherFourthSprite) {
@@ -383,7 +383,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									if (partHeight > maxHeight) {
 										maxHeight = partHeight;
 									}
-									otherFourthOffset = otherFourthSprite.yOffset;
+									otherFourthOffset = otherFourthSprite.offsetX;
 								}
 								otherThirdSprite = secondaryDefinition.getThirdModel((byte) 0);
 								if (otherThirdSprite != null) {
@@ -392,14 +392,14 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									if (partHeight > maxHeight) {
 										maxHeight = partHeight;
 									}
-									otherThirdOffset = otherThirdSprite.yOffset;
+									otherThirdOffset = otherThirdSprite.offsetX;
 								}
 							}
-							TextRenderer font = definition.getSprite((byte) 15);
+							BitmapFont font = definition.getSprite((byte) 15);
 							if (null == font) {
 								font = ArchiveIndex.defaultRasterizer;
 							}
-							TextRenderer otherFont;
+							BitmapFont otherFont;
 							if (secondaryDefinition != null) {
 								otherFont = secondaryDefinition.getSprite((byte) -121);
 								if (null == otherFont) {
@@ -498,15 +498,15 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							// The offset slides from 0 when remainingTime equals zoom to offsetX
 							// at expiry. offsetX 20, zoom 30 and remaining 15 give 10. shiftY
 							// moves the same way toward -rotation.
-							int shiftX = definition.offsetX - definition.offsetX * remainingTime / definition.zoom;
+							int shiftX = definition.width - definition.width * remainingTime / definition.zoom;
 							int shiftY = -definition.rotation + remainingTime * definition.rotation / definition.zoom;
 							int baseX = x + client.projectedX - (totalWidth >> 1) + shiftX;
 							int baseY = shiftY + (client.projectedY + y - 12);
 							int top = baseY;
 							int bottom = baseY + maxHeight;
-							int textY = definition.offsetY + (15 + baseY);
-							int textTop = textY - font.ascent;
-							int textBottom = textY + font.descent;
+							int textY = definition.offset + (15 + baseY);
+							int textTop = textY - font.maxAscent;
+							int textBottom = textY + font.maxDescent;
 							if (textTop < top) {
 								top = textTop;
 							}
@@ -515,9 +515,9 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							}
 							int otherTextY = 0;
 							if (secondaryDefinition != null) {
-								otherTextY = 15 + baseY + secondaryDefinition.offsetY;
-								int otherTextTop = otherTextY - otherFont.ascent;
-								int otherTextBottom = otherFont.descent + otherTextY;
+								otherTextY = 15 + baseY + secondaryDefinition.offset;
+								int otherTextTop = otherTextY - otherFont.maxAscent;
+								int otherTextBottom = otherFont.maxDescent + otherTextY;
 								if (otherTextTop < top) {
 									int newTop = otherTextTop;
 								}
@@ -581,7 +581,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								if (null != thirdSprite) {
 									thirdSprite.draw(thirdX + baseX - thirdOffset, baseY);
 								}
-								font.drawTextAlpha(text, textX + baseX, textY, definition.colour | 0xFF000000, 0);
+								font.drawText(text, textX + baseX, textY, definition.colour | 0xFF000000, 0);
 								if (secondaryDefinition != null) {
 									if (otherFirstSprite != null) {
 										otherFirstSprite.draw(otherFirstX + baseX - otherFirstOffset, baseY);
@@ -597,7 +597,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									if (null != otherThirdSprite) {
 										otherThirdSprite.draw(otherThirdX + baseX - otherThirdOffset, baseY);
 									}
-									otherFont.drawTextAlpha(otherText, otherTextX + baseX, otherTextY, secondaryDefinition.colour | 0xFF000000, 0);
+									otherFont.drawText(otherText, otherTextX + baseX, otherTextY, secondaryDefinition.colour | 0xFF000000, 0);
 								}
 							}
 						}

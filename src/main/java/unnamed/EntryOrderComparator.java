@@ -38,8 +38,8 @@ public class EntryOrderComparator implements Comparator {
 		RasterBuffer.fillRect(x_left_coordinate + 1, y_left_coordinate + 1, width_of_screen - 2, 16, 0);
 		RasterBuffer.drawRect(x_left_coordinate + 1, y_left_coordinate + 18, width_of_screen - 2, height_of_screen - 19, 0);
 		FontMetrics2.boldFont.drawText(Strings.menuTitle, x_left_coordinate + 3, y_left_coordinate + 14, address_of_colour, -1);
-		int c_mouse_x = SpriteSetF.mouseX;
-		int c_mouse_y = SpriteSetF.mouseY;
+		int c_mouse_x = MouseInput.mouseX;
+		int c_mouse_y = MouseInput.mouseY;
 		// options are listed bottom-up; the one under the mouse is highlighted
 		for (int option = 0; option < client.menuOptionCount; ++option) {
 			// Option 0 is drawn lowest. With 3 options, option 0 sits at menuY + 61 and option 2
@@ -77,14 +77,14 @@ public class EntryOrderComparator implements Comparator {
 		Widget bw;
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			int widgetId = ScriptStack.intStack[--FileSystem.intStackSize];
+			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
 			bw = DefinitionProvider.getWidget(widgetId, 335762372);
 		} else {
 			bw = leftMenuClick ? RadixParser.stringCache : SceneLoader.activeLoader;
 		}
 		// The widget is marked dirty before the opcode is checked, so it is marked even when 2 is
 		// returned.
-		Ui.markDirty(bw, (byte) 100);
+		Ui.invalidate(bw, (byte) 100);
 		if (1200 != opcode && opcode != 1205 && 1212 != opcode) {
 			if (1201 != opcode) {
 				if (opcode == 1202) {
@@ -96,17 +96,17 @@ public class EntryOrderComparator implements Comparator {
 				}
 			} else {
 				bw.modelType = 2;
-				bw.modelId = ScriptStack.intStack[--FileSystem.intStackSize];
+				bw.modelId = ScriptStack.intStack[--ScriptStack.intStackSize];
 				return 1;
 			}
 		} else {
 			// Pops two values; the item id sits below the quantity.
-			FileSystem.intStackSize -= 2;
-			int gmID = ScriptStack.intStack[FileSystem.intStackSize];
-			int quantity = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 2;
+			int gmID = ScriptStack.intStack[ScriptStack.intStackSize];
+			int quantity = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			bw.itemId = gmID;
 			bw.itemQuantity = quantity;
-			ComponentDef dt = SceneObjectDef.getDefinition(gmID, -664337463);
+			ComponentDef dt = SceneObjectDef.loadSceneDef(gmID, -664337463);
 			bw.modelAngleX = dt.angleX;
 			bw.modelAngleY = dt.angleY;
 			bw.modelAngleZ = dt.angleZ;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FileIndexLoader extends BaseNode {
+public class FileIndexLoader extends Linkable {
 
 	public static int[] indexIds;
 
@@ -29,7 +29,7 @@ public class FileIndexLoader extends BaseNode {
 	}
 
 	public FileIndexLoader(IndexedArchive primary, IndexedArchive secondary, int group, boolean swapped) {
-		Queue queue = new Queue();
+		EntityQueue queue = new EntityQueue();
 		this.entries = new InstructionSet[primary.getFileCount(group, (byte) -96)];
 		int[] fileIds = primary.getFileIds(group, -2122430582);
 		
@@ -66,7 +66,7 @@ public class FileIndexLoader extends BaseNode {
 	}
 
 	static ScaledSprite fileCache;
-	static AssetLoader loader;
+	static ResourceLoader3 loader;
 	static int loadCounter;
 	InstructionSet[] entries;
 }

@@ -10,6 +10,7 @@ public class FontCache {
   static int nextId = 0;
   static final NodeTable bufferCache = new NodeTable(1024);
   static FontMetrics currentFont;
+  static BitmapFont font;
 
   /**
    * Reads one tile's attribute stream, which ends at opcode 0 or 1. Opcodes are one byte before

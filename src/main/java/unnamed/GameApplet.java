@@ -95,14 +95,14 @@ public abstract class GameApplet extends Applet
 			return;
 		}
 		for (int i = 0; i < 50 && eventQueue.peekEvent() != null; i++) {
-			ConfigLoader.sleep(1L);
+			ParamDefinition.sleep(1L);
 		}
 		if (null != token) {
 			eventQueue.postEvent(new ActionEvent(token, 1001, "dummy"));
 		}
 	}
 
-	protected RenderHelperBase getRenderHelper(int unused) {
+	protected RotationSource getRenderHelper(int unused) {
 		if (renderHelper == null) {
 			renderHelper = new MouseWheelTracker();
 			renderHelper.attachTo(canvas, (byte) 5);
@@ -160,7 +160,7 @@ public abstract class GameApplet extends Applet
 		graphicsManager.flush((byte) 38);
 	}
 
-	protected void queueDraw(DrawRequest request, int value, byte unused2) {
+	protected void queueDraw(KeyInputListener request, int value, byte unused2) {
 		graphicsManager.draw(request, value, 1136972282);
 	}
 
@@ -433,7 +433,7 @@ public abstract class GameApplet extends Applet
 		// guarded, so the later call from run does nothing.
 		if (this == instance && !shutdown) {
 			stopTime = Clock.nowMillis((byte) -58);
-			ConfigLoader.sleep(5000L);
+			ParamDefinition.sleep(5000L);
 			shutdown(-1133942382);
 		}
 	}
@@ -535,7 +535,7 @@ public abstract class GameApplet extends Applet
 							1850317115); i++) {
 						}
 						String suffix = javaVersion.substring(6, i);
-						if (Polynomial.isValidInteger(suffix, -1098096483)
+						if (GeneralUtil.isValidInteger(suffix, -1098096483)
 						    && NumberText.indexOfNewline(suffix, -541800699) < 10) {
 							showError("wrongjava", 754431924);
 							return;
@@ -756,11 +756,11 @@ public abstract class GameApplet extends Applet
 
 	static void sendWindowSize(int unused) {
 		OutPacket packet = PacketBuilder
-			.build(PacketType.type10, client.connection.cipher, (byte) 107);
+			.build(PacketType.type10, client.packetWriter.cipher, (byte) 107);
 		packet.scene.writeByte(Clock.getWorldId((byte) -70), -1575354908);
 		packet.scene.writeShort(CollisionMap.scratch, -1811678930);
 		packet.scene.writeShort(Registry.screenHeight, -1137693830);
-		client.connection.send(packet, (short) 21536);
+		client.packetWriter.send(packet, (short) 21536);
 	}
 
 	static final void markClientReady(int unused) {
@@ -788,16 +788,16 @@ public abstract class GameApplet extends Applet
 		WidgetIds.setDrawing(false, 1513435469);
 		client.missingCount = 0;
 		int ready = 1;
-		for (int index = 0; index < RegionFiles.entries.length; index++) {
-			if (-1 != client.mapFileIds[index] && null == RegionFiles.entries[index]) {
-				RegionFiles.entries[index] = MiscUtil.pendingLoader.loadFile(client.mapFileIds[index], 0, (byte) 1);
-				if (RegionFiles.entries[index] == null) {
+		for (int index = 0; index < MapBlobStore.mapData.length; index++) {
+			if (-1 != client.mapFileIds[index] && null == MapBlobStore.mapData[index]) {
+				MapBlobStore.mapData[index] = MiscUtil.pendingLoader.loadFile(client.mapFileIds[index], 0, (byte) 1);
+				if (MapBlobStore.mapData[index] == null) {
 					ready = 0;
 					client.missingCount++;
 				}
 			}
-			if (-1 != MapIds.ids[index] && null == TileObject.tileBytes[index]) {
-				TileObject.tileBytes[index] = MiscUtil.pendingLoader.loadFileWithKeys(MapIds.ids[index], 0,
+			if (-1 != LandFileTable.landscapeIds[index] && null == TileObject.tileBytes[index]) {
+				TileObject.tileBytes[index] = MiscUtil.pendingLoader.loadFileWithKeys(LandFileTable.landscapeIds[index], 0,
 					GameStage.lookupTable[index], 810907384);
 				if (null == TileObject.tileBytes[index]) {
 					ready = 0;
@@ -813,19 +813,19 @@ public abstract class GameApplet extends Applet
 		else {
 			client.mapLoadCounter = 0;
 			boolean allValid = true;
-			for (int index = 0; index < RegionFiles.entries.length; index++) {
+			for (int index = 0; index < MapBlobStore.mapData.length; index++) {
 				byte[] bs = TileObject.tileBytes[index];
 				if (bs != null) {
 					// The high byte of sortIndex is the region x and the low byte is the region y;
 					// each region spans 64 tiles. For example, 12850 gives region (50, 50) and x =
 					// 3200 - originX.
-					int x = (PathBuffers.sortIndex[index] >> 8) * 64 - OffsetsA.originX;
-					int y = 64 * (PathBuffers.sortIndex[index] & 255) - OffsetsB.counter;
+					int x = (PathBuffers.sortIndex[index] >> 8) * 64 - OffsetsA.baseX;
+					int y = 64 * (PathBuffers.sortIndex[index] & 255) - OffsetsB.baseY;
 					if (client.dynamicRegion) {
 						x = 10;
 						y = 10;
 					}
-					allValid &= TileHeights.validateLandscape(bs, x, y, (byte) -120);
+					allValid &= ClientLoader.validateLandscape(bs, x, y, (byte) -120);
 				}
 			}
 			// A landscape that fails validation stops the build with loadState 2.
@@ -834,44 +834,44 @@ public abstract class GameApplet extends Applet
 			}
 			else {
 				if (0 != client.loadState) {
-					Game.showStatus(Strings.loading + PlayerInfo.labelBefore
+					Game.drawLoadingMessage(Strings.loading + PlayerInfo.labelBefore
 					                + PlayerInfo.labelMiddle + 100 + "%"
 					                + PlayerInfo.labelAfter, true, -582152447);
 				}
 				client.setProgress((short) -31863);
 				SceneHolder.scene.clear();
 				for (int index = 0; index < 4; index++) {
-					client.worldBuffers[index].reset(744825171);
+					client.collisionMaps[index].initFlags(744825171);
 				}
 				for (int plane = 0; plane < 4; plane++) {
 					for (int x = 0; x < 104; x++) {
 						for (int y = 0; y < 104; y++) {
-							TileHeights.tileBlockFlags[plane][x][y] = 0;
+							ClientLoader.tileBlockFlags[plane][x][y] = 0;
 						}
 					}
 				}
 				client.setProgress((short) -5759);
-				SortableEntry.resetArrays(-180416065);
-				int length = RegionFiles.entries.length;
+				NamedEntry.resetArrays(-180416065);
+				int length = MapBlobStore.mapData.length;
 				LandscapeDecoder.decode((byte) 8);
 				WidgetIds.setDrawing(true, 1513435469);
 				if (!client.dynamicRegion) {
 					for (int index = 0; index < length; index++) {
-						int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.originX;
-						int y = (PathBuffers.sortIndex[index] & 255) * 64 - OffsetsB.counter;
-						byte[] bs = RegionFiles.entries[index];
+						int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.baseX;
+						int y = (PathBuffers.sortIndex[index] & 255) * 64 - OffsetsB.baseY;
+						byte[] bs = MapBlobStore.mapData[index];
 						if (bs != null) {
 							client.setProgress((short) -9257);
 							MapDecoder.decodeRegion(bs, x, y, Player.tileX * 8 - 48,
 								ByteBuffer3.hashBase * 8 - 48,
-								client.worldBuffers, 2031044103);
+								client.collisionMaps, 2031044103);
 						}
 					}
 					for (int index = 0; index < length; index++) {
-						int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.originX;
-						int y = 64 * (PathBuffers.sortIndex[index] & 255) - OffsetsB.counter;
+						int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.baseX;
+						int y = 64 * (PathBuffers.sortIndex[index] & 255) - OffsetsB.baseY;
 						// Missing region files are blanked only while hashBase is below 800.
-						if (null == RegionFiles.entries[index] && ByteBuffer3.hashBase < 800) {
+						if (null == MapBlobStore.mapData[index] && ByteBuffer3.hashBase < 800) {
 							client.setProgress((short) -21719);
 							Components.drawBlank(x, y, 64, 64, (byte) 74);
 						}
@@ -880,11 +880,11 @@ public abstract class GameApplet extends Applet
 					for (int index = 0; index < length; index++) {
 						byte[] bs = TileObject.tileBytes[index];
 						if (bs != null) {
-							int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.originX;
-							int y = (PathBuffers.sortIndex[index] & 255) * 64 - OffsetsB.counter;
+							int x = 64 * (PathBuffers.sortIndex[index] >> 8) - OffsetsA.baseX;
+							int y = (PathBuffers.sortIndex[index] & 255) * 64 - OffsetsB.baseY;
 							client.setProgress((short) -24247);
 							SpriteCacheB.drawMapSquare(bs, x, y, SceneHolder.scene,
-								client.worldBuffers, (byte) 115);
+								client.collisionMaps, (byte) 115);
 						}
 					}
 				}
@@ -911,11 +911,11 @@ public abstract class GameApplet extends Applet
 									int regionKey = (tileXIdx / 8 << 8) + tileYIdx / 8;
 									for (int r = 0; r < PathBuffers.sortIndex.length; r++) {
 										if (regionKey == PathBuffers.sortIndex[r]
-										    && RegionFiles.entries[r] != null) {
-											GraphicsManager.drawTileRegion(RegionFiles.entries[r], plane, 8 * x,
+										    && MapBlobStore.mapData[r] != null) {
+											GraphicsManager.drawTileRegion(MapBlobStore.mapData[r], plane, 8 * x,
 												y * 8, rotation, 8 * (tileXIdx & 7),
 												(tileYIdx & 7) * 8, flipBits, 8 * (tileXIdx - x),
-												8 * (tileYIdx - y), client.worldBuffers,
+												8 * (tileYIdx - y), client.collisionMaps,
 												(byte) -63);
 											found = 1;
 											break;
@@ -950,10 +950,10 @@ public abstract class GameApplet extends Applet
 									int regionKey = (tileXIdx / 8 << 8) + tileYIdx / 8;
 									for (int r = 0; r < PathBuffers.sortIndex.length; r++) {
 										if (regionKey == PathBuffers.sortIndex[r] && null != TileObject.tileBytes[r]) {
-											TileHeights.applyLandscape(TileObject.tileBytes[r],
+											ClientLoader.applyLandscape(TileObject.tileBytes[r],
 												plane, x * 8, 8 * y, rotation,
 												8 * (tileXIdx & 7), (tileYIdx & 7) * 8, flipBits,
-												SceneHolder.scene, client.worldBuffers);
+												SceneHolder.scene, client.collisionMaps);
 											break;
 										}
 									}
@@ -964,9 +964,9 @@ public abstract class GameApplet extends Applet
 				}
 				WidgetIds.setDrawing(true, 1513435469);
 				client.setProgress((short) -737);
-				LocLoader.build(SceneHolder.scene, client.worldBuffers, 1985890925);
+				LocLoader.build(SceneHolder.scene, client.collisionMaps, 1985890925);
 				WidgetIds.setDrawing(true, 1513435469);
-				int level = TileHeights.initialMark;
+				int level = ClientLoader.initialMark;
 				if (level > LevelConst.maxPlane) {
 					level = LevelConst.maxPlane;
 				}
@@ -974,7 +974,7 @@ public abstract class GameApplet extends Applet
 					int unusedLevel = LevelConst.maxPlane - 1;
 				}
 				if (client.fogEnabled) {
-					SceneHolder.scene.setLevel(TileHeights.initialMark);
+					SceneHolder.scene.setLevel(ClientLoader.initialMark);
 				}
 				else {
 					SceneHolder.scene.setLevel(0);
@@ -986,12 +986,12 @@ public abstract class GameApplet extends Applet
 				}
 				client.setProgress((short) -2660);
 				GroundSetup.init(-1945373310);
-				LocSpec.instance.reset();
+				ObjectDefinition2.recolorCache.clear();
 				if (SceneLocations.clientInstance.hasPending(-1602409348)) {
 					OutPacket packet = PacketBuilder
-						.build(PacketType.type80, client.connection.cipher, (byte) 61);
+						.build(PacketType.type80, client.packetWriter.cipher, (byte) 61);
 					packet.scene.writeInt(1057001181, (byte) 61);
-					client.connection.send(packet, (short) 30639);
+					client.packetWriter.send(packet, (short) 30639);
 				}
 				// Requests every region in a one-region ring just outside the span within 6 tiles
 				// of the player. Regions inside that span are skipped.
@@ -1009,12 +1009,12 @@ public abstract class GameApplet extends Applet
 						}
 					}
 				}
-				ProgressTicker.tick(30, 1425199157);
+				ProgressTicker.setState(30, 1425199157);
 				client.setProgress((short) -12897);
 				TextDocument.flush(-720383995);
 				OutPacket packet = PacketBuilder
-					.build(PacketType.type82, client.connection.cipher, (byte) -18);
-				client.connection.send(packet, (short) 27743);
+					.build(PacketType.type82, client.packetWriter.cipher, (byte) -18);
+				client.packetWriter.send(packet, (short) 27743);
 				KeyTable.finishLoad(1995511351);
 			}
 		}

@@ -46,27 +46,27 @@ public class GameStage {
         BitBuffer.enabled = true;
         client.sessionFresh = true;
         client.lastInputTime = -1L;
-        PendingUpdates.queue = new unnamed.NodeQueue();
-        client.chunkLoader.reset(1102121791);
-        client.chunkLoader.bitBuffer.pos = 0;
-        client.chunkLoader.statType = null;
-        client.chunkLoader.statPrimary = null;
-        client.chunkLoader.statSecondary = null;
-        client.chunkLoader.statTertiary = null;
-        client.chunkLoader.counter = 0;
-        client.chunkLoader.mode = 0;
+        PendingUpdates.queue = new unnamed.EntityQueue();
+        client.packetWriter.reset(1102121791);
+        client.packetWriter.bitBuffer.pos = 0;
+        client.packetWriter.statType = null;
+        client.packetWriter.statPrimary = null;
+        client.packetWriter.statSecondary = null;
+        client.packetWriter.statTertiary = null;
+        client.packetWriter.counter = 0;
+        client.packetWriter.mode = 0;
         client.connectionCycles = 0;
         client.heartbeatCycles = 0;
         client.reconnectCycles = 0;
         Session.resetSession(-1180776277);
         Player.resetState(0, 1040784250);
-        CacheManager.clearCaches(-1520113956);
+        ActiveState.initSettings(-1520113956);
         client.sceneState = 0;
         client.selectionActive = false;
         client.cameraCycle = 0;
         client.hintType =  0;
         client.hintCycle =  0;
-        SharedHolder.sharedState = null;
+        GameApplet.sharedState = null;
         client.selectionCount = 0;
         client.selectedIndex = -1;
         client.selectionX =  0;
@@ -92,12 +92,12 @@ public class GameStage {
                 for (int y = 0; y < 104; ++y)
                     client.tileItems[plane][x][y] = null;
 
-        client.pendingObjects = new NodeDeque();
+        client.pendingObjects = new EntityQueue();
         RootSolver.shared.reset((byte)62);
 
         // Only indices that currently have a cached entry get their table slots zeroed.
         for (int index = 0; index < EntryCounts.total; ++index) {
-            if (Client.getCachedEntry(index, -388064227) != null) {
+            if (Polynomial.getCachedEntry(index, -388064227) != null) {
                 BitTables.primaryTable[index] = 0;
                 BitTables.secondaryTable[index] = 0;
             }
@@ -117,7 +117,7 @@ public class GameStage {
              null != cx1;
              cx1 = (RegionLoader) client.regionLoaders.next()) {
 
-            CodecRegistry.unloadRegion(cx1, true, (byte)5);
+            CodecRegistry.closeRegion(cx1, true, (byte)5);
 
         }
 
@@ -126,7 +126,7 @@ public class GameStage {
         client.activeRegion = null;
         Session.resetSession(-739842923);
         // Appearance is reset to five zero entries.
-        client.appearance.set(null, new int[]{
+        client.appearance.setLook(null, new int[]{
                 0, 0, 0, 0, 0
         }, 0, -1, (byte)53);
 
@@ -139,15 +139,15 @@ public class GameStage {
         client.needsRedraw = true;
 
         for (int index = 0; index < 100; ++index)
-            client.componentDirty[index] = true;
+            client.widgetRectDirty[index] = true;
 
         // This packet uses the chunk loader's cipher and only waits in the queue. It goes out on
         // the next flushQueue call with a stream attached.
-        PoolNode jx1 = PacketFactory.create(MessageType.type10, client.chunkLoader.cipher, (byte)48);
+        PoolNode jx1 = PacketFactory.create(MessageType.type10, client.packetWriter.cipher, (byte)48);
         jx1.scene.writeByte(Message.flagValue((byte)-66), -1246109577);
         jx1.scene.writeShort(CollisionMap.scratch, -92929847);
-        jx1.scene.writeShort(Registry.dimension, -2048829906);
-        client.chunkLoader.enqueue(jx1, (short)598);
+        jx1.scene.writeShort(Registry.screenHeight, -2048829906);
+        client.packetWriter.enqueue(jx1, (short)598);
 
         SpriteSetE.cached = null;
         ImageCache.image = null;

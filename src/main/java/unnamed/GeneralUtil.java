@@ -22,9 +22,9 @@ public class GeneralUtil {
 		} else {
 			switch(type.typeId) {
 				case 0:
-					return ScriptStack.primaryStack[--FileSystem.primaryStackSize];
+					return ScriptStack.intStack[--ScriptStack.intStackSize];
 				case 1:
-					return ScriptStack.secondaryStack[--ScriptStack.secondaryStackSize];
+					return ScriptStack.stringStack[--ScriptStack.stringStackSize];
 				default:
 					throw new IllegalStateException("popValueOfType() failure - unsupported type");
 			}
@@ -38,6 +38,6 @@ public class GeneralUtil {
 		// Reads group 10 through ComponentDef.archive, so archive must be assigned before this
 		// line.
 		ComponentDef.fileCount = ComponentDef.archive.getFileCount(10, (byte) -101);
-		Actor2.rasterizer = rasterizer;
+		Actor2.pathing = rasterizer;
 	}
 }

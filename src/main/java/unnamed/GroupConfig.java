@@ -5,40 +5,40 @@ package unnamed;
  */
 public class GroupConfig {
 
-      public int anim;
+      public int headIconsPk;
 
-      public int primaryId;
+      public int compass;
 
-      public int secondaryId;
+      public int mapEdge;
 
-      public int tertiaryId;
+      public int mapScenes;
 
-      public int nonaryId;
+      public int modIcons;
 
-      public int quinaryId;
+      public int headIconsHint;
 
-      public int quaternaryId;
+      public int headIconsPrayer;
 
-      public int senaryId;
+      public int crosses;
 
-      public int septenaryId;
+      public int mapDots;
 
-      public int octonaryId;
+      public int mapMarkers;
 
-      public int extraB;
+      public int scrollBars;
 
       public GroupConfig() {
-            this.primaryId = -1;
-            this.secondaryId = -1;
-            this.tertiaryId = -1;
-            this.anim = -1;
-            this.quaternaryId = -1;
-            this.quinaryId = -1;
-            this.octonaryId = -1;
-            this.senaryId = -1;
-            this.septenaryId = -1;
-            this.extraB = -1;
-            this.nonaryId = -1;
+            this.compass = -1;
+            this.mapEdge = -1;
+            this.mapScenes = -1;
+            this.headIconsPk = -1;
+            this.headIconsPrayer = -1;
+            this.headIconsHint = -1;
+            this.mapMarkers = -1;
+            this.crosses = -1;
+            this.mapDots = -1;
+            this.scrollBars = -1;
+            this.modIcons = -1;
       }
 
       /**
@@ -58,19 +58,17 @@ public class GroupConfig {
                               buf.readUMedium(1852332361);
                               break;
                         case 2: {
-                              this.primaryId = buf.readNullableSmart(-286018306);
-                              this.secondaryId = buf.readNullableSmart(-1004735035);
-                              this.tertiaryId = buf.readNullableSmart(2096405054);
-                              this.anim = buf.readNullableSmart(-871485515);
-                              // Read order differs from field order (octonaryId before senaryId,
-                              // extraB before nonaryId); it must follow the encoded layout.
-                              this.quaternaryId = buf.readNullableSmart(-1621268992);
-                              this.quinaryId = buf.readNullableSmart(-116167530);
-                              this.octonaryId = buf.readNullableSmart(335358833);
-                              this.senaryId = buf.readNullableSmart(-1043249330);
-                              this.septenaryId = buf.readNullableSmart(-2142602762);
-                              this.extraB = buf.readNullableSmart(-724006874);
-                              this.nonaryId = buf.readNullableSmart(-339720258);
+                              this.compass = buf.readNullableSmart(-286018306);
+                              this.mapEdge = buf.readNullableSmart(-1004735035);
+                              this.mapScenes = buf.readNullableSmart(2096405054);
+                              this.headIconsPk = buf.readNullableSmart(-871485515);
+                              this.headIconsPrayer = buf.readNullableSmart(-1621268992);
+                              this.headIconsHint = buf.readNullableSmart(-116167530);
+                              this.mapMarkers = buf.readNullableSmart(335358833);
+                              this.crosses = buf.readNullableSmart(-1043249330);
+                              this.mapDots = buf.readNullableSmart(-2142602762);
+                              this.scrollBars = buf.readNullableSmart(-724006874);
+                              this.modIcons = buf.readNullableSmart(-339720258);
                         }
                   }
             }

@@ -60,13 +60,13 @@ public class HeapIterator implements Iterator
 			if (opcode == 1928)
 			{
 
-				Widget target = useAlternate ? RadixParser.stringCache : LoaderState.activeLoader;
-				int slot = ScriptStack.intStack[--FileSystem.intStackSize];
+				Widget target = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
+				int slot = ScriptStack.intStack[--ScriptStack.intStackSize];
 				// Only slots 1 to 10 are accepted; any other throws.
 				if (slot >= 1 && slot <= 10)
 				{
 					IntBox node = new IntBox(slot, target.id, target.childIndex, target.flags);
-					ScriptStack.targets.add(node);
+					ScriptStack.pendingActions.add(node);
 					return 1;
 				}
 				throw new RuntimeException();
@@ -75,14 +75,14 @@ public class HeapIterator implements Iterator
 			{
 
 				// Pops three ints: widget id, child index and slot, in push order.
-				FileSystem.intStackSize -= 3;
-				int widgetId = ScriptStack.intStack[FileSystem.intStackSize];
-				int childIndex = ScriptStack.intStack[1 + FileSystem.intStackSize];
-				int slot = ScriptStack.intStack[FileSystem.intStackSize + 2];
+				ScriptStack.intStackSize -= 3;
+				int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
+				int childIndex = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+				int slot = ScriptStack.intStack[ScriptStack.intStackSize + 2];
 				if (slot >= 1 && slot <= 10)
 				{
 					IntBox node = new IntBox(slot, widgetId, childIndex, DefinitionProvider.getWidget(widgetId, -734122511).flags);
-					ScriptStack.targets.add(node);
+					ScriptStack.pendingActions.add(node);
 					return 1;
 				}
 				throw new RuntimeException();
@@ -97,10 +97,10 @@ public class HeapIterator implements Iterator
 		Widget base;
 		if (opcode >= 2000)
 		{
-			base = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], 2098599602);
+			base = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], 2098599602);
 		} else
 		{
-			base = useAlternate ? RadixParser.stringCache : LoaderState.activeLoader;
+			base = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
 		}
 		if (base.listener == null)
 		{
@@ -110,7 +110,7 @@ public class HeapIterator implements Iterator
 		task.source = base;
 		task.listener = base.listener;
 		task.depth = 1 + ScriptStack.depth;
-		client.scriptQueue.add(task);
+		client.scriptQueue.addLast(task);
 		return 1;
 	}
 

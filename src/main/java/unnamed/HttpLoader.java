@@ -121,7 +121,7 @@ public class HttpLoader extends LandscapeDecoder {
 		if(cached != null) {
 			return cached;
 		} else {
-			byte[] bytes = DefinitionLoader2.archive.takeFile(16, key, (byte) 1);
+			byte[] bytes = DefinitionLoader2.archive.getFileBytes(16, key, (byte) 1);
 			DefinitionLoader2 def = new DefinitionLoader2();
 			if(bytes != null) {
 				def.decode(new PacketBuffer(bytes), (byte) 0);
@@ -200,7 +200,7 @@ public class HttpLoader extends LandscapeDecoder {
 
 			return firstPopulation - secondPopulation;
 		} else if (2 == column) {
-			return first.region - second.region;
+			return first.location - second.location;
 		} else if (3 == column) {
 			// An activity of "-" sorts first when ascending and last otherwise, whatever the other
 			// row holds.

@@ -32,7 +32,7 @@ public class IntBox {
   }
 
   /**
-   * When childIds is set, only the children are checked and the definition's own mapSpriteId is
+   * When childIds is set, only the children are checked and the definition's own mapIconId is
    * ignored. -1 means no sprite.
    */
   static boolean hasVisibleModel(ObjectDefinition2 def, int unused) {
@@ -41,11 +41,11 @@ public class IntBox {
 
       for (int i = 0; i < childIds.length; ++i) {
         int childId = childIds[i];
-        if (-1 != DefinitionLoader2.getDefinition(childId, -2090034516).mapSpriteId) {
+        if (-1 != DefinitionLoader2.get(childId, -2090034516).mapIconId) {
           return true;
         }
       }
-    } else if (def.mapSpriteId != -1) {
+    } else if (def.mapIconId != -1) {
       return true;
     }
 

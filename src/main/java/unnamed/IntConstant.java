@@ -7,6 +7,11 @@ public class IntConstant implements ValueSelector {
    static final IntConstant ONE = new IntConstant(1, 1);
    static final IntConstant THREE = new IntConstant(3, 3);
    static final IntConstant ZERO = new IntConstant(0, 0);
+   // Curve extrapolation modes past a track's ends; ZERO holds the end value.
+   static final IntConstant LINEAR = ONE;
+   static final IntConstant CYCLE = TWO;
+   static final IntConstant CYCLE_OFFSET = THREE;
+   static final IntConstant OSCILLATE = FOUR;
    final int value;
    final int ordinal;
 
@@ -31,7 +36,7 @@ public class IntConstant implements ValueSelector {
          menuState = 10;
       }
 
-      Connection.setMode(menuState, 2093862185);
+      LoginScreen.setLoginIndex(menuState, 2093862185);
       // Credentials are cleared after the mode switch and before the login state update runs.
       if (clearCredentials) {
          LoadScreen.username = "";

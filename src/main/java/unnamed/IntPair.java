@@ -3,7 +3,7 @@ package unnamed;
 /**
  * getValue returns second, not first.
  */
-public class IntPair implements Valued {
+public class IntPair implements ValueSelector {
 
    final int first;
    static final IntPair ZERO = new IntPair(0, 0);

@@ -27,38 +27,38 @@ public class ItemComparator extends ChainedComparator {
                 LoginScreen.setLoginIndex(loginIndex, 591790995);
             }
 
-            ViewOffset.resetDisplay();
+            RasterBuffer.resetDisplay();
             TitleBackground.leftHalf = Registry.createSprite(archive.getFileByName("title.jpg", "", -1843868053), (byte) 0);
             MirroredBackground.rightHalf = TitleBackground.leftHalf.mirrored();
             int flags = client.worldFlags;
             // The flags are tested in this order and the first set bit wins: bit 29 (536870912),
             // then bit 30 (1073741824), then bit 8 (256). With none set, the default logo is used.
             if (0 != (flags & 536870912)) {
-                LoginState.logoSprite = ProjectileSprite.loadMapData(spriteArchive, "logo_deadman_mode", "", -1666393489);
+                LoginState.logoSprite = Projectile.loadMapData(spriteArchive, "logo_deadman_mode", "", -1666393489);
             } else if (0 != (flags & 1073741824)) {
-                LoginState.logoSprite = ProjectileSprite.loadMapData(spriteArchive, "logo_seasonal_mode", "", -2120482981);
+                LoginState.logoSprite = Projectile.loadMapData(spriteArchive, "logo_seasonal_mode", "", -2120482981);
             } else if ((flags & 256) != 0) {
-                LoginState.logoSprite = ProjectileSprite.loadMapData(spriteArchive, "logo_speedrunning", "", -1648671124);
+                LoginState.logoSprite = Projectile.loadMapData(spriteArchive, "logo_speedrunning", "", -1648671124);
             } else {
-                LoginState.logoSprite = ProjectileSprite.loadMapData(spriteArchive, "logo", "", -2047650885);
+                LoginState.logoSprite = Projectile.loadMapData(spriteArchive, "logo", "", -2047650885);
             }
 
-            ActionDispatcher.titleBox = ProjectileSprite.loadMapData(spriteArchive, "titlebox", "", -2139039901);
-            FileIndexLoader.titleButton = ProjectileSprite.loadMapData(spriteArchive, "titlebutton", "", -1980639716);
-            TitleButtons.large = ProjectileSprite.loadMapData(spriteArchive, "titlebutton_large", "", -1894804705);
-            IntNode.playNowText = ProjectileSprite.loadMapData(spriteArchive, "play_now_text", "", -1673443995);
-            ProjectileSprite.loadMapData(spriteArchive, "titlebutton_wide42,1", "", -2135184491);
+            ActionDispatcher.titleBox = Projectile.loadMapData(spriteArchive, "titlebox", "", -2139039901);
+            FileIndexLoader.fileCache = Projectile.loadMapData(spriteArchive, "titlebutton", "", -1980639716);
+            TitleButtons.large = Projectile.loadMapData(spriteArchive, "titlebutton_large", "", -1894804705);
+            IntNode.cache = Projectile.loadMapData(spriteArchive, "play_now_text", "", -1673443995);
+            Projectile.loadMapData(spriteArchive, "titlebutton_wide42,1", "", -2135184491);
             int runesGroup = spriteArchive.getGroupIdByName("runes", (byte) -57);
             LoginState.runeSprites = Coordinate.loadSpriteArray(spriteArchive, runesGroup, spriteArchive.getFileIdByName(runesGroup, "", 1347855442), (byte) 88);
             int muteGroup = spriteArchive.getGroupIdByName("title_mute", (byte) -51);
-            HttpLoader.muteSprites = Coordinate.loadSpriteArray(spriteArchive, muteGroup, spriteArchive.getFileIdByName(muteGroup, "", 1969256329), (byte) -24);
-            NamedOption.radioButton0 = ProjectileSprite.loadMapData(spriteArchive, "options_radio_buttons,0", "", -1748469980);
-            LoginState.radioButton4 = ProjectileSprite.loadMapData(spriteArchive, "options_radio_buttons,4", "", -2124688276);
-            MusicPatchIndex.radioButton2 = ProjectileSprite.loadMapData(spriteArchive, "options_radio_buttons,2", "", -1546060027);
-            LoginState.radioButton6 = ProjectileSprite.loadMapData(spriteArchive, "options_radio_buttons,6", "", -1600088391);
+            HttpLoader.handlers = Coordinate.loadSpriteArray(spriteArchive, muteGroup, spriteArchive.getFileIdByName(muteGroup, "", 1969256329), (byte) -24);
+            NamedOption.registry = Projectile.loadMapData(spriteArchive, "options_radio_buttons,0", "", -1748469980);
+            LoginState.radioButton4 = Projectile.loadMapData(spriteArchive, "options_radio_buttons,4", "", -2124688276);
+            MusicPatchIndex.radioButton2 = Projectile.loadMapData(spriteArchive, "options_radio_buttons,2", "", -1546060027);
+            LoginState.radioButton6 = Projectile.loadMapData(spriteArchive, "options_radio_buttons,6", "", -1600088391);
             // Must follow the loading of radioButton0 above, whose size is copied here.
-            Tile.activeType = NamedOption.radioButton0.width;
-            SortableTile.radioButtonHeight = NamedOption.radioButton0.height;
+            Tile.activeType = NamedOption.registry.width;
+            SortableTile.sortCount = NamedOption.registry.height;
             OffsetsA.titleRunes = new NodeMixer(LoginState.runeSprites);
             // Clearing input empties both text lines and resets the eight-slot line buffer.
             if (clearInput) {
@@ -72,8 +72,8 @@ public class ItemComparator extends ChainedComparator {
             ScriptCommandNode.statusText = "";
             LoginState.needsRefresh = true;
             LoginState.overlayOpen = false;
-            if (!ParamDefinition.preferences.isMusicDisabled((byte) 103)) {
-                IndexedArchive musicArchive = MusicTrackIndex.musicArchive;
+            if (!ParamDefinition.sharedCache.isMusicDisabled((byte) 103)) {
+                IndexedArchive musicArchive = MusicTrackIndex.musicTracks;
                 int groupId = musicArchive.getGroupIdByName("scape main", (byte) -22);
                 int fileId = musicArchive.getFileIdByName(groupId, "", 1216296795);
                 ClientGlobals.musicPlayerStatus = 1;
@@ -111,13 +111,13 @@ public class ItemComparator extends ChainedComparator {
             LoginState.titleLoaded = true;
             // Centers the 765-wide title area. For example, a 1005-wide canvas gives xPadding 120,
             // boxX 322 and boxCenterX 502.
-            LoginState.xPadding = (CollisionMap.canvasWidth - 765) / 2;
+            LoginState.xPadding = (CollisionMap.scratch - 765) / 2;
             LoginState.boxX = LoginState.xPadding + 202;
             Supplier.boxCenterX = LoginState.boxX + 180;
-            TitleBackground.leftHalf.drawAt(LoginState.xPadding, 0);
+            TitleBackground.leftHalf.draw(LoginState.xPadding, 0);
             // The mirrored half starts 382 to the right, and the logo is centered on that same x.
-            MirroredBackground.rightHalf.drawAt(382 + LoginState.xPadding, 0);
-            LoginState.logoSprite.drawTransparentAt(LoginState.xPadding + 382 - LoginState.logoSprite.width / 2, 18);
+            MirroredBackground.rightHalf.draw(382 + LoginState.xPadding, 0);
+            LoginState.logoSprite.drawClipped(LoginState.xPadding + 382 - LoginState.logoSprite.width / 2, 18);
         }
     }
 

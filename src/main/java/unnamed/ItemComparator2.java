@@ -30,7 +30,7 @@ public class ItemComparator2 extends ChainedComparator {
 	static ArrayUtil acquireRow(int dummy) {
 		// Returns the row at the cursor and then advances the cursor. Returns null once count rows
 		// have been handed out.
-		return ArrayUtil.cursor < ArrayUtil.count ? ArrayUtil.rows[++ArrayUtil.cursor - 1]
+		return ArrayUtil.cursor < ArrayUtil.count ? ArrayUtil.entries[++ArrayUtil.cursor - 1]
 				: null;
 	}
 }

@@ -38,7 +38,7 @@ public class ItemDefinition extends Linkable {
 
 	public static IndexedArchive sharedTable;
 
-	static EntryCache modelCacheLarge;
+	static EntryCache definitionCache;
 
 	static EntryCache modelCache;
 
@@ -47,7 +47,7 @@ public class ItemDefinition extends Linkable {
 	static ResourceLoader3 loader;
 
 	static {
-		modelCacheLarge = new EntryCache(64);
+		definitionCache = new EntryCache(64);
 		modelCache = new EntryCache(64);
 		spriteCache = new EntryCache(20);
 	}
@@ -84,7 +84,7 @@ public class ItemDefinition extends Linkable {
 			modelId = modelIds[modelIds.length - 1];
 		}
 		// A -1 model id yields null.
-		return -1 != modelId ? HeapNode.lookup(modelId, -1916856069) : null;
+		return -1 != modelId ? HeapNode.getDefinition(modelId, -1916856069) : null;
 	}
 
 	public String formatText(int widgetId, int dummy) {
@@ -257,28 +257,28 @@ public class ItemDefinition extends Linkable {
 		if (-1 == index) {
 			return;
 		}
-		if (!Registry.groupLoaded[index]) {
+		if (!Registry.groupFlags[index]) {
 			return;
 		}
 		// Type 2 components survive; the group array is dropped only when none of them remain.
 		JsonContent.sharedCache.clearGroupFiles(index, (byte) -41);
-		if (null == Components.cached[index]) {
+		if (null == Components.widgetGroups[index]) {
 			return;
 		}
 		boolean allNull = true;
-		for (int j = 0; j < Components.cached[index].length; j++) {
-			if (Components.cached[index][j] != null) {
-				if (2 != Components.cached[index][j].type) {
-					Components.cached[index][j] = null;
+		for (int j = 0; j < Components.widgetGroups[index].length; j++) {
+			if (Components.widgetGroups[index][j] != null) {
+				if (2 != Components.widgetGroups[index][j].type) {
+					Components.widgetGroups[index][j] = null;
 				} else {
 					allNull = false;
 				}
 			}
 		}
 		if (allNull) {
-			Components.cached[index] = null;
+			Components.widgetGroups[index] = null;
 		}
-		Registry.groupLoaded[index] = false;
+		Registry.groupFlags[index] = false;
 	}
 
 	static final void updatePlayers(int dummy) {

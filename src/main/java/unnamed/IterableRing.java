@@ -19,14 +19,14 @@ public class IterableRing implements Iterable {
 	 */
 	public void clear() {
 		while (head.next != head) {
-			head.next.unlink();
+			head.next.unlinkDual();
 		}
 
 	}
 
 	public void addLast(Linkable node) {
 		if (node.previous != null) {
-			node.unlink();
+			node.unlinkDual();
 		}
 
 		node.previous = head.previous;
@@ -40,9 +40,13 @@ public class IterableRing implements Iterable {
 		if (first == head) {
 			return null;
 		} else {
-			first.unlink();
+			first.unlinkDual();
 			return first;
 		}
+	}
+
+	public boolean isEmpty() {
+		return head.next == head;
 	}
 
 	public Linkable getFirst() {
@@ -79,7 +83,7 @@ public class IterableRing implements Iterable {
 	 */
 	public static void insertAfter(Linkable node, Linkable anchor) {
 		if (node.previous != null) {
-			node.unlink();
+			node.unlinkDual();
 		}
 
 		node.previous = anchor;

@@ -16,10 +16,10 @@ public class KeyframeTrack {
 	 * from the seek or write is ignored.
 	 */
 	public static void sendUpdate(PacketBuffer buffer, int protocol, int branch) {
-		if (null != ShapeLookup.output) {
+		if (null != ShapeLookup.randomDat) {
 			try {
-				ShapeLookup.output.seek(0L);
-				ShapeLookup.output.write(buffer.buf, protocol, 24, -1120098952);
+				ShapeLookup.randomDat.seek(0L);
+				ShapeLookup.randomDat.write(buffer.buf, protocol, 24, -1120098952);
 			} catch (Exception e) {
 			}
 		}
@@ -45,11 +45,11 @@ public class KeyframeTrack {
 		byte[] data = archive.getFileBytes(group, file, (byte) 1);
 		boolean decoded = data != null;
 		if (decoded) {
-			Client.decodeRecord(data, -1710620347);
+			DefinitionLoader2.decodeSprites(data, -1710620347);
 		} else {
 			return null;
 		}
-		Bundle bundle = SceneLoader.newBundle(-529833233);
+		Bundle bundle = SceneLoader.buildSceneBuffer(-529833233);
 		return bundle;
 	}
 
@@ -213,11 +213,11 @@ public class KeyframeTrack {
 		Context script;
 		// Event scripts are chosen through the tuple in args[0]; otherwise args[0] is the script
 		// id.
-		if (FileSystem.isEventScript(call.eventType, (byte) 62)) {
+		if (ScriptLookup.isEventScript(call.eventType, (byte) 62)) {
 			args = call.args;
 			NameComparator.activeTuple = (PackedTuple) args[0];
 			EventQueue2 tuple = ShapeLookup.lookup(NameComparator.activeTuple.count, -2116078019);
-			script = ScriptLookup.find(call.eventType, tuple.first, tuple.second, (byte) 3);
+			script = ScriptLookup.find(call.eventType, tuple.id, tuple.category, (byte) 3);
 		} else {
 			args = call.args;
 			script = ScriptCache.get((Integer) args[0], (byte) -42);
@@ -225,7 +225,7 @@ public class KeyframeTrack {
 
 		// A missing script runs nothing, and the finally block below is skipped.
 		if (null != script) {
-			FileSystem.intStackSize = 0;
+			ScriptStack.intStackSize = 0;
 			ScriptStack.stringStackSize = 0;
 			minKey = -1;
 			int[] opcodes = script.opcodes;
@@ -237,11 +237,11 @@ public class KeyframeTrack {
 			int counter = 0;
 
 			try {
-				ScriptStack.intLocals = new int[script.intLocalCount];
+				ScriptStack.intLocals = new int[script.localIntCount];
 				// minKey first serves as the write index for int locals, then becomes the program
 				// counter.
 				minKey = 0;
-				PropertyNode.names = new String[script.stringLocalCount];
+				PropertyNode.names = new String[script.localStringCount];
 				int stringIdx = 0;
 
 				// Placeholder arguments are replaced by the values of the triggering event
@@ -259,7 +259,7 @@ public class KeyframeTrack {
 						}
 
 						if (arg == -2147483645) {
-							arg = null != call.source ? call.source.id * -353756561 * 1023837327 : -1;
+							arg = null != call.source ? call.source.idBase * -353756561 * 1023837327 : -1;
 						}
 
 						if (arg == -2147483644) {
@@ -271,7 +271,7 @@ public class KeyframeTrack {
 						}
 
 						if (arg == -2147483642) {
-							arg = call.target != null ? call.target.id * -353756561 * 1023837327 : -1;
+							arg = call.target != null ? call.target.idBase * -353756561 * 1023837327 : -1;
 						}
 
 						if (arg == -2147483641) {
@@ -324,13 +324,13 @@ public class KeyframeTrack {
 							throw new IllegalStateException();
 						}
 					} else if (0 == currentOp) {
-						ScriptStack.intStack[++FileSystem.intStackSize - 1] = operands[minKey];
+						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = operands[minKey];
 					} else if (currentOp == 1) {
 						c = operands[minKey];
-						ScriptStack.intStack[++FileSystem.intStackSize - 1] = BitTables.secondaryTable[c];
+						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitTables.secondaryTable[c];
 					} else if (currentOp == 2) {
 						c = operands[minKey];
-						BitTables.secondaryTable[c] = ScriptStack.intStack[--FileSystem.intStackSize];
+						BitTables.secondaryTable[c] = ScriptStack.intStack[--ScriptStack.intStackSize];
 						ByteBuffer2.onVarChanged(c, (byte) 25);
 					} else if (currentOp == 3) {
 						ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = script.stringOperands[minKey];
@@ -342,45 +342,45 @@ public class KeyframeTrack {
 						// Compare ops pop two values: intStack[size] is the one pushed first. Ops
 						// 7 to 10, 31 and 32 branch on not equal, equal, less, greater,
 						// less-or-equal and greater-or-equal.
-						FileSystem.intStackSize -= 2;
-						if (ScriptStack.intStack[1 + FileSystem.intStackSize] != ScriptStack.intStack[FileSystem.intStackSize]) {
+						ScriptStack.intStackSize -= 2;
+						if (ScriptStack.intStack[1 + ScriptStack.intStackSize] != ScriptStack.intStack[ScriptStack.intStackSize]) {
 							minKey += operands[minKey];
 						}
 					} else if (8 == currentOp) {
-						FileSystem.intStackSize -= 2;
-						if (ScriptStack.intStack[FileSystem.intStackSize] == ScriptStack.intStack[FileSystem.intStackSize + 1]) {
+						ScriptStack.intStackSize -= 2;
+						if (ScriptStack.intStack[ScriptStack.intStackSize] == ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (9 == currentOp) {
-						FileSystem.intStackSize -= 2;
-						if (ScriptStack.intStack[FileSystem.intStackSize] < ScriptStack.intStack[FileSystem.intStackSize + 1]) {
+						ScriptStack.intStackSize -= 2;
+						if (ScriptStack.intStack[ScriptStack.intStackSize] < ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (currentOp == 10) {
-						FileSystem.intStackSize -= 2;
-						if (ScriptStack.intStack[FileSystem.intStackSize] > ScriptStack.intStack[FileSystem.intStackSize + 1]) {
+						ScriptStack.intStackSize -= 2;
+						if (ScriptStack.intStack[ScriptStack.intStackSize] > ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (21 != currentOp) {
 						if (25 == currentOp) {
 							c = operands[minKey];
-							ScriptStack.intStack[++FileSystem.intStackSize - 1] = DefinitionProvider.getVarbit(c, -1790788447);
+							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = DefinitionProvider.getVarbit(c, -1790788447);
 						} else if (27 == currentOp) {
-							LoadScreen.setVarbit(operands[minKey], ScriptStack.intStack[--FileSystem.intStackSize], -1089740356);
+							LoadScreen.setVarbit(operands[minKey], ScriptStack.intStack[--ScriptStack.intStackSize], -1089740356);
 						} else if (currentOp == 31) {
-							FileSystem.intStackSize -= 2;
-							if (ScriptStack.intStack[FileSystem.intStackSize] <= ScriptStack.intStack[1 + FileSystem.intStackSize]) {
+							ScriptStack.intStackSize -= 2;
+							if (ScriptStack.intStack[ScriptStack.intStackSize] <= ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
 								minKey += operands[minKey];
 							}
 						} else if (currentOp == 32) {
-							FileSystem.intStackSize -= 2;
-							if (ScriptStack.intStack[FileSystem.intStackSize] >= ScriptStack.intStack[FileSystem.intStackSize + 1]) {
+							ScriptStack.intStackSize -= 2;
+							if (ScriptStack.intStack[ScriptStack.intStackSize] >= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
 								minKey += operands[minKey];
 							}
 						} else if (33 == currentOp) {
-							ScriptStack.intStack[++FileSystem.intStackSize - 1] = ScriptStack.intLocals[operands[minKey]];
+							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.intLocals[operands[minKey]];
 						} else if (34 == currentOp) {
-							ScriptStack.intLocals[operands[minKey]] = ScriptStack.intStack[--FileSystem.intStackSize];
+							ScriptStack.intLocals[operands[minKey]] = ScriptStack.intStack[--ScriptStack.intStackSize];
 						} else if (35 == currentOp) {
 							ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = PropertyNode.names[operands[minKey]];
 						} else if (currentOp == 36) {
@@ -394,7 +394,7 @@ public class KeyframeTrack {
 								index = ScriptState.joinStrings(ScriptStack.stringStack, ScriptStack.stringStackSize, c, (byte) -54);
 								ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = index;
 							} else if (currentOp == 38) {
-								--FileSystem.intStackSize;
+								--ScriptStack.intStackSize;
 							} else if (currentOp == 39) {
 								--ScriptStack.stringStackSize;
 							} else if (currentOp == 40) {
@@ -402,19 +402,19 @@ public class KeyframeTrack {
 								// in push order. The caller's pc is saved, so after the return the
 								// increment resumes after the call.
 								Context target = ScriptCache.get(operands[minKey], (byte) -19);
-								int[] ints = new int[target.intLocalCount];
-								String[] strings = new String[target.stringLocalCount];
+								int[] ints = new int[target.localIntCount];
+								String[] strings = new String[target.localStringCount];
 
-								for (c = 0; c < target.intArgCount; c++) {
-									ints[c] = ScriptStack.intStack[c + (FileSystem.intStackSize - target.intArgCount)];
+								for (c = 0; c < target.intArgumentCount; c++) {
+									ints[c] = ScriptStack.intStack[c + (ScriptStack.intStackSize - target.intArgumentCount)];
 								}
 
-								for (c = 0; c < target.stringArgCount; c++) {
-									strings[c] = ScriptStack.stringStack[c + (ScriptStack.stringStackSize - target.stringArgCount)];
+								for (c = 0; c < target.stringArgumentCount; c++) {
+									strings[c] = ScriptStack.stringStack[c + (ScriptStack.stringStackSize - target.stringArgumentCount)];
 								}
 
-								FileSystem.intStackSize -= target.intArgCount;
-								ScriptStack.stringStackSize -= target.stringArgCount;
+								ScriptStack.intStackSize -= target.intArgumentCount;
+								ScriptStack.stringStackSize -= target.stringArgumentCount;
 								CacheSoundLoader frame = new CacheSoundLoader();
 								frame.script = script;
 								frame.pc = minKey;
@@ -428,16 +428,16 @@ public class KeyframeTrack {
 								ScriptStack.intLocals = ints;
 								PropertyNode.names = strings;
 							} else if (currentOp == 42) {
-								ScriptStack.intStack[++FileSystem.intStackSize - 1] = MapZone.sharedSprites.getInt(operands[minKey], -1675199100);
+								ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MapZone.sharedSprites.getInt(operands[minKey], -1675199100);
 							} else if (43 == currentOp) {
-								MapZone.sharedSprites.setInt(operands[minKey], ScriptStack.intStack[--FileSystem.intStackSize], 1759334485);
+								MapZone.sharedSprites.setInt(operands[minKey], ScriptStack.intStack[--ScriptStack.intStackSize], 1759334485);
 							} else if (currentOp == 44) {
 								// The operand packs the array index in the high 16 bits and the
 								// type in the low 16. For example, 131177 selects array 2 with
 								// type 105, which fills it with 0 instead of -1.
 								int arrayIndex = operands[minKey] >> 16;
 								int type = operands[minKey] & 65535;
-								c = ScriptStack.intStack[--FileSystem.intStackSize];
+								c = ScriptStack.intStack[--ScriptStack.intStackSize];
 								// Sizes from 0 to 5000 inclusive are accepted; anything else
 								// throws.
 								if (c >= 0 && c <= 5000) {
@@ -455,21 +455,21 @@ public class KeyframeTrack {
 								}
 							} else if (currentOp == 45) {
 								int arrayIndex = operands[minKey];
-								c = ScriptStack.intStack[--FileSystem.intStackSize];
+								c = ScriptStack.intStack[--ScriptStack.intStackSize];
 								// Indexes are checked against the declared size, not the backing
 								// array length.
 								if (c >= 0 && c < ScriptStack.arraySizes[arrayIndex]) {
-									ScriptStack.intStack[++FileSystem.intStackSize - 1] = ScriptStack.arrays[arrayIndex][c];
+									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.arrays[arrayIndex][c];
 								} else {
 									throw new RuntimeException();
 								}
 							} else if (46 == currentOp) {
 								int arrayIndex = operands[minKey];
 								// Pops the index from below and the value from the top.
-								FileSystem.intStackSize -= 2;
-								c = ScriptStack.intStack[FileSystem.intStackSize];
+								ScriptStack.intStackSize -= 2;
+								c = ScriptStack.intStack[ScriptStack.intStackSize];
 								if (c >= 0 && c < ScriptStack.arraySizes[arrayIndex]) {
-									ScriptStack.arrays[arrayIndex][c] = ScriptStack.intStack[FileSystem.intStackSize + 1];
+									ScriptStack.arrays[arrayIndex][c] = ScriptStack.intStack[ScriptStack.intStackSize + 1];
 								} else {
 									throw new RuntimeException();
 								}
@@ -488,7 +488,7 @@ public class KeyframeTrack {
 							} else if (50 == currentOp) {
 								MapZone.sharedSprites.setStringValue(operands[minKey], ScriptStack.stringStack[--ScriptStack.stringStackSize], 311729783);
 							} else if (60 == currentOp) {
-								SwitchCase jump = (SwitchCase) script.switchTables[operands[minKey]].get(ScriptStack.intStack[--FileSystem.intStackSize]);
+								SwitchCase jump = (SwitchCase) script.switchTables[operands[minKey]].find(ScriptStack.intStack[--ScriptStack.intStackSize]);
 								// When no case matches, execution continues with the next op.
 								if (null != jump) {
 									minKey += jump.offset;
@@ -496,9 +496,9 @@ public class KeyframeTrack {
 							} else if (currentOp == 74) {
 								Integer kill = ScriptOps.cache.getValue(operands[minKey], -58327923);
 								if (null == kill) {
-									ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 								} else {
-									ScriptStack.intStack[++FileSystem.intStackSize - 1] = kill;
+									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = kill;
 								}
 							} else {
 								// Any op below 100 that is not handled above ends the run with an
@@ -507,11 +507,11 @@ public class KeyframeTrack {
 									throw new IllegalStateException();
 								}
 
-								Integer pid = NodeMixer.valueTable.find(operands[minKey], (byte) -99);
+								Integer pid = NodeMixer.valueTable.getValue(operands[minKey], (byte) -99);
 								if (pid == null) {
-									ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 								} else {
-									ScriptStack.intStack[++FileSystem.intStackSize - 1] = pid;
+									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = pid;
 								}
 							}
 						}
@@ -533,12 +533,12 @@ public class KeyframeTrack {
 			} catch (Exception e) {
 				fault = true;
 				StringBuilder msg = new StringBuilder(30);
-				msg.append("").append(script.key).append(" ");
+				msg.append("").append(script.name).append(" ");
 
 				// The report lists the current script, then its callers from innermost outward,
 				// then the failing op.
 				for (int i = ScriptStack.callDepth - 1; i >= 0; i--) {
-					msg.append("").append(ScriptStack.callStack[i].script.key).append(" ");
+					msg.append("").append(ScriptStack.callStack[i].script.name).append(" ");
 				}
 
 				msg.append("").append(currentOp);

@@ -21,7 +21,7 @@ public final class LinkedNodeTable {
 		for (int bucket = 0; bucket < n; bucket++) {
 			Node entry = buckets[bucket] = new Node();
 			entry.next = entry;
-			entry.prev = entry;
+			entry.previous = entry;
 		}
 	}
 
@@ -30,13 +30,13 @@ public final class LinkedNodeTable {
 	 * (bucketCount - 1).
 	 */
 	public void insert(Node entry, long key) {
-		if (entry.prev != null)
+		if (entry.previous != null)
 			entry.unlink();
 		Node bucket = buckets[(int) (key & bucketCount - 1)];
-		entry.prev = bucket.prev;
+		entry.previous = bucket.previous;
 		entry.next = bucket;
-		entry.prev.next = entry;
-		entry.next.prev = entry;
+		entry.previous.next = entry;
+		entry.next.previous = entry;
 		entry.key = key;
 	}
 

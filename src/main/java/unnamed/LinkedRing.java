@@ -2,15 +2,15 @@ package unnamed;
 
 public class LinkedRing {
 
-	RingNode sentinel;
+	Node sentinel;
 
-	RingNode cursor;
+	Node cursor;
 
 	/**
 	 * The head stays linked; only the cursor moves to its successor.
 	 */
-	public RingNode popHead() {
-		RingNode first = sentinel.next;
+	public Node popHead() {
+		Node first = sentinel.next;
 		if (first == sentinel) {
 			this.cursor = null;
 			return null;
@@ -20,7 +20,7 @@ public class LinkedRing {
 		}
 	}
 
-	public void addLast(RingNode node) {
+	public void addLast(Node node) {
 		if (node.previous != null) {
 			node.unlink();
 		}
@@ -32,14 +32,14 @@ public class LinkedRing {
 	}
 
 	public LinkedRing() {
-		this.sentinel = new RingNode();
+		this.sentinel = new Node();
 		// A sentinel linked to itself marks the ring as empty.
 		this.sentinel.next = this.sentinel;
 		this.sentinel.previous = this.sentinel;
 	}
 
-	public RingNode nextCursor() {
-		RingNode current = this.cursor;
+	public Node nextCursor() {
+		Node current = this.cursor;
 		if (current == this.sentinel) {
 			this.cursor = null;
 			return null;

@@ -56,7 +56,7 @@ public class MapZone {
 		int typeId = buffer.readUByte((byte) -20);
 		// The array order maps type ids onto screen-mode entries; the switch then picks the part
 		// class from the entry's id.
-		ScreenMode type = (ScreenMode) ArrayUtil.forId(new ScreenMode[] {ScreenMode.HALF, ScreenMode.FULL, ScreenMode.NONE, ScreenMode.SPLIT}, typeId, -64869887);
+		ScreenMode type = (ScreenMode) ArrayUtil.findById(new ScreenMode[] {ScreenMode.HALF, ScreenMode.FULL, ScreenMode.NONE, ScreenMode.SPLIT}, typeId, -64869887);
 		Object unusedRef = null;
 		MapPart part;
 
@@ -207,10 +207,10 @@ public class MapZone {
 		Widget widget = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
 		// Returns 1 when the opcode is handled here, 2 when it is not.
 		if (opcode == 1800) {
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = PacketWriter.toInt(Config.getConfig(widget, (byte) 12), -976734303);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Config.getWidgetConfig(widget, (byte) 12);
 			return 1;
 		} else if (1801 == opcode) {
-			int actionIndex = ScriptStack.intStack[--FileSystem.intStackSize];
+			int actionIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// Scripts pass a 1-based action number.
 			--actionIndex;
 			if(null != widget.actionNames && actionIndex < widget.actionNames.length && widget.actionNames[actionIndex] != null) {

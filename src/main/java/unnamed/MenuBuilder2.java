@@ -106,13 +106,13 @@ public class MenuBuilder2 {
 							// The first matching mode wins; the other branches are not tried for
 							// this slot.
 							if (client.spellMode == 1
-							        && SlotFlags.isEnabled(NodeUtil
-							                .getFlags(widget,
+							        && SlotFlags.isEnabled(Config
+							                .getWidgetConfig(widget,
 							                        (byte) 10), 1114752689)) {
 
 								// Skip the slot that is itself the current selection
-								if (SelectionState.nextIndex != widget.sourceId
-								        || SelectionHolder.selectedIndex != slotIndex) {
+								if (ActiveState.nextIndex != widget.sourceId
+								        || SelectionHolder.selectedSlot != slotIndex) {
 
 									CacheSoundLoader.addMenuEntry(
 									        AbstractByteBuffer.menuTextA,
@@ -122,12 +122,12 @@ public class MenuBuilder2 {
 									                + item.name,
 									        31, 0, slotIndex,
 									        widget.sourceId,
-									        item.group, (byte) -58);
+									        item.id, (byte) -58);
 								}
 
 							} else if (client.selectMode
-							        && SlotFlags.isEnabled(NodeUtil
-							                .getFlags(widget,
+							        && SlotFlags.isEnabled(Config
+							                .getWidgetConfig(widget,
 							                        (byte) 69), 1851613442)) {
 
 								// Needs bit 4 of the counter (value 16) set as well as the flag
@@ -139,19 +139,19 @@ public class MenuBuilder2 {
 									                + " " + ByteBuffer2.colorTag(16748608,
 									                        (byte) 54) + item.name,
 									        32, 0, slotIndex,
-									        widget.sourceId, item.group,
+									        widget.sourceId, item.id,
 									        (byte) -20);
 								}
 
 							} else {
 
-								String[] options = item.actions;
+								String[] options = item.secondaryActions;
 								int primaryOptionIndex = -1;
 
 								// Check if shift click is being used
 								if (client.shiftSelect && (
 								(!client.noFlagMode
-								        && !client.keyBindings.isKeyHeld(
+								        && !client.keyHandler.isHeld(
 								                81, (byte) 0)) ?
 								        0 :
 								        1) != 0) {
@@ -163,7 +163,7 @@ public class MenuBuilder2 {
 									                (byte) 0);
 								}
 
-								if (SlotFlags.isEnabled(NodeUtil.getFlags(
+								if (SlotFlags.isEnabled(Config.getWidgetConfig(
 								        widget, (byte) 46), 1364960412)) {
 									// Item options 4 and 3
 									for (int dragIndex = 4; dragIndex >= 3; --dragIndex) {
@@ -186,7 +186,7 @@ public class MenuBuilder2 {
 								// Adds the opcode 38 entry when this check on the widget flags
 								// passes.
 								if (ColumnComparator.isNegative(
-								        NodeUtil.getFlags(
+								        Config.getWidgetConfig(
 								                widget,
 								                (byte) 121),
 								        (byte) 1)) {
@@ -197,10 +197,10 @@ public class MenuBuilder2 {
 									                + item.name,
 									        38, 0, slotIndex,
 									        widget.sourceId,
-									        item.group, (byte) -65);
+									        item.id, (byte) -65);
 								}
 
-								if (SlotFlags.isEnabled(NodeUtil.getFlags(widget,
+								if (SlotFlags.isEnabled(Config.getWidgetConfig(widget,
 								        (byte) 124), 1035305631)) {
 
 									// Item options 2 to 0
@@ -274,7 +274,7 @@ public class MenuBuilder2 {
 											        opcode, 0,
 											        slotIndex,
 											        widget.sourceId,
-											        item.group,
+											        item.id,
 											        (byte) -69);
 										}
 									}
@@ -288,7 +288,7 @@ public class MenuBuilder2 {
 								                (byte) 75)
 								                + item.name,
 								        1005, 0, slotIndex,
-								        widget.sourceId, item.group,
+								        widget.sourceId, item.id,
 								        (byte) -74);
 							}
 						}
@@ -303,8 +303,8 @@ public class MenuBuilder2 {
 		if (widget.hasMenu) {
 			if (client.selectMode) {
 				// 2097152 is 1 << 21, so this tests bit 21 of the flags.
-				boolean isTargetable = 0 != ((NodeUtil
-				        .getFlags(widget, (byte) 111) & 2097152) >> 21 & 1);
+				boolean isTargetable = 0 != ((Config
+				        .getWidgetConfig(widget, (byte) 111) & 2097152) >> 21 & 1);
 
 				// Also needs bit 5 of the counter (value 32).
 				if (isTargetable
@@ -326,7 +326,7 @@ public class MenuBuilder2 {
 
 					// Get the action text, if enabled and not blank
 					if (ShapeFlag.isBitSet(
-					        NodeUtil.getFlags(widget, (byte) 12),
+					        Config.getWidgetConfig(widget, (byte) 12),
 					        opIndex, (byte) 85)
 					        || null != widget.extraFlag) {
 						// The length check keeps opIndex in range; blank or missing text adds no
@@ -369,7 +369,7 @@ public class MenuBuilder2 {
 				for (int opIndex = 4; opIndex >= 0; opIndex--) {
 					// Get the action text, if enabled and not blank
 					if (ShapeFlag.isBitSet(
-					        NodeUtil.getFlags(widget, (byte) 10),
+					        Config.getWidgetConfig(widget, (byte) 10),
 					        opIndex, (byte) 59)
 					        || null != widget.extraFlag) {
 						if (widget.menuActions != null
@@ -397,7 +397,7 @@ public class MenuBuilder2 {
 				}
 
 				// Bit 0 of the flags adds the opcode 30 entry.
-				if (((NodeUtil.getFlags(widget, (byte) 62)) & 1)
+				if (((Config.getWidgetConfig(widget, (byte) 62)) & 1)
 				        != 0) {
 					ActionSender.send(
 					        AbstractByteBuffer.menuTextE, "",
@@ -446,6 +446,6 @@ public class MenuBuilder2 {
 	}
 
 	public static void flushPending(int skip) {
-		ParamDefinition.paramCache.flush();
+		ParamDefinition.paramCache.clear();
 	}
 }

@@ -9,7 +9,7 @@ public final class MenuHelper {
     static final void addMenuOption(Widget widget, ComponentDef component, int arg, int index, boolean flag, short dummy) {
         int _opcode = -1;
         String _actionPart = null;
-        String[] options = component.options;
+        String[] options = component.secondaryActions;
         if (null != options && null != options[index]) {
             if (index == 0) {
                 _opcode = 33;
@@ -30,7 +30,7 @@ public final class MenuHelper {
         }
 
         if (-1 != _opcode && null != _actionPart) {
-            MenuBuilder.addOption(_actionPart, ByteBuffer2.colorize(16748608, (byte) 46) + component.name, _opcode, 0, arg, widget.slotId, component.targetId, flag, 1183628778);
+            MenuBuilder.addOption(_actionPart, ByteBuffer2.colorize(16748608, (byte) 46) + component.name, _opcode, 0, arg, widget.slotId, component.id, flag, 1183628778);
         }
     }
 

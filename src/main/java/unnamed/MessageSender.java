@@ -16,8 +16,8 @@ public class MessageSender
 		}
 
 		Message temp = claimed.addMessage(type, target, fileName, sourceName, 1717245391);
-		FontCache.bufferCache.put(temp, temp.key);
-		FontCache.sharedBuffer.add(temp);
+		FontCache.bufferCache.insert(temp, temp.key);
+		FontCache.sharedBuffer.addLast(temp);
 		client.messageUpdateTick = client.currentTick;
 	}
 }

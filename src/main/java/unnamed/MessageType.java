@@ -139,11 +139,11 @@ public class MessageType implements PacketDescriptor {
     * list empty of wipers.
     */
    static void drainQueue(byte guard) {
-      BufferWiper wiper = (BufferWiper)client.bufferWipers.first();
+      BufferWiper wiper = (BufferWiper)client.bufferWipers.nextFromHead();
 
       while(null != wiper) {
          wiper.unlink();
-         wiper = (BufferWiper)client.bufferWipers.next();
+         wiper = (BufferWiper)client.bufferWipers.nextFromCursor();
       }
 
    }

@@ -4,6 +4,15 @@ public final class MiscUtil {
 
 	static ResourceLoader3 pendingLoader;
 
+	// Mouse picking in the 3D viewport: the cursor relative to the viewport, and the tags of the
+	// entities found under it this frame.
+	static int mouseX;
+	static int mouseY;
+	static boolean isInViewport;
+	static boolean hasEntity;
+	static int entityCount;
+	static long[] tags = new long[1000];
+
 	static final void sendMessage(byte unused) {
 		Strings strings = (Strings) null;
 		ArchiveRefs.addMessage(30, "", Strings.messageText, 1365388558);

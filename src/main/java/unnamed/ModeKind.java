@@ -4,7 +4,7 @@ package unnamed;
  * Each constant pairs an id with a separate value. getValue returns the value, not the id, and
  * NONE's value is -1.
  */
-public class ModeKind implements Valued {
+public class ModeKind implements ValueSelector {
   static final ModeKind NONE = new ModeKind(0, -1);
   static final ModeKind ONE = new ModeKind(1, 1);
   static final ModeKind TWO = new ModeKind(2, 7);

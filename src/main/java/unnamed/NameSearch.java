@@ -18,7 +18,7 @@ public class NameSearch {
         short[] matches = new short[16];
         int matchCount = 0;
 
-        for(int id = 0; id < ComponentDef.count; ++id) {
+        for(int id = 0; id < ComponentDef.fileCount; ++id) {
             ComponentDef def = SceneObjectDef.loadSceneDef(id, -664337463);
             if(!searchableOnly ||
                     def.searchable) {
@@ -27,8 +27,8 @@ public class NameSearch {
                         // too many hits: drop the whole result
                         if(matchCount >= 250) {
                             // At most 250 hits are kept. The 251st sets resultCount to -1, nulls
-                            // matches and leaves SearchCursor.position as it was.
-                            ActionRequest.resultCount = -1;
+                            // matches and leaves SearchResults.position as it was.
+                            SearchResults.resultCount = -1;
                             SearchResults.matches = null;
                             return;
                         }
@@ -57,11 +57,11 @@ public class NameSearch {
         }
 
         SearchResults.matches = matches;
-        SearchCursor.position = 0;
-        ActionRequest.resultCount = matchCount;
-        String[] names = new String[ActionRequest.resultCount];
+        SearchResults.position = 0;
+        SearchResults.resultCount = matchCount;
+        String[] names = new String[SearchResults.resultCount];
 
-        for(int index = 0; index < ActionRequest.resultCount; ++index) {
+        for(int index = 0; index < SearchResults.resultCount; ++index) {
             names[index] = SceneObjectDef.loadSceneDef(matches[index], -664337463).name;
         }
 

@@ -41,7 +41,7 @@ public class NamedEntry {
 		SceneData.underlays = new short[4][104][104];
 		ClientLoader.tileAttributes = new byte[4][104][104];
 		HitmarkSprites.tileShapes = new byte[4][104][104];
-		TileHeights.heights = new int[4][105][105];
+		ClientLoader.tileHeights = new int[4][105][105];
 		ComponentCanvas.tileSettings = new byte[4][105][105];
 		ClientLoader.tileData = new int[105][105];
 		ClientLoader.scratchTypes = new int[104];

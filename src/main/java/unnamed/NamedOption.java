@@ -4,7 +4,7 @@ public class NamedOption {
 	int index;
 	int flags;
 	String name;
-	OptionGroup parent;
+	LabelType parent;
 	static ScaledSprite registry;
 	static int charWidth(char c, Registry registry, byte unused) {
 		// Sort key of 16 per character code. An upper or title case letter gets its lower case
@@ -32,7 +32,7 @@ public class NamedOption {
 				if (null != component.children) {
 					processEntityEvents(component.children,eventTypeGroup,616024937);
 				}
-				RegionLoader region = (RegionLoader) client.regionLoaders.get(component.id);
+				RegionLoader region = (RegionLoader) client.regionLoaders.find(component.id);
 				if (region != null) {
 					OrderComparator.refreshComponent(region.tileY,eventTypeGroup,-773348048);
 				}
@@ -60,7 +60,7 @@ public class NamedOption {
 			}
 		}
 	}
-	NamedOption(String name, int flags, int index,OptionGroup parent) {
+	NamedOption(String name, int flags, int index,LabelType parent) {
 		this.name = name;
 		this.flags = flags;
 		this.index = index;

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Walks a LinkedNodeList from sentinel.next. When next() reaches the sentinel it returns null, and
+ * Walks an EntityQueue from sentinel.next. When next() reaches the sentinel it returns null, and
  * hasNext is false from then on.
  */
 public class NodeIterator implements Iterator {
 
 	Node lastReturned = null;
 	Node nextNode;
-	LinkedNodeList list;
+	EntityQueue list;
 
-	void attach(LinkedNodeList l) {
+	void attach(EntityQueue l) {
 		list = l;
 		rewind();
 	}
@@ -57,7 +57,7 @@ public class NodeIterator implements Iterator {
 		return next;
 	}
 
-	NodeIterator(LinkedNodeList q) {
+	NodeIterator(EntityQueue q) {
 		this.attach(q);
 	}
 

@@ -9,7 +9,7 @@ class NodeIterator2 implements Iterator {
 
 	@Override
 	public boolean hasNext() {
-		return this.index < this.cache.pageCount((byte) 50);
+		return this.index < this.cache.getSize((byte) 50);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public final class NodeRing {
 	public void addLast(Linkable node) {
 		// The node is unlinked from any ring first, so it belongs to one ring at a time.
 		if (node.previous != null) {
-			node.unlink();
+			node.unlinkDual();
 		}
 
 		node.previous = sentinel.previous;
@@ -18,7 +18,7 @@ public final class NodeRing {
 
 	public void addFirst(Linkable node) {
 		if (node.previous != null) {
-			node.unlink();
+			node.unlinkDual();
 		}
 
 		node.previous = sentinel;

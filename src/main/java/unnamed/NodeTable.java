@@ -23,7 +23,7 @@ public final class NodeTable implements Iterable {
 		for (int bucket = 0; bucket < bucketCount; bucket++) {
 			Node entry = buckets[bucket] = new Node();
 			entry.next = entry;
-			entry.prev = entry;
+			entry.previous = entry;
 		}
 	}
 
@@ -50,8 +50,40 @@ public final class NodeTable implements Iterable {
 		return next();
 	}
 
+	/**
+	 * Walks every node bucket by bucket with its own position, so first() and next() are left
+	 * alone. next() returns null at the end, and remove() unlinks the node last returned.
+	 */
 	public Iterator iterator() {
-		return new NodeIterator(this);
+		return new Iterator() {
+			int bucket = 0;
+			Node nextNode = buckets[0].next;
+			Node lastReturned;
+
+			public boolean hasNext() {
+				while (nextNode == buckets[bucket]) {
+					if (bucket + 1 >= bucketCount)
+						return false;
+					nextNode = buckets[++bucket].next;
+				}
+				return true;
+			}
+
+			public Object next() {
+				if (!hasNext())
+					return null;
+				lastReturned = nextNode;
+				nextNode = nextNode.next;
+				return lastReturned;
+			}
+
+			public void remove() {
+				if (lastReturned == null)
+					throw new IllegalStateException();
+				lastReturned.unlink();
+				lastReturned = null;
+			}
+		};
 	}
 
 	/**
@@ -59,13 +91,13 @@ public final class NodeTable implements Iterable {
 	 * are kept, and find returns the earliest.
 	 */
 	public void insert(Node entry, long key) {
-		if (entry.prev != null)
+		if (entry.previous != null)
 			entry.unlink();
 		Node bucket = buckets[(int) (key & bucketCount - 1)];
-		entry.prev = bucket.prev;
+		entry.previous = bucket.previous;
 		entry.next = bucket;
-		entry.prev.next = entry;
-		entry.next.prev = entry;
+		entry.previous.next = entry;
+		entry.next.previous = entry;
 		entry.key = key;
 	}
 

@@ -499,7 +499,7 @@ public class ObjectDefinition extends Linkable {
 		if (null == bytes) {
 			ready = false;
 		} else {
-			DefinitionLoader2.loadBytes(bytes, -1382656016);
+			DefinitionLoader2.decodeSprites(bytes, -1382656016);
 			ready = true;
 		}
 

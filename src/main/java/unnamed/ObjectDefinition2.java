@@ -4,7 +4,7 @@ package unnamed;
  * Object definition decoded from an opcode stream. The constructor sets the defaults and
  * finalizeFlags resolves the -1 "unset" markers that decoding leaves behind.
  */
-public class ObjectDefinition2 extends BaseNode {
+public class ObjectDefinition2 extends Linkable {
 	static IndexedArchive sharedLoader;
 	public static EntryCache largeModelCache = new EntryCache(4096);
 	public static EntryCache recolorCache;
@@ -55,7 +55,7 @@ public class ObjectDefinition2 extends BaseNode {
 	public int soundMaxDelay;
 	public int[] soundIds;
 	public boolean randomizeAnimation;
-	ParamValue params;
+	NodeTable params;
 
 	/**
 	 * Reads opcodes until a 0 terminator. Each decodeOpcode call must consume exactly its own
@@ -125,7 +125,7 @@ public class ObjectDefinition2 extends BaseNode {
 	public final ObjectDefinition2 getChildDefinition(byte dummy1) {
 		int i = -1;
 		if (-1 != this.varbitId) {
-			i = ObjectLookup.getVarbitValue(this.varbitId, -1692379835);
+			i = DefinitionProvider.getVarbit(this.varbitId, -1692379835);
 		} else if (-1 != this.varpId)
 			i = BitTables.secondaryTable[this.varpId];
 		int childId;
@@ -133,7 +133,7 @@ public class ObjectDefinition2 extends BaseNode {
 			childId = this.childIds[i];
 		} else
 			childId = this.childIds[this.childIds.length - 1];
-		return -1 != childId ? LocDefinitions.get(childId, -493836150) : null;
+		return -1 != childId ? DefinitionLoader2.get(childId, -493836150) : null;
 	}
 
 	/**
@@ -150,15 +150,15 @@ public class ObjectDefinition2 extends BaseNode {
 
 	/**
 	 * Returns the default when there are no params or the id is absent. A present entry is cast to
-	 * StringValue, so an int param stored under this id fails the cast.
+	 * ParamValue, so an int param stored under this id fails the cast.
 	 */
 	public String getParamString(int id, String defaultvalue, int crc) {
-		ParamValue params = this.params;
+		NodeTable params = this.params;
 		String value;
 		if (null == params)
 			value = defaultvalue;
 		else {
-			StringValue param = (StringValue) params.get(id);
+			ParamValue param = (ParamValue) params.find(id);
 			if (null == param)
 				value = defaultvalue;
 			else
@@ -215,7 +215,7 @@ public class ObjectDefinition2 extends BaseNode {
 		}
 		for (int i = 0; i < this.childIds.length; i++) {
 			if (this.childIds[i] != -1) {
-				ObjectDefinition2 other = LocDefinitions.get(this.childIds[i], 1558267547);
+				ObjectDefinition2 other = DefinitionLoader2.get(this.childIds[i], 1558267547);
 				if (other.soundId != -1 || null != other.soundIds)
 					return true;
 			}
@@ -412,7 +412,7 @@ public class ObjectDefinition2 extends BaseNode {
 		else if (89 == opcode)
 			this.randomizeAnimation = false;
 		else if (opcode == 249)
-			this.params = LocObject.readOpList(arg, this.params, -1322672693);
+			this.params = SpotAnimation.readOpList(arg, this.params, -1322672693);
 	}
 
 	ObjectDefinition2() {

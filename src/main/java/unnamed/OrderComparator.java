@@ -23,7 +23,7 @@ final class OrderComparator implements Comparator {
             return;
         }
 
-        NamedOption.processEntityEvents(Components.widgets[componentId], arg, 1544392799);
+        NamedOption.processEntityEvents(Components.widgetGroups[componentId], arg, 1544392799);
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PathSearcher extends PacketHandler {
+public class PathSearcher extends PageRef {
 
     @Override
     void update(PacketBuffer buffer, int id, int dummy) {

@@ -8,13 +8,13 @@ final class Placeholder implements Comparator {
 	 * Orders ascending by flags, and equal flags compare as 0. Explicit comparisons avoid the
 	 * overflow that subtracting the values could cause.
 	 */
-	int compareByHeight(SortableEntry a, SortableEntry b, int unused) {
+	int compareByHeight(NamedEntry a, NamedEntry b, int unused) {
 		return a.flags < b.flags ? -1 : (a.flags == b.flags ? 0 : 1);
 	}
 
 	@Override
 	public int compare(Object first, Object second) {
-		return this.compareByHeight((SortableEntry) first, (SortableEntry) second, -787088153);
+		return this.compareByHeight((NamedEntry) first, (NamedEntry) second, -787088153);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class PlayerLook {
     */
    public Model getModel(ObjectDefinition definition, int frame, ObjectDefinition otherDefinition, int otherFrame, int dummy) {
       if(this.modelId != -1) {
-         return DefinitionLoader.load(this.modelId, (byte)119).buildModel(definition, frame, otherDefinition, otherFrame, null, (byte)115);
+         return DefinitionLoader.load(this.modelId, (byte)119).buildLitModel(definition, frame, otherDefinition, otherFrame, null, (byte)115);
       } else {
          long key = this.hashKey;
          int[] items = this.wornItems;
@@ -126,7 +126,7 @@ public class PlayerLook {
                   }
                }
 
-               model = combined.toModel(64, 850, -30, -50, -30);
+               model = combined.light(64, 850, -30, -50, -30);
                // fallbackKey tracks the latest build so that a later look change can show it while
                // its own parts load.
                modelCache.put(model, key);
@@ -289,8 +289,8 @@ public class PlayerLook {
          Bootstrap.initialize(1624169529);
          break;
       case 2:
-         Connection.send(24, 586943107);
-         AssetManager.load(Strings.MSG_A, Strings.MSG_B, Strings.MSG_C, 1713308135);
+         LoginScreen.setLoginIndex(24, 586943107);
+         AssetManager.setMessages(Strings.MSG_A, Strings.MSG_B, Strings.MSG_C, 1713308135);
       }
 
    }
@@ -313,7 +313,7 @@ public class PlayerLook {
       if(-1 == this.modelId) {
          hash = this.wornItems[1] + ((this.wornItems[8] << 10) + ((this.wornItems[0] << 15) + ((this.paletteIndices[0] << 25) + (this.paletteIndices[4] << 20))) + (this.wornItems[11] << 5));
       } else {
-         hash = 305419896 + DefinitionLoader.load(this.modelId, (byte)114).modelId;
+         hash = 305419896 + DefinitionLoader.load(this.modelId, (byte)114).modelKey;
       }
 
       return hash;
@@ -334,7 +334,7 @@ public class PlayerLook {
     */
    ModelData buildModel(byte dummy) {
       if(-1 != this.modelId) {
-         return DefinitionLoader.load(this.modelId, (byte)82).buildModelData(null, -820643591);
+         return DefinitionLoader.load(this.modelId, (byte)82).getModel(null, -820643591);
       } else {
          boolean notReady = false;
 

@@ -13,7 +13,7 @@ public class PlayerSync {
       Player[] players = client.players;
       Player player = new Player();
       players[localIndex] = player;
-      GameState.localPlayer = player;
+      LocalPlayerHolder.localPlayer = player;
       Player local = player;
       local.index = localIndex;
       // 30 bits: plane in bits 28-29, x in bits 14-27 and y in bits 0-13; 16383 is the 14-bit
@@ -25,35 +25,35 @@ public class PlayerSync {
       local.pathX[0] = x - Camera.baseX;
       // Fine units are 128 per tile, plus size times 64 to centre the actor; tile 10 with size 1
       // gives 1344.
-      local.fineX = (local.pathX[0] << 7) + (local.getSize((byte)-97) << 6);
-      local.pathY[0] = y - HeapIterator.counter;
-      local.fineY = (local.pathY[0] << 7) + (local.getSize((byte)-79) << 6);
+      local.gender = (local.pathX[0] << 7) + (local.getSize((byte)-97) << 6);
+      local.pathTimes[0] = y - Camera.originY;
+      local.queueHead = (local.pathTimes[0] << 7) + (local.getSize((byte)-79) << 6);
       local.plane = plane;
-      ValueComparator.sequence = plane;
-      if(null != ClientFlags.cachedAppearances[localIndex]) {
-         local.readAppearance(ClientFlags.cachedAppearances[localIndex], (byte)-126);
+      ValueComparator.sharedValue = plane;
+      if(null != ClientFlags.looks[localIndex]) {
+         local.setLook(ClientFlags.looks[localIndex], (byte)-126);
       }
 
       ClientFlags.activeCount = 0;
       // The local player becomes the only active index, so activeCount ends at 1.
       ClientFlags.activeIndices[++ClientFlags.activeCount - 1] = localIndex;
-      ClientFlags.updateFlags[localIndex] = 0;
-      ClientFlags.idleCount = 0;
+      ClientFlags.flags[localIndex] = 0;
+      ClientFlags.inactiveCount = 0;
 
       // every other slot starts idle with an 18-bit packed region
       for(int index = 1; index < 2048; ++index) {
          if(localIndex != index) {
             int regionBits = buffer.readBits(18, -1119572030);
             int regionPlane = regionBits >> 16;
-            int regionX = regionBits >> 8 & 0x255;
-            int regionY = regionBits & 0x255;
+            int regionX = regionBits >> 8 & 0xff;
+            int regionY = regionBits & 0xff;
             // Repacked with plane at bit 28, x at bit 14 and y at bit 0, matching the layout of
             // the local player's 30 bits.
-            ClientFlags.packedRegions[index] = regionY + (regionX << 14) + (regionPlane << 28);
+            ClientFlags.packedPositions[index] = regionY + (regionX << 14) + (regionPlane << 28);
             ClientFlags.orientations[index] = 0;
             ClientFlags.targetIndices[index] = -1;
-            ClientFlags.idleIndices[++ClientFlags.idleCount - 1] = index;
-            ClientFlags.updateFlags[index] = 0;
+            ClientFlags.inactiveIndices[++ClientFlags.inactiveCount - 1] = index;
+            ClientFlags.flags[index] = 0;
          }
       }
 
@@ -66,47 +66,47 @@ public class PlayerSync {
     * gives a step of 102.
     */
    static final void smoothCamera(int targetX, int targetY, int targetZ, byte guard) {
-      if(FocusState.focusX < targetX) {
-         FocusState.focusX += CameraSpeed.baseStep + (targetX - FocusState.focusX) * ScriptState.tickCount / 1000;
-         if(FocusState.focusX > targetX) {
-            FocusState.focusX = targetX;
+      if(CameraPos.x < targetX) {
+         CameraPos.x += PropertyNode.tickCounter + (targetX - CameraPos.x) * ScriptState.tickCount / 1000;
+         if(CameraPos.x > targetX) {
+            CameraPos.x = targetX;
          }
       }
 
       // Once clamped to the target, this second test is false, so an axis never moves both ways in
       // one call.
-      if(FocusState.focusX > targetX) {
-         FocusState.focusX -= CameraSpeed.baseStep + (FocusState.focusX - targetX) * ScriptState.tickCount / 1000;
-         if(FocusState.focusX < targetX) {
-            FocusState.focusX = targetX;
+      if(CameraPos.x > targetX) {
+         CameraPos.x -= PropertyNode.tickCounter + (CameraPos.x - targetX) * ScriptState.tickCount / 1000;
+         if(CameraPos.x < targetX) {
+            CameraPos.x = targetX;
          }
       }
 
       if(StreamWrapper.counter < targetY) {
-         StreamWrapper.counter += CameraSpeed.baseStep + (targetY - StreamWrapper.counter) * ScriptState.tickCount / 1000;
+         StreamWrapper.counter += PropertyNode.tickCounter + (targetY - StreamWrapper.counter) * ScriptState.tickCount / 1000;
          if(StreamWrapper.counter > targetY) {
             StreamWrapper.counter = targetY;
          }
       }
 
       if(StreamWrapper.counter > targetY) {
-         StreamWrapper.counter -= CameraSpeed.baseStep + (StreamWrapper.counter - targetY) * ScriptState.tickCount / 1000;
+         StreamWrapper.counter -= PropertyNode.tickCounter + (StreamWrapper.counter - targetY) * ScriptState.tickCount / 1000;
          if(StreamWrapper.counter < targetY) {
             StreamWrapper.counter = targetY;
          }
       }
 
-      if(FocusLevel.focusZ < targetZ) {
-         FocusLevel.focusZ += CameraSpeed.baseStep + (targetZ - FocusLevel.focusZ) * ScriptState.tickCount / 1000;
-         if(FocusLevel.focusZ > targetZ) {
-            FocusLevel.focusZ = targetZ;
+      if(OutBuffer.z < targetZ) {
+         OutBuffer.z += PropertyNode.tickCounter + (targetZ - OutBuffer.z) * ScriptState.tickCount / 1000;
+         if(OutBuffer.z > targetZ) {
+            OutBuffer.z = targetZ;
          }
       }
 
-      if(FocusLevel.focusZ > targetZ) {
-         FocusLevel.focusZ -= CameraSpeed.baseStep + (FocusLevel.focusZ - targetZ) * ScriptState.tickCount / 1000;
-         if(FocusLevel.focusZ < targetZ) {
-            FocusLevel.focusZ = targetZ;
+      if(OutBuffer.z > targetZ) {
+         OutBuffer.z -= PropertyNode.tickCounter + (OutBuffer.z - targetZ) * ScriptState.tickCount / 1000;
+         if(OutBuffer.z < targetZ) {
+            OutBuffer.z = targetZ;
          }
       }
 

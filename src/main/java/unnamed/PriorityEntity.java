@@ -81,11 +81,11 @@ public class PriorityEntity extends Renderable
     {
         if (!message.equals(""))
         {
-            PoolNode chat = PacketFactory.create(MessageType.type98, client.connection.codec, (byte) 19);
+            PoolNode chat = PacketFactory.create(MessageType.type98, client.packetWriter.codec, (byte) 19);
             int len = SniTlsClient.nullTerminatedLength(message, 1914043257);
             chat.scene.writeByte(len, -2138948222);
             chat.scene.writeString(message, (byte) 122);
-            client.connection.enqueue(chat, (short) 4617);
+            client.packetWriter.enqueue(chat, (short) 4617);
         }
     }
 }

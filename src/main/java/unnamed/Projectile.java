@@ -115,7 +115,7 @@ public final class Projectile extends RenderNode
 	@Override
 	protected final Model getChild(int ignored) {
 		// Returns null while the model is not yet available, so nothing is drawn for that frame.
-		Model model = SpotAnimDefs.get(this.plane, 118684884).getModel(this.frameIndex, 1552138142);
+		Model model = SpotAnimDefs.get(this.spotAnimId, 118684884).buildModel(this.frameIndex, 1552138142);
 		if (model == null) {
 			return null;
 		} else {
@@ -138,7 +138,7 @@ public final class Projectile extends RenderNode
 		this.startCycle = startCycle;
 		this.isCalculated = false;
 		// A sequence id of -1 means the effect has no animation, and sequence stays null.
-		int sequenceId = SpotAnimDefs.get(this.plane, -1723534446).sequenceId;
+		int sequenceId = SpotAnimDefs.get(this.spotAnimId, -1723534446).transformId;
 		if (sequenceId != -1) {
 			this.sequence = ConfigLoader.loadConfig(sequenceId, 1170439041);
 		} else {
@@ -155,8 +155,8 @@ public final class Projectile extends RenderNode
 		++client.frameCounter;
 		Ticker.tick((byte) -49);
 		SortComparator.sort((byte) 110);
-		if (client.localIndex >= 0 && null != client.players[client.localIndex]) {
-			SceneState.updateActorMovement(client.players[client.localIndex], false, (byte) 8);
+		if (client.localPlayerIndex >= 0 && null != client.players[client.localPlayerIndex]) {
+			SceneState.updateActorMovement(client.players[client.localPlayerIndex], false, (byte) 8);
 		}
 
 		SceneUpdater.updateCamera(true, (short) 226);
@@ -164,16 +164,16 @@ public final class Projectile extends RenderNode
 		SceneUpdater.updateCamera(false, (short) 226);
 		ActorManager.clear(-1979436321);
 
-		for (ObjectSprite sprite = (ObjectSprite)client.spriteList.first(); sprite != null; sprite = (ObjectSprite)client.spriteList.next()) {
+		for (ObjectSprite sprite = (ObjectSprite)client.spriteList.nextFromHead(); sprite != null; sprite = (ObjectSprite)client.spriteList.nextFromCursor()) {
 			// Sprites on another plane, or already finished, are dropped from the list instead of
 			// drawn.
-			if (sprite.plane == LevelConst.sequence && !sprite.finished) {
+			if (sprite.plane == ValueComparator.sharedValue && !sprite.finished) {
 				if (client.cycle >= sprite.startCycle) {
 					sprite.update(client.clientTime, 110882397);
 					if (sprite.finished) {
 						sprite.finish();
 					} else {
-						IoHandler.scene.submit(sprite.plane, sprite.regionX, sprite.regionY, sprite.regionZ, 60, sprite, 0, -1L, false);
+						SceneHolder.scene.submit(sprite.plane, sprite.regionX, sprite.regionY, sprite.regionZ, 60, sprite, 0, -1L, false);
 					}
 				}
 			} else {
@@ -186,7 +186,7 @@ public final class Projectile extends RenderNode
 		int viewY = client.viewY;
 		int viewW = client.viewW;
 		int viewH = client.viewH;
-		ViewOffset.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
+		RasterBuffer.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
 		Rasterizer.reset();
 		int pitch = client.pitchBase;
 		// Uses the higher of the base pitch and the target pitch, which is stored ×256.
@@ -252,23 +252,23 @@ public final class Projectile extends RenderNode
 			SelectionHolder.altYaw = yaw;
 		} else {
 			CameraPos.x = focusX - offsetX;
-			StreamWrapper.y = focusY - offsetY;
+			StreamWrapper.counter = focusY - offsetY;
 			OutBuffer.z = focusZ - offsetZ;
-			PlayerInfo.zoom = pitch;
+			PlayerInfo.cameraPitch = pitch;
 			EntityOverlayRenderer.overlayCount = yaw;
 		}
 
 		// report the camera tile to the server every 50 cycles while it is away from the local player
-		if (1 == client.cameraSyncMode && (client.sceneLoadState >= 2 && 0 == client.cycle % 50 && (LocalPlayerHolder.localPlayer.sceneX >> 7 != OriginX.x >> 7 || OriginZ.z >> 7 != LocalPlayerHolder.localPlayer.sceneZ >> 7))) {
+		if (1 == client.cameraSyncMode && (client.sceneLoadState >= 2 && 0 == client.cycle % 50 && (LocalPlayerHolder.localPlayer.gender >> 7 != OriginX.x >> 7 || OriginZ.z >> 7 != LocalPlayerHolder.localPlayer.queueHead >> 7))) {
 			int playerPlane = LocalPlayerHolder.localPlayer.plane;
 			int tileX = (OriginX.x >> 7) + OffsetsA.baseX;
-			int tileZ = OffsetsB.baseZ + (OriginZ.z >> 7);
-			PacketBuilder packet = PacketFactory.create(PacketType.cameraPosition, client.connection.cipher, (byte) 26);
+			int tileZ = OffsetsB.baseY + (OriginZ.z >> 7);
+			PacketBuilder packet = PacketFactory.create(PacketType.cameraPosition, client.packetWriter.cipher, (byte) 26);
 			packet.buffer.writeShortA(tileZ, -1007687849);
 			packet.buffer.writeByteC(playerPlane, 146523479);
 			packet.buffer.writeShortLE(tileX, (byte) 115);
 			packet.buffer.writeIntME(client.cameraSyncValue, -1398121021);
-			client.connection.queue(packet, (short) 29868);
+			client.packetWriter.queue(packet, (short) 29868);
 		}
 
 		int renderPlane;
@@ -281,9 +281,9 @@ public final class Projectile extends RenderNode
 		// Saves the unshaken camera. It is restored after drawing, so shake offsets never add up
 		// across frames.
 		int savedX = CameraPos.x;
-		int savedY = StreamWrapper.y;
+		int savedY = StreamWrapper.counter;
 		int savedZ = OutBuffer.z;
-		int savedPitch = PlayerInfo.zoom;
+		int savedPitch = PlayerInfo.cameraPitch;
 		int savedYaw = EntityOverlayRenderer.overlayCount;
 
 		for (int axis = 0; axis < 5; ++axis) {
@@ -296,7 +296,7 @@ public final class Projectile extends RenderNode
 				}
 
 				if (axis == 1) {
-					StreamWrapper.y += shake;
+					StreamWrapper.counter += shake;
 				}
 
 				if (2 == axis) {
@@ -308,14 +308,14 @@ public final class Projectile extends RenderNode
 				}
 
 				if (4 == axis) {
-					PlayerInfo.zoom += shake;
+					PlayerInfo.cameraPitch += shake;
 					// Keeps the shaken pitch within 128..383.
-					if (PlayerInfo.zoom < 128) {
-						PlayerInfo.zoom = 128;
+					if (PlayerInfo.cameraPitch < 128) {
+						PlayerInfo.cameraPitch = 128;
 					}
 
-					if (PlayerInfo.zoom > 383) {
-						PlayerInfo.zoom = 383;
+					if (PlayerInfo.cameraPitch > 383) {
+						PlayerInfo.cameraPitch = 383;
 					}
 				}
 			}
@@ -343,21 +343,21 @@ public final class Projectile extends RenderNode
 		}
 
 		client.checkpoint((short) -10404);
-		ViewOffset.fillRectangle(viewX, viewY, viewW, viewH, 0);
+		RasterBuffer.fillRect(viewX, viewY, viewW, viewH, 0);
 		client.checkpoint((short) -10728);
 		int savedZoom = Rasterizer.zoom;
 		// The scene is drawn with the viewport zoom, and the global value is put back afterwards.
 		Rasterizer.zoom = client.viewportZoom;
-		IoHandler.scene.draw(CameraPos.x, StreamWrapper.y, OutBuffer.z, PlayerInfo.zoom, EntityOverlayRenderer.overlayCount, renderPlane);
+		SceneHolder.scene.draw(CameraPos.x, StreamWrapper.counter, OutBuffer.z, PlayerInfo.cameraPitch, EntityOverlayRenderer.overlayCount, renderPlane);
 		Rasterizer.zoom = savedZoom;
 		client.checkpoint((short) -11953);
-		IoHandler.scene.clearTemporaryObjects();
+		SceneHolder.scene.clearTemporaryObjects();
 		client.overheadTextCount = 0;
 		boolean localFound = false;
 		int localIndex = -1;
 		int ownIndex = -1;
-		int playerCount = ScaledSpriteHolder.playerCount;
-		int[] playerIndices = ScaledSpriteHolder.playerIndices;
+		int playerCount = ClientFlags.playerCount;
+		int[] playerIndices = ClientFlags.playerIndices;
 
 		for (int index = 0; index < client.npcCount + playerCount; ++index) {
 			Actor actor;
@@ -365,7 +365,7 @@ public final class Projectile extends RenderNode
 				actor = client.players[playerIndices[index]];
 				// The local player and this player's own entry are skipped here and drawn after
 				// every other actor, so they end up on top.
-				if (client.localIndex == playerIndices[index]) {
+				if (client.localPlayerIndex == playerIndices[index]) {
 					localFound = true;
 					localIndex = index;
 					continue;
@@ -387,7 +387,7 @@ public final class Projectile extends RenderNode
 		}
 
 		if (localFound) {
-			EntityOverlayRenderer.drawEntityOverlays(client.players[client.localIndex], localIndex, viewX, viewY, viewW, viewH, (byte) 0);
+			EntityOverlayRenderer.drawEntityOverlays(client.players[client.localPlayerIndex], localIndex, viewX, viewY, viewW, viewH, (byte) 0);
 		}
 
 		for (int textIndex = 0; textIndex < client.overheadTextCount; ++textIndex) {
@@ -490,9 +490,9 @@ public final class Projectile extends RenderNode
 					// Scrolls the text right to left through a 100-pixel window. It covers the
 					// text width plus 100 over 150 cycles.
 					phase = (150 - client.overheadTextCyclesRemaining[textIndex]) * (FontCache.font.stringWidth(text) + 100) / 150;
-					ViewOffset.setClipRect(viewX + client.overheadTextDrawX - 50, viewY, client.overheadTextDrawX + viewX + 50, viewY + viewH);
+					RasterBuffer.setClipRect(viewX + client.overheadTextDrawX - 50, viewY, client.overheadTextDrawX + viewX + 50, viewY + viewH);
 					FontCache.font.draw(text, 50 + (client.overheadTextDrawX + viewX) - phase, client.overheadTextDrawY + viewY, color, 0);
-					ViewOffset.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
+					RasterBuffer.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
 				}
 
 				if (client.overheadTextEffects[textIndex] == 5) {
@@ -506,9 +506,9 @@ public final class Projectile extends RenderNode
 						slide = phase - 125;
 					}
 
-					ViewOffset.setClipRect(viewX, viewY + client.overheadTextDrawY - FontCache.font.ascent - 1, viewX + viewW, client.overheadTextDrawY + viewY + 5);
+					RasterBuffer.setClipRect(viewX, viewY + client.overheadTextDrawY - FontCache.font.ascent - 1, viewX + viewW, client.overheadTextDrawY + viewY + 5);
 					FontCache.font.drawCentered(text, viewX + client.overheadTextDrawX, slide + (client.overheadTextDrawY + viewY), color, 0);
-					ViewOffset.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
+					RasterBuffer.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
 				}
 			} else {
 				FontCache.font.drawCentered(text, client.overheadTextDrawX + viewX, client.overheadTextDrawY + viewY, 16776960, 0);
@@ -516,12 +516,12 @@ public final class Projectile extends RenderNode
 		}
 
 		MenuHelper.drawSelection(viewX, viewY, (byte) 16);
-		((ImageOverlay) Rasterizer.textureProvider).animate(client.clientTime, (byte) 16);
+		((TextureProvider) Rasterizer.textureProvider).animate(client.clientTime, (byte) 16);
 		FrameOverlay.draw((byte) -76);
 		CameraPos.x = savedX;
-		StreamWrapper.y = savedY;
+		StreamWrapper.counter = savedY;
 		OutBuffer.z = savedZ;
-		PlayerInfo.zoom = savedPitch;
+		PlayerInfo.cameraPitch = savedPitch;
 		EntityOverlayRenderer.overlayCount = savedYaw;
 		// The loading screen clears only once no priority or normal requests are pending.
 		if (client.showLoadingScreen && 0 == 0 + (ResourceFactory.pendingPriorityRequests + ResourceFactory.pendingRequests)) {
@@ -529,7 +529,7 @@ public final class Projectile extends RenderNode
 		}
 
 		if (client.showLoadingScreen) {
-			ViewOffset.fillRectangle(viewX, viewY, viewW, viewH, 0);
+			RasterBuffer.fillRect(viewX, viewY, viewW, viewH, 0);
 			Game.drawLoadingMessage(Strings.statusMessage, false, -582152447);
 		}
 
@@ -551,7 +551,7 @@ public final class Projectile extends RenderNode
 		if (bytes == null) {
 			decoded = false;
 		} else {
-			DefinitionLoader2.load(bytes, -2070338769);
+			DefinitionLoader2.decodeSprites(bytes, -2070338769);
 			decoded = true;
 		}
 

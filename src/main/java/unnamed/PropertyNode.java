@@ -31,7 +31,7 @@ public abstract class PropertyNode extends Actor2 implements ValueSource {
             int propertyId = buf.readUShort((byte) 14);
             PageRef ref = findProperty(propertyId, 307947551);
             Entry pair = new Entry(propertyId);
-            Class type = ref.definition.valueType;
+            Class type = ref.definition.javaType;
             if (Integer.class == type) {
                   pair.value = buf.readInt((byte) -97);
             } else if (Long.class == type) {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Provider
 {
-	Texture2 fetchSprite(byte ghost);
+	ScaledSprite fetchSprite(byte ghost);
 }

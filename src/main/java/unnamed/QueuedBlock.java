@@ -57,7 +57,7 @@ public class QueuedBlock extends Node {
             player.plane = (byte) plane;
             // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
             // the origin. Region x 3 with offset 100 gives 24676 before that.
-            player.setPosition(x + (tileX << 13) - Camera.originX, stepX + (tileY << 13) - HeapIterator.counter, (byte) 1);
+            player.setPosition(x + (tileX << 13) - Camera.baseX, stepX + (tileY << 13) - Camera.originY, (byte) 1);
             player.visible = false;
             return true;
         }

@@ -15,14 +15,14 @@ public class RegionData extends ArchiveHeader
 
 		// The fields are read in fixed stream order. Reordering, adding or removing a read shifts
 		// every field after it.
-		this.majorVersion = packet.readUByte((byte) -40);
-		this.planes = packet.readUByte((byte) -24);
-		this.headerA = packet.readUShort((byte) -75);
-		this.headerB = packet.readUShort((byte) -104);
+		this.minPlane = packet.readUByte((byte) -40);
+		this.planeCount = packet.readUByte((byte) -24);
+		this.originX = packet.readUShort((byte) -75);
+		this.originY = packet.readUShort((byte) -104);
 		this.regionX = packet.readUShort((byte) 78);
 		this.regionY = packet.readUShort((byte) -26);
-		this.headerC = packet.readNullableSmart(-693251076);
-		this.headerD = packet.readNullableSmart(2075031822);
+		this.groupId = packet.readNullableSmart(-693251076);
+		this.fileId = packet.readNullableSmart(2075031822);
 	}
 
 	@Override
@@ -50,16 +50,16 @@ public class RegionData extends ArchiveHeader
 	void decodeTiles(PacketBuffer packet, int dummy) {
 		// The plane count is clamped to at most 4 and written back to the field before the arrays
 		// are sized, so a header value of 6 yields 4 planes here and for every later reader.
-		this.planes = Math.min(this.planes, 4);
+		this.planeCount = Math.min(this.planeCount, 4);
 		// underlays always has exactly one plane, whatever the plane count. The other per-tile
 		// arrays get one slice per clamped plane.
 		this.underlays = new short[1][64][64];
-		this.overlays = new short[this.planes][64][64];
-		this.flags = new byte[this.planes][64][64];
-		this.shapes = new byte[this.planes][64][64];
+		this.overlays = new short[this.planeCount][64][64];
+		this.rotations = new byte[this.planeCount][64][64];
+		this.shapes = new byte[this.planeCount][64][64];
 		// Only the first three dimensions are allocated. The innermost TileCell arrays start as
 		// null.
-		this.cells = new TileCell[this.planes][64][64][];
+		this.cells = new TileCell[this.planeCount][64][64][];
 
 		int magic = packet.readUByte((byte) -82);
 
@@ -80,7 +80,7 @@ public class RegionData extends ArchiveHeader
 			// order must follow the order in which readTile consumes the buffer.
 			for (int tileX = 0; tileX < 64; ++tileX) {
 				for (int tileY = 0; tileY < 64; ++tileY) {
-					this.readTile(tileX, tileY, packet, -2009986284);
+					this.decodeTile(tileX, tileY, packet, -2009986284);
 				}
 			}
 		} else {
@@ -117,7 +117,7 @@ public class RegionData extends ArchiveHeader
 
 		// Click blocks share one pattern. The mouse position and clickState 2 are recorded, the
 		// local tile becomes the destination, and the packet carries world coordinates (local +
-		// Camera.baseX, local + ObjectLookup.baseY) plus a 1/0 flag from key 82. The field order
+		// Camera.baseX, local + Camera.originY) plus a 1/0 flag from key 82. The field order
 		// and each write variant must match what the receiver decodes for that message type.
 		if (3 == opcode) {
 			client.clickX = mouseX;
@@ -127,9 +127,9 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type70, client.packetWriter.cipher, (byte) 99);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1777053565);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1777053565);
 			packet.scene.writeShortMixed(firstArg + Camera.baseX, -115425452);
-			packet.scene.writeShortAdd(secondArg + ObjectLookup.baseY, (byte) 57);
+			packet.scene.writeShortAdd(secondArg + Camera.originY, (byte) 57);
 			packet.scene.writeShort(identifier, 332323399);
 			client.packetWriter.queuePacket(packet, (short) 32310);
 		}
@@ -169,7 +169,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type47, client.packetWriter.cipher, (byte) -90);
 			packet.scene.writeShort(identifier, -104822483);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1968285834);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1968285834);
 			client.packetWriter.queuePacket(packet, (short) 16225);
 		}
 
@@ -181,12 +181,12 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type17, client.packetWriter.cipher, (byte) 89);
-			packet.scene.writeShort(ObjectLookup.baseY + secondArg, -781215462);
+			packet.scene.writeShort(Camera.originY + secondArg, -781215462);
 			packet.scene.writeShort(client.spellChildIndex, -1309333801);
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
 			packet.scene.writeShortMixed(Camera.baseX + firstArg, 1042819668);
 			packet.scene.writeShort(identifier, -703007951);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -753505303);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -753505303);
 			packet.scene.writeShort(client.spellItemId, -58559148);
 			client.packetWriter.queuePacket(packet, (short) 8967);
 		}
@@ -194,7 +194,7 @@ public class RegionData extends ArchiveHeader
 		if (31 == opcode) {
 			packet = PacketFactory.createPacket(MessageType.type84, client.packetWriter.cipher, (byte) -19);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
-			packet.scene.writeShortAddLE(SelectionState.selectedWidget, (short) -12627);
+			packet.scene.writeShortAddLE(ActiveState.nextIndex, (short) -12627);
 			packet.scene.writeShort(itemId, 162072302);
 			packet.scene.writeShortLE(SelectionHolder.selectedSlot, -1675423894);
 			packet.scene.writeShortLE(firstArg, 237184340);
@@ -213,8 +213,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type35, client.packetWriter.cipher, (byte) 6);
-			packet.scene.writeIntMixedA(SelectionState.selectedWidget, -1265966586);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1925660230);
+			packet.scene.writeIntMixedA(ActiveState.nextIndex, -1265966586);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1925660230);
 			packet.scene.writeShortMixed(identifier, 1508087345);
 			packet.scene.writeShortAdd(SelectionHolder.selectedSlot, (byte) 38);
 			packet.scene.writeShortAdd(Bounds.selectedItem, (byte) 95);
@@ -230,8 +230,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type36, client.packetWriter.cipher, (byte) -6);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 2);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1769999027);
-			packet.scene.writeShort(ObjectLookup.baseY + secondArg, -2130126744);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1769999027);
+			packet.scene.writeShort(Camera.originY + secondArg, -2130126744);
 			packet.scene.writeShort(identifier, -1933050548);
 			client.packetWriter.queuePacket(packet, (short) 20541);
 		}
@@ -270,7 +270,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type73, client.packetWriter.cipher, (byte) -64);
 			packet.scene.writeShortMixed(identifier, 198295358);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 1493829587);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1493829587);
 			client.packetWriter.queuePacket(packet, (short) 12211);
 		}
 
@@ -283,12 +283,12 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type45, client.packetWriter.cipher, (byte) -17);
 			packet.scene.writeShortLE(identifier, -2133748360);
-			packet.scene.writeShortLE(ObjectLookup.baseY + secondArg, 829004877);
+			packet.scene.writeShortLE(Camera.originY + secondArg, 829004877);
 			packet.scene.writeShortLE(SelectionHolder.selectedSlot, -215882745);
 			packet.scene.writeShortAdd(Bounds.selectedItem, (byte) 25);
-			packet.scene.writeShortAddLE(SelectionState.selectedWidget, (short) 5789);
+			packet.scene.writeShortAddLE(ActiveState.nextIndex, (short) 5789);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 62);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1397975470);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1397975470);
 			client.packetWriter.queuePacket(packet, (short) 3219);
 		}
 
@@ -331,7 +331,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type19, client.packetWriter.cipher, (byte) -2);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1781744212);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1781744212);
 			packet.scene.writeShort(identifier, 245228647);
 			client.packetWriter.queuePacket(packet, (short) 25662);
 		}
@@ -348,8 +348,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type83, client.packetWriter.cipher, (byte) 22);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1618370773);
-			packet.scene.writeIntMixedB(SelectionState.selectedWidget, -1398121021);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1618370773);
+			packet.scene.writeIntMixedB(ActiveState.nextIndex, -1398121021);
 			packet.scene.writeShortMixed(SelectionHolder.selectedSlot, 1671630236);
 			packet.scene.writeShortMixed(Bounds.selectedItem, 2135135807);
 			packet.scene.writeShortAdd(identifier, (byte) 53);
@@ -359,7 +359,7 @@ public class RegionData extends ArchiveHeader
 		if (opcode == 1008 || 1009 == opcode || opcode == 1010 || opcode == 1011 || opcode == 1012) {
 			// World map options 1008 to 1012 go to the map handler, with both arguments unpacked
 			// as positions, instead of sending a packet here.
-			ArchiveRefs.worldMapHandler.handleMenuOption(opcode, identifier, new PackedPosition(firstArg), new PackedPosition(secondArg), 334077152);
+			ArchiveRefs.worldMapLoader.handleMenuOption(opcode, identifier, new PackedPosition(firstArg), new PackedPosition(secondArg), 334077152);
 		}
 
 		if (46 == opcode && null != client.players[identifier]) {
@@ -370,7 +370,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type87, client.packetWriter.cipher, (byte) -8);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1700764652);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1700764652);
 			packet.scene.writeShortMixed(identifier, 1125889595);
 			client.packetWriter.queuePacket(packet, (short) 28495);
 		}
@@ -419,10 +419,10 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type6, client.packetWriter.cipher, (byte) -91);
 			packet.scene.writeShort(identifier, -2139265634);
-			packet.scene.writeShortAdd(ObjectLookup.baseY + secondArg, (byte) 20);
-			packet.scene.writeByteNegate(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, (short) -13626);
+			packet.scene.writeShortAdd(Camera.originY + secondArg, (byte) 20);
+			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -13626);
 			packet.scene.writeShortMixed(SelectionHolder.selectedSlot, -1392705829);
-			packet.scene.writeInt(SelectionState.selectedWidget, (byte) 15);
+			packet.scene.writeInt(ActiveState.nextIndex, (byte) 15);
 			packet.scene.writeShortMixed(Bounds.selectedItem, -2073480122);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 61);
 			client.packetWriter.queuePacket(packet, (short) 15349);
@@ -436,8 +436,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type16, client.packetWriter.cipher, (byte) -50);
-			packet.scene.writeShortLE(secondArg + ObjectLookup.baseY, -150892507);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1917095604);
+			packet.scene.writeShortLE(secondArg + Camera.originY, -150892507);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1917095604);
 			packet.scene.writeShortMixed(identifier, 100406219);
 			packet.scene.writeShortLE(firstArg + Camera.baseX, -285755929);
 			client.packetWriter.queuePacket(packet, (short) 3278);
@@ -452,7 +452,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type41, client.packetWriter.cipher, (byte) 4);
 			packet.scene.writeShortLE(identifier, -164871388);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1853456794);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1853456794);
 			client.packetWriter.queuePacket(packet, (short) 9388);
 		}
 
@@ -464,10 +464,10 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type72, client.packetWriter.cipher, (byte) 68);
-			packet.scene.writeShortMixed(ObjectLookup.baseY + secondArg, -354404952);
+			packet.scene.writeShortMixed(Camera.originY + secondArg, -354404952);
 			packet.scene.writeShort(Camera.baseX + firstArg, -1899660130);
 			packet.scene.writeShortAdd(identifier, (byte) 89);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 159475859);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 159475859);
 			client.packetWriter.queuePacket(packet, (short) 16747);
 		}
 
@@ -480,7 +480,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type90, client.packetWriter.cipher, (byte) -5);
 			packet.scene.writeShortLE(identifier, 504816817);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 743003204);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 743003204);
 			client.packetWriter.queuePacket(packet, (short) 16429);
 		}
 
@@ -492,9 +492,9 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type53, client.packetWriter.cipher, (byte) 14);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1659050222);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1659050222);
 			packet.scene.writeShortLE(identifier, -1463721704);
-			packet.scene.writeShortMixed(ObjectLookup.baseY + secondArg, 954281871);
+			packet.scene.writeShortMixed(Camera.originY + secondArg, 954281871);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, -758296453);
 			client.packetWriter.queuePacket(packet, (short) 18202);
 		}
@@ -507,8 +507,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type33, client.packetWriter.cipher, (byte) -3);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -475849381);
-			packet.scene.writeShortMixed(ObjectLookup.baseY + secondArg, 1149710611);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -475849381);
+			packet.scene.writeShortMixed(Camera.originY + secondArg, 1149710611);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 104);
 			packet.scene.writeShortAdd(identifier, (byte) 95);
 			client.packetWriter.queuePacket(packet, (short) 23871);
@@ -523,7 +523,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type0, client.packetWriter.cipher, (byte) 61);
 			packet.scene.writeShort(identifier, -672161846);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 1770121642);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1770121642);
 			packet.scene.writeShortLE(client.spellChildIndex, -1548487971);
 			packet.scene.writeInt(SpellState.spellWidgetId, (byte) 112);
 			packet.scene.writeShortMixed(client.spellItemId, -231336493);
@@ -550,8 +550,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type8, client.packetWriter.cipher, (byte) 27);
 			packet.scene.writeShort(identifier, -1358231494);
-			packet.scene.writeByteNegate(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, (short) -16497);
-			packet.scene.writeShortMixed(ObjectLookup.baseY + secondArg, 835851189);
+			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -16497);
+			packet.scene.writeShortMixed(Camera.originY + secondArg, 835851189);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, -1944744321);
 			client.packetWriter.queuePacket(packet, (short) 12100);
 		}
@@ -564,7 +564,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type44, client.packetWriter.cipher, (byte) -8);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1457578760);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1457578760);
 			packet.scene.writeShort(identifier, -805425322);
 			client.packetWriter.queuePacket(packet, (short) 3123);
 		}
@@ -587,8 +587,8 @@ public class RegionData extends ArchiveHeader
 			packet = PacketFactory.createPacket(MessageType.type89, client.packetWriter.cipher, (byte) 12);
 			packet.scene.writeShortAdd(Camera.baseX + firstArg, (byte) 99);
 			packet.scene.writeShortLE(identifier, -487487843);
-			packet.scene.writeShortLE(ObjectLookup.baseY + secondArg, -764078313);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 1581116577);
+			packet.scene.writeShortLE(Camera.originY + secondArg, -764078313);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1581116577);
 			client.packetWriter.queuePacket(packet, (short) 31582);
 		}
 
@@ -596,9 +596,9 @@ public class RegionData extends ArchiveHeader
 			// With walkCancelMode set, this click cancels the current walk instead of starting one
 			// toward the clicked local tile.
 			if (client.walkCancelMode) {
-				SceneHolder.walkHandler.cancel();
+				SceneHolder.scene.cancel();
 			} else {
-				SceneHolder.walkHandler.walkTo(ValueComparator.sequence, firstArg, secondArg, true);
+				SceneHolder.scene.walkTo(ValueComparator.sharedValue, firstArg, secondArg, true);
 			}
 		}
 
@@ -613,10 +613,10 @@ public class RegionData extends ArchiveHeader
 			widget = DefinitionProvider.getWidget(secondArg, 533438568);
 			client.itemSelected = 1;
 			SelectionHolder.selectedSlot = firstArg;
-			SelectionState.selectedWidget = secondArg;
+			ActiveState.nextIndex = secondArg;
 			Bounds.selectedItem = itemId;
 			Ui.invalidate(widget, (byte) 33);
-			client.selectedItemName = ByteBuffer2.colorTag(16748608, (byte) 75) + SceneObjectDef.loadSceneDef(itemId, -664337463).height + ByteBuffer2.colorTag(16777215, (byte) 21);
+			client.selectedItemName = ByteBuffer2.colorTag(16748608, (byte) 75) + SceneObjectDef.loadSceneDef(itemId, -664337463).name + ByteBuffer2.colorTag(16777215, (byte) 21);
 			if (null == client.selectedItemName) {
 				client.selectedItemName = Strings.nullText;
 			}
@@ -635,7 +635,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type21, client.packetWriter.cipher, (byte) 34);
 			packet.scene.writeShortMixed(identifier, -1094129635);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1222111370);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1222111370);
 			client.packetWriter.queuePacket(packet, (short) 22428);
 		}
 
@@ -656,7 +656,7 @@ public class RegionData extends ArchiveHeader
 			// name" and send no packet. Smaller amounts, or a missing widget, send message type49
 			// instead. The clicked widget is recorded in both cases.
 			if (clickedWidget != null && clickedWidget.itemQuantities[firstArg] >= 100000) {
-				ArchiveRefs.addMessage(27, "", clickedWidget.itemQuantities[firstArg] + " x " + SceneObjectDef.loadSceneDef(itemId, -664337463).height, 1365388558);
+				ArchiveRefs.addMessage(27, "", clickedWidget.itemQuantities[firstArg] + " x " + SceneObjectDef.loadSceneDef(itemId, -664337463).name, 1365388558);
 			} else {
 				packet = PacketFactory.createPacket(MessageType.type49, client.packetWriter.cipher, (byte) -37);
 				packet.scene.writeShortMixed(itemId, -1849037723);
@@ -701,8 +701,8 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type59, client.packetWriter.cipher, (byte) -18);
 			packet.scene.writeShortLE(identifier, 626310345);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, 769401338);
-			packet.scene.writeShort(secondArg + ObjectLookup.baseY, -297381678);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 769401338);
+			packet.scene.writeShort(secondArg + Camera.originY, -297381678);
 			packet.scene.writeShortAdd(Camera.baseX + firstArg, (byte) 107);
 			client.packetWriter.queuePacket(packet, (short) 234);
 		}
@@ -733,7 +733,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type55, client.packetWriter.cipher, (byte) -9);
-			packet.scene.writeByteNegate(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, (short) -24954);
+			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -24954);
 			packet.scene.writeShort(identifier, -347663347);
 			client.packetWriter.queuePacket(packet, (short) 7539);
 		}
@@ -747,7 +747,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			packet = PacketFactory.createPacket(MessageType.type85, client.packetWriter.cipher, (byte) 95);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 35);
-			packet.scene.writeShort(ObjectLookup.baseY + secondArg, -175439562);
+			packet.scene.writeShort(Camera.originY + secondArg, -175439562);
 			packet.scene.writeShortMixed(identifier, 433743958);
 			client.packetWriter.queuePacket(packet, (short) 4201);
 		}
@@ -761,7 +761,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type20, client.packetWriter.cipher, (byte) 5);
 			packet.scene.writeShortMixed(identifier, -2122734983);
-			packet.scene.writeByteNegate(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, (short) -5418);
+			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -5418);
 			client.packetWriter.queuePacket(packet, (short) 25614);
 		}
 
@@ -773,9 +773,9 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type76, client.packetWriter.cipher, (byte) 73);
-			packet.scene.writeShortMixed(ObjectLookup.baseY + secondArg, -1586677175);
+			packet.scene.writeShortMixed(Camera.originY + secondArg, -1586677175);
 			packet.scene.writeShortLE(identifier, 91795885);
-			packet.scene.writeByteAdd(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1272718656);
+			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1272718656);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, 794834625);
 			client.packetWriter.queuePacket(packet, (short) 9295);
 		}
@@ -792,7 +792,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortMixed(identifier, -2143144222);
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
 			packet.scene.writeShortAdd(client.spellItemId, (byte) 31);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1328311340);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1328311340);
 			client.packetWriter.queuePacket(packet, (short) 8689);
 		}
 
@@ -805,7 +805,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type100, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeShortAdd(identifier, (byte) 53);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1879103998);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1879103998);
 			client.packetWriter.queuePacket(packet, (short) 24131);
 		}
 
@@ -824,9 +824,9 @@ public class RegionData extends ArchiveHeader
 			clickedWidget = ButtonKind.getWidgetChild(secondArg, firstArg, -1318941452);
 			if (null != clickedWidget) {
 				Widget.handleClick(-438556964);
-				ArrayAccess.selectSpell(secondArg, firstArg, ChunkLoader.getTargetFlags(NodeUtil.getClickFlags(clickedWidget, (byte) 114), -205055612), itemId, 793909466);
+				SpellState.selectSpell(secondArg, firstArg, ChunkLoader.getTargetFlags(Config.getWidgetConfig(clickedWidget, (byte) 114), -205055612), itemId, 793909466);
 				client.itemSelected = 0;
-				client.selectedSpellAction = WidgetText.getSpellAction(clickedWidget, 1443383076);
+				client.selectedSpellAction = WidgetText.getWidgetText(clickedWidget, 1443383076);
 				if (client.selectedSpellAction == null) {
 					client.selectedSpellAction = Strings.nullText;
 				}
@@ -887,8 +887,8 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortLE(client.spellChildIndex, 531154564);
 			packet.scene.writeIntMixedA(SpellState.spellWidgetId, -1932480184);
 			packet.scene.writeShortAdd(client.spellItemId, (byte) 15);
-			packet.scene.writeShort(secondArg + ObjectLookup.baseY, -1795189892);
-			packet.scene.writeByteNegate(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, (short) -26609);
+			packet.scene.writeShort(secondArg + Camera.originY, -1795189892);
+			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -26609);
 			packet.scene.writeShortAdd(identifier, (byte) 39);
 			client.packetWriter.queuePacket(packet, (short) 17121);
 		}
@@ -902,7 +902,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type34, client.packetWriter.cipher, (byte) -63);
 			packet.scene.writeShortAdd(identifier, (byte) 31);
-			packet.scene.writeByte(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1897087015);
+			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1897087015);
 			client.packetWriter.queuePacket(packet, (short) 16097);
 		}
 
@@ -926,7 +926,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.createPacket(MessageType.type39, client.packetWriter.cipher, (byte) 62);
 			packet.scene.writeShortMixed(identifier, 2085851566);
-			packet.scene.writeByteSubtract(client.keyHandler.isKeyDown(82, (byte) 0) ? 1 : 0, -1640819931);
+			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1640819931);
 			client.packetWriter.queuePacket(packet, (short) 9573);
 		}
 
@@ -934,7 +934,7 @@ public class RegionData extends ArchiveHeader
 		// held the selected item. Opcode 38 exits early, so it is the only way selection is kept.
 		if (0 != client.itemSelected) {
 			client.itemSelected = 0;
-			Ui.invalidate(DefinitionProvider.getWidget(SelectionState.selectedWidget, -1626285543), (byte) 87);
+			Ui.invalidate(DefinitionProvider.getWidget(ActiveState.nextIndex, -1626285543), (byte) 87);
 		}
 
 		if (client.isSpellSelected) {

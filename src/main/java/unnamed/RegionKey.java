@@ -102,49 +102,49 @@ public class RegionKey extends ArchiveHeader {
 		// on the primary or secondary widget.
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			id = ScriptStack.intStack[--FileSystem.intStackSize];
+			id = ScriptStack.intStack[--ScriptStack.intStackSize];
 			widget = DefinitionProvider.getWidget(id,-2007461971);
 		} else {
-			widget = useFirst ? RadixParser.primaryWidget : SceneLoader.secondaryWidget;
+			widget = useFirst ? RadixParser.stringCache : SceneLoader.secondaryWidget;
 		}
 		if (1000 == opcode) {
 			// Pops four values at once and reads them upward from the new top.
-			FileSystem.intStackSize -= 4;
-			widget.positionX = ScriptStack.intStack[FileSystem.intStackSize];
-			widget.positionY = ScriptStack.intStack[1 + FileSystem.intStackSize];
-			widget.positionModeX = ScriptStack.intStack[2 + FileSystem.intStackSize];
-			widget.positionModeY = ScriptStack.intStack[3 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 4;
+			widget.positionX = ScriptStack.intStack[ScriptStack.intStackSize];
+			widget.positionY = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			widget.positionModeX = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+			widget.positionModeY = ScriptStack.intStack[3 + ScriptStack.intStackSize];
 			Ui.invalidate(widget,(byte) 88);
 			SceneLocations.clientInstance.relayout(widget,1256466144);
 			if (-1 != id && 0 == widget.type) {
 				// The group index is the high 16 bits of the widget id.
-				ComponentEntry.layoutChildren(Components.groups[id >> 16],widget,false,2110372352);
+				ComponentEntry.layoutChildren(Components.widgetGroups[id >> 16],widget,false,2110372352);
 			}
 			return 1;
 		} else if (opcode == 1001) {
-			FileSystem.intStackSize -= 4;
-			widget.width = ScriptStack.intStack[FileSystem.intStackSize];
-			widget.height = ScriptStack.intStack[FileSystem.intStackSize + 1];
-			widget.widthMode = ScriptStack.intStack[2 + FileSystem.intStackSize];
-			widget.heightMode = ScriptStack.intStack[3 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 4;
+			widget.width = ScriptStack.intStack[ScriptStack.intStackSize];
+			widget.height = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			widget.widthMode = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+			widget.heightMode = ScriptStack.intStack[3 + ScriptStack.intStackSize];
 			Ui.invalidate(widget,(byte) 40);
 			SceneLocations.clientInstance.relayout(widget,1366861291);
 			if (id != -1 && widget.type == 0) {
-				ComponentEntry.layoutChildren(Components.groups[id >> 16],widget,false,2124225791);
+				ComponentEntry.layoutChildren(Components.widgetGroups[id >> 16],widget,false,2124225791);
 			}
 			return 1;
 		} else if (1003 == opcode) {
-			boolean value = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
+			boolean value = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (value != widget.hidden) {
 				widget.hidden = value;
 				Ui.invalidate(widget,(byte) 55);
 			}
 			return 1;
 		} else if (opcode == 1005) {
-			widget.noClickThrough = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
+			widget.noClickThrough = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (1006 == opcode) {
-			widget.noScrollThrough = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
+			widget.noScrollThrough = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else {
 			// 1 means the opcode was handled; 2 means it is not one of these.

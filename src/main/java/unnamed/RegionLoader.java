@@ -11,10 +11,10 @@ public class RegionLoader extends Node {
    * GameStage.lookupTable first.
    */
   static final void loadRegions(boolean instanced, BitBuffer buffer, int stage) {
-    client.instanced = instanced;
+    client.dynamicRegion = instanced;
     int maxRegions;
 
-    if (!client.instanced) { // load normal region
+    if (!client.dynamicRegion) { // load normal region
       int centerX = buffer.readWord(2143968586);
       int centerY = buffer.readSignedWord(-1617072549);
       maxRegions = buffer.readUShort((byte) -109);
@@ -67,9 +67,9 @@ public class RegionLoader extends Node {
             // 26-bit chunk value; a clear bit stores -1.
             int flag = buffer.readBits(1, -1119572030);
             if (1 == flag) {
-              client.chunkIds[x][y][z] = buffer.readBits(26, -1119572030);
+              client.instanceTiles[x][y][z] = buffer.readBits(26, -1119572030);
             } else {
-              client.chunkIds[x][y][z] = -1;
+              client.instanceTiles[x][y][z] = -1;
             }
           }
         }
@@ -96,7 +96,7 @@ public class RegionLoader extends Node {
       for (int chunkX = 0; chunkX < 4; ++chunkX) {
         for (int chunkY = 0; chunkY < 13; ++chunkY) {
           for (int chunkId = 0; chunkId < 13; ++chunkId) {
-            int chunk = client.chunkIds[chunkX][chunkY][chunkId];
+            int chunk = client.instanceTiles[chunkX][chunkY][chunkId];
             if (-1 != chunk) {
               // Chunk Y sits in bits 3 to 13 and chunk X in bits 14 to 23, and dividing each by 8
               // gives the region. For example, chunk X 400 and chunk Y 450 give region (50, 56).

@@ -29,6 +29,14 @@ public class RenderMode {
 	}
 
 	/**
+	 * Records that the friend list changed, so widgets with a friend script run it on the next
+	 * event pass.
+	 */
+	static void markFriendsChanged(short unused) {
+		client.friendCount = client.globalSeq;
+	}
+
+	/**
 	 * Caches are cleared only when the setting changes, so repeating the same value keeps cached
 	 * sprites, models and fonts.
 	 */

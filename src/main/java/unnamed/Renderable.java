@@ -88,9 +88,9 @@ public class Renderable extends SortableItem
         int a2 = y3 + (height + y1);
         x1 += xLong;
         y1 += y3;
-        ImageOverlay.setTriangleBounds(x1, a4, c2);
-        ImageOverlay.drawTriangle(y1, b1, b3, x1, a4, c2, color);
-        ImageOverlay.setTriangleBounds(x1, c2, d2);
-        ImageOverlay.drawTriangle(y1, b3, a2, x1, c2, d2, color);
+        Rasterizer.setTriangleBounds(x1, a4, c2);
+        Rasterizer.drawTriangle(y1, b1, b3, x1, a4, c2, color);
+        Rasterizer.setTriangleBounds(x1, c2, d2);
+        Rasterizer.drawTriangle(y1, b3, a2, x1, c2, d2, color);
     }
 }

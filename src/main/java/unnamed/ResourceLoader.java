@@ -6,8 +6,8 @@ public final class ResourceLoader {
 
     int remaining;
     public long lastTick = 0L;
-    public NodeDeque primaryQueue;
-    public NodeDeque secondaryQueue;
+    public EntityQueue primaryQueue;
+    public EntityQueue secondaryQueue;
     int retryCount;
     int lastSample;
     int pending;
@@ -104,8 +104,8 @@ public final class ResourceLoader {
     }
 
     public static void resetCaches(int unused) {
-        HealthBarDef.primary.reset();
-        HealthBarDef.secondary.reset();
+        HealthBarDef.cache.clear();
+        HealthBarDef.spriteCache.clear();
     }
 
     ResourceLoader() {
@@ -244,14 +244,14 @@ public final class ResourceLoader {
                 // At most 200 requests of this kind are in flight. Each request is 4 bytes: type
                 // byte 1, then the key as a 3-byte medium.
                 while (ResourceFactory.counterF < 200 && ResourceFactory.counterM > 0) {
-                    CacheEntry request = (CacheEntry) ResourceFactory.largeBuffer.poll();
+                    CacheEntry request = (CacheEntry) ResourceFactory.largeBuffer.first();
                     PacketBuffer packet = new PacketBuffer(4);
                     packet.writeByte(1, -1170267839);
                     packet.writeMedium((int) request.key, (byte) -74);
                     ResourceFactory.owner.write(packet.buf, 0, 4, (byte) 43);
                     // The request is moved to smallBuffer so the response header can find it by
                     // key.
-                    ResourceFactory.smallBuffer.put(request, request.key);
+                    ResourceFactory.smallBuffer.insert(request, request.key);
                     --ResourceFactory.counterM;
                     ++ResourceFactory.counterF;
                 }
@@ -259,13 +259,13 @@ public final class ResourceLoader {
                 // Same as above for the other queue: type byte 0, a 200 cap, and tracking in
                 // cacheBuffer.
                 while (ResourceFactory.counterG < 200 && ResourceFactory.counterB > 0) {
-                    CacheEntry request = (CacheEntry) ResourceFactory.hashTable.poll();
+                    CacheEntry request = (CacheEntry) ResourceFactory.hashTable.peekFirst();
                     PacketBuffer packet = new PacketBuffer(4);
                     packet.writeByte(0, -2083971589);
                     packet.writeMedium((int) request.key, (byte) -45);
                     ResourceFactory.owner.write(packet.buf, 0, 4, (byte) -76);
-                    request.markSent();
-                    ResourceFactory.cacheBuffer.put(request, request.key);
+                    request.unlinkDual();
+                    ResourceFactory.cacheBuffer.insert(request, request.key);
                     --ResourceFactory.counterB;
                     ++ResourceFactory.counterG;
                 }
@@ -325,12 +325,12 @@ public final class ResourceLoader {
                             // Key = archive << 16 | group, e.g. archive 2, group 10 gives 131082.
                             // It matches the 3-byte key sent in the request.
                             long key = (archive << 16) + group;
-                            CacheEntry entry = (CacheEntry) ResourceFactory.smallBuffer.get(key);
+                            CacheEntry entry = (CacheEntry) ResourceFactory.smallBuffer.find(key);
                             // Records which table held the request. This decides which in-flight
                             // counter is decremented when the response completes.
                             ClientFlags2.enabled = true;
                             if (null == entry) {
-                                entry = (CacheEntry) ResourceFactory.cacheBuffer.get(key);
+                                entry = (CacheEntry) ResourceFactory.cacheBuffer.find(key);
                                 ClientFlags2.enabled = false;
                             }
 
@@ -343,9 +343,9 @@ public final class ResourceLoader {
                             // this loop never fills.
                             int headerLength = 0 == compression ? 5 : 9;
                             ModelCacheKey.sharedLoader = entry;
-                            SelectionState.codeTable = new PacketBuffer(ModelCacheKey.sharedLoader.size + (length + headerLength));
-                            SelectionState.codeTable.writeByte(compression, -1593794042);
-                            SelectionState.codeTable.writeInt(length, (byte) 6);
+                            ActiveState.codeTable = new PacketBuffer(ModelCacheKey.sharedLoader.size + (length + headerLength));
+                            ActiveState.codeTable.writeByte(compression, -1593794042);
+                            ActiveState.codeTable.writeInt(length, (byte) 6);
                             // The 8 header bytes count toward the first 512-byte block, so the
                             // first data chunk is at most 504 bytes.
                             ResourceFactory.nextIndex = 8;
@@ -362,33 +362,33 @@ public final class ResourceLoader {
                         }
                     } else {
                         // Data ends before the trailing entry.size bytes.
-                        int dataEnd = SelectionState.codeTable.buf.length - ModelCacheKey.sharedLoader.size;
+                        int dataEnd = ActiveState.codeTable.buf.length - ModelCacheKey.sharedLoader.size;
                         // A chunk never crosses a 512-byte block boundary, never passes dataEnd,
                         // and never exceeds the available bytes.
                         int chunk = 512 - ResourceFactory.nextIndex;
-                        if (chunk > dataEnd - SelectionState.codeTable.pos) {
-                            chunk = dataEnd - SelectionState.codeTable.pos;
+                        if (chunk > dataEnd - ActiveState.codeTable.pos) {
+                            chunk = dataEnd - ActiveState.codeTable.pos;
                         }
 
                         if (chunk > available) {
                             chunk = available;
                         }
 
-                        ResourceFactory.owner.read(SelectionState.codeTable.buf, SelectionState.codeTable.pos, chunk, 1776182717);
+                        ResourceFactory.owner.read(ActiveState.codeTable.buf, ActiveState.codeTable.pos, chunk, 1776182717);
 
                         if (0 != ResourceFactory.flagByte) {
                             for (int i = 0; i < chunk; ++i) {
-                                SelectionState.codeTable.buf[SelectionState.codeTable.pos + i] ^= ResourceFactory.flagByte;
+                                ActiveState.codeTable.buf[ActiveState.codeTable.pos + i] ^= ResourceFactory.flagByte;
                             }
                         }
 
-                        SelectionState.codeTable.pos += chunk;
+                        ActiveState.codeTable.pos += chunk;
                         ResourceFactory.nextIndex += chunk;
-                        if (SelectionState.codeTable.pos == dataEnd) {
+                        if (ActiveState.codeTable.pos == dataEnd) {
                             // Key 16711935 is archive 255, group 255 under the key layout above.
                             // That block is parsed for loader versions instead of being stored.
                             if (ModelCacheKey.sharedLoader.key == 16711935L) {
-                                ComponentEntry.target = SelectionState.codeTable;
+                                ComponentEntry.target = ActiveState.codeTable;
 
                                 for (int i = 0; i < 256; ++i) {
                                     ResourceLoader3 loader = ResourceFactory.loaders[i];
@@ -415,7 +415,7 @@ public final class ResourceLoader {
                                 ResourceFactory.crc.reset();
                                 // The CRC covers everything written so far, including the 5-byte
                                 // compression/length prefix.
-                                ResourceFactory.crc.update(SelectionState.codeTable.buf, 0, dataEnd);
+                                ResourceFactory.crc.update(ActiveState.codeTable.buf, 0, dataEnd);
                                 if ((int) ResourceFactory.crc.getValue() != ModelCacheKey.sharedLoader.checksum) {
                                     try {
                                         ResourceFactory.owner.close(1218745845);
@@ -437,10 +437,10 @@ public final class ResourceLoader {
                                 ResourceFactory.counterW = 0;
                                 // Passes the group (low 16 bits). The flag is true when all
                                 // archive bits of the key are set.
-                                ModelCacheKey.sharedLoader.handler.storeBlock((int) (ModelCacheKey.sharedLoader.key & 65535L), SelectionState.codeTable.buf, 16711680L == (ModelCacheKey.sharedLoader.key & 16711680L), ClientFlags2.enabled, 908824441);
+                                ModelCacheKey.sharedLoader.handler.storeBlock((int) (ModelCacheKey.sharedLoader.key & 65535L), ActiveState.codeTable.buf, 16711680L == (ModelCacheKey.sharedLoader.key & 16711680L), ClientFlags2.enabled, 908824441);
                             }
 
-                            ModelCacheKey.sharedLoader.finish();
+                            ModelCacheKey.sharedLoader.unlink();
                             if (ClientFlags2.enabled) {
                                 --ResourceFactory.counterF;
                             } else {
@@ -449,7 +449,7 @@ public final class ResourceLoader {
 
                             ResourceFactory.nextIndex = 0;
                             ModelCacheKey.sharedLoader = null;
-                            SelectionState.codeTable = null;
+                            ActiveState.codeTable = null;
                         } else {
                             if (ResourceFactory.nextIndex != 512) {
                                 return true;

@@ -49,35 +49,35 @@ public class ResultTask implements Callable {
 			if (0 != (mask & 131072)) {
 				// each bit overrides one sequence, otherwise the definition's value is used
 				value = buffer.readUnsignedShortLE((byte) 113);
-				npc.idleSequence = 0 != (value & 1) ? buffer.readShort(-1617072549)
+				npc.lastTarget = 0 != (value & 1) ? buffer.readShort(-1617072549)
 						: 274326889 * (npc.definition.idleSequence * 2133129945);
-				npc.turnLeftSequence = (value & 2) != 0 ? buffer.readUnsignedShortLEAdd((byte) -17)
+				npc.animId = (value & 2) != 0 ? buffer.readUnsignedShortLEAdd((byte) -17)
 						: -634834111 * (npc.definition.turnLeftSequence * -398107455);
-				npc.turnRightSequence = (value & 4) != 0 ? buffer.readUnsignedShortLEAdd((byte) 51)
+				npc.weaponId = (value & 4) != 0 ? buffer.readUnsignedShortLEAdd((byte) 51)
 						: npc.definition.turnRightSequence * 1055098755 * 1587887915;
-				npc.walkSequence = 0 != (value & 8) ? buffer.readUnsignedShortLEAdd((byte) 28)
+				npc.spotY = 0 != (value & 8) ? buffer.readUnsignedShortLEAdd((byte) 28)
 						: 1430199505 * (npc.definition.walkSequence * -501040079);
-				npc.walkBackSequence = (value & 16) != 0 ? buffer.readUnsignedShortLEAdd((byte) 70)
+				npc.shieldId = (value & 16) != 0 ? buffer.readUnsignedShortLEAdd((byte) 70)
 						: npc.definition.walkBackSequence * 141606497 * 1601988001;
-				npc.walkLeftSequence = (value & 32) != 0 ? buffer.readUnsignedShort(1975655371)
+				npc.idleAnim = (value & 32) != 0 ? buffer.readUnsignedShort(1975655371)
 						: 1871825673 * (npc.definition.walkLeftSequence * 253702969);
-				npc.walkRightSequence = 0 != (value & 64) ? buffer.readUnsignedShortAdd(-1457128262)
+				npc.emoteId = 0 != (value & 64) ? buffer.readUnsignedShortAdd(-1457128262)
 						: -2080788827 * (npc.definition.walkRightSequence * 154044717);
-				npc.runSequence = 0 != (value & 128) ? buffer.readUnsignedShort(1050122976)
+				npc.targetX = 0 != (value & 128) ? buffer.readUnsignedShort(1050122976)
 						: 752796561 * (npc.definition.runSequence * 1788894577);
-				npc.runBackSequence = 0 != (value & 256) ? buffer.readUnsignedShort(1895242018)
+				npc.faceTarget = 0 != (value & 256) ? buffer.readUnsignedShort(1895242018)
 						: 1054411661 * (npc.definition.runBackSequence * 1998925637);
-				npc.runLeftSequence = 0 != (value & 512) ? buffer.readShort(-1617072549)
+				npc.spotAnimFrame = 0 != (value & 512) ? buffer.readShort(-1617072549)
 						: 875795671 * (npc.definition.runLeftSequence * -500654361);
-				npc.runRightSequence = 0 != (value & 1024) ? buffer.readUnsignedShortAdd(-1689270134)
+				npc.turnAnim = 0 != (value & 1024) ? buffer.readUnsignedShortAdd(-1689270134)
 						: npc.definition.runRightSequence * -1829256035 * 903143861;
-				npc.crawlSequence = 0 != (value & 2048) ? buffer.readUnsignedShort(1337077323)
+				npc.runAnim = 0 != (value & 2048) ? buffer.readUnsignedShort(1337077323)
 						: 1152150225 * (npc.definition.crawlSequence * -630313423);
-				npc.crawlBackSequence = (value & 4096) != 0 ? buffer.readUnsignedShort(1472281168)
+				npc.standAnim = (value & 4096) != 0 ? buffer.readUnsignedShort(1472281168)
 						: npc.definition.crawlBackSequence * -63171599 * -1129939695;
-				npc.crawlLeftSequence = 0 != (value & 8192) ? buffer.readUnsignedShortAdd(-200652699)
+				npc.soundId = 0 != (value & 8192) ? buffer.readUnsignedShortAdd(-200652699)
 						: npc.definition.crawlLeftSequence * -1710216249 * -2023873033;
-				npc.crawlRightSequence = 0 != (value & 16384) ? buffer.readUnsignedShort(1764385933)
+				npc.modelId = 0 != (value & 16384) ? buffer.readUnsignedShort(1764385933)
 						: -499537861 * (npc.definition.crawlRightSequence * -171249421);
 			}
 
@@ -90,12 +90,12 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 1024) != 0) {
-				npc.tintStartCycle = client.cycle + buffer.readShort(-1617072549);
-				npc.tintEndCycle = client.cycle + buffer.readShort(-1617072549);
-				npc.tintHue = buffer.readByteAdd((byte) -60);
-				npc.tintSaturation = buffer.readByteNegate(-549971652);
-				npc.tintLightness = buffer.readByteAdd((byte) -37);
-				npc.tintAmount = (byte) buffer.readUnsignedByteNegate((byte) -100);
+				npc.lastSeen = client.cycle + buffer.readShort(-1617072549);
+				npc.targetSlot = client.cycle + buffer.readShort(-1617072549);
+				npc.flags = buffer.readByteAdd((byte) -60);
+				npc.renderFlags = buffer.readByteNegate((byte) -100);
+				npc.secondaryFlag = buffer.readByteAdd((byte) -37);
+				npc.specialFlag = (byte) buffer.readUnsignedByteNegate((byte) -100);
 			}
 
 			if (0 != (mask & 512)) {
@@ -156,7 +156,7 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 8192) != 0) {
-				npc.levelOverride = buffer.readInt(1149407757);
+				npc.levelOverride = buffer.readInt((byte) 13);
 			}
 
 			if (0 != (mask & 32)) {
@@ -170,27 +170,27 @@ public class ResultTask implements Callable {
 				// with the new delay, and 2 only resets the loop count. A different sequence
 				// replaces the current one only if either is -1 or the new one's forcedPriority is
 				// at least the current one's.
-				if (value == npc.sequence && -1 != value) {
-					int restartMode = ConfigLoader.loadConfig(value, 1497448343).restartMode;
+				if (value == npc.overheadId && -1 != value) {
+					int restartMode = ConfigLoader.loadConfig(value, 1497448343).renderOrder;
 					if (restartMode == 1) {
-						npc.sequenceFrame = 0;
-						npc.sequenceFrameCycle = 0;
-						npc.sequenceDelay = delay;
-						npc.sequenceLoopCount = 0;
+						npc.hitCounterA = 0;
+						npc.forceX = 0;
+						npc.forceY = delay;
+						npc.forceDelay = 0;
 					}
 
 					if (2 == restartMode) {
-						npc.sequenceLoopCount = 0;
+						npc.forceDelay = 0;
 					}
-				} else if (-1 == value || -1 == npc.sequence
-						|| ConfigLoader.loadConfig(value, 731895197).forcedPriority >= ConfigLoader
-								.loadConfig(npc.sequence, -1237687360).forcedPriority) {
-					npc.sequence = value;
-					npc.sequenceFrame = 0;
-					npc.sequenceFrameCycle = 0;
-					npc.sequenceDelay = delay;
-					npc.sequenceLoopCount = 0;
-					npc.sequencePathIndex = npc.pathLength;
+				} else if (-1 == value || -1 == npc.overheadId
+						|| ConfigLoader.loadConfig(value, 731895197).shadowAlpha >= ConfigLoader
+								.loadConfig(npc.overheadId, -1237687360).shadowAlpha) {
+					npc.overheadId = value;
+					npc.hitCounterA = 0;
+					npc.forceX = 0;
+					npc.forceY = delay;
+					npc.forceDelay = 0;
+					npc.idleCycles = npc.pathStep;
 				}
 			}
 
@@ -216,7 +216,7 @@ public class ResultTask implements Callable {
 						}
 
 						int splatDelay = buffer.readShortSmart(334098823);
-						npc.addHitSplat(hitType, hitValue, secondaryType, secondaryValue,
+						npc.enqueueHit(hitType, hitValue, secondaryType, secondaryValue,
 								client.cycle, splatDelay, -45918745);
 					}
 				}
@@ -232,18 +232,18 @@ public class ResultTask implements Callable {
 							int barDelay = buffer.readShortSmart(-1688772626);
 							int startWidth = buffer.readUnsignedSmart(27368137);
 							int endWidth = duration > 0 ? buffer.readUnsignedByteNegate((byte) -38) : startWidth;
-							npc.updateHealthBar(barId, client.cycle, duration,
+							npc.addSpotAnimation(barId, client.cycle, duration,
 									barDelay, startWidth, endWidth, 1256732773);
 						} else {
-							npc.removeHealthBar(barId, (byte) 0);
+							npc.removeSpotAnimation(barId, (byte) 0);
 						}
 					}
 				}
 			}
 
 			if ((mask & 128) != 0) {
-				npc.overheadText = buffer.readString(262864078);
-				npc.overheadTextCycle = 100;
+				npc.displayName = buffer.readString(262864078);
+				npc.maxLifetime = 100;
 			}
 
 			if ((mask & 4096) != 0) {
@@ -257,35 +257,35 @@ public class ResultTask implements Callable {
 			if (0 != (mask & 8)) {
 				value = buffer.readUnsignedShortLEAdd((byte) -61);
 				int targetY = buffer.readUnsignedShortLEAdd((byte) 50);
-				npc.instantTurn = buffer.readUnsignedByte((byte) -52) == 1;
-				int deltaX = npc.x - 64
+				npc.visible = buffer.readUnsignedByte((byte) -52) == 1;
+				int deltaX = npc.gender - 64
 						* (value - Camera.baseX - Camera.baseX);
-				int deltaY = npc.y - 64
-						* (targetY - HeapIterator.counter - HeapIterator.counter);
+				int deltaY = npc.queueHead - 64
+						* (targetY - Camera.originY - Camera.originY);
 				if (0 != deltaX || 0 != deltaY) {
 					// 2048 / (2π) ≈ 325.949, which converts radians into the 2048-unit angle. For
 					// example, deltaX > 0 with deltaY = 0 gives 512. When both deltas are 0 the
 					// orientation is left unchanged.
-					npc.targetOrientation = (int) (Math.atan2(deltaX, deltaY) * 325.949) & 2047;
+					npc.hitSplatTimer = (int) (Math.atan2(deltaX, deltaY) * 325.949) & 2047;
 				}
 			}
 
 			if ((mask & 32768) != 0) {
-				npc.forceMoveStartX = buffer.readByteAdd((byte) -8);
-				npc.forceMoveStartY = buffer.readByteNegate(1152058039);
-				npc.forceMoveEndX = buffer.readByteAdd((byte) -112);
-				npc.forceMoveEndY = buffer.readByteSubtract(127498923);
-				npc.forceMoveStartCycle = client.cycle + buffer.readUnsignedShortLEAdd((byte) -75);
-				npc.forceMoveEndCycle = client.cycle + buffer.readUnsignedShort(1529713535);
-				npc.forceMoveDirection = buffer.readUnsignedShortLEAdd((byte) 108);
+				npc.healthRatio = buffer.readByteAdd((byte) -8);
+				npc.combatTimer = buffer.readByteNegate((byte) 55);
+				npc.xpDrop = buffer.readByteAdd((byte) -112);
+				npc.pathY = buffer.readByteSubtract(127498923);
+				npc.maxHealth = client.cycle + buffer.readUnsignedShortLEAdd((byte) -75);
+				npc.currentHealth = client.cycle + buffer.readUnsignedShort(1529713535);
+				npc.healthBarX = buffer.readUnsignedShortLEAdd((byte) 108);
 				// The path collapses to its first step, and the forced-move offsets are made
 				// absolute from that step.
-				npc.pathLength = 1;
-				npc.sequencePathIndex = 0;
-				npc.forceMoveStartX += npc.pathX[0];
-				npc.forceMoveStartY += npc.pathY[0];
-				npc.forceMoveEndX += npc.pathX[0];
-				npc.forceMoveEndY += npc.pathY[0];
+				npc.pathStep = 1;
+				npc.idleCycles = 0;
+				npc.healthRatio += npc.pathX[0];
+				npc.combatTimer += npc.pathTimes[0];
+				npc.xpDrop += npc.pathX[0];
+				npc.pathY += npc.pathTimes[0];
 			}
 
 			if (0 != (mask & 16384)) {
@@ -339,37 +339,37 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 64)) {
-				npc.interactingIndex = buffer.readUnsignedShortLEAdd((byte) 20);
+				npc.lastHitType = buffer.readUnsignedShortLEAdd((byte) 20);
 				int noTarget;
 				// With extended indices, a third byte widens the index to 24 bits, and the
 				// no-target value becomes 16777215 instead of 65535.
 				if (ClientSettings.extendedIndices) {
-					npc.interactingIndex += buffer.readUnsignedByteAdd(-1828923423) << 16;
+					npc.lastHitType += buffer.readUnsignedByteAdd(-1828923423) << 16;
 					noTarget = 16777215;
 				} else {
 					noTarget = 65535;
 				}
 
-				if (noTarget == npc.interactingIndex) {
-					npc.interactingIndex = -1;
+				if (noTarget == npc.lastHitType) {
+					npc.lastHitType = -1;
 				}
 			}
 
 			if (0 != (mask & 2)) {
-				npc.spotAnimation = buffer.readUnsignedShortLEAdd((byte) -45);
-				value = buffer.readInt(-166496112);
+				npc.targetIndex = buffer.readUnsignedShortLEAdd((byte) -45);
+				value = buffer.readInt((byte) -112);
 				// The high 16 bits give the height and the low 16 bits a delay added to the
 				// current cycle. A delayed start sets the frame to -1.
-				npc.spotAnimationHeight = value >> 16;
-				npc.spotAnimationCycle = (value & 65535) + client.cycle;
-				npc.spotAnimationFrame = 0;
-				npc.spotAnimationFrameCycle = 0;
-				if (npc.spotAnimationCycle > client.cycle) {
-					npc.spotAnimationFrame = -1;
+				npc.healthBarY = value >> 16;
+				npc.soundRange = (value & 65535) + client.cycle;
+				npc.orientation = 0;
+				npc.pathLength = 0;
+				if (npc.soundRange > client.cycle) {
+					npc.orientation = -1;
 				}
 
-				if (65535 == npc.spotAnimation) {
-					npc.spotAnimation = -1;
+				if (65535 == npc.targetIndex) {
+					npc.targetIndex = -1;
 				}
 			}
 
@@ -408,13 +408,13 @@ public class ResultTask implements Callable {
 	static void queueSound(int soundId, int loops, int delay, int dummy) {
 		// The sound is dropped silently when volume is 0, loops is 0, or 50 sounds are already
 		// queued.
-		if (ParamDefinition.sharedCache.getVolume(1444608091) != 0 && loops != 0 && client.soundCount < 50) {
-			client.soundIds[client.soundCount] = soundId;
-			client.soundLoops[client.soundCount] = loops;
-			client.soundDelays[client.soundCount] = delay;
-			client.soundEffects[client.soundCount] = null;
-			client.soundLocations[client.soundCount] = 0;
-			++client.soundCount;
+		if (ParamDefinition.sharedCache.getVolume(1444608091) != 0 && loops != 0 && client.soundEffectCount < 50) {
+			client.soundEffectIds[client.soundEffectCount] = soundId;
+			client.soundEffectLoops[client.soundEffectCount] = loops;
+			client.soundEffectDelays[client.soundEffectCount] = delay;
+			client.soundEffects[client.soundEffectCount] = null;
+			client.soundEffectLocations[client.soundEffectCount] = 0;
+			++client.soundEffectCount;
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class RingIterator implements Iterator {
 		if (lastReturned == null) {
 			throw new IllegalStateException();
 		} else {
-			lastReturned.unlink();
+			lastReturned.unlinkDual();
 			lastReturned = null;
 		}
 	}

@@ -16,12 +16,12 @@ public class RootSolver {
       static float brentSolve(Polynomial poly, float initA, float initB, float tol, int ignored) {
             // The starting points are expected to bracket a sign change. An endpoint already
             // within EPSILON of zero is returned without iterating.
-            float fa = PolynomialMath.evaluate(poly.values, poly.degree, initA, -1005552085);
-            if (Math.abs(fa) < SolverLimits.EPSILON) {
+            float fa = MathUtil.evaluatePolynomial(poly.values, poly.degree, initA, -1005552085);
+            if (Math.abs(fa) < FloatConstants.EPSILON) {
                   return initA;
             }
-            float fb = PolynomialMath.evaluate(poly.values, poly.degree, initB, -1005552085);
-            if (Math.abs(fb) < SolverLimits.EPSILON) {
+            float fb = MathUtil.evaluatePolynomial(poly.values, poly.degree, initB, -1005552085);
+            if (Math.abs(fb) < FloatConstants.EPSILON) {
                   return initB;
             }
             float a;
@@ -52,7 +52,7 @@ public class RootSolver {
                   }
                   // Stops once half the bracket is within half of tol plus a term relative to
                   // |initB|, or on an exact zero.
-                  float eps = 0.5F * tol + SolverLimits.DOUBLE_EPSILON * Math.abs(initB);
+                  float eps = 0.5F * tol + FloatConstants.DOUBLE_EPSILON * Math.abs(initB);
                   float halfInterval = 0.5F * (a - initB);
                   if (Math.abs(halfInterval) <= eps || 0.0F == fb) {
                         break;
@@ -102,7 +102,7 @@ public class RootSolver {
                   } else {
                         initB -= eps;
                   }
-                  fb = PolynomialMath.evaluate(poly.values, poly.degree, initB, -1005552085);
+                  fb = MathUtil.evaluatePolynomial(poly.values, poly.degree, initB, -1005552085);
                   // fc / |fc| is the sign of fc. When fc is 0 this gives NaN, the test is false,
                   // and a is kept.
                   if (fb * (fc / Math.abs(fc)) > 0.0) {

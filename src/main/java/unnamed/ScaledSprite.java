@@ -4,7 +4,7 @@ package unnamed;
  * Palette-indexed sprite. pixels holds a width × height trimmed bitmap placed at offsetX/offsetY
  * inside a fullWidth × fullHeight frame.
  */
-public final class ScaledSprite extends ViewOffset {
+public final class ScaledSprite extends RasterBuffer {
 
    public byte[] pixels;
    public int[] palette;
@@ -22,30 +22,30 @@ public final class ScaledSprite extends ViewOffset {
    public void drawClipped(int dx, int dy) {
       int x = dx + offsetX;
       int y = dy + offsetY;
-      int pixelOffset = x + y * ViewOffset.rasterWidth;
+      int pixelOffset = x + y * RasterBuffer.width;
       int srcPixelOffset = 0;
       int drawHeight = this.height;
       int drawWidth = this.width;
-      int targetRemainder = ViewOffset.rasterWidth - drawWidth;
+      int targetRemainder = RasterBuffer.width - drawWidth;
       int sourceRemainder = 0;
-      if (y < ViewOffset.clipTop) {
-         int clippedTop = ViewOffset.clipTop - y;
+      if (y < RasterBuffer.clipTop) {
+         int clippedTop = RasterBuffer.clipTop - y;
          drawHeight -= clippedTop;
-         y = ViewOffset.clipTop;
+         y = RasterBuffer.clipTop;
          // Uses the unclipped width as the source stride. This works only because the top clip
          // runs before the left and right clips shrink drawWidth.
          srcPixelOffset += clippedTop * drawWidth;
-         pixelOffset += clippedTop * ViewOffset.rasterWidth;
+         pixelOffset += clippedTop * RasterBuffer.width;
       }
 
-      if (y + drawHeight > ViewOffset.clipBottom) {
-         drawHeight -= y + drawHeight - ViewOffset.clipBottom;
+      if (y + drawHeight > RasterBuffer.clipBottom) {
+         drawHeight -= y + drawHeight - RasterBuffer.clipBottom;
       }
 
-      if (x < ViewOffset.clipLeft) {
-         int clippedLeft = ViewOffset.clipLeft - x;
+      if (x < RasterBuffer.clipLeft) {
+         int clippedLeft = RasterBuffer.clipLeft - x;
          drawWidth -= clippedLeft;
-         x = ViewOffset.clipLeft;
+         x = RasterBuffer.clipLeft;
          srcPixelOffset += clippedLeft;
          pixelOffset += clippedLeft;
          // Columns cut on either side are added to both skips, so every row steps over them in
@@ -54,15 +54,15 @@ public final class ScaledSprite extends ViewOffset {
          targetRemainder += clippedLeft;
       }
 
-      if (x + drawWidth > ViewOffset.clipRight) {
-         int clippedRight = x + drawWidth - ViewOffset.clipRight;
+      if (x + drawWidth > RasterBuffer.clipRight) {
+         int clippedRight = x + drawWidth - RasterBuffer.clipRight;
          drawWidth -= clippedRight;
          sourceRemainder += clippedRight;
          targetRemainder += clippedRight;
       }
 
       if (drawWidth > 0 && drawHeight > 0) {
-         drawPaletteRows(ViewOffset.pixelBuffer, this.pixels, this.palette, srcPixelOffset, pixelOffset, drawWidth, drawHeight, targetRemainder, sourceRemainder);
+         drawPaletteRows(RasterBuffer.pixels, this.pixels, this.palette, srcPixelOffset, pixelOffset, drawWidth, drawHeight, targetRemainder, sourceRemainder);
       }
    }
 
@@ -209,27 +209,27 @@ public final class ScaledSprite extends ViewOffset {
          drawHeight = ((height << 16) - srcY + yScale - 1) / yScale;
       }
 
-      int pixelOffset = dx + dy * ViewOffset.rasterWidth;
-      int rowOffset = ViewOffset.rasterWidth - drawWidth;
-      if (dy + drawHeight > ViewOffset.clipBottom) {
-         drawHeight -= dy + drawHeight - ViewOffset.clipBottom;
+      int pixelOffset = dx + dy * RasterBuffer.width;
+      int rowOffset = RasterBuffer.width - drawWidth;
+      if (dy + drawHeight > RasterBuffer.clipBottom) {
+         drawHeight -= dy + drawHeight - RasterBuffer.clipBottom;
       }
 
-      if (dy < ViewOffset.clipTop) {
-         int clippedTop = ViewOffset.clipTop - dy;
+      if (dy < RasterBuffer.clipTop) {
+         int clippedTop = RasterBuffer.clipTop - dy;
          drawHeight -= clippedTop;
-         pixelOffset += clippedTop * ViewOffset.rasterWidth;
+         pixelOffset += clippedTop * RasterBuffer.width;
          srcY += yScale * clippedTop;
       }
 
-      if (dx + drawWidth > ViewOffset.clipRight) {
-         int clippedRight = dx + drawWidth - ViewOffset.clipRight;
+      if (dx + drawWidth > RasterBuffer.clipRight) {
+         int clippedRight = dx + drawWidth - RasterBuffer.clipRight;
          drawWidth -= clippedRight;
          rowOffset += clippedRight;
       }
 
-      if (dx < ViewOffset.clipLeft) {
-         int clippedLeft = ViewOffset.clipLeft - dx;
+      if (dx < RasterBuffer.clipLeft) {
+         int clippedLeft = RasterBuffer.clipLeft - dx;
          drawWidth -= clippedLeft;
          pixelOffset += clippedLeft;
          srcX += xScale * clippedLeft;
@@ -238,7 +238,7 @@ public final class ScaledSprite extends ViewOffset {
 
       // A non-positive width or height after clipping makes the row loops run zero times. The
       // final argument is the source row stride.
-      drawScaledRows(ViewOffset.pixelBuffer, this.pixels, this.palette, srcX, srcY, pixelOffset, rowOffset, drawWidth, drawHeight, xScale, yScale, width);
+      drawScaledRows(RasterBuffer.pixels, this.pixels, this.palette, srcX, srcY, pixelOffset, rowOffset, drawWidth, drawHeight, xScale, yScale, width);
    }
 
    static void drawScaledRows(int[] dst, byte[] src, int[] palette, int srcX, int srcY, int dstPos, int dstRemainder, int drawWidth, int drawHeight, int xScale, int yScale, int srcRemainder) {

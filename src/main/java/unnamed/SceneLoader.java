@@ -1,6 +1,6 @@
 package unnamed;
 
-@Marker
+@TypeMarker
 public final class SceneLoader {
 
 	static Widget activeLoader;
@@ -14,7 +14,7 @@ public final class SceneLoader {
 		bundle.width = ObjectBuilder.widths[0];
 		bundle.height = ParamDefinition.indexCache[0];
 		int pixelCount = bundle.height * bundle.width;
-		byte[] indices = ActorMovement.indexedPixels[0];
+		byte[] indices = ActorMovement.palettes[0];
 		bundle.pixels = new int[pixelCount];
 
 		// map palette indices to colours
@@ -27,7 +27,7 @@ public final class SceneLoader {
 		ObjectBuilder.widths = null;
 		ParamDefinition.indexCache = null;
 		PackedTuple.sharedBuffer = null;
-		ActorMovement.indexedPixels = (byte[][]) null;
+		ActorMovement.palettes = (byte[][]) null;
 		return bundle;
 	}
 }

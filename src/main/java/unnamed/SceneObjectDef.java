@@ -6,7 +6,7 @@ import java.util.Date;
  * Object definition decoded from an opcode stream. It builds raw and lit models and can defer to a
  * child definition chosen by a varbit or varp.
  */
-public class SceneObjectDef extends BaseNode {
+public class SceneObjectDef extends Linkable {
 
 	static EntryCache modelCache;
 	short[] modelDataShorts;
@@ -39,9 +39,9 @@ public class SceneObjectDef extends BaseNode {
 	public final SceneObjectDef getChildDef(int unused) {
 		int index = -1;
 		if (varbitIndex != -1) {
-			index = ObjectLookup.getVarbit(varbitIndex, -1824203972);
+			index = DefinitionProvider.getVarbit(varbitIndex, -1824203972);
 		} else if (-1 != varpIndex) {
-			index = ToggleState.values[varpIndex];
+			index = BitTables.secondaryTable[varpIndex];
 		}
 		int childId;
 		// An index that is negative or out of range falls back to the last slot, which holds the
@@ -270,7 +270,7 @@ public class SceneObjectDef extends BaseNode {
 				offsetZ = in.readUShort((byte) -7);
 				offsetW = in.readUShort((byte) -2);
 			} else if (op == 249) {
-				params = LocObject.readOpList(in, params, 1731255374);
+				params = SpotAnimation.readOpList(in, params, 1731255374);
 			}
 		} else {
 			varbitIndex = in.readUShort((byte) -30);
@@ -353,7 +353,7 @@ public class SceneObjectDef extends BaseNode {
 				// none do the list is dropped entirely.
 				index = 0;
 				for (Node node = def.paramList.first(); null != node; node = def.paramList.next()) {
-					if (ParamLookup.get((int) node.key, -640568434).restricted) {
+					if (ParamInfoCache.get((int) node.key, -640568434).restricted) {
 						node.unlink();
 					} else {
 						index = 1;
@@ -375,9 +375,9 @@ public class SceneObjectDef extends BaseNode {
 		}
 		int slot = -1;
 		if (-1 != varbitIndex) {
-			slot = ObjectLookup.getVarbit(varbitIndex, -1629837007);
+			slot = DefinitionProvider.getVarbit(varbitIndex, -1629837007);
 		} else if (-1 != varpIndex) {
-			slot = ToggleState.values[varpIndex];
+			slot = BitTables.secondaryTable[varpIndex];
 		}
 		// Unlike getChildDef, every slot, including the last, is reachable directly here.
 		if (slot >= 0 && slot < childIds.length) {
@@ -530,12 +530,12 @@ public class SceneObjectDef extends BaseNode {
 
 	/**
 	 * Returns 1 when the op was handled here and 2 otherwise. The string stack's size lives in
-	 * ScriptStack, but the int stack's size lives in FileSystem.intStackSize.
+	 * ScriptStack, but the int stack's size lives in ScriptStack.intStackSize.
 	 */
 	static int executeScriptOp(int i, Context context, boolean flag, int unused) {
 		if (i == 4100) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + value;
 			return 1;
 		} else if (4101 == i) {
@@ -547,7 +547,7 @@ public class SceneObjectDef extends BaseNode {
 			return 1;
 		} else if (i == 4102) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + HuffmanCodec.formatInt(value, true, (short) 4529);
 			return 1;
 		} else if (4103 == i) {
@@ -555,7 +555,7 @@ public class SceneObjectDef extends BaseNode {
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first.toLowerCase();
 			return 1;
 		} else if (i == 4104) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// The value counts days, and 86400000 is milliseconds per day. Calendar fields 5, 2
 			// and 1 are DAY_OF_MONTH, MONTH and YEAR.
 			ScriptStack.calendar.setTime(new Date((value + 11745L) * 86400000L));
@@ -570,46 +570,45 @@ public class SceneObjectDef extends BaseNode {
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
 			// A missing appearance or gender 0 selects the first string.
-			if (LocalPlayerHolder.player.appearance != null && 0 != LocalPlayerHolder.player.appearance.gender) {
+			if (LocalPlayerHolder.localPlayer.appearance != null && 0 != LocalPlayerHolder.localPlayer.appearance.gender) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = second;
 			} else {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first;
 			}
 			return 1;
 		} else if (4106 == i) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = Integer.toString(value);
 			return 1;
 		} else if (4107 == i) {
 			ScriptStack.stringStackSize -= 2;
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CompareResult
-					.toInt(ResourceLoader.compareStrings(ScriptStack.stringStack[ScriptStack.stringStackSize], ScriptStack.stringStack[1 + ScriptStack.stringStackSize],
-							ArchiveKeys.language, 643814592), -1769477023);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Integer.signum(ResourceLoader.compareText(ScriptStack.stringStack[ScriptStack.stringStackSize],
+					ScriptStack.stringStack[1 + ScriptStack.stringStackSize], ArchiveKeys.language, 643814592));
 			return 1;
 		} else if (i == 4108) {
 			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			FileSystem.intStackSize -= 2;
-			int value = ScriptStack.intStack[FileSystem.intStackSize];
-			int archiveId = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 2;
+			int value = ScriptStack.intStack[ScriptStack.intStackSize];
+			int archiveId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			byte[] bytes = FlagsHolder.fontArchive.getFileBytes(archiveId, 0, (byte) 1);
 			ClippedRasterizer rasterizer = new ClippedRasterizer(bytes);
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = rasterizer.getLineCount(text, value);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = rasterizer.getLineCount(text, value);
 			return 1;
 		} else if (i == 4109) {
 			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			FileSystem.intStackSize -= 2;
-			int value = ScriptStack.intStack[FileSystem.intStackSize];
-			int archiveId = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 2;
+			int value = ScriptStack.intStack[ScriptStack.intStackSize];
+			int archiveId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			byte[] bytes = FlagsHolder.fontArchive.getFileBytes(archiveId, 0, (byte) 1);
 			ClippedRasterizer rasterizer = new ClippedRasterizer(bytes);
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = rasterizer.getLineWidth(text, value);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = rasterizer.getLineWidth(text, value);
 			return 1;
 		} else if (4110 == i) {
 			ScriptStack.stringStackSize -= 2;
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
 			// An int of exactly 1 picks first. Any other value picks second.
-			if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
+			if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first;
 			} else {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = second;
@@ -621,40 +620,40 @@ public class SceneObjectDef extends BaseNode {
 			return 1;
 		} else if (i == 4112) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// Only the low 16 bits of the int survive the char cast.
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + (char) value;
 			return 1;
 		} else if (4113 == i) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CharFilter.isPrintable((char) value, 2023912721) ? 1 : 0;
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CharFilter.isPrintable((char) value, 2023912721) ? 1 : 0;
 			return 1;
 		} else if (4114 == i) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = LocSpec.isAlphanumeric((char) value, 822648346) ? 1 : 0;
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ObjectDefinition2.isAlphanumeric((char) value, 822648346) ? 1 : 0;
 			return 1;
 		} else if (i == 4115) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CharClassifier.isAsciiLetter((char) value, 1012943456) ? 1 : 0;
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CharClassifier.isAsciiLetter((char) value, 1012943456) ? 1 : 0;
 			return 1;
 		} else if (i == 4116) {
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = DigitChecker.isDigit((char) value, 1850317115) ? 1 : 0;
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = DigitChecker.isDigit((char) value, 1850317115) ? 1 : 0;
 			return 1;
 		} else if (4117 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
 			// A null string reports length 0 rather than failing.
 			if (null != first) {
-				ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.length();
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.length();
 			} else {
-				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 			return 1;
 		} else if (4118 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			FileSystem.intStackSize -= 2;
-			int from = ScriptStack.intStack[FileSystem.intStackSize];
-			int to = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			ScriptStack.intStackSize -= 2;
+			int from = ScriptStack.intStack[ScriptStack.intStackSize];
+			int to = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			// This takes the half-open range [from, to).
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first.substring(from, to);
 			return 1;
@@ -678,17 +677,17 @@ public class SceneObjectDef extends BaseNode {
 			return 1;
 		} else if (i == 4120) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// The int is treated as a character code. The result is -1 when it is absent.
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.indexOf(value);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.indexOf(value);
 			return 1;
 		} else if (4121 == i) {
 			ScriptStack.stringStackSize -= 2;
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// The search starts at the popped index.
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.indexOf(second, value);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.indexOf(second, value);
 			return 1;
 		} else if (4122 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
@@ -699,13 +698,13 @@ public class SceneObjectDef extends BaseNode {
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
 			String third = ScriptStack.stringStack[2 + ScriptStack.stringStackSize];
-			if (LocalPlayerHolder.player.appearance == null) {
+			if (LocalPlayerHolder.localPlayer.appearance == null) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = third;
 				return 1;
 			}
 			// Pronoun type 0 picks first and 1 picks second. Any other value, like a missing
 			// appearance, picks third.
-			switch (LocalPlayerHolder.player.appearance.pronounType) {
+			switch (LocalPlayerHolder.localPlayer.appearance.animId) {
 			case 0:
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first;
 				break;

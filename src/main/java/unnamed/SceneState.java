@@ -11,6 +11,28 @@ public class SceneState extends MapZone {
 	SceneState() {
 	}
 	/**
+	 * Widens the zone bounds, in 64-tile regions, to every square with tile data.
+	 */
+	void processRegions(int unused) {
+		for (Object key : this.npcKeys) {
+			this.include(((ArchiveHeader) key).regionX, ((ArchiveHeader) key).regionY);
+		}
+	}
+	/**
+	 * Widens the zone bounds to every square that chunk copies are placed on.
+	 */
+	void processObjects(byte unused) {
+		for (Object key : this.locKeys) {
+			this.include(((ArchiveHeader) key).regionX, ((ArchiveHeader) key).regionY);
+		}
+	}
+	void include(int regionX, int regionY) {
+		this.minX = Math.min(this.minX, regionX);
+		this.maxX = Math.max(this.maxX, regionX);
+		this.minY = Math.min(this.minY, regionY);
+		this.maxY = Math.max(this.maxY, regionY);
+	}
+	/**
 	 * Each call replaces the spawn list. The count comes from an unsigned short, so there are at
 	 * most 65535 entries.
 	 */
@@ -25,7 +47,7 @@ public class SceneState extends MapZone {
 			boolean isMembersOnly = inMembersOnlyArea == 1;
 			// Members-only spawns are kept only when the flag is set.
 			if (freeToPlayNoPlaytimeCheck || !isMembersOnly) {
-				this.spawns.add(new SpawnPoint(null,localPosition,index,null));
+				this.spawns.add(new LabelArea(null,localPosition,index,null));
 			}
 		}
 	}
@@ -78,9 +100,9 @@ public class SceneState extends MapZone {
 					long y = GameApplet.packParams(0,0, 0,false, player.index,(byte) -90);
 					if (null != player.model && client.cycle >= player.modelStartCycle && client.cycle < player.modelEndCycle) {
 						player.simplified = false;
-						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sequence,-1022792858);
+						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sharedValue,-1022792858);
 						player.lastUpdateCycle = client.cycle;
-						SceneHolder.scene.addEntityInArea(ValueComparator.sequence,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.minX,player.minY,player.maxX,player.maxY);
+						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.minX,player.minY,player.maxX,player.maxY);
 					} else {
 						// Only one centred actor is added per tile each frame
 						if ((player.worldX & 127) == 64 && 64 == (player.worldY & 127)) {
@@ -91,9 +113,9 @@ public class SceneState extends MapZone {
 							// on the same tile be skipped.
 							client.tileMarks[chunkX][chunkY] = client.tileMark;
 						}
-						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sequence,-1246832274);
+						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sharedValue,-1246832274);
 						player.lastUpdateCycle = client.cycle;
-						SceneHolder.scene.addEntity(ValueComparator.sequence,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.dynamic);
+						SceneHolder.scene.addEntity(ValueComparator.sharedValue,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.dynamic);
 					}
 				}
 			}

@@ -53,8 +53,8 @@ public class ScreenSize {
 
     static void clearCaches(int dummy) {
         FontCache.cache.clear();
-        FontCache.bufferCache.reset();
-        FontCache.sharedBuffer.release();
+        FontCache.bufferCache.clear();
+        FontCache.sharedBuffer.clear();
         FontCache.nextId = 0;
     }
 

@@ -7,7 +7,7 @@ public final class ScriptState extends Node {
     int version;
     int current;
     int[] stack = new int[5];
-    Script scriptSource;
+    Context scriptSource;
     PathRecord frameQueue;
     ResourceLoader loader;
     ActorMovement reader;
@@ -36,7 +36,7 @@ public final class ScriptState extends Node {
 
         try {
             file = FileSystem.open("", ArchiveDecoder.dataFile.path, true, 971848863);
-            PacketBuffer buffer = SharedCacheHolder.sharedCache.hook(-1732648006);
+            PacketBuffer buffer = ParamDefinition.sharedCache.hook(-1732648006);
             file.write(buffer.buf, 0, buffer.pos, -1805233665);
         } catch (Exception e) {
             ;

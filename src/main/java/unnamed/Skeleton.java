@@ -26,7 +26,7 @@ public class Skeleton {
       this.restAngles = new float[this.bones.length][3];
       this.positions = new float[this.bones.length][3];
       this.scales = new float[this.bones.length][3];
-      Matrix4 tmpMatrix = MatrixPool.obtain((byte) 1);
+      Matrix4 tmpMatrix = MatrixPool.acquire((byte) 1);
 
       for(int idx = 0; idx < this.bones.length; ++idx) {
          Matrix4 matrix = this.getBone(idx, -197286260);

@@ -45,7 +45,7 @@ public class SlotArray {
      * only for the argument option, and finally the size byte.
      */
     public static OutPacket buildCommand(int option, String command, Registry registry, int arg, int length) {
-        OutPacket packet = PacketBuilder.create(PacketType.type18, client.serverConnection.cipher, (byte) 91);
+        OutPacket packet = PacketBuilder.create(PacketType.type18, client.packetWriter.cipher, (byte) 91);
         packet.buffer.writeByte(0, -1283635245);
         // The size written at the end counts from the option byte onward. The leading zero byte is
         // excluded.

@@ -33,12 +33,12 @@ public class SocialActionHandler
         if (this.ignoreList.removeName(user, (byte) 8))
         {
             client.lastListChangeCycle = client.cycle;
-            OutPacket packet = PacketFactory.create(MessageType.type101, client.serverConnection.cipher, (byte) 41);
+            OutPacket packet = PacketFactory.create(MessageType.type101, client.packetWriter.cipher, (byte) 41);
             // The size byte comes before the C string. Both are derived from the same name, so
             // they agree.
             packet.buffer.writeByte(StringEncoding.encodedSize(name, 1352380419), -1659734725);
             packet.buffer.writeCString(name, (byte) 11);
-            client.serverConnection.send(packet, (short) 30694);
+            client.packetWriter.send(packet, (short) 30694);
         }
         SocialRefresh.markIgnoresChanged((short) -5444);
     }
@@ -81,11 +81,11 @@ public class SocialActionHandler
                 // removes the entry without any message.
                 if (entry.code > 0)
                 {
-                    ArchiveRefs.addChatMessage(5, "", entry.payload + Strings.positiveCodeSuffix, 1365388558);
+                    ArchiveRefs.addMessage(5, "", entry.payload + Strings.positiveCodeSuffix, 1365388558);
                 }
                 if (0 == entry.code)
                 {
-                    ArchiveRefs.addChatMessage(5, "", entry.payload + Strings.zeroCodeSuffix, 1365388558);
+                    ArchiveRefs.addMessage(5, "", entry.payload + Strings.zeroCodeSuffix, 1365388558);
                 }
                 entry.unlink();
             }
@@ -137,7 +137,7 @@ public class SocialActionHandler
         if (this.isIgnoreListFull(-922602942))
         {
             Strings strings = (Strings) null;
-            ArchiveRefs.addChatMessage(30, "", Strings.friendListFullMessage, 1365388558);
+            ArchiveRefs.addMessage(30, "", Strings.friendListFullMessage, 1365388558);
             return;
         }
         if (GameState.localPlayer.username.equals(user))
@@ -156,10 +156,10 @@ public class SocialActionHandler
             SocialNotices.notifyNameOnOtherList(name, 224580717);
             return;
         }
-        OutPacket packet = PacketFactory.create(MessageType.type12, client.serverConnection.cipher, (byte) 55);
+        OutPacket packet = PacketFactory.create(MessageType.type12, client.packetWriter.cipher, (byte) 55);
         packet.buffer.writeByte(StringEncoding.encodedSize(name, -1532069002), -1206311485);
         packet.buffer.writeCString(name, (byte) 83);
-        client.serverConnection.send(packet, (short) 3981);
+        client.packetWriter.send(packet, (short) 3981);
     }
 
     static boolean isBlocked(Widget widget, int dummy)
@@ -198,10 +198,10 @@ public class SocialActionHandler
         if (this.friendList.removeName(user, (byte) 88))
         {
             client.lastListChangeCycle = client.cycle;
-            OutPacket packet = PacketFactory.create(MessageType.typeFriendListUpdate, client.serverConnection.cipher, (byte) -78);
+            OutPacket packet = PacketFactory.create(MessageType.typeFriendListUpdate, client.packetWriter.cipher, (byte) -78);
             packet.buffer.writeByte(StringEncoding.encodedSize(name, 130319646), -2011739049);
             packet.buffer.writeCString(name, (byte) 117);
-            client.serverConnection.send(packet, (short) 31990);
+            client.packetWriter.send(packet, (short) 31990);
         }
         RenderMode.markFriendsChanged((short) 18039);
     }
@@ -237,12 +237,12 @@ public class SocialActionHandler
         float result = 0.0F;
         if (track != null && track.getFrameCount(-1525454608) != 0)
         {
-            float startTime = track.frames[0].time;
-            float endTime = track.frames[track.getFrameCount(-1720312058) - 1].time;
+            float startTime = track.frames[0].flags;
+            float endTime = track.frames[track.getFrameCount(-1720312058) - 1].flags;
             float duration = endTime - startTime;
             if (0.0 == duration)
             {
-                return track.frames[0].value;
+                return track.frames[0].minY;
             }
             else
             {
@@ -284,9 +284,9 @@ public class SocialActionHandler
                         if (IntConstant.LINEAR == track.preMode)
                         {
                             float timeDelta = startTime - time;
-                            float tangentX = track.frames[0].inTangentX;
-                            float tangentY = track.frames[0].inTangentY;
-                            float value = track.frames[0].value;
+                            float tangentX = track.frames[0].minX;
+                            float tangentY = track.frames[0].maxX;
+                            float value = track.frames[0].minY;
                             if (tangentX != 0.0)
                             {
                                 value -= tangentY * timeDelta / tangentX;
@@ -319,9 +319,9 @@ public class SocialActionHandler
                     // Extends along the edge tangent; a tangentX of 0 gives a flat value. For last
                     // value 5, tangent (2, 1) and 4 past the end: 5 + 1 * 4 / 2 = 7.
                     float timeDelta = time - endTime;
-                    float tangentX = track.frames[track.getFrameCount(-210929121) - 1].outTangentX;
-                    float tangentY = track.frames[track.getFrameCount(-337945435) - 1].outTangentY;
-                    float value = track.frames[track.getFrameCount(-217269404) - 1].value;
+                    float tangentX = track.frames[track.getFrameCount(-210929121) - 1].maxY;
+                    float tangentY = track.frames[track.getFrameCount(-337945435) - 1].minZ;
+                    float value = track.frames[track.getFrameCount(-217269404) - 1].minY;
                     if (0.0 != tangentX)
                     {
                         value += tangentY * timeDelta / tangentX;
@@ -334,11 +334,11 @@ public class SocialActionHandler
                 // values 10 to 30 with cycles 2, the shift is 40.
                 if (beforeStart && track.preMode == IntConstant.CYCLE_OFFSET)
                 {
-                    result = (float) (result - cycles * (track.frames[track.getFrameCount(-1357428910) - 1].value - track.frames[0].value));
+                    result = (float) (result - cycles * (track.frames[track.getFrameCount(-1357428910) - 1].minY - track.frames[0].minY));
                 }
                 else if (!beforeStart && track.postMode == IntConstant.CYCLE_OFFSET)
                 {
-                    result = (float) (result + cycles * (track.frames[track.getFrameCount(-833880776) - 1].value - track.frames[0].value));
+                    result = (float) (result + cycles * (track.frames[track.getFrameCount(-833880776) - 1].minY - track.frames[0].minY));
                 }
 
                 return result;
@@ -377,7 +377,7 @@ public class SocialActionHandler
         if (this.isLoggedInAndReady(42588260))
         {
             Strings strings = (Strings) null;
-            ArchiveRefs.addChatMessage(30, "", Strings.ignoreListFullMessage, 1365388558);
+            ArchiveRefs.addMessage(30, "", Strings.ignoreListFullMessage, 1365388558);
             return;
         }
         if (GameState.localPlayer.username.equals(user))
@@ -396,13 +396,13 @@ public class SocialActionHandler
             Strings prefixHolder = (Strings) null;
             StringBuilder withName = builder.append(Strings.friendConflictPrefix).append(name);
             Strings suffixHolder = null;
-            ArchiveRefs.addChatMessage(30, "", withName.append(Strings.friendConflictSuffix).toString(), 1365388558);
+            ArchiveRefs.addMessage(30, "", withName.append(Strings.friendConflictSuffix).toString(), 1365388558);
             return;
         }
-        OutPacket packet = PacketFactory.create(MessageType.type28, client.serverConnection.cipher, (byte) -26);
+        OutPacket packet = PacketFactory.create(MessageType.type28, client.packetWriter.cipher, (byte) -26);
         packet.buffer.writeByte(StringEncoding.encodedSize(name, -1639189254), -1228420463);
         packet.buffer.writeCString(name, (byte) 42);
-        client.serverConnection.send(packet, (short) 17704);
+        client.packetWriter.send(packet, (short) 17704);
     }
 
     SocialActionHandler(Tag context)
@@ -457,7 +457,7 @@ public class SocialActionHandler
                 {
                     int caseKey = pd.readInt((byte) -31);
                     int caseTarget = pd.readInt((byte) -35);
-                    IntNode node = new IntNode(caseTarget);
+                    SwitchCase node = new SwitchCase(caseTarget);
                     table.insert(node, caseKey);
                 }
             }

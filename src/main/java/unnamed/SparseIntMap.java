@@ -23,7 +23,7 @@ public class SparseIntMap implements IntKeyedMap {
 			if (null != entry)
 				return (Integer) entry.value;
 		}
-		return (Integer) fallback.fetch(key, 816156929);
+		return (Integer) fallback.getProperty(key, 816156929);
 	}
 
 	public SparseIntMap(ValueSource fallback) {

@@ -4,7 +4,7 @@ package unnamed;
  * Constant instances 0-8, each with index equal to id. getValue returns id. The constructor only
  * stores fields, so declaration order does not matter.
  */
-public class SpecialEnumType implements Valued {
+public class SpecialEnumType implements ValueSelector {
 
    static final SpecialEnumType SEVEN = new SpecialEnumType(7, 7);
    static final SpecialEnumType EIGHT = new SpecialEnumType(8, 8);

@@ -108,7 +108,7 @@ public class SpotAnimation extends RenderNode
 	}
 
 	static void expireEffect(int index, byte ignored) {
-		LightIntensity effect = (LightIntensity)LightIntensity.pool.get(index);
+		LightIntensity effect = (LightIntensity)LightIntensity.pool.find(index);
 		if (null == effect) {
 			return;
 		}
@@ -176,12 +176,12 @@ public class SpotAnimation extends RenderNode
 	}
 
 	static int getLinkedValue(int index, int ignored) {
-		Message node = (Message)MessageCache.bufferCache.get(index);
+		Message node = (Message)FontCache.bufferCache.find(index);
 		if (null == node) {
 			return -1;
 		} else {
 			// Returns -1 when the entry is missing or its successor is the shared sentinel.
-			return node.next == MessageCache.sharedBuffer.value ? -1 : ((Message)node.next).value;
+			return node.next == FontCache.sharedBuffer.head ? -1 : ((Message)node.next).value;
 		}
 	}
 }

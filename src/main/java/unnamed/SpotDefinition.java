@@ -4,7 +4,7 @@ package unnamed;
  * Spot definition decoded from an opcode stream. The model is lit and recolored once, cached by
  * cacheKey, and then copied per call.
  */
-public class SpotDefinition extends BaseNode {
+public class SpotDefinition extends Linkable {
 	static IndexedArchive modelLoader;
 	int rotationDegrees;
 	int cacheKey;
@@ -34,10 +34,10 @@ public class SpotDefinition extends BaseNode {
 		}
 	}
 
-	public static ValueKind[] getAllKinds(byte dummy0) {
-		return new ValueKind[] { ValueKind.KIND_0, ValueKind.KIND_1, ValueKind.KIND_2, ValueKind.KIND_3,
-				ValueKind.KIND_4, ValueKind.KIND_5, ValueKind.KIND_6, ValueKind.KIND_7, ValueKind.KIND_8,
-				ValueKind.KIND_9, ValueKind.KIND_10, ValueKind.KIND_11, ValueKind.KIND_12, ValueKind.KIND_13 };
+	public static RequestKind[] getAllKinds(byte dummy0) {
+		return new RequestKind[] { RequestKind.KIND_MINUS_1, RequestKind.KIND_1, RequestKind.KIND_2, RequestKind.KIND_3,
+				RequestKind.KIND_4, RequestKind.KIND_5, RequestKind.KIND_6, RequestKind.KIND_7, RequestKind.KIND_8,
+				RequestKind.KIND_9, RequestKind.KIND_10, RequestKind.KIND_11, RequestKind.KIND_12, RequestKind.KIND_13 };
 	}
 
 	public final Model buildModel(int animation, int dummy2) {
@@ -62,7 +62,7 @@ public class SpotDefinition extends BaseNode {
 		// Animates only when both a transform and an animation are given; otherwise it returns a
 		// plain copy.
 		if (this.transformId != -1 && -1 != animation)
-			result = ConfigLoader.loadConfig(this.transformId, -1090795733).animateSpotModel(model, animation,
+			result = ConfigLoader.loadConfig(this.transformId, -1090795733).buildModel(model, animation,
 					-168718404);
 		else
 			result = model.copyForSpot(true);
@@ -165,16 +165,16 @@ public class SpotDefinition extends BaseNode {
 		if (tileX < 0 || tileZ < 0 || tileX > 103 || tileZ > 103)
 			return 0;
 		int level = plane;
-		if (level < 3 && 2 == (TileHeights.tileBlockFlags[1][tileX][tileZ] & 2))
+		if (level < 3 && 2 == (ClientLoader.tileBlockFlags[1][tileX][tileZ] & 2))
 			level++;
 		int fracX = x & 0x7f;
 		int fracZ = z & 0x7f;
 		// Bilinear blend. Example: fracX 32 between heights 0 and 128 gives (32*128 + 96*0) >> 7 =
 		// 32.
-		int southHeight = fracX * TileHeights.tileHeights[level][tileX + 1][tileZ] + (128 - fracX)
-				* TileHeights.tileHeights[level][tileX][tileZ] >> 7;
-		int northHeight = fracX * TileHeights.tileHeights[level][tileX + 1][tileZ + 1] + (128 - fracX)
-				* TileHeights.tileHeights[level][tileX][tileZ + 1] >> 7;
+		int southHeight = fracX * ClientLoader.tileHeights[level][tileX + 1][tileZ] + (128 - fracX)
+				* ClientLoader.tileHeights[level][tileX][tileZ] >> 7;
+		int northHeight = fracX * ClientLoader.tileHeights[level][tileX + 1][tileZ + 1] + (128 - fracX)
+				* ClientLoader.tileHeights[level][tileX][tileZ + 1] >> 7;
 		return southHeight * (128 - fracZ) + northHeight * fracZ >> 7;
 	}
 

@@ -27,7 +27,7 @@ public abstract class Stream {
             if (existing != null) {
                   return existing;
             }
-            byte[] data = ArchiveRefs.archive.getFileBytes(3, archiveId, (byte) 1);
+            byte[] data = ArchiveRefs.configArchive.getFileBytes(3, archiveId, (byte) 1);
             ArchiveRefs ret = new ArchiveRefs();
             if (data != null) {
                   PacketBuffer buf = new PacketBuffer(data);

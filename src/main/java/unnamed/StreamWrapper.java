@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StreamWrapper implements Readable
+public class StreamWrapper
 {
 
     public static int[] scratch;

@@ -201,7 +201,7 @@ public class TextureData extends Node {
 			}
 
 			for (int k = 0; k < palette.length; ++k) {
-				palette[k] = ImageOverlay.applyBrightness(palette[k], factor);
+				palette[k] = Rasterizer.applyBrightness(palette[k], factor);
 			}
 
 			int offset;

@@ -8,7 +8,7 @@ public class TextureProvider implements TextureSource {
 
 	IndexedArchive loader;
 
-	Queue cache = new Queue();
+	EntityQueue cache = new EntityQueue();
 
 	int maxSize;
 
@@ -29,7 +29,7 @@ public class TextureProvider implements TextureSource {
 			}
 		}
 
-		cache = new Queue();
+		cache = new EntityQueue();
 		// pending counts free slots. It starts at capacity and eviction begins only once it
 		// reaches 0.
 		pending = capacity;

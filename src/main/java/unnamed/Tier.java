@@ -21,14 +21,14 @@ public class Tier {
         int percent = 0;
         // A collector bean is looked up again whenever none is held or it has become invalid; the
         // last valid one found wins.
-        if(null == Projectile.gcBean || !Projectile.gcBean.isValid()) {
+        if(null == Projectile.garbageCollector || !Projectile.garbageCollector.isValid()) {
             try {
                 Iterator beans = ManagementFactory.getGarbageCollectorMXBeans().iterator();
 
                 while(beans.hasNext()) {
                     GarbageCollectorMXBean bean = (GarbageCollectorMXBean)beans.next();
                     if(bean.isValid()) {
-                        Projectile.gcBean = bean;
+                        Projectile.garbageCollector = bean;
                         // Both marks are reset so the new bean's first reading is not compared
                         // with another bean's totals.
                         GameApplet.timerMark = -1L;
@@ -42,9 +42,9 @@ public class Tier {
             }
         }
 
-        if(null != Projectile.gcBean) {
+        if(null != Projectile.garbageCollector) {
             long now = Message.currentTime((byte)-101);
-            long collectionTime = Projectile.gcBean.getCollectionTime();
+            long collectionTime = Projectile.garbageCollector.getCollectionTime();
             if(-1L != GameApplet.timerStart) {
                 long collectionDelta = collectionTime - GameApplet.timerStart;
                 long timeDelta = now - GameApplet.timerMark;

@@ -44,9 +44,9 @@ public final class TileMap {
 	}
 
 	public final void renderScaled(int i, int i_0_, int i_1_, int i_2_, int i_3_, int i_4_, int i_5_, int i_6_, int i_7_) {
-		int[] is = Rasterizer.pixels;
-		int i_8_ = Rasterizer.width;
-		int i_9_ = Rasterizer.height;
+		int[] is = RasterBuffer.pixels;
+		int i_8_ = RasterBuffer.width;
+		int i_9_ = RasterBuffer.height;
 		int[] is_10_ = new int[4];
 		Rasterizer.getClip(is_10_);
 		TileRange tileRange = computeRange(i, i_0_, i_1_, i_2_, -920449191);
@@ -67,7 +67,7 @@ public final class TileMap {
 				cells[i_14_][i_15_].render(i_11_, ((CollisionMap3) cellGroups.get(i_11_)), tileSets, objectLoader, loader, (byte) 6);
 		}
 		// restore the raster target and clip changed by the chunk rendering
-		Rasterizer.setRaster(is, i_8_, i_9_);
+		RasterBuffer.setRaster(is, i_8_, i_9_);
 		Rasterizer.setClip(is_10_);
 		// Pixel size of one 64-tile chunk at this scale, e.g. 2.5 gives 160.
 		int i_16_ = (int) (f * 64.0F);
@@ -118,7 +118,7 @@ public final class TileMap {
 					Iterator iterator_46_ = list.iterator();
 					while (iterator_46_.hasNext()) {
 						AreaShape areaShape = (AreaShape) iterator_46_.next();
-						Rasterizer.fillCircle((i + (areaShape.posB.x - originX) * i_40_ / pixelWidth), (i_39_ + (i_41_ - (i_41_ * (areaShape.posB.y - originY) / pixelHeight))), 2, 16776960, 256);
+						RasterBuffer.drawCircle((i + (areaShape.posB.x - originX) * i_40_ / pixelWidth), (i_39_ + (i_41_ - (i_41_ * (areaShape.posB.y - originY) / pixelHeight))), 2, 16776960, 256);
 					}
 				}
 			}
@@ -160,8 +160,8 @@ public final class TileMap {
 		int i_73_ = i_69_ / 64;
 		tileRange.width = i_72_ - i_70_ + 1;
 		tileRange.height = i_73_ - i_71_ + 1;
-		tileRange.startX = i_70_ - pathData.getMinRegionX((byte) 82);
-		tileRange.startY = i_71_ - pathData.getMinRegionY(-2005966894);
+		tileRange.startX = i_70_ - pathData.getMinX((byte) 82);
+		tileRange.startY = i_71_ - pathData.getMinY(-2005966894);
 		// clip the range to the loaded cell grid
 		if (tileRange.startX < 0) {
 			tileRange.width += tileRange.startX;
@@ -256,15 +256,15 @@ public final class TileMap {
 		}
 		pathData.processRegions(-2077245200);
 		pathData.processObjects((byte) -90);
-		pathData.computeBounds((byte) 37);
+		pathData.initParts(37);
 		// Origin and pixel size are in world tiles: min region 50 gives originX 3200, and 3
 		// regions wide gives 192.
-		originX = pathData.getMinRegionX((byte) 85) * 64;
-		originY = pathData.getMinRegionY(-342819264) * 64;
-		pixelWidth = (pathData.getMaxRegionX((byte) 83) - pathData.getMinRegionX((byte) 92) + 1) * 64;
-		pixelHeight = (pathData.getMaxRegionY(2133966751) - pathData.getMinRegionY(-1914504686) + 1) * 64;
-		int i_80_ = (pathData.getMaxRegionX((byte) 42) - pathData.getMinRegionX((byte) 90) + 1);
-		int i_81_ = (pathData.getMaxRegionY(1767148814) - pathData.getMinRegionY(218782279) + 1);
+		originX = pathData.getMinX((byte) 85) * 64;
+		originY = pathData.getMinY(-342819264) * 64;
+		pixelWidth = (pathData.getMaxX((byte) 83) - pathData.getMinX((byte) 92) + 1) * 64;
+		pixelHeight = (pathData.getMaxY(2133966751) - pathData.getMinY(-1914504686) + 1) * 64;
+		int i_80_ = (pathData.getMaxX((byte) 42) - pathData.getMinX((byte) 90) + 1);
+		int i_81_ = (pathData.getMaxY(1767148814) - pathData.getMinY(218782279) + 1);
 		System.nanoTime();
 		System.nanoTime();
 		ChunkRenderer.defaultBudget.clear();
@@ -276,16 +276,16 @@ public final class TileMap {
 			RegionData regionData = (RegionData) iterator.next();
 			int i_82_ = regionData.regionX;
 			int i_83_ = regionData.regionY;
-			int i_84_ = i_82_ - pathData.getMinRegionX((byte) 44);
-			int i_85_ = i_83_ - pathData.getMinRegionY(-1635280071);
-			cells[i_84_][i_85_] = new ChunkRenderer(i_82_, i_83_, pathData.getMapSettings((byte) -53), tileDefs);
+			int i_84_ = i_82_ - pathData.getMinX((byte) 44);
+			int i_85_ = i_83_ - pathData.getMinY(-1635280071);
+			cells[i_84_][i_85_] = new ChunkRenderer(i_82_, i_83_, pathData.getOrientation((byte) -53), tileDefs);
 			cells[i_84_][i_85_].reset(regionData, pathData.spawns, 1558977159);
 		}
 		// cells without region data still get a renderer
 		for (int i_86_ = 0; i_86_ < i_80_; i_86_++) {
 			for (int i_87_ = 0; i_87_ < i_81_; i_87_++) {
 				if (cells[i_86_][i_87_] == null) {
-					cells[i_86_][i_87_] = new ChunkRenderer(pathData.getMinRegionX((byte) 23) + i_86_, pathData.getMinRegionY(-1142352445) + i_87_, pathData.getMapSettings((byte) 88), tileDefs);
+					cells[i_86_][i_87_] = new ChunkRenderer(pathData.getMinX((byte) 23) + i_86_, pathData.getMinY(-1142352445) + i_87_, pathData.getOrientation((byte) 88), tileDefs);
 					cells[i_86_][i_87_].setLayers(pathData.locKeys, pathData.spawns, (byte) -39);
 				}
 			}
@@ -294,7 +294,7 @@ public final class TileMap {
 		System.nanoTime();
 		// The overlay file is optional; without it mapData keeps its previous value.
 		if (archive.hasFileByName(Compression.OVERLAY.groupName, string, (short) -24761)) {
-			mapData = Registry.decode(archive.getFileByName(Compression.OVERLAY.groupName, string, -1843868053), (byte) 0);
+			mapData = Registry.createSprite(archive.getFileByName(Compression.OVERLAY.groupName, string, -1843868053), (byte) 0);
 		}
 		System.nanoTime();
 		// Archive caches are dropped once everything needed has been decoded.

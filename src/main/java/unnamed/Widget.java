@@ -562,7 +562,7 @@ public class Widget extends Node {
 			return null;
 		}
 		// Scans a duplicate so the bundle held in bundleCache keeps its pixels.
-		Bundle copy = bundle.duplicate();
+		Bundle copy = bundle.copy();
 		int[] starts = new int[copy.height];
 		int[] spans = new int[copy.height];
 		// per row: span between the first and last zero pixel
@@ -1024,7 +1024,7 @@ public class Widget extends Node {
 		// of kind 1 gives 300 + 65536 = 65836.
 		long key = id + (kind << 16);
 		if (cacheKey != null) {
-			key |= cacheKey.id << 20;
+			key |= cacheKey.key << 20;
 		}
 		Model model = (Model) modelCache.get(key);
 		if (model == null) {
@@ -1036,7 +1036,7 @@ public class Widget extends Node {
 				data = ModelData.load(modelArchive, id, 0);
 				break;
 			case 2:
-				data = DefinitionLoader.load(id, (byte) 40).build(null, 1744013797);
+				data = DefinitionLoader.load(id, (byte) 40).getModel(null, 1744013797);
 				break;
 			case 3:
 				data = look != null ? look.buildModel((byte) 83) : null;
@@ -1048,7 +1048,7 @@ public class Widget extends Node {
 				h += comp.offsetY;
 				break;
 			case 6:
-				data = DefinitionLoader.load(id, (byte) 45).build(cacheKey, 1891958639);
+				data = DefinitionLoader.load(id, (byte) 45).getModel(cacheKey, 1891958639);
 				break;
 			}
 			// Kinds with no case, such as 5, leave data null and report a load failure.
@@ -1056,7 +1056,7 @@ public class Widget extends Node {
 				loadFailed = true;
 				return null;
 			}
-			model = data.prepare(w, h, -50, -10, -50);
+			model = data.light(w, h, -50, -10, -50);
 			modelCache.put(model, key);
 		}
 		if (def != null) {
@@ -1226,15 +1226,15 @@ public class Widget extends Node {
 		}
 		Widget widget = ButtonKind.getWidgetChild(HitmarkSprites.rootId, client.selectedChild, -1318941452);
 		if (widget != null && null != widget.args4) {
-			ActionRequest request = new ActionRequest();
-			request.widget = widget;
+			CallbackTask request = new CallbackTask();
+			request.source = widget;
 			request.args = widget.args4;
-			ActionQueue.enqueue(request, (byte) 31);
+			EventQueue2.enqueue(request, (byte) 31);
 		}
 		// The selection and the pending click are cleared whether or not a widget was found, and
 		// the change callback runs even with a null widget.
 		client.selectedIndex = -1;
 		client.clickPending = false;
-		ViewManager.onWidgetChanged(widget, (byte) 115);
+		Ui.invalidate(widget, (byte) 115);
 	}
 }

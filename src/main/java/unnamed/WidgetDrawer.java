@@ -25,7 +25,7 @@ public class WidgetDrawer {
             return;
         }
 
-        int rasterHeight = rasterizer.fontHeight;
+        int rasterHeight = rasterizer.height;
         // Caret height is 90% of the font height but never taller than the widget. For example,
         // font 20 and height 30 give 18.
         int boxHeight = Math.min(this.height, (int) (0.9f * (float) rasterHeight));
@@ -35,7 +35,7 @@ public class WidgetDrawer {
         int clipRight = this.width + this.x;
         int clipTop = this.y;
         int clipBottom = this.y + this.height;
-        ViewOffset.setClip(clipLeft, clipTop, clipRight, clipBottom);
+        RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);
 
         int startIndex = this.startIndex;
         int endIndex = this.endIndex;
@@ -58,11 +58,11 @@ public class WidgetDrawer {
             int lineHeight = rasterizer.maxAscent + rasterizer.maxDescent;
             for (int i = 0; i < selection.size(200617085); i++) {
                 GlyphCell cell = selection.get(i, (byte) 1);
-                int cellX = cell.xPos + x;
+                int cellX = cell.width + x;
                 int cellWidth = rasterizer.charWidth(cell.character);
-                int cellY = cell.yPos + y - rasterHeight;
+                int cellY = cell.xPos + y - rasterHeight;
                 // flags is used as the selection fill colour.
-                ViewOffset.fillRect(cellX, cellY, cellWidth, lineHeight, this.flags);
+                RasterBuffer.fillRect(cellX, cellY, cellWidth, lineHeight, this.flags);
             }
         }
 
@@ -83,11 +83,11 @@ public class WidgetDrawer {
             int xStart = x + (Integer) startPos.first;
             int yStart = y + (Integer) startPos.second;
             int yEnd = yStart - boxHeight;
-            ViewOffset.drawLine(xStart, yStart, xStart, yEnd, this.borderColor);
+            RasterBuffer.drawLine(xStart, yStart, xStart, yEnd, this.borderColor);
 
             // -1 means no second caret line. The same value is passed to drawText.
             if (-1 != this.focusColor) {
-                ViewOffset.drawLine(1 + xStart, 1 + yStart, xStart + 1, 1 + yEnd, this.focusColor);
+                RasterBuffer.drawLine(1 + xStart, 1 + yStart, xStart + 1, 1 + yEnd, this.focusColor);
             }
         }
     }

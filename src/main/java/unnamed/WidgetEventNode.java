@@ -34,24 +34,24 @@ public class WidgetEventNode extends WidgetNode {
 						|| Config.getWidgetConfig(widget, (byte) 123) != 0
 						|| client.focusWidget == widget
 				)
-				&& (widget.trackMouse ? !SocialActionHandler.isBlocked(widget, -1358269638) : widget.type != 0 || widget == CollisionMap3.hoverWidget
+				&& (widget.trackMouse ? !SocialActionHandler.isBlocked(widget, -1358269638) : widget.type != 0 || widget == CollisionMap3.widget
 					|| !SocialActionHandler.isBlocked(widget, -1358269638))) {
 				if (widget.type == 11) {
 					if (widget.hasAction(AssetManager.pressFlag, (byte) 71)) {
 						if (widget.needsRedraw(-688445848)) {
-							Ui.markDirty(widget, (byte) 79);
-							ComponentEntry.invokeListeners(widget.children, widget, true, 2112137424);
+							Ui.invalidate(widget, (byte) 79);
+							ComponentEntry.layoutChildren(widget.children, widget, true, 2112137424);
 						}
 
 						if (null != widget.clickHandler) {
 							CallbackTask task = new CallbackTask();
 							task.widget = widget;
 							task.handler = widget.clickHandler;
-							client.actionQueue.add(task);
+							client.actionQueue.addLast(task);
 						}
 					}
 				} else if (widget.type == 12 && widget.canUpdate(1849924136)) {
-					Ui.markDirty(widget, (byte) 58);
+					Ui.invalidate(widget, (byte) 58);
 				}
 
 				int x = widget.relX + offsetX;
@@ -144,8 +144,8 @@ public class WidgetEventNode extends WidgetNode {
 								// visited earlier in this pass. Dropping them and clearing
 								// hoverState stops those widgets from acting on this pointer, and
 								// lets their hover-enter fire again later.
-								for (CallbackTask task = (CallbackTask) client.actionQueue.first(); null != task; task = (CallbackTask) client.actionQueue
-									.next()) {
+								for (CallbackTask task = (CallbackTask) client.actionQueue.nextFromHead(); null != task; task = (CallbackTask) client.actionQueue
+									.nextFromCursor()) {
 									if (task.dynamic) {
 										task.detach();
 										task.widget.hoverState = false;
@@ -153,7 +153,7 @@ public class WidgetEventNode extends WidgetNode {
 								}
 
 								MessageType.drainQueue((byte) -24);
-								if (0 == StackPointers.modeFlag) {
+								if (0 == ScriptStack.modeFlag) {
 									client.pressedWidget = null;
 									client.focusWidget = null;
 								}
@@ -164,8 +164,8 @@ public class WidgetEventNode extends WidgetNode {
 							}
 						} else if (widget.hasHoldAction) {
 							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
-								for (CallbackTask task = (CallbackTask) client.actionQueue.first(); null != task; task = (CallbackTask) client.actionQueue
-									.next()) {
+								for (CallbackTask task = (CallbackTask) client.actionQueue.nextFromHead(); null != task; task = (CallbackTask) client.actionQueue
+									.nextFromCursor()) {
 									// This removes only dynamic tasks whose handler is their own
 									// widget's handlerKey, which are the tasks queued at line 306.
 									if (task.dynamic && task.widget.handlerKey == task.handler) {
@@ -194,12 +194,12 @@ public class WidgetEventNode extends WidgetNode {
 						SceneUpdater.handleClickMove(widget, x, y, (byte) 1);
 					} else {
 						if (1400 == widget.kind) {
-							ArchiveRefs.dragHandler.onHover(MouseInput.mouseX, MouseInput.mouseY, pointerInside, x, y, widget.width, widget.height, (byte) -80);
+							ArchiveRefs.worldMapLoader.onHover(MouseInput.mouseX, MouseInput.mouseY, pointerInside, x, y, widget.width, widget.height, (byte) -80);
 						}
 
 						if (!client.menuOpen && pointerInside) {
 							if (1400 == widget.kind) {
-								ArchiveRefs.dragHandler.onDrop(x, y, widget.width, widget.height, pointerX, pointerY, 345816891);
+								ArchiveRefs.worldMapLoader.onDrop(x, y, widget.width, widget.height, pointerX, pointerY, 345816891);
 							} else {
 								MenuBuilder2.buildMenuOptions(widget, pointerX - x, pointerY - y, (byte) -128);
 							}
@@ -216,7 +216,7 @@ public class WidgetEventNode extends WidgetNode {
 										// happens after this widget first fires an op; before that
 										// only containsOp can match.
 										if (widget.opExpiry != null) {
-											keyHeld = client.varps.isSet(widget.opIds[op][key], (byte) 0);
+											keyHeld = client.keyHandler.isHeld(widget.opIds[op][key], (byte) 0);
 										}
 
 										if (SpriteSetE.containsOp(widget.opIds[op][key], -1475515227) || keyHeld) {
@@ -230,11 +230,11 @@ public class WidgetEventNode extends WidgetNode {
 
 											byte flags = widget.opFlags[op][key];
 											// Bit 8 requires none of keys 86, 82 and 81 to be set; bits 2, 1 and 4 require 86, 82 and 81 respectively.
-											if (0 == flags || ((flags & 8) == 0 || !client.varps.isSet(86, (byte) 0)
-												&& !client.varps.isSet(82, (byte) 0) && !client.varps.isSet(81, (byte) 0))
-												&& (0 == (flags & 2) || client.varps.isSet(86, (byte) 0))
-												&& (0 == (flags & 1) || client.varps.isSet(82, (byte) 0))
-												&& ((flags & 4) == 0 || client.varps.isSet(81, (byte) 0))) {
+											if (0 == flags || ((flags & 8) == 0 || !client.keyHandler.isHeld(86, (byte) 0)
+												&& !client.keyHandler.isHeld(82, (byte) 0) && !client.keyHandler.isHeld(81, (byte) 0))
+												&& (0 == (flags & 2) || client.keyHandler.isHeld(86, (byte) 0))
+												&& (0 == (flags & 1) || client.keyHandler.isHeld(82, (byte) 0))
+												&& ((flags & 4) == 0 || client.keyHandler.isHeld(81, (byte) 0))) {
 												fire = true;
 												break;
 											}
@@ -247,12 +247,12 @@ public class WidgetEventNode extends WidgetNode {
 									// takes the separate dispatch path, and higher ops only update
 									// their expiry.
 									if (op < 10) {
-										ClickSource.sendActionPacket(op + 1, widget.packedId, widget.itemSlot, widget.opArg, "", 49295);
+										ReflectionInvoker.sendActionPacket(op + 1, widget.packedId, widget.itemSlot, widget.opArg, "", 49295);
 									} else if (op == 10) {
 										Widget.handleClick(-1630385377);
 										OpDispatcher.dispatchOp(widget.packedId, widget.itemSlot, OpFormatter.formatOp(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.opArg, -941365461);
 
-										client.targetName = WidgetText.getDisplayName(widget, 764446077);
+										client.targetName = WidgetText.getWidgetText(widget, 764446077);
 										if (client.targetName == null) {
 											client.targetName = Strings.EMPTY;
 										}
@@ -318,16 +318,16 @@ public class WidgetEventNode extends WidgetNode {
 
 							if (widget.isDraggable(366635379)) {
 								if (pressed) {
-									client.dragQueue.add(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+									client.dragQueue.addLast(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
 								}
 
 								if (clicked) {
-									client.dragQueue.add(new BufferWiper(1, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+									client.dragQueue.addLast(new BufferWiper(1, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
 								}
 							}
 
 							if (widget.kind == 1400) {
-								ArchiveRefs.dragHandler.onPress(pointerX, pointerY, hovered & clicked, hovered & pressed, 2093168395);
+								ArchiveRefs.worldMapLoader.onPress(pointerX, pointerY, hovered & clicked, hovered & pressed, 2093168395);
 							}
 
 							if (null != client.pressedWidget && client.pressedWidget != widget && hovered
@@ -348,7 +348,7 @@ public class WidgetEventNode extends WidgetNode {
 									task.widget = widget;
 									task.y = client.pendingValue;
 									task.handler = widget.handlerKey;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								// These flags are cleared only after the handler task, the menu
@@ -374,7 +374,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.x = MouseInput.dragStartX - x;
 										task.y = MouseInput.dragStartY - y;
 										task.handler = widget.onPress;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 								}
 
@@ -385,7 +385,7 @@ public class WidgetEventNode extends WidgetNode {
 									task.x = MouseInput.mouseX - x;
 									task.y = MouseInput.mouseY - y;
 									task.handler = widget.onHeld;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								// Release and hover-exit tasks go to releaseQueue rather than
@@ -399,7 +399,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.x = MouseInput.mouseX - x;
 										task.y = MouseInput.mouseY - y;
 										task.handler = widget.onRelease;
-										client.releaseQueue.add(task);
+										client.releaseQueue.addLast(task);
 									}
 								}
 
@@ -410,7 +410,7 @@ public class WidgetEventNode extends WidgetNode {
 									task.x = MouseInput.mouseX - x;
 									task.y = MouseInput.mouseY - y;
 									task.handler = widget.onPointerDown;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								// On the entry frame onHoverHeld also fires, because hoverState is
@@ -424,7 +424,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.x = MouseInput.mouseX - x;
 										task.y = MouseInput.mouseY - y;
 										task.handler = widget.onHoverEnter;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 								}
 
@@ -435,7 +435,7 @@ public class WidgetEventNode extends WidgetNode {
 									task.x = MouseInput.mouseX - x;
 									task.y = MouseInput.mouseY - y;
 									task.handler = widget.onHoverHeld;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (widget.hoverState && !hovered) {
@@ -447,7 +447,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.x = MouseInput.mouseX - x;
 										task.y = MouseInput.mouseY - y;
 										task.handler = widget.onHoverExit;
-										client.releaseQueue.add(task);
+										client.releaseQueue.addLast(task);
 									}
 								}
 
@@ -457,7 +457,7 @@ public class WidgetEventNode extends WidgetNode {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.loadScript;
-									client.deferredQueue.add(task);
+									client.deferredQueue.addLast(task);
 								}
 
 								// Event ids are kept in 32-entry rings; a larger backlog fires the script unfiltered.
@@ -475,7 +475,7 @@ public class WidgetEventNode extends WidgetNode {
 													CallbackTask task = new CallbackTask();
 													task.widget = widget;
 													task.handler = widget.zoneScript;
-													client.actionQueue.add(task);
+													client.actionQueue.addLast(task);
 													break zoneScan;
 												}
 											}
@@ -484,7 +484,7 @@ public class WidgetEventNode extends WidgetNode {
 										CallbackTask task = new CallbackTask();
 										task.widget = widget;
 										task.handler = widget.zoneScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 
 									// The mark advances on both paths, so each event is considered
@@ -503,7 +503,7 @@ public class WidgetEventNode extends WidgetNode {
 													CallbackTask task = new CallbackTask();
 													task.widget = widget;
 													task.handler = widget.lootScript;
-													client.actionQueue.add(task);
+													client.actionQueue.addLast(task);
 													break lootScan;
 												}
 											}
@@ -512,7 +512,7 @@ public class WidgetEventNode extends WidgetNode {
 										CallbackTask task = new CallbackTask();
 										task.widget = widget;
 										task.handler = widget.lootScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 
 									widget.lootSeq = client.lootEvCount;
@@ -529,7 +529,7 @@ public class WidgetEventNode extends WidgetNode {
 													CallbackTask task = new CallbackTask();
 													task.widget = widget;
 													task.handler = widget.msgScript;
-													client.actionQueue.add(task);
+													client.actionQueue.addLast(task);
 													break msgScan;
 												}
 											}
@@ -538,7 +538,7 @@ public class WidgetEventNode extends WidgetNode {
 										CallbackTask task = new CallbackTask();
 										task.widget = widget;
 										task.handler = widget.msgScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 
 									widget.msgSeq = client.msgEvCount;
@@ -548,56 +548,56 @@ public class WidgetEventNode extends WidgetNode {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.invScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.statCount > widget.triggerSeq && widget.statScript != null) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.statScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.varCount > widget.triggerSeq && null != widget.varScript) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.varScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.skillCount > widget.triggerSeq && widget.skillScript != null) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.skillScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.chatCount > widget.triggerSeq && widget.chatScript != null) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.chatScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.friendCount > widget.triggerSeq && null != widget.friendScript) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.friendScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.clanCount > widget.triggerSeq && null != widget.clanScript) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.clanScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								if (client.npcCount > widget.triggerSeq && null != widget.npcScript) {
 									CallbackTask task = new CallbackTask();
 									task.widget = widget;
 									task.handler = widget.npcScript;
-									client.actionQueue.add(task);
+									client.actionQueue.addLast(task);
 								}
 
 								// All eight counter checks above compare against the same
@@ -611,7 +611,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.argA = client.statIds[stat];
 										task.argB = client.statValues[stat];
 										task.handler = widget.itemScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 								}
 
@@ -623,7 +623,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.widget = widget;
 										task.argA = changed[entry];
 										task.handler = widget.varpScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 								}
 
@@ -635,7 +635,7 @@ public class WidgetEventNode extends WidgetNode {
 										task.widget = widget;
 										task.argA = snapshot[entry];
 										task.handler = widget.varbitScript;
-										client.actionQueue.add(task);
+										client.actionQueue.addLast(task);
 									}
 								}
 							}
@@ -652,9 +652,9 @@ public class WidgetEventNode extends WidgetNode {
 							if ((widget.linkedIndex >= 0 || 0 != widget.hasDropTarget) && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
 								if (widget.linkedIndex >= 0) {
 									// linkedIndex indexes the same array this pass walks.
-									CollisionMap3.hoverWidget = widgets[widget.linkedIndex];
+									CollisionMap3.widget = widgets[widget.linkedIndex];
 								} else {
-									CollisionMap3.hoverWidget = widget;
+									CollisionMap3.widget = widget;
 								}
 							}
 
@@ -677,19 +677,19 @@ public class WidgetEventNode extends WidgetNode {
 									-1650979461);
 							}
 
-							RegionLoader region = (RegionLoader) client.regionLoader.getRegion(widget.packedId);
+							RegionLoader region = (RegionLoader) client.regionLoaders.find(widget.packedId);
 							if (null != region) {
 								if (0 == region.tileX && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom
 									&& !client.menuOpen) {
-									for (CallbackTask task = (CallbackTask) client.actionQueue.first(); task != null; task = (CallbackTask) client.actionQueue
-										.next()) {
+									for (CallbackTask task = (CallbackTask) client.actionQueue.nextFromHead(); task != null; task = (CallbackTask) client.actionQueue
+										.nextFromCursor()) {
 										if (task.dynamic) {
 											task.detach();
 											task.widget.hoverState = false;
 										}
 									}
 
-									if (0 == StackPointers.modeFlag) {
+									if (0 == ScriptStack.modeFlag) {
 										client.pressedWidget = null;
 										client.focusWidget = null;
 									}
@@ -717,98 +717,98 @@ public class WidgetEventNode extends WidgetNode {
 	static int runScriptOp(int opcode, Context context, boolean flag, byte check) {
 		if (opcode == 5000) {
 			// ++intSp - 1 stores at the old top and then grows the stack by one.
-			ScriptStack.intStack[++StackPointers.intSp - 1] = client.storedId;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.storedId;
 			return 1;
 		} else if (5001 == opcode) {
 			// Three ints are popped together; the first one pushed sits at the lowest index.
-			StackPointers.intSp -= 3;
-			client.storedId = ScriptStack.intStack[StackPointers.intSp];
-			NodeMixer.currentValue = ScriptOpHandler.findValueType(ScriptStack.intStack[StackPointers.intSp + 1], 1469227452);
+			ScriptStack.intStackSize -= 3;
+			client.storedId = ScriptStack.intStack[ScriptStack.intStackSize];
+			NodeMixer.currentValue = ScriptOpHandler.findValueType(ScriptStack.intStack[ScriptStack.intStackSize + 1], 1469227452);
 			if (NodeMixer.currentValue == null) {
 				// An unknown type falls back to DEFAULT, so currentValue is never null after this
 				// opcode.
 				NodeMixer.currentValue = ValueType.DEFAULT;
 			}
 
-			client.storedInt = ScriptStack.intStack[StackPointers.intSp + 2];
-			PoolNode packet = PacketFactory.create(MessageType.type38, client.connection.sessionKey, (byte) -8);
+			client.storedInt = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+			PoolNode packet = PacketFactory.create(MessageType.type38, client.packetWriter.sessionKey, (byte) -8);
 			packet.scene.writeInt(client.storedId, -1466355387);
 			packet.scene.writeInt(NodeMixer.currentValue.value, -1786887754);
 			packet.scene.writeInt(client.storedInt, -1297672325);
-			client.connection.send(packet, (short) 22520);
+			client.packetWriter.send(packet, (short) 22520);
 			return 1;
 		} else if (opcode == 5002) {
-			String name = ScriptStack.stringStack[--ScriptStack.stringSp];
-			StackPointers.intSp -= 2;
-			int slot = ScriptStack.intStack[StackPointers.intSp];
-			int argument = ScriptStack.intStack[1 + StackPointers.intSp];
-			PoolNode packet = PacketFactory.create(MessageType.type40, client.connection.sessionKey, (byte) 31);
+			String name = ScriptStack.stringStack[--ScriptStack.stringStackSize];
+			ScriptStack.intStackSize -= 2;
+			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
+			int argument = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			PoolNode packet = PacketFactory.create(MessageType.type40, client.packetWriter.sessionKey, (byte) 31);
 			packet.scene.writeInt(SniTlsClient.nullTerminatedLength(name, -773820090) + 2, -1858695797);
 			packet.scene.writeCString(name, (byte) 8);
 			packet.scene.writeInt(slot - 1, -1279039061);
 			packet.scene.writeInt(argument, -1911691112);
-			client.connection.send(packet, (short) 17797);
+			client.packetWriter.send(packet, (short) 17797);
 			return 1;
 		} else if (5003 == opcode) {
-			StackPointers.intSp -= 2;
-			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[StackPointers.intSp], ScriptStack.intStack[StackPointers.intSp + 1], (byte) 21);
+			ScriptStack.intStackSize -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 21);
 			if (null != message) {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.id;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.sender ? message.sender : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.id;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.sender ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
 				// 1 marks private and 2 marks system; private is tested first.
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -22) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -22) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 			} else {
 				// On a miss the same number of ints and strings is pushed as on a hit, so the
 				// caller's stack layout is identical either way.
-				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (opcode == 5004) {
-			Message message = Context.findMessage(ScriptStack.intStack[--StackPointers.intSp], -1509182401);
+			Message message = Context.findMessage(ScriptStack.intStack[--ScriptStack.intStackSize], -1509182401);
 			if (null != message) {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.index;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.sender != null ? message.sender : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -50) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.index;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.sender != null ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -50) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 			} else {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (5005 == opcode) {
 			if (null == NodeMixer.currentValue) {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 			} else {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = NodeMixer.currentValue.value;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = NodeMixer.currentValue.value;
 			}
 
 			return 1;
 		} else if (opcode == 5008) {
-			String command = ScriptStack.stringStack[--ScriptStack.stringSp];
-			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--StackPointers.intSp], command, ArchiveKeys.defaultKey, -1, 79142033);
-			client.connection.send(packet, (short) 6174);
+			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
+			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--ScriptStack.intStackSize], command, ArchiveKeys.language, -1, 79142033);
+			client.packetWriter.send(packet, (short) 6174);
 			return 1;
 		} else if (opcode == 5009) {
-			ScriptStack.stringSp -= 2;
-			String name = ScriptStack.stringStack[ScriptStack.stringSp];
-			String text = ScriptStack.stringStack[ScriptStack.stringSp + 1];
-			PoolNode packet = PacketFactory.create(MessageType.type52, client.connection.sessionKey, (byte) -33);
+			ScriptStack.stringStackSize -= 2;
+			String name = ScriptStack.stringStack[ScriptStack.stringStackSize];
+			String text = ScriptStack.stringStack[ScriptStack.stringStackSize + 1];
+			PoolNode packet = PacketFactory.create(MessageType.type52, client.packetWriter.sessionKey, (byte) -33);
 			// A placeholder short is written first and patched at line 740 with the number of
 			// bytes that follow. A name and text taking 12 bytes patch it to 12.
 			packet.scene.writeShort(0, -678421027);
@@ -816,15 +816,15 @@ public class WidgetEventNode extends WidgetNode {
 			packet.scene.writeCString(name, (byte) 127);
 			StreamBuffer.writeEncodedString(packet.scene, text, -982647214);
 			packet.scene.patchShort(packet.scene.pos - start, -1897411778);
-			client.connection.send(packet, (short) 23911);
+			client.packetWriter.send(packet, (short) 23911);
 			return 1;
 		} else if (5010 == opcode) {
-			String command = ScriptStack.stringStack[--ScriptStack.stringSp];
-			StackPointers.intSp -= 2;
-			int type = ScriptStack.intStack[StackPointers.intSp];
-			int argument = ScriptStack.intStack[StackPointers.intSp + 1];
-			PoolNode packet = SlotArray.buildCommand(type, command, ArchiveKeys.defaultKey, argument, -43854106);
-			client.connection.send(packet, (short) 10322);
+			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
+			ScriptStack.intStackSize -= 2;
+			int type = ScriptStack.intStack[ScriptStack.intStackSize];
+			int argument = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			PoolNode packet = SlotArray.buildCommand(type, command, ArchiveKeys.language, argument, -43854106);
+			client.packetWriter.send(packet, (short) 10322);
 			return 1;
 		} else if (opcode == 5015) {
 			String playerName;
@@ -835,84 +835,84 @@ public class WidgetEventNode extends WidgetNode {
 				playerName = "";
 			}
 
-			ScriptStack.stringStack[++ScriptStack.stringSp - 1] = playerName;
+			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = playerName;
 			return 1;
 		} else if (opcode == 5016) {
-			ScriptStack.intStack[++StackPointers.intSp - 1] = client.storedInt;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.storedInt;
 			return 1;
 		} else if (opcode == 5017) {
-			int value = ScriptStack.intStack[--StackPointers.intSp];
-			ScriptStack.intStack[++StackPointers.intSp - 1] = UiSpriteQueue.lookup(value, (byte) 124);
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = UiSpriteQueue.lookup(value, (byte) 124);
 			return 1;
 		} else if (5018 == opcode) {
-			int value = ScriptStack.intStack[--StackPointers.intSp];
-			ScriptStack.intStack[++StackPointers.intSp - 1] = ScriptMath.getFlag(value, 1788675438);
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptMath.getFlag(value, 1788675438);
 			return 1;
 		} else if (5019 == opcode) {
-			int value = ScriptStack.intStack[--StackPointers.intSp];
-			ScriptStack.intStack[++StackPointers.intSp - 1] = SpotAnimation.getLinkedValue(value, 1835636041);
+			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SpotAnimation.getLinkedValue(value, 1835636041);
 			return 1;
 		} else if (opcode == 5020) {
-			WidgetNode.handleCommand(ScriptStack.stringStack[--ScriptStack.stringSp], -1882870143);
+			WidgetNode.handleCommand(ScriptStack.stringStack[--ScriptStack.stringStackSize], -1882870143);
 			return 1;
 		} else if (5021 == opcode) {
 			// The search string is stored lowercased and trimmed; opcode 5022 returns it in that
 			// form.
-			client.searchString = ScriptStack.stringStack[--ScriptStack.stringSp].toLowerCase().trim();
+			client.searchString = ScriptStack.stringStack[--ScriptStack.stringStackSize].toLowerCase().trim();
 			return 1;
 		} else if (5022 == opcode) {
-			ScriptStack.stringStack[++ScriptStack.stringSp - 1] = client.searchString;
+			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = client.searchString;
 			return 1;
 		} else if (5023 == opcode) {
-			String text = ScriptStack.stringStack[--ScriptStack.stringSp];
+			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];
 			System.out.println(text);
 			return 1;
 		} else if (5030 == opcode) {
-			StackPointers.intSp -= 2;
-			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[StackPointers.intSp], ScriptStack.intStack[StackPointers.intSp + 1], (byte) 126);
+			ScriptStack.intStackSize -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 126);
 			if (message != null) {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.id;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.sender ? message.sender : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.prefix != null ? message.prefix : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -75) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.id;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.sender ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -75) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 				// Opcodes 5030 and 5031 push one extra string and one extra int beyond 5003 and
 				// 5004, and these are always "" and 0.
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			} else {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (5031 == opcode) {
-			Message message = Context.findMessage(ScriptStack.intStack[--StackPointers.intSp], -1912834178);
+			Message message = Context.findMessage(ScriptStack.intStack[--ScriptStack.intStackSize], -1912834178);
 			if (message != null) {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.index;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.timestamp;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.sender != null ? message.sender : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = null != message.prefix ? message.prefix : "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = message.isPrivate((byte) -90) ? 1 : message.isSystem(-394319082) ? 2 : 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.index;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.sender != null ? message.sender : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.prefix ? message.prefix : "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -90) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			} else {
-				ScriptStack.intStack[++StackPointers.intSp - 1] = -1;
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
-				ScriptStack.stringStack[++ScriptStack.stringSp - 1] = "";
-				ScriptStack.intStack[++StackPointers.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.applet.Applet;
+
+public class AppletHolder {
+    static Applet applet;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The archive request handler set through FontCache.setRequestHandler.
+ */
+public class BaseX {
+    static ArchiveHandler requestHandler;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class CurveMath {
+    static float tolerance = 1.0E-4F;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class FontHolder {
+    static ClippedRasterizer boldFont;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class FrameCounter {
+    static int frameIndex;
+}

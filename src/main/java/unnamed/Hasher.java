@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the proof-of-work hash implementations.
+ */
+public interface Hasher {
+}

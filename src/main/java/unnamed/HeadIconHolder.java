@@ -1,0 +1,5 @@
+package unnamed;
+
+public class HeadIconHolder {
+    static Bundle[] headIconsPk;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LevelRefs {
+    static IndexedArchive archive;
+    static Bundle current;
+}

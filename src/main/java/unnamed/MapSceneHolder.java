@@ -1,0 +1,5 @@
+package unnamed;
+
+public class MapSceneHolder {
+    static ScaledSprite[] mapScenes;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Drops the cached parameter definitions.
+ */
+public class MemoryPools {
+
+    static void releaseAll(int unused) {
+        ParamDefinition.paramCache.clear();
+        ComponentInfo.cache.clear();
+    }
+}

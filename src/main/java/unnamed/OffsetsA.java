@@ -1,0 +1,6 @@
+package unnamed;
+
+public class OffsetsA {
+    static int baseX;
+    static NodeMixer titleRunes;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Height of the point the camera looks at.
+ */
+public class OriginY {
+    static int y;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Scene z of the point the camera looks at.
+ */
+public class OriginZ {
+    static int z;
+}

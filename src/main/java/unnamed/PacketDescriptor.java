@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the outgoing packet types.
+ */
+public interface PacketDescriptor {
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+/**
+ * A player in view. Its look, name and movement sequences come from the appearance block that
+ * setLook decodes; positions follow the Actor path (pathX, pathTimes) in tiles and gender,
+ * queueHead in fine units of 128 per tile.
+ */
+public final class Player extends Actor {
+    /**
+     * Chunk x of the centre of the loaded map area.
+     */
+    static int tileX;
+
+    int index = -1;
+    byte plane;
+    UserName username;
+    PlayerLook appearance;
+    int combatLevel;
+    int team;
+    int skullIcon = -1;
+    int prayerIcon = -1;
+    boolean overlaysHidden;
+    boolean simplified;
+    int height;
+    Model model;
+    int modelStartCycle;
+    int modelEndCycle;
+    int minX;
+    int minY;
+    int maxX;
+    int maxY;
+
+    Player() {
+    }
+
+    /**
+     * Bits needed to write value, so 0 gives 0, 1 gives 1 and 8 gives 4.
+     */
+    static int bitLength(int value, byte unused) {
+        return 32 - Integer.numberOfLeadingZeros(value);
+    }
+
+    /**
+     * Drops every cached player model, so each look is built again on its next draw.
+     */
+    static void refresh(int unused) {
+        PlayerLook.modelCache.clear();
+    }
+
+    /**
+     * Clears the player-sync tables from index from up to 2047 and empties the index lists.
+     */
+    static void resetState(int from, int unused) {
+        for (int index = from; index < 2048; ++index) {
+            ClientFlags.looks[index] = null;
+            ClientFlags.flags[index] = 0;
+            ClientFlags.packedPositions[index] = 0;
+            ClientFlags.orientations[index] = 0;
+            ClientFlags.targetIndices[index] = -1;
+            ClientFlags.moveSpeeds[index] = MoveSpeed.WALK;
+        }
+        ClientFlags.activeCount = 0;
+        ClientFlags.inactiveCount = 0;
+        ClientFlags.stackSize = 0;
+    }
+
+    /**
+     * Appearance block: gender, pronoun, skull icon and prayer icon bytes (-1 for none), team and
+     * hidden-overlays bytes, then 12 worn slots. A slot is a 0 byte when empty, else two bytes
+     * giving the slot value; 65535 instead means the player looks like the NPC whose unsigned
+     * short id follows, and the remaining slots are not sent. Then 5 palette bytes, 8 movement
+     * sequences as unsigned shorts (65535 for none), the name and the combat level.
+     */
+    void setLook(PacketBuffer buffer, byte unused) {
+        buffer.pos = 0;
+        int gender = buffer.readUByte((byte) 0);
+        int pronoun = buffer.readByte(0);
+        this.skullIcon = buffer.readByte(0);
+        this.prayerIcon = buffer.readByte(0);
+        this.team = buffer.readUByte((byte) 0);
+        this.overlaysHidden = buffer.readUByte((byte) 0) == 1;
+        int[] items = new int[12];
+        int npcId = -1;
+        for (int slot = 0; slot < 12; ++slot) {
+            int marker = buffer.readUByte((byte) 0);
+            if (marker == 0) {
+                items[slot] = 0;
+                continue;
+            }
+            int value = (marker << 8) + buffer.readUByte((byte) 0);
+            if (value == 65535) {
+                npcId = buffer.readUShort((byte) 0);
+                break;
+            }
+            items[slot] = value;
+        }
+        int[] palette = new int[5];
+        for (int i = 0; i < 5; ++i) {
+            int colour = buffer.readUByte((byte) 0);
+            palette[i] = colour < 0 || colour >= TriState.lookupTable[i].length ? 0 : colour;
+        }
+        this.lastTarget = readSequence(buffer);
+        this.animId = readSequence(buffer);
+        this.weaponId = readSequence(buffer);
+        this.spotY = readSequence(buffer);
+        this.shieldId = readSequence(buffer);
+        this.idleAnim = readSequence(buffer);
+        this.emoteId = readSequence(buffer);
+        this.targetX = readSequence(buffer);
+        this.username = new UserName(buffer.readCString(0), null);
+        this.combatLevel = buffer.readUByte((byte) 0);
+        if (this.appearance == null) {
+            this.appearance = new PlayerLook();
+        }
+        this.appearance.configure(npcId == -1 ? items : null, null, false, palette, gender, npcId, pronoun, 0);
+    }
+
+    private static int readSequence(PacketBuffer buffer) {
+        int id = buffer.readUShort((byte) 0);
+        return id == 65535 ? -1 : id;
+    }
+
+    int getSize(byte unused) {
+        return this.turnSpeed;
+    }
+
+    @Override
+    boolean isIdle(int unused) {
+        return this.appearance != null;
+    }
+
+    /**
+     * A player on a team shares it with the local player.
+     */
+    boolean isFriendly(int unused) {
+        Player local = LocalPlayerHolder.localPlayer;
+        return local != null && this != local && this.team != 0 && this.team == local.team;
+    }
+
+    boolean isAttackable(int unused) {
+        return this != LocalPlayerHolder.localPlayer && !this.isFriendly(0);
+    }
+
+    /**
+     * Places the player on tile (x, y) with an empty path, as after a teleport.
+     */
+    void setPosition(int x, int y, byte unused) {
+        if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
+            this.overheadId = -1;
+        }
+        this.pathStep = 0;
+        this.idleCycles = 0;
+        this.attackerCount = 0;
+        this.pathX[0] = x;
+        this.pathTimes[0] = y;
+        int size = this.getSize((byte) 0);
+        this.gender = (x << 7) + (size << 6);
+        this.queueHead = (y << 7) + (size << 6);
+    }
+
+    /**
+     * Adds the tile one step from the newest path entry. Direction d moves by (d % 3 - 1, d / 3 -
+     * 1) for d below 4 and by ((d + 1) % 3 - 1, (d + 1) / 3 - 1) from 4 on, as QueuedBlock
+     * decodes steps. The path keeps its 10 newest entries.
+     */
+    void move(int direction, MoveSpeed speed) {
+        int cell = direction < 4 ? direction : direction + 1;
+        int x = this.pathX[0] + cell % 3 - 1;
+        int y = this.pathTimes[0] + cell / 3 - 1;
+        if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
+            this.overheadId = -1;
+        }
+        if (this.pathStep < 9) {
+            ++this.pathStep;
+        }
+        for (int i = this.pathStep; i > 0; --i) {
+            this.pathX[i] = this.pathX[i - 1];
+            this.pathTimes[i] = this.pathTimes[i - 1];
+            this.attackers[i] = this.attackers[i - 1];
+        }
+        this.pathX[0] = x;
+        this.pathTimes[0] = y;
+        this.attackers[0] = speed;
+    }
+
+    @Override
+    protected Model getChild(int unused) {
+        if (this.appearance == null) {
+            return null;
+        }
+        ObjectDefinition sequence = this.overheadId != -1 && this.forceY == 0 ? ConfigLoader.loadConfig(this.overheadId, 0) : null;
+        ObjectDefinition movement = this.interactId != -1 && (this.interactId != this.lastTarget || sequence == null) ? ConfigLoader.loadConfig(this.interactId, 0) : null;
+        return this.appearance.getModel(sequence, this.hitCounterA, movement, this.chatTimer, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ResourceProvider supplies.
+ */
+public interface Resource {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class SpriteSetF {
+    static Bundle[] crosses;
+    static int menuHeight;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class TitleBackground {
+
+    static Bundle leftHalf;
+}

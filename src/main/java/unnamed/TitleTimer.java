@@ -1,0 +1,6 @@
+package unnamed;
+
+public class TitleTimer {
+
+    static int ticks;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ViewConfig {
+    static int viewX;
+    static int viewY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class WorldMapGeoIndex {
+    static ResourceLoader3 geography;
+}

@@ -96,7 +96,7 @@ public class ActiveState implements ValueSelector {
         ((TextureProvider)Rasterizer.textureProvider).reset(-1905328822);
         Context.cache.clear();
         client.pendingList.reset(549271999);
-        AnimationIndex.archive.clearCache(2147285255);
+        AnimationIndex.animations.clearCache(2147285255);
         CodecRegistry.skeletons.clearCache(2116831663);
         HslColor.bufferHolder.clearCache(2136119989);
         SoundFxIndex.soundEffects.clearCache(2122505689);

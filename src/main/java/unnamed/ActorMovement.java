@@ -145,7 +145,7 @@ public final class ActorMovement {
 						int step = 4;
 						boolean faceTarget = true;
 						if (actor instanceof Npc) {
-							faceTarget = ((Npc) actor).definition.faceTarget;
+							faceTarget = ((Npc) actor).definition.solid;
 						}
 
 						if (faceTarget) {
@@ -353,7 +353,7 @@ public final class ActorMovement {
 				actor.orientation = 0;
 			}
 
-			int animationId = SpotAnimDefs.get(actor.targetIndex, 1606755457).sequenceId;
+			int animationId = SpotAnimDefs.get(actor.targetIndex, 1606755457).transformId;
 			if (animationId != -1) {
 				ObjectDefinition definition = ConfigLoader.loadConfig(animationId, 949817530);
 				if (definition != null && (definition.packedModels != null && !definition.hasModel(-1237806832))) {

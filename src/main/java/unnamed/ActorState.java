@@ -11,21 +11,21 @@ public class ActorState {
      */
     static void copyFromTemplate(Npc npc, byte unused) {
         SceneObjectDef definition = npc.definition;
-        npc.lastTarget = definition.idleSequence;
-        npc.animId = definition.turnLeftSequence;
-        npc.weaponId = definition.turnRightSequence;
-        npc.spotY = definition.walkSequence;
-        npc.shieldId = definition.walkBackSequence;
-        npc.idleAnim = definition.walkLeftSequence;
-        npc.emoteId = definition.walkRightSequence;
-        npc.targetX = definition.runSequence;
-        npc.faceTarget = definition.runBackSequence;
-        npc.spotAnimFrame = definition.runLeftSequence;
-        npc.turnAnim = definition.runRightSequence;
-        npc.runAnim = definition.crawlSequence;
-        npc.standAnim = definition.crawlBackSequence;
-        npc.soundId = definition.crawlLeftSequence;
-        npc.modelId = definition.crawlRightSequence;
+        npc.lastTarget = definition.contrast;
+        npc.animId = definition.width;
+        npc.weaponId = definition.length;
+        npc.spotY = definition.height;
+        npc.shieldId = definition.resizeX;
+        npc.idleAnim = definition.ambientValue;
+        npc.emoteId = definition.thickness;
+        npc.targetX = definition.mapIcon;
+        npc.faceTarget = definition.rotationX;
+        npc.spotAnimFrame = definition.rotationY;
+        npc.turnAnim = definition.rotationZ;
+        npc.runAnim = definition.offsetX;
+        npc.standAnim = definition.offsetY;
+        npc.soundId = definition.offsetZ;
+        npc.modelId = definition.offsetW;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class AssetManager {
     static String osName;
     static String javaVersion;
-    static int pressFlag;
+    static ResourceSource pressFlag;
     final ArrayList threads = new ArrayList();
 
     AssetManager() {

@@ -6,7 +6,7 @@ package unnamed;
  * followed by the ascent. Text may carry tags: lt and gt for the angle brackets, col=RRGGBB and
  * /col for colour, img=N for an icon from iconSprites, and br for a line break.
  */
-public abstract class BitmapFont {
+public abstract class BitmapFont extends Linkable {
 
     static ScaledSprite[] iconSprites;
 
@@ -200,6 +200,45 @@ public abstract class BitmapFont {
 
     public void drawCentered(String text, int x, int y, int color, int shadow) {
         drawText(text, x - textWidth(text) / 2, y, color, shadow, 256);
+    }
+
+    /**
+     * Centred text whose characters rise and fall along a sine wave that moves with frame.
+     */
+    public void drawCenteredWave(String text, int x, int y, int color, int shadow, int frame) {
+        drawMoving(text, x, y, color, shadow, frame, 0, 5);
+    }
+
+    /**
+     * Like drawCenteredWave, with a sideways wave on top.
+     */
+    public void drawCenteredWave2(String text, int x, int y, int color, int shadow, int frame) {
+        drawMoving(text, x, y, color, shadow, frame, 3, 5);
+    }
+
+    /**
+     * Centred text that shakes up and down; the shake dies away as elapsed grows.
+     */
+    public void drawCenteredShake(String text, int x, int y, int color, int shadow, int frame, int elapsed) {
+        drawMoving(text, x, y, color, shadow, frame * 5, 0, Math.max(0, 8 - elapsed / 8));
+    }
+
+    /**
+     * Draws each character of the text, centred on x, offset by sine waves over its index and the
+     * frame: waveX pixels sideways and waveY pixels up and down. Tags are not read.
+     */
+    void drawMoving(String text, int x, int y, int color, int shadow, int frame, int waveX, int waveY) {
+        if (text == null) {
+            return;
+        }
+        int left = x - textWidth(text) / 2;
+        for (int i = 0; i < text.length(); i++) {
+            double phase = i / 2.0 + frame / 5.0;
+            int dx = (int) (Math.cos(phase) * waveX);
+            int dy = (int) (Math.sin(phase) * waveY);
+            drawGlyph(text.charAt(i), left + dx, y + dy, color, shadow, 256);
+            left += charWidth(text.charAt(i));
+        }
     }
 
     /**

@@ -207,10 +207,10 @@ public class BlurRenderer {
         Animator animator;
         NameSearch search;
         if(opcode == 1600) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollX;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.headerWidth;
             return 1;
         } else if(1601 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollY;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.boundsX;
             return 1;
         } else if(opcode == 1602) {
             // A type 12 source with an animator reports the animator's text. Any other source
@@ -223,34 +223,34 @@ public class BlurRenderer {
                 }
             }
 
-            ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = source.text;
+            ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = source.textA;
             return 1;
         } else if(1603 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollWidth;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.flagA;
             return 1;
         } else if(opcode == 1604) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.scrollHeight;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.maxCount;
             return 1;
         } else if(opcode == 1605) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelZoom;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.opacity;
             return 1;
         } else if(opcode == 1606) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationX;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.shadowColor;
             return 1;
         } else if(1607 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationZ;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.dragMode;
             return 1;
         } else if(opcode == 1608) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.rotationY;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.spriteId;
             return 1;
         } else if(1609 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.transparency;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.subType;
             return 1;
         } else if(opcode == 1610) {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.transparencyBottom;
             return 1;
         } else if(1611 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.color;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelId;
             return 1;
         } else if(opcode == 1612) {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillColor;
@@ -259,7 +259,7 @@ public class BlurRenderer {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillMode;
             return 1;
         } else if(opcode == 1614) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelTransparent?1:0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.looping?1:0;
             return 1;
         } else if(1617 == opcode) {
             search = source.getNameSearch((byte)120);

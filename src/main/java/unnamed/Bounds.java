@@ -10,6 +10,7 @@ public class Bounds extends Node {
   int left;
   int bottom;
   static int sharedCounter;
+  static int selectedItem;
 
   /**
    * Mode 0 launches the URL through the Windows shell. Mode 1 calls the named JavaScript function

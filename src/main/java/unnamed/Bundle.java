@@ -125,6 +125,43 @@ public class Bundle extends Linkable {
         }
     }
 
+    /**
+     * Places the trimmed pixels into the full frame, so the offsets become 0.
+     */
+    public void normalize() {
+        if (width != fullWidth || height != fullHeight) {
+            int[] full = new int[fullWidth * fullHeight];
+            for (int y = 0; y < height; y++) {
+                System.arraycopy(pixels, y * width, full, (y + offsetY) * fullWidth + offsetX, width);
+            }
+            pixels = full;
+            width = fullWidth;
+            height = fullHeight;
+            offsetX = 0;
+            offsetY = 0;
+        }
+    }
+
+    /**
+     * Draws into the w x h box at (x, y) with the sprite point (anchorX, anchorY) at the box
+     * centre, turned by angle radians and scaled by zoom / 256.
+     */
+    public void drawRotated(int x, int y, int w, int h, int anchorX, int anchorY, double angle, int zoom) {
+        double sin = Math.sin(angle) * 256 / zoom;
+        double cos = Math.cos(angle) * 256 / zoom;
+        for (int row = Math.max(y, RasterBuffer.clipTop); row < Math.min(y + h, RasterBuffer.clipBottom); row++) {
+            for (int col = Math.max(x, RasterBuffer.clipLeft); col < Math.min(x + w, RasterBuffer.clipRight); col++) {
+                int rx = col - x - w / 2;
+                int ry = row - y - h / 2;
+                int srcX = (int) Math.floor(anchorX + rx * cos + ry * sin) - offsetX;
+                int srcY = (int) Math.floor(anchorY - rx * sin + ry * cos) - offsetY;
+                if (srcX >= 0 && srcX < width && srcY >= 0 && srcY < height && pixels[srcX + srcY * width] != 0) {
+                    RasterBuffer.pixels[col + row * RasterBuffer.width] = pixels[srcX + srcY * width];
+                }
+            }
+        }
+    }
+
     public void draw(int x, int y) {
         drawAlpha(x, y, 256);
     }

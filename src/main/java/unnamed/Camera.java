@@ -33,7 +33,7 @@ public class Camera {
     static void process(byte unused) {
         synchronized (PendingQueue.queue) {
             java.util.List<QueuedBlock> written = new java.util.ArrayList<>();
-            for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.first(); block != null; block = (QueuedBlock) PendingQueue.queue.next()) {
+            for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.nextFromHead(); block != null; block = (QueuedBlock) PendingQueue.queue.nextFromCursor()) {
                 if (block.state == 0) {
                     block.key.write(block.blockKey, block.data, block.data.length, 0);
                     block.state = 1;

@@ -20,12 +20,11 @@ public class ClientFlags {
     static MoveSpeed[] moveSpeeds = new MoveSpeed[2048];
     static PacketBuffer[] looks = new PacketBuffer[2048];
     /**
-     * Indices whose update block follows the movement bits.
+     * Indices with a new look pending, listed while the movement bits are read and applied by
+     * RenderMode.processPending.
      */
     static int stackSize;
     static int[] stack = new int[2048];
-    static int count;
-    static int[] ids = new int[2048];
 
     /**
      * Decodes every widget of interface group, unless it is already decoded. False while the

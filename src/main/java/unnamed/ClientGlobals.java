@@ -13,5 +13,8 @@ public class ClientGlobals {
    static InstrumentBank activeCanvas;
    static IndexedArchive primaryLayer;
    public static boolean paused;
+   static int musicPlayerStatus;
+   static int trackFileId;
+   static int musicMode;
 
 }

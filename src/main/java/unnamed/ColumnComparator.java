@@ -33,16 +33,16 @@ public class ColumnComparator extends ChainedComparator {
 	static final void updateEntities(Widget[] widgets, int parentId, int dummy) {
 		for (int index = 0; index < widgets.length; ++index) {
 			Widget widget = widgets[index];
-			if (null != widget && widget.parentId == parentId
-					&& (!widget.hidden || !SocialActionHandler.isBlocked(widget, -1358269638))) {
+			if (null != widget && widget.fullId == parentId
+					&& (!widget.clipped || !SocialActionHandler.isBlocked(widget, -1358269638))) {
 				if (widget.type == 0) {
-					if (widget.hidden || !SocialActionHandler.isBlocked(widget, -1358269638) || widget == CollisionMap3.widget) {
-						updateEntities(widgets, widget.id, 1790858474);
+					if (widget.clipped || !SocialActionHandler.isBlocked(widget, -1358269638) || widget == CollisionMap3.widget) {
+						updateEntities(widgets, widget.idBase, 1790858474);
 						if (null != widget.children) {
-							updateEntities(widget.children, widget.id, 2144767461);
+							updateEntities(widget.children, widget.idBase, 2144767461);
 						}
 
-						RegionLoader subInterface = (RegionLoader) client.regionLoaders.find(widget.id);
+						RegionLoader subInterface = (RegionLoader) client.regionLoaders.find(widget.idBase);
 						if (null != subInterface) {
 							int interfaceId = subInterface.tileY;
 							if (ClientFlags.loadInterface(interfaceId,1396196168)) {
@@ -53,13 +53,13 @@ public class ColumnComparator extends ChainedComparator {
 				}
 
 				if (widget.type == 6) {
-					if (-1 != widget.sequenceId || widget.activeSequenceId != -1) {
+					if (-1 != widget.colorIndex || widget.attachId != -1) {
 						boolean active = WidgetStates.isActive(widget,-969832307);
 						int sequenceId;
 						if (active) {
-							sequenceId = widget.activeSequenceId;
+							sequenceId = widget.attachId;
 						} else {
-							sequenceId = widget.sequenceId;
+							sequenceId = widget.colorIndex;
 						}
 
 						if (-1 != sequenceId) {
@@ -97,17 +97,17 @@ public class ColumnComparator extends ChainedComparator {
 						}
 					}
 
-					if (0 != widget.rotationSpeed && !widget.hidden) {
+					if (0 != widget.spinSpeed && !widget.clipped) {
 						// speeds are packed as two signed 16-bit halves
-						int speedX = widget.rotationSpeed >> 16;
+						int speedX = widget.spinSpeed >> 16;
 						// For example, 0x0003FFFE gives speedX 3 and speedZ -2.
-						int speedZ = widget.rotationSpeed << 16 >> 16;
+						int speedZ = widget.spinSpeed << 16 >> 16;
 						int deltaX = speedX * client.elapsedCycles;
 						int deltaZ = speedZ * client.elapsedCycles;
 						// Addition binds tighter than &, so the sum wraps into 0..2047. For
 						// example, 2040 + 10 gives 2.
-						widget.rotationX = deltaX + widget.rotationX & 2047;
-						widget.rotationZ = deltaZ + widget.rotationZ & 2047;
+						widget.shadowColor = deltaX + widget.shadowColor & 2047;
+						widget.dragMode = deltaZ + widget.dragMode & 2047;
 						Ui.invalidate(widget, (byte) 109);
 					}
 				}

@@ -69,40 +69,40 @@ public class ComponentSorter extends ChainedComparator {
 		            throw new RuntimeException();
 		         } else {
 		            Widget interfaceGroup = DefinitionProvider.getWidget(_parentInterfaceID, -762007443);
-		            if (interfaceGroup.dynamicChildren == null) {
-		               interfaceGroup.dynamicChildren = new Widget[1 + _childID];
+		            if (interfaceGroup.children == null) {
+		               interfaceGroup.children = new Widget[1 + _childID];
 		            }
 
 		            // Grows to exactly childID + 1 slots, keeping existing entries; e.g. index 5
 		            // on 3 slots gives 6.
-		            if (interfaceGroup.dynamicChildren.length <= _childID) {
+		            if (interfaceGroup.children.length <= _childID) {
 		               Widget[] grownChildren = new Widget[1 + _childID];
 
-		               for (int i = 0; i < interfaceGroup.dynamicChildren.length; ++i) {
-		                  grownChildren[i] = interfaceGroup.dynamicChildren[i];
+		               for (int i = 0; i < interfaceGroup.children.length; ++i) {
+		                  grownChildren[i] = interfaceGroup.children[i];
 		               }
 
-		               interfaceGroup.dynamicChildren = grownChildren;
+		               interfaceGroup.children = grownChildren;
 		            }
 
 		            // Children must be created in index order: the previous slot must be filled,
 		            // and the exception message carries the missing index.
-		            if (_childID > 0 && null == interfaceGroup.dynamicChildren[_childID - 1]) {
+		            if (_childID > 0 && null == interfaceGroup.children[_childID - 1]) {
 		               throw new RuntimeException("" + (_childID - 1));
 		            } else {
 		               Widget newInterface = new Widget();
 		               newInterface.type = _typeID;
 		               // A dynamic child shares its parent's id; childIndex tells it apart.
-		               newInterface.rootId = newInterface.id = interfaceGroup.id;
+		               newInterface.fullId = newInterface.idBase = interfaceGroup.idBase;
 		               newInterface.childIndex = _childID;
-		               newInterface.dynamic = true;
+		               newInterface.isDynamic = true;
 		               if (12 == _typeID) {
-		                  newInterface.resetListeners(849668334);
-		                  newInterface.getEvent(1968538993).setClickHandler(new SelectionHolder(newInterface), -981604746);
-		                  newInterface.getEvent(1791189422).setDragHandler(new DragHandler(newInterface), -1482480307);
+		                  newInterface.initCharTable(849668334);
+		                  newInterface.getAnimator(1968538993).setClickHandler(new SelectionHolder(newInterface), -981604746);
+		                  newInterface.getAnimator(1791189422).setDragHandler(new DragHandler(newInterface), -1482480307);
 		               }
 
-		               interfaceGroup.dynamicChildren[_childID] = newInterface;
+		               interfaceGroup.children[_childID] = newInterface;
 		               if (preferStack) {
 		                  RadixParser.stringCache = newInterface;
 		               } else {
@@ -115,15 +115,15 @@ public class ComponentSorter extends ChainedComparator {
 		         }
 		      } else if (opcode == 101) {
 		         Widget _childInterface = preferStack ? RadixParser.stringCache : SceneLoader.activeLoader;
-		         Widget _groupInterface = DefinitionProvider.getWidget(_childInterface.id, 129147569);
+		         Widget _groupInterface = DefinitionProvider.getWidget(_childInterface.idBase, 129147569);
 		         // Leaves a null gap without shrinking the array, so creating index childIndex + 1
 		         // then throws until this slot is filled again.
-		         _groupInterface.dynamicChildren[_childInterface.childIndex] = null;
+		         _groupInterface.children[_childInterface.childIndex] = null;
 		         Ui.invalidate(_groupInterface, (byte) 126);
 		         return 1;
 		      } else if (102 == opcode) {
 		         Widget _targetInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], -1856146446);
-		         _targetInterface.dynamicChildren = null;
+		         _targetInterface.children = null;
 		         Ui.invalidate(_targetInterface, (byte) 72);
 		         return 1;
 		      } else if (opcode == 200) {

@@ -6,7 +6,7 @@ public class EffectDispatcher
 			int x2, int y2, int viewW, int viewH, byte ghost)
 	{
 		// Renders nothing unless the component passes the isLoaded check.
-		if (!ClientFlags.isLoaded(componentId, 1396196168)) return;
+		if (!ClientFlags.loadInterface(componentId, 1396196168)) return;
 		WidgetEventNode.renderWidgets(Components.widgetGroups[componentId],
 				-1, x1, y1, x2, y2, viewW, viewH, -1314248659);
 	}

@@ -188,14 +188,14 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 						if (variants[modelIndex] >= 0 && modelIds[modelIndex] >= 0) {
 							// Cache key combines the group id with the sprite index.
 							long cacheKey = (long) modelIds[modelIndex] << 8 | variants[modelIndex];
-							Bundle sprite = (Bundle) client.spriteCache.get(Long.valueOf(cacheKey), -646919436);
+							Bundle sprite = (Bundle) client.spriteCache.get(cacheKey);
 							if (sprite == null) {
 								Bundle[] sprites = ObjectDefinition.loadModelGroup(Canvas2.archiveStore, modelIds[modelIndex], 0, 1402778962);
 								// The sprite is cached only when the group loaded and the variant
 								// is in range. Otherwise the load is retried on the next frame.
 								if (null != sprites && variants[modelIndex] < sprites.length) {
 									sprite = sprites[variants[modelIndex]];
-									client.spriteCache.put(cacheKey, sprite, -1469027454);
+									client.spriteCache.put(sprite, cacheKey);
 								}
 							}
 							if (null != sprite) {

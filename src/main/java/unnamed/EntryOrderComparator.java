@@ -88,15 +88,15 @@ public class EntryOrderComparator implements Comparator {
 		if (1200 != opcode && opcode != 1205 && 1212 != opcode) {
 			if (1201 != opcode) {
 				if (opcode == 1202) {
-					bw.modelType = 3;
-					bw.modelId = GameState.localPlayer.appearance.getHash(1407340254);
+					bw.modelKindA = 3;
+					bw.modelIdA = LocalPlayerHolder.localPlayer.appearance.getHash(1407340254);
 					return 1;
 				} else {
 					return 2;
 				}
 			} else {
-				bw.modelType = 2;
-				bw.modelId = ScriptStack.intStack[--ScriptStack.intStackSize];
+				bw.modelKindA = 2;
+				bw.modelIdA = ScriptStack.intStack[--ScriptStack.intStackSize];
 				return 1;
 			}
 		} else {
@@ -107,12 +107,12 @@ public class EntryOrderComparator implements Comparator {
 			bw.itemId = gmID;
 			bw.itemQuantity = quantity;
 			ComponentDef dt = SceneObjectDef.loadSceneDef(gmID, -664337463);
-			bw.modelAngleX = dt.angleX;
-			bw.modelAngleY = dt.angleY;
-			bw.modelAngleZ = dt.angleZ;
-			bw.modelOffsetX = dt.offsetX;
-			bw.modelOffsetY = dt.offsetY;
-			bw.modelZoom = dt.zoom;
+			bw.shadowColor = dt.angleX;
+			bw.spriteId = dt.angleY;
+			bw.dragMode = dt.angleZ;
+			bw.textOffsetA = dt.offsetX;
+			bw.cursorStyle = dt.offsetY;
+			bw.opacity = dt.zoom;
 			if (opcode == 1205) {
 				bw.itemQuantityMode = 0;
 			} else if (1 == dt.stackable | opcode == 1212) {
@@ -123,10 +123,10 @@ public class EntryOrderComparator implements Comparator {
 			// Zoom is rescaled to a 32-pixel reference, with width preferred over height. For
 			// example, zoom 2000 on a 64-wide widget becomes 1000. If both are 0, zoom is left
 			// unchanged.
-			if (bw.width > 0) {
-				bw.modelZoom = bw.modelZoom * 32 / bw.width;
-			} else if (bw.height > 0) {
-				bw.modelZoom = bw.modelZoom * 32 / bw.height;
+			if (bw.scrollPos > 0) {
+				bw.opacity = bw.opacity * 32 / bw.scrollPos;
+			} else if (bw.stepCount > 0) {
+				bw.opacity = bw.opacity * 32 / bw.stepCount;
 			}
 			return 1;
 		}
@@ -143,18 +143,18 @@ public class EntryOrderComparator implements Comparator {
 	 * Equal ids compare as 0 before the local rule applies, so the ordering stays consistent.
 	 */
 	int compareEntries(NamedEntry e1, NamedEntry e2, byte dummy) {
-		if (e1.id == e2.id) {
+		if (e1.settings.id == e2.settings.id) {
 			return 0;
 		} else {
 			if (this.prioritiseLocal) {
-				if (e1.id == client.ownEntryId) {
+				if (e1.settings.id == client.ownEntryId) {
 					return -1;
 				}
-				if (e2.id == client.ownEntryId) {
+				if (e2.settings.id == client.ownEntryId) {
 					return 1;
 				}
 			}
-			return e1.id < e2.id ? -1 : 1;
+			return e1.settings.id < e2.settings.id ? -1 : 1;
 		}
 	}
 

@@ -31,7 +31,7 @@ public class EventQueue2 {
      * Queues a script event; the client runs the queue later in its cycle.
      */
     static void enqueue(CallbackTask task, byte unused) {
-        client.scriptQueue.add(task);
+        client.scriptQueue.addLast(task);
     }
 
     static void runScript(CallbackTask task, byte unused) {

@@ -755,12 +755,12 @@ public abstract class GameApplet extends Applet
 	}
 
 	static void sendWindowSize(int unused) {
-		OutPacket packet = PacketBuilder
-			.build(PacketType.type10, client.packetWriter.cipher, (byte) 107);
+		PoolNode packet = PacketFactory
+			.create(MessageType.type10, client.packetWriter.cipher, (byte) 107);
 		packet.scene.writeByte(Clock.getWorldId((byte) -70), -1575354908);
 		packet.scene.writeShort(CollisionMap.scratch, -1811678930);
 		packet.scene.writeShort(Registry.screenHeight, -1137693830);
-		client.packetWriter.send(packet, (short) 21536);
+		client.packetWriter.enqueue(packet, (short) 21536);
 	}
 
 	static final void markClientReady(int unused) {
@@ -790,14 +790,14 @@ public abstract class GameApplet extends Applet
 		int ready = 1;
 		for (int index = 0; index < MapBlobStore.mapData.length; index++) {
 			if (-1 != client.mapFileIds[index] && null == MapBlobStore.mapData[index]) {
-				MapBlobStore.mapData[index] = MiscUtil.pendingLoader.loadFile(client.mapFileIds[index], 0, (byte) 1);
+				MapBlobStore.mapData[index] = MiscUtil.pendingLoader.getFileBytes(client.mapFileIds[index], 0, (byte) 1);
 				if (MapBlobStore.mapData[index] == null) {
 					ready = 0;
 					client.missingCount++;
 				}
 			}
 			if (-1 != LandFileTable.landscapeIds[index] && null == TileObject.tileBytes[index]) {
-				TileObject.tileBytes[index] = MiscUtil.pendingLoader.loadFileWithKeys(LandFileTable.landscapeIds[index], 0,
+				TileObject.tileBytes[index] = MiscUtil.pendingLoader.loadFile(LandFileTable.landscapeIds[index], 0,
 					GameStage.lookupTable[index], 810907384);
 				if (null == TileObject.tileBytes[index]) {
 					ready = 0;
@@ -988,10 +988,10 @@ public abstract class GameApplet extends Applet
 				GroundSetup.init(-1945373310);
 				ObjectDefinition2.recolorCache.clear();
 				if (SceneLocations.clientInstance.hasPending(-1602409348)) {
-					OutPacket packet = PacketBuilder
-						.build(PacketType.type80, client.packetWriter.cipher, (byte) 61);
+					PoolNode packet = PacketFactory
+						.create(MessageType.type80, client.packetWriter.cipher, (byte) 61);
 					packet.scene.writeInt(1057001181, (byte) 61);
-					client.packetWriter.send(packet, (short) 30639);
+					client.packetWriter.enqueue(packet, (short) 30639);
 				}
 				// Requests every region in a one-region ring just outside the span within 6 tiles
 				// of the player. Regions inside that span are skipped.
@@ -1003,8 +1003,8 @@ public abstract class GameApplet extends Applet
 					for (int rx = minX - 1; rx <= 1 + maxX; rx++) {
 						for (int ry = minY - 1; ry <= 1 + maxY; ry++) {
 							if (rx < minX || rx > maxX || ry < minY || ry > maxY) {
-								MiscUtil.pendingLoader.loadNamed("m" + rx + "_" + ry, 1932463857);
-								MiscUtil.pendingLoader.loadNamed("l" + rx + "_" + ry, 2134980154);
+								MiscUtil.pendingLoader.prefetchByName("m" + rx + "_" + ry, 1932463857);
+								MiscUtil.pendingLoader.prefetchByName("l" + rx + "_" + ry, 2134980154);
 							}
 						}
 					}
@@ -1012,9 +1012,9 @@ public abstract class GameApplet extends Applet
 				ProgressTicker.setState(30, 1425199157);
 				client.setProgress((short) -12897);
 				TextDocument.flush(-720383995);
-				OutPacket packet = PacketBuilder
-					.build(PacketType.type82, client.packetWriter.cipher, (byte) -18);
-				client.packetWriter.send(packet, (short) 27743);
+				PoolNode packet = PacketFactory
+					.create(MessageType.type82, client.packetWriter.cipher, (byte) -18);
+				client.packetWriter.enqueue(packet, (short) 27743);
 				KeyTable.finishLoad(1995511351);
 			}
 		}

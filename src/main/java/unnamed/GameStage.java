@@ -33,6 +33,7 @@ public class GameStage {
 
     static int lastId;
     static int[][] stageTable;
+    static int[][] lookupTable;
 
 
 

@@ -65,7 +65,7 @@ public class HeapIterator implements Iterator
 				// Only slots 1 to 10 are accepted; any other throws.
 				if (slot >= 1 && slot <= 10)
 				{
-					IntBox node = new IntBox(slot, target.id, target.childIndex, target.flags);
+					IntBox node = new IntBox(slot, target.idBase, target.childIndex, target.flags);
 					ScriptStack.pendingActions.add(node);
 					return 1;
 				}
@@ -102,13 +102,13 @@ public class HeapIterator implements Iterator
 		{
 			base = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
 		}
-		if (base.listener == null)
+		if (base.argsL == null)
 		{
 			return 0;
 		}
 		CallbackTask task = new CallbackTask();
 		task.source = base;
-		task.listener = base.listener;
+		task.args = base.argsL;
 		task.depth = 1 + ScriptStack.depth;
 		client.scriptQueue.addLast(task);
 		return 1;

@@ -282,8 +282,8 @@ public class ItemDefinition extends Linkable {
 	}
 
 	static final void updatePlayers(int dummy) {
-		int cycleCount = ClientFlags.playerCount;
-		int[] indices = ClientFlags.playerIndices;
+		int cycleCount = ClientFlags.activeCount;
+		int[] indices = ClientFlags.activeIndices;
 		// Only the first playerCount indices are walked; empty slots are skipped.
 		for (int j = 0; j < cycleCount; j++) {
 			Player player = client.players[indices[j]];

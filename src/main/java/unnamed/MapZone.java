@@ -213,8 +213,8 @@ public class MapZone {
 			int actionIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// Scripts pass a 1-based action number.
 			--actionIndex;
-			if(null != widget.actionNames && actionIndex < widget.actionNames.length && widget.actionNames[actionIndex] != null) {
-				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actionNames[actionIndex];
+			if(null != widget.actions && actionIndex < widget.actions.length && widget.actions[actionIndex] != null) {
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actions[actionIndex];
 			} else {
 				// An empty string is pushed when there is no action, so the stack still grows by
 				// one.
@@ -223,10 +223,10 @@ public class MapZone {
 
 			return 1;
 		} else if (1802 == opcode) {
-			if (widget.actionTarget == null) {
+			if (widget.nameText == null) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 			} else {
-				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actionTarget;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.nameText;
 			}
 
 			return 1;

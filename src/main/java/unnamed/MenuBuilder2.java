@@ -11,14 +11,14 @@ public class MenuBuilder2 {
 	static final void buildMenuOptions(Widget widget, int mouseX, int mouseY,
 	        byte justClicked) {
 
-		if (widget.actionType == 1) {
-			CacheSoundLoader.addMenuEntry(widget.targetName, "",
-			        24, 0, 0, widget.sourceId, widget.sourceGroup,
+		if (widget.menuType == 1) {
+			CacheSoundLoader.addMenuEntry(widget.title, "",
+			        24, 0, 0, widget.idBase, widget.itemId,
 			        (byte) -124);
 		}
 
 		// Only offered while not in select mode
-		if (2 == widget.actionType && !client.selectMode) {
+		if (2 == widget.menuType && !client.selectMode) {
 
 			String widgetText = WidgetText.getWidgetText(
 			        widget, 2043265846);
@@ -28,36 +28,36 @@ public class MenuBuilder2 {
 				CacheSoundLoader.addMenuEntry(widgetText,
 				        ByteBuffer2.colorTag(65280,
 				                (byte) 51)
-				                + widget.targetSuffix,
-				        25, 0, -1, widget.sourceId,
-				        widget.sourceGroup, (byte) -61);
+				                + widget.tipText,
+				        25, 0, -1, widget.idBase,
+				        widget.itemId, (byte) -61);
 			}
 		}
 
-		if (3 == widget.actionType) {
+		if (3 == widget.menuType) {
 			ActionSender.send(
 			        AbstractByteBuffer.menuTextC, "",
-			        26, 0, 0, widget.sourceId, (byte) 86);
+			        26, 0, 0, widget.idBase, (byte) 86);
 		}
 
-		if (widget.actionType == 4) {
-			ActionSender.send(widget.targetName, "",
-			        28, 0, 0, widget.sourceId, (byte) -39);
+		if (widget.menuType == 4) {
+			ActionSender.send(widget.title, "",
+			        28, 0, 0, widget.idBase, (byte) -39);
 		}
 
-		if (widget.actionType == 5) {
-			ActionSender.send(widget.targetName, "",
-			        29, 0, 0, widget.sourceId, (byte) -1);
+		if (widget.menuType == 5) {
+			ActionSender.send(widget.title, "",
+			        29, 0, 0, widget.idBase, (byte) -1);
 		}
 
 		// Only offered while nothing is selected
-		if (6 == widget.actionType && null == client.selectedItem) {
-			ActionSender.send(widget.targetName, "",
-			        30, 0, -1, widget.sourceId, (byte) -7);
+		if (6 == widget.menuType && null == client.selectedItem) {
+			ActionSender.send(widget.title, "",
+			        30, 0, -1, widget.idBase, (byte) -7);
 		}
 
 		// Grid layout of item slots
-		if (2 == widget.layoutType) {
+		if (2 == widget.type) {
 
 			// Index of the slot being checked
 			int slotIndex = 0;
@@ -69,17 +69,17 @@ public class MenuBuilder2 {
 
 					// Slot x-pos, including the spacing between slots
 					int slotX = column
-					        * (widget.slotWidth + 32);
+					        * (widget.limit + 32);
 
 					// Slot y-pos, including the spacing between slots
-					int slotY = (widget.slotHeight + 32)
+					int slotY = (widget.scrollMax + 32)
 					        * row;
 
 					// The first 20 slots can have their own offsets
 					if (slotIndex < 20) {
 						// Slots from index 20 on use only the grid position.
-						slotX += widget.slotOffsetX[slotIndex];
-						slotY += widget.slotOffsetY[slotIndex];
+						slotX += widget.slotX[slotIndex];
+						slotY += widget.slotY[slotIndex];
 					}
 
 					// Check if mouse is over this 32x32 slot
@@ -111,17 +111,17 @@ public class MenuBuilder2 {
 							                        (byte) 10), 1114752689)) {
 
 								// Skip the slot that is itself the current selection
-								if (ActiveState.nextIndex != widget.sourceId
+								if (ActiveState.nextIndex != widget.idBase
 								        || SelectionHolder.selectedSlot != slotIndex) {
 
 									CacheSoundLoader.addMenuEntry(
 									        AbstractByteBuffer.menuTextA,
-									        client.useVerb + " " + PlayerInfo.name + " "
+									        client.useVerb + " " + client.selectedItemName + " "
 									                + ByteBuffer2.colorTag(16748608,
 									                        (byte) 59)
 									                + item.name,
 									        31, 0, slotIndex,
-									        widget.sourceId,
+									        widget.idBase,
 									        item.id, (byte) -58);
 								}
 
@@ -135,11 +135,11 @@ public class MenuBuilder2 {
 								if (16 == (HttpResponse.counter & 16)) {
 									CacheSoundLoader.addMenuEntry(
 									        client.menuText,
-									        client.selectVerb + " " + PlayerInfo.name
+									        client.selectVerb + " " + client.selectedSpellName
 									                + " " + ByteBuffer2.colorTag(16748608,
 									                        (byte) 54) + item.name,
 									        32, 0, slotIndex,
-									        widget.sourceId, item.id,
+									        widget.idBase, item.id,
 									        (byte) -20);
 								}
 
@@ -196,7 +196,7 @@ public class MenuBuilder2 {
 									                (byte) 127)
 									                + item.name,
 									        38, 0, slotIndex,
-									        widget.sourceId,
+									        widget.idBase,
 									        item.id, (byte) -65);
 								}
 
@@ -233,7 +233,7 @@ public class MenuBuilder2 {
 								}
 
 								// Widget's own extra actions for the slot
-								String[] extraActions = widget.extraActions;
+								String[] extraActions = widget.slotNames;
 								if (null != extraActions) {
 
 									// Reads indices 4 down to 0, so extraActions needs at least
@@ -273,7 +273,7 @@ public class MenuBuilder2 {
 											                + item.name,
 											        opcode, 0,
 											        slotIndex,
-											        widget.sourceId,
+											        widget.idBase,
 											        item.id,
 											        (byte) -69);
 										}
@@ -288,7 +288,7 @@ public class MenuBuilder2 {
 								                (byte) 75)
 								                + item.name,
 								        1005, 0, slotIndex,
-								        widget.sourceId, item.id,
+								        widget.idBase, item.id,
 								        (byte) -74);
 							}
 						}
@@ -300,7 +300,7 @@ public class MenuBuilder2 {
 			}
 		}
 
-		if (widget.hasMenu) {
+		if (widget.newFormat) {
 			if (client.selectMode) {
 				// 2097152 is 1 << 21, so this tests bit 21 of the flags.
 				boolean isTargetable = 0 != ((Config
@@ -311,10 +311,10 @@ public class MenuBuilder2 {
 				        && (HttpResponse.counter & 32) == 32) {
 					CacheSoundLoader.addMenuEntry(
 					        client.menuText,
-					        client.selectVerb + " " + PlayerInfo.name
-					                + " " + widget.menuPrefix,
-					        58, 0, widget.menuIndex,
-					        widget.sourceId, widget.sourceGroup,
+					        client.selectVerb + " " + client.selectedSpellName
+					                + " " + widget.nameText,
+					        58, 0, widget.childIndex,
+					        widget.idBase, widget.itemId,
 					        (byte) -103);
 				}
 			} else {
@@ -331,14 +331,14 @@ public class MenuBuilder2 {
 					        || null != widget.extraFlag) {
 						// The length check keeps opIndex in range; blank or missing text adds no
 						// entry.
-						if (null != widget.menuActions
-						        && widget.menuActions.length
+						if (null != widget.actions
+						        && widget.actions.length
 						                > opIndex
-						        && widget.menuActions[opIndex]
+						        && widget.actions[opIndex]
 						                != null
-						        && (widget.menuActions[opIndex].trim().length()
+						        && (widget.actions[opIndex].trim().length()
 						                != 0)) {
-							opText = widget.menuActions[opIndex];
+							opText = widget.actions[opIndex];
 						} else {
 							opText = null;
 						}
@@ -349,9 +349,9 @@ public class MenuBuilder2 {
 					if (null != opText) {
 						// The argument is opIndex + 1, so action 9 is sent as 10.
 						CacheSoundLoader.addMenuEntry(opText,
-						        widget.menuPrefix, 1007, opIndex + 1,
-						        widget.menuIndex, widget.sourceId,
-						        widget.sourceGroup, (byte) -128);
+						        widget.nameText, 1007, opIndex + 1,
+						        widget.childIndex, widget.idBase,
+						        widget.itemId, (byte) -128);
 					}
 				}
 
@@ -360,9 +360,9 @@ public class MenuBuilder2 {
 				        951412395);
 				if (opText != null) {
 					CacheSoundLoader.addMenuEntry(opText,
-					        widget.menuPrefix, 25, 0,
-					        widget.menuIndex, widget.sourceId,
-					        widget.sourceGroup, (byte) -73);
+					        widget.nameText, 25, 0,
+					        widget.childIndex, widget.idBase,
+					        widget.itemId, (byte) -73);
 				}
 
 				// Menu entries for actions 4 to 0
@@ -372,13 +372,13 @@ public class MenuBuilder2 {
 					        Config.getWidgetConfig(widget, (byte) 10),
 					        opIndex, (byte) 59)
 					        || null != widget.extraFlag) {
-						if (widget.menuActions != null
-						        && widget.menuActions.length
+						if (widget.actions != null
+						        && widget.actions.length
 						                > opIndex
-						        && (null != widget.menuActions[opIndex])
-						        && (widget.menuActions[opIndex].trim().length()
+						        && (null != widget.actions[opIndex])
+						        && (widget.actions[opIndex].trim().length()
 						                != 0)) {
-							opText = widget.menuActions[opIndex];
+							opText = widget.actions[opIndex];
 						} else {
 							opText = null;
 						}
@@ -389,9 +389,9 @@ public class MenuBuilder2 {
 					if (null != opText) {
 						// Unlike the high actions, these also pass sourceGroup2.
 						MenuBuilder.addOption(opText,
-						        widget.menuPrefix, 57, 1 + opIndex,
-						        widget.menuIndex, widget.sourceId,
-						        widget.sourceGroup,
+						        widget.nameText, 57, 1 + opIndex,
+						        widget.childIndex, widget.idBase,
+						        widget.itemId,
 						        widget.sourceGroup2, -2077316645);
 					}
 				}
@@ -401,7 +401,7 @@ public class MenuBuilder2 {
 				        != 0) {
 					ActionSender.send(
 					        AbstractByteBuffer.menuTextE, "",
-					        30, 0, widget.menuIndex, widget.sourceId,
+					        30, 0, widget.childIndex, widget.idBase,
 					        (byte) -16);
 				}
 			}

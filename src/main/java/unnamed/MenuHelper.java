@@ -30,7 +30,7 @@ public final class MenuHelper {
         }
 
         if (-1 != _opcode && null != _actionPart) {
-            MenuBuilder.addOption(_actionPart, ByteBuffer2.colorize(16748608, (byte) 46) + component.name, _opcode, 0, arg, widget.slotId, component.id, flag, 1183628778);
+            MenuBuilder.addOption(_actionPart, ByteBuffer2.colorTag(16748608, (byte) 46) + component.name, _opcode, 0, arg, widget.idBase, component.id, flag, 1183628778);
         }
     }
 

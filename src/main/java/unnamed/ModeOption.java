@@ -23,41 +23,41 @@ public class ModeOption implements ValueSelector {
        * scrollDirection. Other types are left unchanged.
        */
       static final void handleCameraOpcode(Widget w, int ignored) {
-            if (w.type == 324) {
+            if (w.version == 324) {
                   // -1 marks the stored angles as unset. The first widget of either type seen sets
                   // both angles from its own cameraId and defaultCameraId, and later widgets reuse
                   // them.
                   if (client.cameraAngleA == -1) {
-                        client.cameraAngleA = w.cameraId;
-                        client.cameraAngleB = w.defaultCameraId;
+                        client.cameraAngleA = w.primaryId;
+                        client.cameraAngleB = w.secondaryId;
                   }
                   if (client.settings.cameraMode == 1) {
-                        w.cameraId = client.cameraAngleA;
+                        w.primaryId = client.cameraAngleA;
                   } else {
-                        w.cameraId = client.cameraAngleB;
+                        w.primaryId = client.cameraAngleB;
                   }
-            } else if (w.type == 325) {
+            } else if (w.version == 325) {
                   if (client.cameraAngleA == -1) {
-                        client.cameraAngleA = w.cameraId;
-                        client.cameraAngleB = w.defaultCameraId;
+                        client.cameraAngleA = w.primaryId;
+                        client.cameraAngleB = w.secondaryId;
                   }
                   if (client.settings.cameraMode == 1) {
-                        w.cameraId = client.cameraAngleB;
+                        w.primaryId = client.cameraAngleB;
                   } else {
-                        w.cameraId = client.cameraAngleA;
+                        w.primaryId = client.cameraAngleA;
                   }
-            } else if (w.type == 327) {
-                  w.scrollDuration = 150;
+            } else if (w.version == 327) {
+                  w.opacity = 150;
                   // The sine repeats about every 251 ticks (2π × 40) and swings ±256. The 0x7ff
                   // mask wraps negatives into 0..2047, so -256 becomes 1792.
-                  w.rotation = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
-                  w.scrollSpeed = 5;
-                  w.scrollDirection = 0;
-            } else if (w.type == 328) {
-                  w.scrollDuration = 150;
-                  w.rotation = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
-                  w.scrollSpeed = 5;
-                  w.scrollDirection = 1;
+                  w.shadowColor = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
+                  w.modelKindA = 5;
+                  w.modelIdA = 0;
+            } else if (w.version == 328) {
+                  w.opacity = 150;
+                  w.shadowColor = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
+                  w.modelKindA = 5;
+                  w.modelIdA = 1;
             }
       }
 
@@ -319,7 +319,7 @@ public class ModeOption implements ValueSelector {
                   client.cameraType = 3;
                   // Same camera type as 3136, but the value comes from the running script's source
                   // index instead of the stack.
-                  client.cameraValue = isClientScript ? 1023837327 * (RadixParser.stringCache.index * -353756561) : SceneLoader.activeLoader.index * -353756561 * 1023837327;
+                  client.cameraValue = isClientScript ? 1023837327 * (RadixParser.stringCache.childIndex * -353756561) : SceneLoader.activeLoader.childIndex * -353756561 * 1023837327;
                   return 1;
             }
             if (n == 3141) {

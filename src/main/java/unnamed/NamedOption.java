@@ -32,30 +32,30 @@ public class NamedOption {
 				if (null != component.children) {
 					processEntityEvents(component.children,eventTypeGroup,616024937);
 				}
-				RegionLoader region = (RegionLoader) client.regionLoaders.find(component.id);
+				RegionLoader region = (RegionLoader) client.regionLoaders.find(component.idBase);
 				if (region != null) {
 					OrderComparator.refreshComponent(region.tileY,eventTypeGroup,-773348048);
 				}
 			}
 			// Group 0 queues primary handlers and group 1 queues secondary handlers; any other
 			// group queues none.
-			if (eventTypeGroup == 0 && null != component.primaryHandler) {
+			if (eventTypeGroup == 0 && null != component.args1) {
 				CallbackTask job = new CallbackTask();
-				job.widget = component;
-				job.handler = component.primaryHandler;
+				job.source = component;
+				job.args = component.args1;
 				EventQueue2.enqueue(job,(byte) 31);
 			}
-			if (1 == eventTypeGroup && null != component.secondaryHandler) {
+			if (1 == eventTypeGroup && null != component.argsJ) {
 				if (component.childIndex >= 0) {
 					// Skip components that are no longer attached to their parent's children
-					Widget component1 = DefinitionProvider.getWidget(component.id,34568890);
+					Widget component1 = DefinitionProvider.getWidget(component.idBase,34568890);
 					if (null == component1 || null == component1.children || component.childIndex >= component1.children.length || component1.children[component.childIndex] != component) {
 						continue;
 					}
 				}
 				CallbackTask job = new CallbackTask();
-				job.widget = component;
-				job.handler = component.secondaryHandler;
+				job.source = component;
+				job.args = component.argsJ;
 				EventQueue2.enqueue(job,(byte) 31);
 			}
 		}

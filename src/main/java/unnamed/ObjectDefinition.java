@@ -482,8 +482,8 @@ public class ObjectDefinition extends Linkable {
 	 */
 	public static void initStreams(IndexedArchive first, IndexedArchive second, IndexedArchive third, IndexedArchive fourth, int dummy) {
 		JsonContent.sharedCache = first;
-		Widget.primaryArchive = second;
-		Widget.secondaryArchive = third;
+		Widget.modelArchive = second;
+		Widget.archive = third;
 		PoolNode.owner = fourth;
 		Components.widgetGroups = new Widget[JsonContent.sharedCache.getGroupCount(529186509)][];
 		Registry.groupFlags = new boolean[JsonContent.sharedCache.getGroupCount(675203360)];

@@ -16,10 +16,10 @@ final class OrderComparator implements Comparator {
     }
 
     /**
-     * Does nothing for components that ClientFlags.isEnabled rejects.
+     * Does nothing for components that ClientFlags.loadInterface rejects.
      */
     static final void refreshComponent(int componentId, int arg, int dummy) {
-        if (!ClientFlags.isEnabled(componentId, 1396196168)) {
+        if (!ClientFlags.loadInterface(componentId, 1396196168)) {
             return;
         }
 

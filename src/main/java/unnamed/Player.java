@@ -115,6 +115,15 @@ public final class Player extends Actor {
         this.appearance.configure(npcId == -1 ? items : null, null, false, palette, gender, npcId, pronoun, 0);
     }
 
+    /**
+     * Applies the look cached for this player's index, if any.
+     */
+    void update(int unused) {
+        if (this.index >= 0 && ClientFlags.looks[this.index] != null) {
+            this.setLook(ClientFlags.looks[this.index], (byte) 0);
+        }
+    }
+
     private static int readSequence(PacketBuffer buffer) {
         int id = buffer.readUShort((byte) 0);
         return id == 65535 ? -1 : id;

@@ -180,7 +180,7 @@ public class PlayerLook {
 
    /**
     * Wraps at both ends of the part's table and stops on the first index that
-    * PaletteComparator.isAllowed accepts.
+    * RenderableComparator.isAllowed accepts.
     */
    public void cyclePalette(int part, boolean forward, int dummy) {
       int index = this.paletteIndices[part];
@@ -190,14 +190,14 @@ public class PlayerLook {
             if(index < 0) {
                index = TriState.lookupTable[part].length - 1;
             }
-         } while(!PaletteComparator.isAllowed(part, index, (byte)67));
+         } while(!RenderableComparator.isAllowed(part, index, (byte)67));
       } else {
          do {
             ++index;
             if(index >= TriState.lookupTable[part].length) {
                index = 0;
             }
-         } while(!PaletteComparator.isAllowed(part, index, (byte)87));
+         } while(!RenderableComparator.isAllowed(part, index, (byte)87));
       }
 
       this.paletteIndices[part] = index;

@@ -356,8 +356,8 @@ public final class Projectile extends RenderNode
 		boolean localFound = false;
 		int localIndex = -1;
 		int ownIndex = -1;
-		int playerCount = ClientFlags.playerCount;
-		int[] playerIndices = ClientFlags.playerIndices;
+		int playerCount = ClientFlags.activeCount;
+		int[] playerIndices = ClientFlags.activeIndices;
 
 		for (int index = 0; index < client.npcCount + playerCount; ++index) {
 			Actor actor;
@@ -489,9 +489,9 @@ public final class Projectile extends RenderNode
 				if (client.overheadTextEffects[textIndex] == 4) {
 					// Scrolls the text right to left through a 100-pixel window. It covers the
 					// text width plus 100 over 150 cycles.
-					phase = (150 - client.overheadTextCyclesRemaining[textIndex]) * (FontCache.font.stringWidth(text) + 100) / 150;
+					phase = (150 - client.overheadTextCyclesRemaining[textIndex]) * (FontCache.font.textWidth(text) + 100) / 150;
 					RasterBuffer.setClipRect(viewX + client.overheadTextDrawX - 50, viewY, client.overheadTextDrawX + viewX + 50, viewY + viewH);
-					FontCache.font.draw(text, 50 + (client.overheadTextDrawX + viewX) - phase, client.overheadTextDrawY + viewY, color, 0);
+					FontCache.font.drawText(text, 50 + (client.overheadTextDrawX + viewX) - phase, client.overheadTextDrawY + viewY, color, 0);
 					RasterBuffer.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
 				}
 
@@ -506,7 +506,7 @@ public final class Projectile extends RenderNode
 						slide = phase - 125;
 					}
 
-					RasterBuffer.setClipRect(viewX, viewY + client.overheadTextDrawY - FontCache.font.ascent - 1, viewX + viewW, client.overheadTextDrawY + viewY + 5);
+					RasterBuffer.setClipRect(viewX, viewY + client.overheadTextDrawY - FontCache.font.maxAscent - 1, viewX + viewW, client.overheadTextDrawY + viewY + 5);
 					FontCache.font.drawCentered(text, viewX + client.overheadTextDrawX, slide + (client.overheadTextDrawY + viewY), color, 0);
 					RasterBuffer.setClip(viewX, viewY, viewW + viewX, viewY + viewH);
 				}

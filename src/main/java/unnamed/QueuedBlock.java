@@ -9,6 +9,7 @@ public class QueuedBlock extends Node {
     public ResourceLoader3 loader;
     public byte[] data;
     public BlockStore key;
+    int blockKey;
     int state;
 
     QueuedBlock() {
@@ -47,13 +48,13 @@ public class QueuedBlock extends Node {
                 player.setLook(ClientFlags.looks[index], (byte) -126);
             }
 
-            player.frameA = ClientFlags.frameAValues[index];
-            player.frameB = ClientFlags.frameBValues[index];
+            player.walkAnim = ClientFlags.orientations[index];
+            player.lastHitType = ClientFlags.targetIndices[index];
             int packed = ClientFlags.packedPositions[index];
             int plane = packed >> 28;
             int tileX = packed >> 14 & 255;
             int tileY = packed & 255;
-            player.heights[0] = ClientFlags.heightValues[index];
+            player.attackers[0] = ClientFlags.moveSpeeds[index];
             player.plane = (byte) plane;
             // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
             // the origin. Region x 3 with offset 100 gives 24676 before that.

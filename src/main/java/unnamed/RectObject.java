@@ -114,17 +114,17 @@ public class RectObject implements MapPart {
 		} else if (2801 == opcode) {
 			int actionIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
 			--actionIndex;
-			if(null != widget.actionNames && actionIndex < widget.actionNames.length && widget.actionNames[actionIndex] != null) {
-				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actionNames[actionIndex];
+			if(null != widget.actions && actionIndex < widget.actions.length && widget.actions[actionIndex] != null) {
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actions[actionIndex];
 			} else {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 			}
 			return 1;
 		} else if(opcode == 2802) {
-			if(widget.actionTarget == null) {
+			if(widget.nameText == null) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 			} else {
-				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actionTarget;
+				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.nameText;
 			}
 			return 1;
 		} else {

@@ -241,12 +241,12 @@ public class RegionData extends ArchiveHeader
 			// A missing child skips both the listener script and the packet. When the child
 			// exists, its listener script runs before the packet is queued.
 			if (null != widget) {
-				if (null != widget.actionListener) {
+				if (null != widget.argsK) {
 					CallbackTask callback = new CallbackTask();
 					callback.source = widget;
 					callback.opIndex = identifier;
-					callback.targetName = target;
-					callback.arguments = widget.actionListener;
+					callback.opBase = target;
+					callback.args = widget.argsK;
 					EventQueue2.runScript(callback, (byte) 31);
 				}
 
@@ -297,13 +297,13 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeInt(secondArg, (byte) 40);
 			client.packetWriter.queuePacket(packet, (short) 23319);
 			widget = DefinitionProvider.getWidget(secondArg, -890790333);
-			if (null != widget && widget.clientScripts != null && widget.clientScripts[0][0] == 5) {
-				int varpIndex = widget.clientScripts[0][1];
+			if (null != widget && widget.optionIds != null && widget.optionIds[0][0] == 5) {
+				int varpIndex = widget.optionIds[0][1];
 				// 1 - v flips 0 to 1 and 1 to 0. Any other stored value does not toggle, so 3
 				// becomes -2. This happens only when the first instruction of the first client
 				// script is 5, and its operand is taken as the varp index.
 				BitTables.secondaryTable[varpIndex] = 1 - BitTables.secondaryTable[varpIndex];
-				ByteBuffer2.onVarpChanged(varpIndex, (byte) -40);
+				ByteBuffer2.onVarChanged(varpIndex, (byte) -40);
 			}
 		}
 
@@ -312,13 +312,13 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeInt(secondArg, (byte) 60);
 			client.packetWriter.queuePacket(packet, (short) 26712);
 			widget = DefinitionProvider.getWidget(secondArg, 252127711);
-			if (null != widget && null != widget.clientScripts && 5 == widget.clientScripts[0][0]) {
-				int varpIndex = widget.clientScripts[0][1];
+			if (null != widget && null != widget.optionIds && 5 == widget.optionIds[0][0]) {
+				int varpIndex = widget.optionIds[0][1];
 				// The varp is written, and onVarpChanged fired, only when the value actually
 				// differs. Clicking an already-selected option raises no change notification.
-				if (BitTables.secondaryTable[varpIndex] != widget.scriptValues[0]) {
-					BitTables.secondaryTable[varpIndex] = widget.scriptValues[0];
-					ByteBuffer2.onVarpChanged(varpIndex, (byte) 40);
+				if (BitTables.secondaryTable[varpIndex] != widget.optionValues[0]) {
+					BitTables.secondaryTable[varpIndex] = widget.optionValues[0];
+					ByteBuffer2.onVarChanged(varpIndex, (byte) 40);
 				}
 			}
 		}
@@ -609,7 +609,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (opcode == 38) {
-			Widget.handleClick(-1685746715);
+			Widget.handleSelect(-1685746715);
 			widget = DefinitionProvider.getWidget(secondArg, 533438568);
 			client.itemSelected = 1;
 			SelectionHolder.selectedSlot = firstArg;
@@ -655,8 +655,8 @@ public class RegionData extends ArchiveHeader
 			// Quantities of 100000 or more are reported locally as a chat line like "150000 x
 			// name" and send no packet. Smaller amounts, or a missing widget, send message type49
 			// instead. The clicked widget is recorded in both cases.
-			if (clickedWidget != null && clickedWidget.itemQuantities[firstArg] >= 100000) {
-				ArchiveRefs.addMessage(27, "", clickedWidget.itemQuantities[firstArg] + " x " + SceneObjectDef.loadSceneDef(itemId, -664337463).name, 1365388558);
+			if (clickedWidget != null && clickedWidget.slotItemCounts[firstArg] >= 100000) {
+				ArchiveRefs.addMessage(27, "", clickedWidget.slotItemCounts[firstArg] + " x " + SceneObjectDef.loadSceneDef(itemId, -664337463).name, 1365388558);
 			} else {
 				packet = PacketFactory.createPacket(MessageType.type49, client.packetWriter.cipher, (byte) -37);
 				packet.scene.writeShortMixed(itemId, -1849037723);
@@ -823,7 +823,7 @@ public class RegionData extends ArchiveHeader
 		if (25 == opcode) {
 			clickedWidget = ButtonKind.getWidgetChild(secondArg, firstArg, -1318941452);
 			if (null != clickedWidget) {
-				Widget.handleClick(-438556964);
+				Widget.handleSelect(-438556964);
 				SpellState.selectSpell(secondArg, firstArg, ChunkLoader.getTargetFlags(Config.getWidgetConfig(clickedWidget, (byte) 114), -205055612), itemId, 793909466);
 				client.itemSelected = 0;
 				client.selectedSpellAction = WidgetText.getWidgetText(clickedWidget, 1443383076);
@@ -831,15 +831,15 @@ public class RegionData extends ArchiveHeader
 					client.selectedSpellAction = Strings.nullText;
 				}
 
-				if (clickedWidget.useDataText) {
-					client.selectedSpellName = clickedWidget.dataText + ByteBuffer2.colorTag(16777215, (byte) 14);
+				if (clickedWidget.newFormat) {
+					client.selectedSpellName = clickedWidget.nameText + ByteBuffer2.colorTag(16777215, (byte) 14);
 				} else {
-					client.selectedSpellName = ByteBuffer2.colorTag(65280, (byte) 114) + clickedWidget.spellName + ByteBuffer2.colorTag(16777215, (byte) 110);
+					client.selectedSpellName = ByteBuffer2.colorTag(65280, (byte) 114) + clickedWidget.tipText + ByteBuffer2.colorTag(16777215, (byte) 110);
 				}
 			}
 
 			// Returning here skips the cleanup at the end, so the spell selection made above is
-			// not cleared through Widget.handleClick or the itemSelected reset.
+			// not cleared through Widget.handleSelect or the itemSelected reset.
 			return;
 		}
 
@@ -938,7 +938,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (client.isSpellSelected) {
-			Widget.handleClick(-302683648);
+			Widget.handleSelect(-302683648);
 		}
 
 		// Widget actions above set clickedWidgetCycle to 0 and store their widget in

@@ -105,15 +105,15 @@ public class RegionKey extends ArchiveHeader {
 			id = ScriptStack.intStack[--ScriptStack.intStackSize];
 			widget = DefinitionProvider.getWidget(id,-2007461971);
 		} else {
-			widget = useFirst ? RadixParser.stringCache : SceneLoader.secondaryWidget;
+			widget = useFirst ? RadixParser.stringCache : SceneLoader.activeLoader;
 		}
 		if (1000 == opcode) {
 			// Pops four values at once and reads them upward from the new top.
 			ScriptStack.intStackSize -= 4;
-			widget.positionX = ScriptStack.intStack[ScriptStack.intStackSize];
-			widget.positionY = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-			widget.positionModeX = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-			widget.positionModeY = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+			widget.xPos = ScriptStack.intStack[ScriptStack.intStackSize];
+			widget.yPos = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			widget.wrapWidth = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+			widget.mediaIndex = ScriptStack.intStack[3 + ScriptStack.intStackSize];
 			Ui.invalidate(widget,(byte) 88);
 			SceneLocations.clientInstance.relayout(widget,1256466144);
 			if (-1 != id && 0 == widget.type) {
@@ -123,10 +123,10 @@ public class RegionKey extends ArchiveHeader {
 			return 1;
 		} else if (opcode == 1001) {
 			ScriptStack.intStackSize -= 4;
-			widget.width = ScriptStack.intStack[ScriptStack.intStackSize];
-			widget.height = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			widget.widthMode = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-			widget.heightMode = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+			widget.gridCols = ScriptStack.intStack[ScriptStack.intStackSize];
+			widget.gridRows = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			widget.countA = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+			widget.countB = ScriptStack.intStack[3 + ScriptStack.intStackSize];
 			Ui.invalidate(widget,(byte) 40);
 			SceneLocations.clientInstance.relayout(widget,1366861291);
 			if (id != -1 && widget.type == 0) {
@@ -135,8 +135,8 @@ public class RegionKey extends ArchiveHeader {
 			return 1;
 		} else if (1003 == opcode) {
 			boolean value = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			if (value != widget.hidden) {
-				widget.hidden = value;
+			if (value != widget.clipped) {
+				widget.clipped = value;
 				Ui.invalidate(widget,(byte) 55);
 			}
 			return 1;

@@ -17,8 +17,8 @@ public class RenderMode {
 	}
 
 	static final void processPending(short unused) {
-		for (int i = 0; i < ClientFlags.count; ++i) {
-			client.entities[ClientFlags.ids[i]].update(1633072424);
+		for (int i = 0; i < ClientFlags.stackSize; ++i) {
+			client.entities[ClientFlags.stack[i]].update(1633072424);
 		}
 
 		PendingUpdates.process((byte) -107);

@@ -80,7 +80,7 @@ public class ResourceLoader3 extends IndexedArchive {
             // Queued blocks in state 0 are checked first, so data still waiting to be written is
             // found before the store is read.
             synchronized (PendingQueue.queue) {
-                for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.first(); null != block; block = (QueuedBlock) PendingQueue.queue.next()) {
+                for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.nextFromHead(); null != block; block = (QueuedBlock) PendingQueue.queue.nextFromCursor()) {
                     if (index == block.blockKey && block.key == store && 0 == block.state) {
                         cached = block.data;
                         break;
@@ -324,7 +324,7 @@ public class ResourceLoader3 extends IndexedArchive {
                 block.key = store;
 
                 synchronized (PendingQueue.queue) {
-                    PendingQueue.queue.add(block);
+                    PendingQueue.queue.addLast(block);
                 }
 
                 Camera.process((byte) 95);
@@ -345,7 +345,7 @@ public class ResourceLoader3 extends IndexedArchive {
                 block.data = data;
                 block.key = store;
                 synchronized (PendingQueue.queue) {
-                    PendingQueue.queue.add(block);
+                    PendingQueue.queue.addLast(block);
                 }
 
                 Camera.process((byte) -106);
@@ -389,7 +389,7 @@ public class ResourceLoader3 extends IndexedArchive {
             byte[] cached = null;
             // A pending write of the index is preferred over the store's copy.
             synchronized (PendingQueue.queue) {
-                for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.first(); block != null; block = (QueuedBlock) PendingQueue.queue.next()) {
+                for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.nextFromHead(); block != null; block = (QueuedBlock) PendingQueue.queue.nextFromCursor()) {
                     if (block.blockKey == id && store == block.key && block.state == 0) {
                         cached = block.data;
                         break;

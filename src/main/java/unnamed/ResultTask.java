@@ -50,35 +50,35 @@ public class ResultTask implements Callable {
 				// each bit overrides one sequence, otherwise the definition's value is used
 				value = buffer.readUnsignedShortLE((byte) 113);
 				npc.lastTarget = 0 != (value & 1) ? buffer.readShort(-1617072549)
-						: 274326889 * (npc.definition.idleSequence * 2133129945);
+						: 274326889 * (npc.definition.contrast * 2133129945);
 				npc.animId = (value & 2) != 0 ? buffer.readUnsignedShortLEAdd((byte) -17)
-						: -634834111 * (npc.definition.turnLeftSequence * -398107455);
+						: -634834111 * (npc.definition.width * -398107455);
 				npc.weaponId = (value & 4) != 0 ? buffer.readUnsignedShortLEAdd((byte) 51)
-						: npc.definition.turnRightSequence * 1055098755 * 1587887915;
+						: npc.definition.length * 1055098755 * 1587887915;
 				npc.spotY = 0 != (value & 8) ? buffer.readUnsignedShortLEAdd((byte) 28)
-						: 1430199505 * (npc.definition.walkSequence * -501040079);
+						: 1430199505 * (npc.definition.height * -501040079);
 				npc.shieldId = (value & 16) != 0 ? buffer.readUnsignedShortLEAdd((byte) 70)
-						: npc.definition.walkBackSequence * 141606497 * 1601988001;
+						: npc.definition.resizeX * 141606497 * 1601988001;
 				npc.idleAnim = (value & 32) != 0 ? buffer.readUnsignedShort(1975655371)
-						: 1871825673 * (npc.definition.walkLeftSequence * 253702969);
+						: 1871825673 * (npc.definition.ambientValue * 253702969);
 				npc.emoteId = 0 != (value & 64) ? buffer.readUnsignedShortAdd(-1457128262)
-						: -2080788827 * (npc.definition.walkRightSequence * 154044717);
+						: -2080788827 * (npc.definition.thickness * 154044717);
 				npc.targetX = 0 != (value & 128) ? buffer.readUnsignedShort(1050122976)
-						: 752796561 * (npc.definition.runSequence * 1788894577);
+						: 752796561 * (npc.definition.mapIcon * 1788894577);
 				npc.faceTarget = 0 != (value & 256) ? buffer.readUnsignedShort(1895242018)
-						: 1054411661 * (npc.definition.runBackSequence * 1998925637);
+						: 1054411661 * (npc.definition.rotationX * 1998925637);
 				npc.spotAnimFrame = 0 != (value & 512) ? buffer.readShort(-1617072549)
-						: 875795671 * (npc.definition.runLeftSequence * -500654361);
+						: 875795671 * (npc.definition.rotationY * -500654361);
 				npc.turnAnim = 0 != (value & 1024) ? buffer.readUnsignedShortAdd(-1689270134)
-						: npc.definition.runRightSequence * -1829256035 * 903143861;
+						: npc.definition.rotationZ * -1829256035 * 903143861;
 				npc.runAnim = 0 != (value & 2048) ? buffer.readUnsignedShort(1337077323)
-						: 1152150225 * (npc.definition.crawlSequence * -630313423);
+						: 1152150225 * (npc.definition.offsetX * -630313423);
 				npc.standAnim = (value & 4096) != 0 ? buffer.readUnsignedShort(1472281168)
-						: npc.definition.crawlBackSequence * -63171599 * -1129939695;
+						: npc.definition.offsetY * -63171599 * -1129939695;
 				npc.soundId = 0 != (value & 8192) ? buffer.readUnsignedShortAdd(-200652699)
-						: npc.definition.crawlLeftSequence * -1710216249 * -2023873033;
+						: npc.definition.offsetZ * -1710216249 * -2023873033;
 				npc.modelId = 0 != (value & 16384) ? buffer.readUnsignedShort(1764385933)
-						: -499537861 * (npc.definition.crawlRightSequence * -171249421);
+						: -499537861 * (npc.definition.offsetW * -171249421);
 			}
 
 			if (0 != (mask & 4)) {
@@ -123,8 +123,8 @@ public class ResultTask implements Callable {
 					int length;
 					if ((value & 4) == 4) {
 						length = 0;
-						if (null != npc.definition.recolors) {
-							length = npc.definition.recolors.length;
+						if (null != npc.definition.recolorFrom) {
+							length = npc.definition.recolorFrom.length;
 						}
 
 						recolors = new short[length];
@@ -137,8 +137,8 @@ public class ResultTask implements Callable {
 					short[] retextures = null;
 					if ((value & 8) == 8) {
 						length = 0;
-						if (npc.definition.retextures != null) {
-							length = npc.definition.retextures.length;
+						if (npc.definition.retextureFrom != null) {
+							length = npc.definition.retextureFrom.length;
 						}
 
 						retextures = new short[length];
@@ -308,8 +308,8 @@ public class ResultTask implements Callable {
 					int length;
 					if (4 == (value & 4)) {
 						length = 0;
-						if (npc.definition.recolors != null) {
-							length = npc.definition.recolors.length;
+						if (npc.definition.recolorFrom != null) {
+							length = npc.definition.recolorFrom.length;
 						}
 
 						recolors = new short[length];
@@ -322,8 +322,8 @@ public class ResultTask implements Callable {
 					short[] retextures = null;
 					if ((value & 8) == 8) {
 						length = 0;
-						if (null != npc.definition.retextures) {
-							length = npc.definition.retextures.length;
+						if (null != npc.definition.retextureFrom) {
+							length = npc.definition.retextureFrom.length;
 						}
 
 						retextures = new short[length];

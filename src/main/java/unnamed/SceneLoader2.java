@@ -39,6 +39,9 @@ public class SceneLoader2 {
     int scale;
     boolean muted;
     boolean locked;
+    boolean dragging;
+    int dragX;
+    int dragY;
 
     /**
      * Keeps the archives and fonts and decodes every zone of the first group of the world map
@@ -289,5 +292,48 @@ public class SceneLoader2 {
         selectedId = -1;
         zoom = 100;
         flags = 0;
+    }
+
+    /**
+     * A world map menu option (1008 to 1012) on an entry: the view moves to the second position
+     * and the entry becomes the focused one.
+     */
+    void handleMenuOption(int opcode, int entryId, PackedPosition from, PackedPosition to,
+                          int unused) {
+        setFocus(entryId, true, (byte) 0);
+        queueMoveTo(to.plane, to.x, to.y, true, (byte) 0);
+    }
+
+    /**
+     * The pointer over the map widget at (x, y). Dragging with the button held moves the camera
+     * by the distance the pointer moved, unless the view is locked.
+     */
+    void onPress(int x, int y, boolean clicked, boolean pressed, int unused) {
+        if (pressed && dragging && !locked) {
+            cameraX -= x - dragX;
+            cameraY += y - dragY;
+        }
+        dragging = pressed;
+        dragX = x;
+        dragY = y;
+        if (clicked && cameraX != -1) {
+            hoverPosition = new PackedPosition(0, cameraX + x, cameraY - y);
+        }
+    }
+
+    /**
+     * The map widget of size width x height at (x, y) with the pointer at (pointerX, pointerY),
+     * no button held: a drag ends, and the tile under the pointer becomes the hover position.
+     */
+    void onDrop(int x, int y, int width, int height, int pointerX, int pointerY, int unused) {
+        dragging = false;
+        if (pointerX >= x && pointerX < x + width && pointerY >= y && pointerY < y + height
+            && cameraX != -1) {
+            hoverPosition = new PackedPosition(0, cameraX + pointerX - x - width / 2,
+                cameraY - (pointerY - y - height / 2));
+        }
+        else {
+            hoverPosition = null;
+        }
     }
 }

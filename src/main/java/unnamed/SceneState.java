@@ -83,29 +83,29 @@ public class SceneState extends MapZone {
 		this.readSpawns(buf2,freeToPlayNoPlaytimeCheck,(byte) 31);
 	}
 	static void updateActorMovement(Player player,boolean boolInput,byte unused) {
-		if (null != player && player.isReady(-220518852)) {
+		if (null != player && player.isIdle(-220518852)) {
 			if (!player.hidden) {
 				player.simplified = false;
 				// && binds before ||, so actors are simplified above 50 players in reduced detail
 				// and above 200 players always, and only when idle.
-				if (client.reducedDetail && ClientFlags.playerCount > 50 || ClientFlags.playerCount > 200) {
-					if (boolInput && player.pose == player.idlePose) {
+				if (client.reducedDetail && ClientFlags.activeCount > 50 || ClientFlags.activeCount > 200) {
+					if (boolInput && player.interactId == player.lastTarget) {
 						player.simplified = true;
 					}
 				}
 				// 128 world units make one tile. Only tiles 0 to 103 are placed in the scene.
-				int chunkX = player.worldX >> 7;
-				int chunkY = player.worldY >> 7;
+				int chunkX = player.gender >> 7;
+				int chunkY = player.queueHead >> 7;
 				if (chunkX >= 0 && chunkX < 104 && chunkY >= 0 && chunkY < 104) {
 					long y = GameApplet.packParams(0,0, 0,false, player.index,(byte) -90);
 					if (null != player.model && client.cycle >= player.modelStartCycle && client.cycle < player.modelEndCycle) {
 						player.simplified = false;
-						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sharedValue,-1022792858);
-						player.lastUpdateCycle = client.cycle;
-						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.minX,player.minY,player.maxX,player.maxY);
+						player.height = SpotDefinition.interpolateHeight(player.gender,player.queueHead, ValueComparator.sharedValue,-1022792858);
+						player.stepDelay = client.cycle;
+						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.minX,player.minY,player.maxX,player.maxY);
 					} else {
 						// Only one centred actor is added per tile each frame
-						if ((player.worldX & 127) == 64 && 64 == (player.worldY & 127)) {
+						if ((player.gender & 127) == 64 && 64 == (player.queueHead & 127)) {
 							if (client.tileMarks[chunkX][chunkY] == client.tileMark) {
 								return;
 							}
@@ -113,9 +113,9 @@ public class SceneState extends MapZone {
 							// on the same tile be skipped.
 							client.tileMarks[chunkX][chunkY] = client.tileMark;
 						}
-						player.height = SpotDefinition.interpolateHeight(player.worldX,player.worldY, ValueComparator.sharedValue,-1246832274);
-						player.lastUpdateCycle = client.cycle;
-						SceneHolder.scene.addEntity(ValueComparator.sharedValue,player.worldX,player.worldY,player.height,60,player,player.orientation,y,player.dynamic);
+						player.height = SpotDefinition.interpolateHeight(player.gender,player.queueHead, ValueComparator.sharedValue,-1246832274);
+						player.stepDelay = client.cycle;
+						SceneHolder.scene.addEntity(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.moving);
 					}
 				}
 			}

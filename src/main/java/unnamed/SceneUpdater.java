@@ -12,14 +12,14 @@ public class SceneUpdater {
      */
     static void updateCamera(boolean local, short unused) {
         int plane = ValueComparator.sharedValue;
-        for (int i = 0; i < ClientFlags.playerCount; i++) {
-            int index = ClientFlags.playerIndices[i];
+        for (int i = 0; i < ClientFlags.activeCount; i++) {
+            int index = ClientFlags.activeIndices[i];
             Player player = client.players[index];
             if (player == null || local != (index == client.localPlayerIndex)) {
                 continue;
             }
-            int height = Model.groundHeight(ClientLoader.tileHeights[plane], player.fineX, player.fineY);
-            SceneHolder.scene.submit(plane, player.fineX, player.fineY, height, 60, player, player.orientation, index, false);
+            int height = Model.groundHeight(ClientLoader.tileHeights[plane], player.gender, player.queueHead);
+            SceneHolder.scene.submit(plane, player.gender, player.queueHead, height, 60, player, player.walkAnim, index, false);
         }
     }
 

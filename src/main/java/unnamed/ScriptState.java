@@ -35,7 +35,7 @@ public final class ScriptState extends Node {
         FileStorage file = null;
 
         try {
-            file = FileSystem.open("", ArchiveDecoder.dataFile.path, true, 971848863);
+            file = FileSystem.open("", ArchiveDecoder.cacheFile.path, true, 971848863);
             PacketBuffer buffer = ParamDefinition.sharedCache.hook(-1732648006);
             file.write(buffer.buf, 0, buffer.pos, -1805233665);
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class SocialActionHandler
         {
             return false;
         }
-        if (user.equals(GameState.localPlayer.username))
+        if (user.equals(LocalPlayerHolder.localPlayer.username))
         {
             return true;
         }
@@ -140,7 +140,7 @@ public class SocialActionHandler
             ArchiveRefs.addMessage(30, "", Strings.friendListFullMessage, 1365388558);
             return;
         }
-        if (GameState.localPlayer.username.equals(user))
+        if (LocalPlayerHolder.localPlayer.username.equals(user))
         {
             ParamGroup.reportMissingDefinition((byte) 81);
             return;
@@ -380,7 +380,7 @@ public class SocialActionHandler
             ArchiveRefs.addMessage(30, "", Strings.ignoreListFullMessage, 1365388558);
             return;
         }
-        if (GameState.localPlayer.username.equals(user))
+        if (LocalPlayerHolder.localPlayer.username.equals(user))
         {
             MiscUtil.sendMessage((byte) 15);
             return;
@@ -497,6 +497,7 @@ public class SocialActionHandler
     static final void updatePlayerFlags(BitBuffer bb, int dummy)
     {
         int skipCount = 0;
+        ClientFlags.stackSize = 0;
         bb.beginBitAccess(514448652);
         for (int i = 0; i < ClientFlags.activeCount; i++)
         {
@@ -569,7 +570,7 @@ public class SocialActionHandler
                     skipCount = UpdateSkips.readSkipCount(bb, -1765601694);
                     ClientFlags.flags[index] |= 0x2;
                 }
-                else if (QueuedBlock.decodeEntry(bb, index, 945337988))
+                else if (QueuedBlock.decodeEntityUpdate(bb, index, 945337988))
                 {
                     ClientFlags.flags[index] |= 0x2;
                 }
@@ -596,7 +597,7 @@ public class SocialActionHandler
                     skipCount = UpdateSkips.readSkipCount(bb, 2104476601);
                     ClientFlags.flags[index] |= 0x2;
                 }
-                else if (QueuedBlock.decodeEntry(bb, index, 865845746))
+                else if (QueuedBlock.decodeEntityUpdate(bb, index, 865845746))
                 {
                     ClientFlags.flags[index] |= 0x2;
                 }
@@ -639,7 +640,7 @@ public class SocialActionHandler
             Actor target = null;
             // Ids below the offset index npcs; ids at or above it index players after subtracting
             // the offset.
-            int playerOffset = BufferWiper.largeIndexRange ? 65536 : 32768;
+            int playerOffset = ClientSettings.extendedIndices ? 65536 : 32768;
             if (actor.lastHitType < playerOffset)
             {
                 target = client.npcs[actor.lastHitType];
@@ -650,8 +651,8 @@ public class SocialActionHandler
             }
             if (target != null)
             {
-                int dx = actor.sceneX - target.sceneX;
-                int dy = actor.sceneY - target.sceneY;
+                int dx = actor.gender - target.gender;
+                int dy = actor.queueHead - target.queueHead;
                 if (0 != dx || dy != 0)
                 {
                     // 325.949 = 2048 / (2 * PI): radians to the 2048-step angle scale

@@ -29,7 +29,7 @@ public class SortHelper {
 				if(client.entities[i] != null) {
 					// Entity coordinates are 128 units per tile; x 640 becomes tile 5 plus baseX.
 					// Empty slots are skipped.
-					GameApplet.sharedState.addPoint((client.entities[i].x >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.entities[i].y >> 7), 1766411929);
+					GameApplet.sharedState.addPoint((client.entities[i].gender >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.entities[i].queueHead >> 7), 1766411929);
 				}
 			}
 

@@ -91,19 +91,19 @@ public class SpotAnimation extends RenderNode
 	static Widget copyModelScaled(int spriteId, Widget source, int x, int y, int width, int height, int textureId, float[] bounds, byte ignored) {
 		Widget copy = new Widget();
 		copy.spriteId = spriteId;
-		copy.type = source.kind;
-		copy.x = x;
+		copy.type = source.version;
+		copy.hoverX = x;
 		copy.fixedSize = true;
-		copy.y = y;
-		copy.width = width;
-		copy.height = height;
+		copy.hoverY = y;
+		copy.scrollPos = width;
+		copy.stepCount = height;
 		copy.textureId = textureId;
 		// The bounds are fractions of the source's rendered size. 0.5 of a 200-wide source gives
 		// 100.
-		copy.offsetX = (int)((float)source.renderedWidth * bounds[0]);
-		copy.offsetY = (int)(bounds[1] * (float)source.renderedHeight);
-		copy.paddingX = (int)(bounds[2] * (float)source.renderedWidth);
-		copy.paddingY = (int)(bounds[3] * (float)source.renderedHeight);
+		copy.offsetX = (int)((float)source.scrollPos * bounds[0]);
+		copy.offsetY = (int)(bounds[1] * (float)source.stepCount);
+		copy.paddingX = (int)(bounds[2] * (float)source.scrollPos);
+		copy.paddingY = (int)(bounds[3] * (float)source.stepCount);
 		return copy;
 	}
 

@@ -170,6 +170,35 @@ public class Widget extends Node {
 	public boolean clipPaint;
 	public boolean drawBorder;
 	public boolean cutout;
+	public int frame;
+	public int frameCycle;
+	public boolean hasDragStart;
+	public boolean hasHoldAction;
+	public boolean hasOpMode;
+	public int hasDropTarget;
+	public int[][] opIds;
+	public byte[][] opFlags;
+	public int[] opDelay;
+	public int[] opExpiry;
+	public int[] opBase;
+	public int itemId = -1;
+	public int itemQuantity;
+	public int itemQuantityMode;
+	public Object extraFlag;
+	public boolean sourceGroup2;
+	public int requirement;
+	public boolean noClickThrough;
+	public boolean noScrollThrough;
+	public boolean fixedSize;
+	public int offsetX;
+	public int offsetY;
+	public int paddingX;
+	public int paddingY;
+	public int textureId;
+	public int[] clickTimes;
+	public boolean blocked;
+	public int transparencyBottom;
+	public int fillColor;
 
 	Object[] readArgs(PacketBuffer buf, int unused) {
 		// A count of 0 yields null rather than an empty array. An entry whose kind byte is neither
@@ -812,10 +841,10 @@ public class Widget extends Node {
 		} else {
 			gridRows = buf.readUShort((byte) 91);
 		}
-		countA = buf.readLong(-33423258);
-		countB = buf.readLong(1319950593);
-		wrapWidth = buf.readLong(-1803553375);
-		mediaIndex = buf.readLong(-483784279);
+		countA = buf.readByte(-33423258);
+		countB = buf.readByte(1319950593);
+		wrapWidth = buf.readByte(-1803553375);
+		mediaIndex = buf.readByte(-483784279);
 		fullId = buf.readUShort((byte) 82);
 		if (fullId == 65535) {
 			fullId = -1;
@@ -888,7 +917,7 @@ public class Widget extends Node {
 			wrapText = buf.readUByte((byte) -84) == 1;
 		}
 		// Assigns the whole flags word, unlike readLegacy, which ORs bits into it.
-		flags = buf.readBoolean(1263054028);
+		flags = buf.readInt((byte) 0);
 		nameText = buf.readCString(262864078);
 		int count = buf.readUByte((byte) -112);
 		if (count > 0) {
@@ -1012,7 +1041,7 @@ public class Widget extends Node {
 				return null;
 			}
 			// Kind 6 takes its id from sceneDef and has no model without it.
-			id = sceneDef.id;
+			id = sceneDef.modelKey;
 		}
 		if (0 == kind) {
 			return null;

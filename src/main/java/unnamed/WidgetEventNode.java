@@ -28,34 +28,34 @@ public class WidgetEventNode extends WidgetNode {
 	static final void renderWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int unused) {
 		for (int index = 0; index < widgets.length; ++index) {
 			Widget widget = widgets[index];
-			if (widget != null && parentId == widget.parentId
+			if (widget != null && parentId == widget.fullId
 				&& (
 					widget.isInteractive((byte) -74)
 						|| Config.getWidgetConfig(widget, (byte) 123) != 0
 						|| client.focusWidget == widget
 				)
-				&& (widget.trackMouse ? !SocialActionHandler.isBlocked(widget, -1358269638) : widget.type != 0 || widget == CollisionMap3.widget
+				&& (widget.newFormat ? !SocialActionHandler.isBlocked(widget, -1358269638) : widget.type != 0 || widget == CollisionMap3.widget
 					|| !SocialActionHandler.isBlocked(widget, -1358269638))) {
 				if (widget.type == 11) {
-					if (widget.hasAction(AssetManager.pressFlag, (byte) 71)) {
-						if (widget.needsRedraw(-688445848)) {
+					if (widget.updateDialogue(AssetManager.pressFlag, (byte) 71)) {
+						if (widget.isReady(-688445848)) {
 							Ui.invalidate(widget, (byte) 79);
 							ComponentEntry.layoutChildren(widget.children, widget, true, 2112137424);
 						}
 
-						if (null != widget.clickHandler) {
+						if (null != widget.argsH) {
 							CallbackTask task = new CallbackTask();
-							task.widget = widget;
-							task.handler = widget.clickHandler;
+							task.source = widget;
+							task.args = widget.argsH;
 							client.actionQueue.addLast(task);
 						}
 					}
-				} else if (widget.type == 12 && widget.canUpdate(1849924136)) {
+				} else if (widget.type == 12 && widget.applyAnimator(1849924136)) {
 					Ui.invalidate(widget, (byte) 58);
 				}
 
-				int x = widget.relX + offsetX;
-				int y = offsetY + widget.relY;
+				int x = widget.hoverX + offsetX;
+				int y = offsetY + widget.hoverY;
 				int left;
 				int top;
 				int right;
@@ -69,8 +69,8 @@ public class WidgetEventNode extends WidgetNode {
 				} else if (widget.type == 9) {
 					int startX = x;
 					int startY = y;
-					int endX = widget.width + x;
-					int endY = y + widget.height;
+					int endX = widget.scrollPos + x;
+					int endY = y + widget.stepCount;
 					// Width and height may be negative for this type, so the corners are swapped
 					// to keep start at or before end.
 					if (endX < startX) {
@@ -94,8 +94,8 @@ public class WidgetEventNode extends WidgetNode {
 					right = endX < clipRight ? endX : clipRight;
 					bottom = endY < clipBottom ? endY : clipBottom;
 				} else {
-					right = widget.width + x;
-					bottom = y + widget.height;
+					right = widget.scrollPos + x;
+					bottom = y + widget.stepCount;
 					left = x > clipLeft ? x : clipLeft;
 					top = y > clipTop ? y : clipTop;
 					// After intersecting with the clip, right may be less than or equal to left,
@@ -119,12 +119,12 @@ public class WidgetEventNode extends WidgetNode {
 						opEnabled = true;
 						break;
 					case 2:
-						if (client.clickTarget == widget.packedId >>> 16) {
+						if (client.clickTarget == widget.idBase >>> 16) {
 							opEnabled = true;
 						}
 						break;
 					case 3:
-						if (client.clickTarget == widget.packedId) {
+						if (client.clickTarget == widget.idBase) {
 							opEnabled = true;
 						}
 						break;
@@ -136,8 +136,8 @@ public class WidgetEventNode extends WidgetNode {
 				// A mouse-tracking widget with an empty clipped rectangle is skipped unless its
 				// ops are enabled. Other widgets are always processed, so their children are still
 				// walked.
-				if (opEnabled || !widget.trackMouse || left < right && top < bottom) {
-					if (widget.trackMouse) {
+				if (opEnabled || !widget.newFormat || left < right && top < bottom) {
+					if (widget.newFormat) {
 						if (widget.hasDragStart) {
 							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
 								// Dynamic tasks are the mouse-driven ones queued by widgets
@@ -147,8 +147,8 @@ public class WidgetEventNode extends WidgetNode {
 								for (CallbackTask task = (CallbackTask) client.actionQueue.nextFromHead(); null != task; task = (CallbackTask) client.actionQueue
 									.nextFromCursor()) {
 									if (task.dynamic) {
-										task.detach();
-										task.widget.hoverState = false;
+										task.unlink();
+										task.source.mouseOver = false;
 									}
 								}
 
@@ -168,8 +168,8 @@ public class WidgetEventNode extends WidgetNode {
 									.nextFromCursor()) {
 									// This removes only dynamic tasks whose handler is their own
 									// widget's handlerKey, which are the tasks queued at line 306.
-									if (task.dynamic && task.widget.handlerKey == task.handler) {
-										task.detach();
+									if (task.dynamic && task.source.argsI == task.args) {
+										task.unlink();
 									}
 								}
 							}
@@ -186,20 +186,20 @@ public class WidgetEventNode extends WidgetNode {
 					}
 
 					boolean pointerInside = pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom;
-					if (widget.kind == 1337) {
+					if (widget.version == 1337) {
 						if (!client.inDialog && !client.menuOpen && pointerInside) {
 							Selection.handleSelect(pointerX, pointerY, left, top, -1377085208);
 						}
-					} else if (widget.kind == 1338) {
+					} else if (widget.version == 1338) {
 						SceneUpdater.handleClickMove(widget, x, y, (byte) 1);
 					} else {
-						if (1400 == widget.kind) {
-							ArchiveRefs.worldMapLoader.onHover(MouseInput.mouseX, MouseInput.mouseY, pointerInside, x, y, widget.width, widget.height, (byte) -80);
+						if (1400 == widget.version) {
+							ArchiveRefs.worldMapLoader.onHover(MouseInput.mouseX, MouseInput.mouseY, pointerInside, x, y, widget.scrollPos, widget.stepCount, (byte) -80);
 						}
 
 						if (!client.menuOpen && pointerInside) {
-							if (1400 == widget.kind) {
-								ArchiveRefs.worldMapLoader.onDrop(x, y, widget.width, widget.height, pointerX, pointerY, 345816891);
+							if (1400 == widget.version) {
+								ArchiveRefs.worldMapLoader.onDrop(x, y, widget.scrollPos, widget.stepCount, pointerX, pointerY, 345816891);
 							} else {
 								MenuBuilder2.buildMenuOptions(widget, pointerX - x, pointerY - y, (byte) -128);
 							}
@@ -247,17 +247,17 @@ public class WidgetEventNode extends WidgetNode {
 									// takes the separate dispatch path, and higher ops only update
 									// their expiry.
 									if (op < 10) {
-										ReflectionInvoker.sendActionPacket(op + 1, widget.packedId, widget.itemSlot, widget.opArg, "", 49295);
+										ReflectionInvoker.sendActionPacket(op + 1, widget.idBase, widget.childIndex, widget.itemId, "", 49295);
 									} else if (op == 10) {
-										Widget.handleClick(-1630385377);
-										OpDispatcher.dispatchOp(widget.packedId, widget.itemSlot, OpFormatter.formatOp(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.opArg, -941365461);
+										Widget.handleSelect(-1630385377);
+										OpDispatcher.dispatchOp(widget.idBase, widget.childIndex, OpFormatter.formatOp(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
 
 										client.targetName = WidgetText.getWidgetText(widget, 764446077);
 										if (client.targetName == null) {
 											client.targetName = Strings.EMPTY;
 										}
 
-										client.opLabel = widget.baseLabel + ByteBuffer2.toColorTag(16777215, (byte) 68);
+										client.opLabel = widget.nameText + ByteBuffer2.colorTag(16777215, (byte) 68);
 									}
 
 									int delay = widget.opDelay[op];
@@ -295,7 +295,7 @@ public class WidgetEventNode extends WidgetNode {
 							}
 						}
 
-						if (widget.trackMouse) {
+						if (widget.newFormat) {
 							boolean hovered = false;
 							boolean clicked = false;
 							if (MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
@@ -316,7 +316,7 @@ public class WidgetEventNode extends WidgetNode {
 								LayoutHelper.tryOpenMenu(widget, MouseInput.dragStartX - x, MouseInput.dragStartY - y, -1041605206);
 							}
 
-							if (widget.isDraggable(366635379)) {
+							if (widget.isDialogueKind(366635379)) {
 								if (pressed) {
 									client.dragQueue.addLast(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
 								}
@@ -326,7 +326,7 @@ public class WidgetEventNode extends WidgetNode {
 								}
 							}
 
-							if (widget.kind == 1400) {
+							if (widget.version == 1400) {
 								ArchiveRefs.worldMapLoader.onPress(pointerX, pointerY, hovered & clicked, hovered & pressed, 2093168395);
 							}
 
@@ -341,13 +341,13 @@ public class WidgetEventNode extends WidgetNode {
 								client.focusY = y;
 							}
 
-							if (widget.hasEvents) {
-								if (hovered && (client.pendingValue != 0 && widget.handlerKey != null)) {
+							if (widget.listReady) {
+								if (hovered && (client.pendingValue != 0 && widget.argsI != null)) {
 									CallbackTask task = new CallbackTask();
 									task.dynamic = true;
-									task.widget = widget;
-									task.y = client.pendingValue;
-									task.handler = widget.handlerKey;
+									task.source = widget;
+									task.mouseY = client.pendingValue;
+									task.args = widget.argsI;
 									client.actionQueue.addLast(task);
 								}
 
@@ -365,116 +365,116 @@ public class WidgetEventNode extends WidgetNode {
 								// wasHeld makes onPress fire only on the frame the press starts.
 								// onHeld then fires each frame while the click continues, and
 								// onRelease fires once when it stops.
-								if (!widget.wasHeld && pressed) {
-									widget.wasHeld = true;
-									if (null != widget.onPress) {
+								if (!widget.hasChildren && pressed) {
+									widget.hasChildren = true;
+									if (null != widget.args2) {
 										CallbackTask task = new CallbackTask();
 										task.dynamic = true;
-										task.widget = widget;
-										task.x = MouseInput.dragStartX - x;
-										task.y = MouseInput.dragStartY - y;
-										task.handler = widget.onPress;
+										task.source = widget;
+										task.mouseX = MouseInput.dragStartX - x;
+										task.mouseY = MouseInput.dragStartY - y;
+										task.args = widget.args2;
 										client.actionQueue.addLast(task);
 									}
 								}
 
-								if (widget.wasHeld && (clicked && widget.onHeld != null)) {
+								if (widget.hasChildren && (clicked && widget.args3 != null)) {
 									CallbackTask task = new CallbackTask();
 									task.dynamic = true;
-									task.widget = widget;
-									task.x = MouseInput.mouseX - x;
-									task.y = MouseInput.mouseY - y;
-									task.handler = widget.onHeld;
+									task.source = widget;
+									task.mouseX = MouseInput.mouseX - x;
+									task.mouseY = MouseInput.mouseY - y;
+									task.args = widget.args3;
 									client.actionQueue.addLast(task);
 								}
 
 								// Release and hover-exit tasks go to releaseQueue rather than
 								// actionQueue.
-								if (widget.wasHeld && !clicked) {
-									widget.wasHeld = false;
-									if (null != widget.onRelease) {
+								if (widget.hasChildren && !clicked) {
+									widget.hasChildren = false;
+									if (null != widget.args5) {
 										CallbackTask task = new CallbackTask();
 										task.dynamic = true;
-										task.widget = widget;
-										task.x = MouseInput.mouseX - x;
-										task.y = MouseInput.mouseY - y;
-										task.handler = widget.onRelease;
+										task.source = widget;
+										task.mouseX = MouseInput.mouseX - x;
+										task.mouseY = MouseInput.mouseY - y;
+										task.args = widget.args5;
 										client.releaseQueue.addLast(task);
 									}
 								}
 
-								if (clicked && null != widget.onPointerDown) {
+								if (clicked && null != widget.args6) {
 									CallbackTask task = new CallbackTask();
 									task.dynamic = true;
-									task.widget = widget;
-									task.x = MouseInput.mouseX - x;
-									task.y = MouseInput.mouseY - y;
-									task.handler = widget.onPointerDown;
+									task.source = widget;
+									task.mouseX = MouseInput.mouseX - x;
+									task.mouseY = MouseInput.mouseY - y;
+									task.args = widget.args6;
 									client.actionQueue.addLast(task);
 								}
 
 								// On the entry frame onHoverHeld also fires, because hoverState is
 								// set to true just before the held check.
-								if (!widget.hoverState && hovered) {
-									widget.hoverState = true;
-									if (null != widget.onHoverEnter) {
+								if (!widget.mouseOver && hovered) {
+									widget.mouseOver = true;
+									if (null != widget.args7) {
 										CallbackTask task = new CallbackTask();
 										task.dynamic = true;
-										task.widget = widget;
-										task.x = MouseInput.mouseX - x;
-										task.y = MouseInput.mouseY - y;
-										task.handler = widget.onHoverEnter;
+										task.source = widget;
+										task.mouseX = MouseInput.mouseX - x;
+										task.mouseY = MouseInput.mouseY - y;
+										task.args = widget.args7;
 										client.actionQueue.addLast(task);
 									}
 								}
 
-								if (widget.hoverState && hovered && null != widget.onHoverHeld) {
+								if (widget.mouseOver && hovered && null != widget.args8) {
 									CallbackTask task = new CallbackTask();
 									task.dynamic = true;
-									task.widget = widget;
-									task.x = MouseInput.mouseX - x;
-									task.y = MouseInput.mouseY - y;
-									task.handler = widget.onHoverHeld;
+									task.source = widget;
+									task.mouseX = MouseInput.mouseX - x;
+									task.mouseY = MouseInput.mouseY - y;
+									task.args = widget.args8;
 									client.actionQueue.addLast(task);
 								}
 
-								if (widget.hoverState && !hovered) {
-									widget.hoverState = false;
-									if (null != widget.onHoverExit) {
+								if (widget.mouseOver && !hovered) {
+									widget.mouseOver = false;
+									if (null != widget.args9) {
 										CallbackTask task = new CallbackTask();
 										task.dynamic = true;
-										task.widget = widget;
-										task.x = MouseInput.mouseX - x;
-										task.y = MouseInput.mouseY - y;
-										task.handler = widget.onHoverExit;
+										task.source = widget;
+										task.mouseX = MouseInput.mouseX - x;
+										task.mouseY = MouseInput.mouseY - y;
+										task.args = widget.args9;
 										client.releaseQueue.addLast(task);
 									}
 								}
 
 								// The load script is queued to deferredQueue on every pass while
 								// the widget has events, not only once.
-								if (null != widget.loadScript) {
+								if (null != widget.args10) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.loadScript;
+									task.source = widget;
+									task.args = widget.args10;
 									client.deferredQueue.addLast(task);
 								}
 
 								// Event ids are kept in 32-entry rings; a larger backlog fires the script unfiltered.
-								if (widget.zoneScript != null && client.zoneEvCount > widget.zoneSeq) {
-									if (widget.zoneFilter != null && client.zoneEvCount - widget.zoneSeq <= 32) {
+								if (widget.args11 != null && client.zoneEvCount > widget.sizeA) {
+									if (widget.dynamicIds != null && client.zoneEvCount - widget.sizeA <= 32) {
 										zoneScan:
-										for (int seq = widget.zoneSeq; seq < client.zoneEvCount; ++seq) {
+										for (int seq = widget.sizeA; seq < client.zoneEvCount; ++seq) {
 											// seq & 31 picks the ring slot; seq 37 reads slot 5. A
 											// backlog over 32 is never filtered because older
 											// slots have been overwritten.
 											int eventId = client.zoneEvIds[seq & 31];
 
-											for (int filter = 0; filter < widget.zoneFilter.length; ++filter) {
-												if (widget.zoneFilter[filter] == eventId) {
+											for (int filter = 0; filter < widget.dynamicIds.length; ++filter) {
+												if (widget.dynamicIds[filter] == eventId) {
 													CallbackTask task = new CallbackTask();
-													task.widget = widget;
-													task.handler = widget.zoneScript;
+													task.source = widget;
+													task.args = widget.args11;
 													client.actionQueue.addLast(task);
 													break zoneScan;
 												}
@@ -482,27 +482,27 @@ public class WidgetEventNode extends WidgetNode {
 										}
 									} else {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
-										task.handler = widget.zoneScript;
+										task.source = widget;
+										task.args = widget.args11;
 										client.actionQueue.addLast(task);
 									}
 
 									// The mark advances on both paths, so each event is considered
 									// once per widget, whether or not the filter matched.
-									widget.zoneSeq = client.zoneEvCount;
+									widget.sizeA = client.zoneEvCount;
 								}
 
-								if (widget.lootScript != null && client.lootEvCount > widget.lootSeq) {
+								if (widget.args12 != null && client.lootEvCount > widget.sizeB) {
 									lootScan:
-									if (widget.lootFilter != null && client.lootEvCount - widget.lootSeq <= 32) {
-										for (int seq = widget.lootSeq; seq < client.lootEvCount; ++seq) {
+									if (widget.hitboxes != null && client.lootEvCount - widget.sizeB <= 32) {
+										for (int seq = widget.sizeB; seq < client.lootEvCount; ++seq) {
 											int eventId = client.lootEvIds[seq & 31];
 
-											for (int filter = 0; filter < widget.lootFilter.length; ++filter) {
-												if (widget.lootFilter[filter] == eventId) {
+											for (int filter = 0; filter < widget.hitboxes.length; ++filter) {
+												if (widget.hitboxes[filter] == eventId) {
 													CallbackTask task = new CallbackTask();
-													task.widget = widget;
-													task.handler = widget.lootScript;
+													task.source = widget;
+													task.args = widget.args12;
 													client.actionQueue.addLast(task);
 													break lootScan;
 												}
@@ -510,25 +510,25 @@ public class WidgetEventNode extends WidgetNode {
 										}
 									} else {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
-										task.handler = widget.lootScript;
+										task.source = widget;
+										task.args = widget.args12;
 										client.actionQueue.addLast(task);
 									}
 
-									widget.lootSeq = client.lootEvCount;
+									widget.sizeB = client.lootEvCount;
 								}
 
-								if (widget.msgScript != null && client.msgEvCount > widget.msgSeq) {
+								if (widget.args13 != null && client.msgEvCount > widget.sizeC) {
 									msgScan:
-									if (null != widget.msgFilter && client.msgEvCount - widget.msgSeq <= 32) {
-										for (int seq = widget.msgSeq; seq < client.msgEvCount; ++seq) {
+									if (null != widget.soundIds && client.msgEvCount - widget.sizeC <= 32) {
+										for (int seq = widget.sizeC; seq < client.msgEvCount; ++seq) {
 											int eventId = client.msgEvIds[seq & 31];
 
-											for (int filter = 0; filter < widget.msgFilter.length; ++filter) {
-												if (widget.msgFilter[filter] == eventId) {
+											for (int filter = 0; filter < widget.soundIds.length; ++filter) {
+												if (widget.soundIds[filter] == eventId) {
 													CallbackTask task = new CallbackTask();
-													task.widget = widget;
-													task.handler = widget.msgScript;
+													task.source = widget;
+													task.args = widget.args13;
 													client.actionQueue.addLast(task);
 													break msgScan;
 												}
@@ -536,112 +536,112 @@ public class WidgetEventNode extends WidgetNode {
 										}
 									} else {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
-										task.handler = widget.msgScript;
+										task.source = widget;
+										task.args = widget.args13;
 										client.actionQueue.addLast(task);
 									}
 
-									widget.msgSeq = client.msgEvCount;
+									widget.sizeC = client.msgEvCount;
 								}
 
-								if (client.invCount > widget.triggerSeq && null != widget.invScript) {
+								if (client.invCount > widget.tickCount && null != widget.args14) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.invScript;
+									task.source = widget;
+									task.args = widget.args14;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.statCount > widget.triggerSeq && widget.statScript != null) {
+								if (client.statCount > widget.tickCount && widget.args15 != null) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.statScript;
+									task.source = widget;
+									task.args = widget.args15;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.varCount > widget.triggerSeq && null != widget.varScript) {
+								if (client.varCount > widget.tickCount && null != widget.args16) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.varScript;
+									task.source = widget;
+									task.args = widget.args16;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.skillCount > widget.triggerSeq && widget.skillScript != null) {
+								if (client.skillCount > widget.tickCount && widget.args17 != null) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.skillScript;
+									task.source = widget;
+									task.args = widget.args17;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.chatCount > widget.triggerSeq && widget.chatScript != null) {
+								if (client.chatCount > widget.tickCount && widget.args18 != null) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.chatScript;
+									task.source = widget;
+									task.args = widget.args18;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.friendCount > widget.triggerSeq && null != widget.friendScript) {
+								if (client.friendCount > widget.tickCount && null != widget.argsB) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.friendScript;
+									task.source = widget;
+									task.args = widget.argsB;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.clanCount > widget.triggerSeq && null != widget.clanScript) {
+								if (client.clanCount > widget.tickCount && null != widget.argsC) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.clanScript;
+									task.source = widget;
+									task.args = widget.argsC;
 									client.actionQueue.addLast(task);
 								}
 
-								if (client.npcCount > widget.triggerSeq && null != widget.npcScript) {
+								if (client.npcCount > widget.tickCount && null != widget.argsD) {
 									CallbackTask task = new CallbackTask();
-									task.widget = widget;
-									task.handler = widget.npcScript;
+									task.source = widget;
+									task.args = widget.argsD;
 									client.actionQueue.addLast(task);
 								}
 
 								// All eight counter checks above compare against the same
 								// triggerSeq, so this update must stay after all of them or the
 								// later scripts would miss the change.
-								widget.triggerSeq = client.globalSeq;
-								if (null != widget.itemScript) {
+								widget.tickCount = client.globalSeq;
+								if (null != widget.argsE) {
 									for (int stat = 0; stat < client.statIdCount; ++stat) {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
+										task.source = widget;
 										task.argA = client.statIds[stat];
 										task.argB = client.statValues[stat];
-										task.handler = widget.itemScript;
+										task.args = widget.argsE;
 										client.actionQueue.addLast(task);
 									}
 								}
 
-								if (widget.varpScript != null) {
-									int[] changed = client.varps.getChanged((byte) 5);
+								if (widget.argsF != null) {
+									int[] changed = client.keyHandler.copyReleaseEvents((byte) 5);
 
 									for (int entry = 0; entry < changed.length; ++entry) {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
+										task.source = widget;
 										task.argA = changed[entry];
-										task.handler = widget.varpScript;
+										task.args = widget.argsF;
 										client.actionQueue.addLast(task);
 									}
 								}
 
-								if (null != widget.varbitScript) {
-									int[] snapshot = client.varps.getSnapshot(-2137693462);
+								if (null != widget.argsG) {
+									int[] snapshot = client.keyHandler.copyPressEvents(-2137693462);
 
 									for (int entry = 0; entry < snapshot.length; ++entry) {
 										CallbackTask task = new CallbackTask();
-										task.widget = widget;
+										task.source = widget;
 										task.argA = snapshot[entry];
-										task.handler = widget.varbitScript;
+										task.args = widget.argsG;
 										client.actionQueue.addLast(task);
 									}
 								}
 							}
 						}
 
-						if (!widget.trackMouse) {
+						if (!widget.newFormat) {
 							// continue also skips the child walk below, so a non-tracking
 							// container's children are not visited while a press, drag or menu is
 							// active.
@@ -649,10 +649,10 @@ public class WidgetEventNode extends WidgetNode {
 								continue;
 							}
 
-							if ((widget.linkedIndex >= 0 || 0 != widget.hasDropTarget) && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
-								if (widget.linkedIndex >= 0) {
+							if ((widget.targetId >= 0 || 0 != widget.hasDropTarget) && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom) {
+								if (widget.targetId >= 0) {
 									// linkedIndex indexes the same array this pass walks.
-									CollisionMap3.widget = widgets[widget.linkedIndex];
+									CollisionMap3.widget = widgets[widget.targetId];
 								} else {
 									CollisionMap3.widget = widget;
 								}
@@ -662,8 +662,8 @@ public class WidgetEventNode extends WidgetNode {
 								ConfigHolder.activeScene = widget;
 							}
 
-							if (widget.scrollHeight > widget.height) {
-								Game.updateScrollbar(widget, widget.width + x, y, widget.height, widget.scrollHeight, MouseInput.mouseX, MouseInput.mouseY, -1110773016);
+							if (widget.maxCount > widget.stepCount) {
+								Game.updateScrollbar(widget, widget.scrollPos + x, y, widget.stepCount, widget.maxCount, MouseInput.mouseX, MouseInput.mouseY, -1110773016);
 							}
 						}
 
@@ -671,21 +671,21 @@ public class WidgetEventNode extends WidgetNode {
 							// Children are walked twice: first the entries in the same array whose
 							// parentId is this packedId, then the child array. Both are clipped to
 							// this widget's rectangle and shifted against its scroll offset.
-							renderWidgets(widgets, widget.packedId, left, top, right, bottom, x - widget.scrollX, y - widget.scrollY, -1277989763);
+							renderWidgets(widgets, widget.idBase, left, top, right, bottom, x - widget.headerWidth, y - widget.boundsX, -1277989763);
 							if (null != widget.children) {
-								renderWidgets(widget.children, widget.packedId, left, top, right, bottom, x - widget.scrollX, y - widget.scrollY,
+								renderWidgets(widget.children, widget.idBase, left, top, right, bottom, x - widget.headerWidth, y - widget.boundsX,
 									-1650979461);
 							}
 
-							RegionLoader region = (RegionLoader) client.regionLoaders.find(widget.packedId);
+							RegionLoader region = (RegionLoader) client.regionLoaders.find(widget.idBase);
 							if (null != region) {
 								if (0 == region.tileX && MouseInput.mouseX >= left && MouseInput.mouseY >= top && MouseInput.mouseX < right && MouseInput.mouseY < bottom
 									&& !client.menuOpen) {
 									for (CallbackTask task = (CallbackTask) client.actionQueue.nextFromHead(); task != null; task = (CallbackTask) client.actionQueue
 										.nextFromCursor()) {
 										if (task.dynamic) {
-											task.detach();
-											task.widget.hoverState = false;
+											task.unlink();
+											task.source.mouseOver = false;
 										}
 									}
 
@@ -829,8 +829,8 @@ public class WidgetEventNode extends WidgetNode {
 		} else if (opcode == 5015) {
 			String playerName;
 			// With no local player or name, an empty string is pushed.
-			if (null != LocalPlayerHolder.localPlayer && LocalPlayerHolder.localPlayer.nameHolder != null) {
-				playerName = LocalPlayerHolder.localPlayer.nameHolder.getText(-1788894577);
+			if (null != LocalPlayerHolder.localPlayer && LocalPlayerHolder.localPlayer.username != null) {
+				playerName = LocalPlayerHolder.localPlayer.username.getName(-1788894577);
 			} else {
 				playerName = "";
 			}

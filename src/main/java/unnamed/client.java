@@ -180,6 +180,8 @@ public final class client extends GameApplet {
     static boolean inDialog;
     static int menuOptionCount;
     static String menuText;
+    static String[] menuActions = new String[500];
+    static String[] menuTargets = new String[500];
     static boolean[] actionFlags = new boolean[8];
     static String[] actionLabels = new String[8];
     static boolean selectMode;

@@ -96,19 +96,19 @@ public class ActiveState implements ValueSelector {
         ((TextureProvider)Rasterizer.textureProvider).reset(-1905328822);
         Context.cache.clear();
         client.pendingList.reset(549271999);
-        AnimationIndex.animations.clearCache(2147285255);
-        CodecRegistry.skeletons.clearCache(2116831663);
-        HslColor.bufferHolder.clearCache(2136119989);
-        SoundFxIndex.soundEffects.clearCache(2122505689);
-        MiscUtil.pendingLoader.clearCache(2085285499);
-        MusicTrackIndex.musicTracks.clearCache(2137267079);
-        ModelIndex.archive.clearCache(2068357769);
-        Canvas2.archive.clearCache(2092401374);
-        FileIndexLoader.loader.clearCache(2090467535);
-        HuffmanIndex.binaryArchive.clearCache(2092937916);
-        HttpResponse.cacheStore.clearCache(2073297264);
-        Components.componentArchive.clearCache(2146941032);
-        SortEntry.decodeBuffer.clearCache(2095097711);
+        AnimationIndex.animations.clearAllFiles(2147285255);
+        CodecRegistry.skeletons.clearAllFiles(2116831663);
+        HslColor.bufferHolder.clearAllFiles(2136119989);
+        SoundFxIndex.soundEffects.clearAllFiles(2122505689);
+        MiscUtil.pendingLoader.clearAllFiles(2085285499);
+        MusicTrackIndex.musicTracks.clearAllFiles(2137267079);
+        ModelIndex.archive.clearAllFiles(2068357769);
+        Canvas2.archive.clearAllFiles(2092401374);
+        FileIndexLoader.loader.clearAllFiles(2090467535);
+        HuffmanIndex.binaryArchive.clearAllFiles(2092937916);
+        HttpResponse.cacheStore.clearAllFiles(2073297264);
+        Components.componentArchive.clearAllFiles(2146941032);
+        SortEntry.decodeBuffer.clearAllFiles(2095097711);
     }
 
     /**

@@ -25,10 +25,13 @@ public class AssetManager {
     }
 
     /**
-     * Runs task on a new daemon thread of the given priority.
+     * Runs task on a new daemon thread of the given priority; a task that cannot run is ignored.
      */
-    synchronized Thread register(Runnable task, int priority, short unused) {
-        Thread thread = new Thread(task);
+    synchronized Thread register(Object task, int priority, short unused) {
+        if (!(task instanceof Runnable)) {
+            return null;
+        }
+        Thread thread = new Thread((Runnable) task);
         thread.setDaemon(true);
         thread.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority)));
         threads.add(thread);

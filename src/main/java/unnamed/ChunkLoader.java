@@ -132,7 +132,7 @@ public class ChunkLoader {
         return "<col=00ff80>" + amount / 1000000 + Strings.millionSuffix + "</col>";
     }
 
-    public final void enqueue(PoolNode node, short unused) {
+    public final void queuePacket(PoolNode node, short unused) {
         this.queue.addLast(node);
         // The node's write position becomes its byte length, and its buffer rewinds to 0.
         // flushQueue copies exactly xPos bytes.

@@ -125,7 +125,7 @@ final public class ClientLoader {
             ClientGlobals.paused = hd;
             AudioSettings.channels = 2;
             MidiSynthesizer midi = new MidiSynthesizer();
-            midi.setChannelParam(9, 128, (byte) 71);
+            midi.setChannelProgram(9, 128, (byte) 71);
             SoundStream.musicPlayer = CacheSoundLoader.createPlayer(SharedHolder.cache, 0, 22050, (byte) 113);
             SoundStream.musicPlayer.setStream(midi, -2127499053);
             TileCell.configure(MusicPatchIndex.musicPatches, DefinitionLoader2.musicSamples, SoundFxIndex.soundEffects, midi, 1603100581);
@@ -196,7 +196,7 @@ final public class ClientLoader {
             ArchiveRefs.modelArchive = models;
             Components.count = ArchiveRefs.configArchive.getFileCount(3, (byte) -89);
             LandscapeDecoder.setArchives(ItemDefinition.loader, ModelIndex.models, client.lowDetail, -414686361);
-            ChunkLoader.setArchives(ItemDefinition.loader, ModelIndex.models, client.revision <= 209, ItemComparator.sortCache.headIconsPrayer, 1924558705);
+            ChunkLoader.configure(ItemDefinition.loader, ModelIndex.models, client.revision <= 209, ItemComparator.sortCache.headIconsPrayer, 1924558705);
             ParamDefinition.dataStream = ItemDefinition.loader;
             GeneralUtil.initContext(ItemDefinition.loader, ModelIndex.models, client.worldFlags, ArchiveIndex.smallFont, -2018074733);
             LocLoader.setArchives(ItemDefinition.loader, AnimationIndex.animations, CodecRegistry.skeletons, -804046837);

@@ -721,7 +721,7 @@ public abstract class GameApplet extends Applet
 		ResultTask.counter = 1 + ResultTask.counter & 0x1f;
 		synchronized (this) {
 			// Copies the focus flag under the instance lock.
-			PacketBuffer.enabled = focused;
+			BitBuffer.enabled = focused;
 		}
 		updateGame((byte) -22);
 	}
@@ -760,7 +760,7 @@ public abstract class GameApplet extends Applet
 		packet.scene.writeByte(Clock.getWorldId((byte) -70), -1575354908);
 		packet.scene.writeShort(CollisionMap.scratch, -1811678930);
 		packet.scene.writeShort(Registry.screenHeight, -1137693830);
-		client.packetWriter.enqueue(packet, (short) 21536);
+		client.packetWriter.queuePacket(packet, (short) 21536);
 	}
 
 	static final void markClientReady(int unused) {
@@ -991,7 +991,7 @@ public abstract class GameApplet extends Applet
 					PoolNode packet = PacketFactory
 						.create(MessageType.type80, client.packetWriter.cipher, (byte) 61);
 					packet.scene.writeInt(1057001181, (byte) 61);
-					client.packetWriter.enqueue(packet, (short) 30639);
+					client.packetWriter.queuePacket(packet, (short) 30639);
 				}
 				// Requests every region in a one-region ring just outside the span within 6 tiles
 				// of the player. Regions inside that span are skipped.
@@ -1014,7 +1014,7 @@ public abstract class GameApplet extends Applet
 				TextDocument.flush(-720383995);
 				PoolNode packet = PacketFactory
 					.create(MessageType.type82, client.packetWriter.cipher, (byte) -18);
-				client.packetWriter.enqueue(packet, (short) 27743);
+				client.packetWriter.queuePacket(packet, (short) 27743);
 				KeyTable.finishLoad(1995511351);
 			}
 		}

@@ -94,7 +94,7 @@ public class GameStage {
                     client.tileItems[plane][x][y] = null;
 
         client.pendingObjects = new EntityQueue();
-        RootSolver.shared.reset((byte)62);
+        RootSolver.shared.resetLists((byte)62);
 
         // Only indices that currently have a cached entry get their table slots zeroed.
         for (int index = 0; index < EntryCounts.total; ++index) {
@@ -145,10 +145,10 @@ public class GameStage {
         // This packet uses the chunk loader's cipher and only waits in the queue. It goes out on
         // the next flushQueue call with a stream attached.
         PoolNode jx1 = PacketFactory.create(MessageType.type10, client.packetWriter.cipher, (byte)48);
-        jx1.scene.writeByte(Message.flagValue((byte)-66), -1246109577);
+        jx1.scene.writeByte(Clock.getWorldId((byte)-66), -1246109577);
         jx1.scene.writeShort(CollisionMap.scratch, -92929847);
         jx1.scene.writeShort(Registry.screenHeight, -2048829906);
-        client.packetWriter.enqueue(jx1, (short)598);
+        client.packetWriter.queuePacket(jx1, (short)598);
 
         SpriteSetE.cached = null;
         ImageCache.image = null;

@@ -177,6 +177,7 @@ public class HttpLoader extends LandscapeDecoder {
 		return builder.toString();
 	}
 	static ScaledSprite[] handlers;
+	static int trackGroupId;
 
 	/**
 	 * Compares two rows by one column: 1 population, 2 region, 3 activity, 4 to 7 a flag, anything

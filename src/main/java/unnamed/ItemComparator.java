@@ -87,24 +87,24 @@ public class ItemComparator extends ChainedComparator {
                 TextDocument.stopMusic(2, -1932572710);
             }
 
-            if (null != ResourceFactory.connection) {
+            if (null != ResourceFactory.owner) {
                 try {
                     // The buffer holds exactly 4 bytes: one byte of 3 followed by a 3-byte medium
                     // of 0.
                     PacketBuffer buffer = new PacketBuffer(4);
                     buffer.writeByte(3, -1513247900);
                     buffer.writeMedium(0, (byte) -46);
-                    ResourceFactory.connection.write(buffer.buf, 0, 4, (byte) 114);
+                    ResourceFactory.owner.write(buffer.buf, 0, 4, (byte) 114);
                 } catch (IOException e) {
                     // Close failures are ignored. The connection is dropped and counted as an
                     // error either way.
                     try {
-                        ResourceFactory.connection.close(-168636056);
+                        ResourceFactory.owner.close(-168636056);
                     } catch (Exception closeError) {
                     }
 
-                    ++ResourceFactory.errorCount;
-                    ResourceFactory.connection = null;
+                    ++ResourceFactory.counterW;
+                    ResourceFactory.owner = null;
                 }
             }
 

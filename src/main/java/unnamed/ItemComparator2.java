@@ -10,9 +10,9 @@ public class ItemComparator2 extends ChainedComparator {
 	 */
 	int compareItems(Renderable item1, Renderable item2, int dummy) {
 		if (client.activePriority == item1.priority && item2.priority == client.activePriority) {
-			return ascending ? item1.getSortKey(-1902661490)
-					.compareTo(item2.getSortKey(-1902661490), (byte) 115) : item2.getSortKey(-1902661490)
-							.compareTo(item1.getSortKey(-1902661490), (byte) 115);
+			return ascending ? item1.getLeft(-1902661490)
+					.compareWith(item2.getLeft(-1902661490), (byte) 115) : item2.getLeft(-1902661490)
+							.compareWith(item1.getLeft(-1902661490), (byte) 115);
 		} else {
 			return compareWith(item1, item2,  -2019398170);
 		}

@@ -101,7 +101,7 @@ public class ModeOption implements ValueSelector {
                   }
                   PoolNode pkt = PacketFactory.create(MessageType.type30, client.packetWriter.cipher, (byte) 23);
                   pkt.scene.writeInt(val, (byte) 20);
-                  client.packetWriter.send(pkt, (short) 7110);
+                  client.packetWriter.queuePacket(pkt, (short) 7110);
                   return 1;
             }
             if (n == 3105) {
@@ -110,7 +110,7 @@ public class ModeOption implements ValueSelector {
                   // The length byte counts the terminator too, so "hello" writes 6.
                   pkt.scene.writeByte(msg.length() + 1, -1701850468);
                   pkt.scene.writeCString(msg, (byte) 121);
-                  client.packetWriter.send(pkt, (short) 15213);
+                  client.packetWriter.queuePacket(pkt, (short) 15213);
                   return 1;
             }
             if (3106 == n) {
@@ -118,7 +118,7 @@ public class ModeOption implements ValueSelector {
                   PoolNode pkt = PacketFactory.create(MessageType.type78, client.packetWriter.cipher, (byte) -32);
                   pkt.scene.writeByte(msg.length() + 1, -1829169523);
                   pkt.scene.writeCString(msg, (byte) 112);
-                  client.packetWriter.send(pkt, (short) 17839);
+                  client.packetWriter.queuePacket(pkt, (short) 17839);
                   return 1;
             }
             if (n == 3107) {
@@ -169,7 +169,7 @@ public class ModeOption implements ValueSelector {
                   int val = ScriptStack.intStack[--ScriptStack.intStackSize];
                   PoolNode pkt = PacketFactory.create(MessageType.type79, client.packetWriter.cipher, (byte) -56);
                   pkt.scene.writeShort(val, -299238531);
-                  client.packetWriter.send(pkt, (short) 29347);
+                  client.packetWriter.queuePacket(pkt, (short) 29347);
                   return 1;
             }
             if (3116 == n) {
@@ -193,7 +193,7 @@ public class ModeOption implements ValueSelector {
                   pkt.scene.writeByteSubtract(id1, -1830873671);
                   pkt.scene.writeCString(s2, (byte) 50);
                   pkt.scene.writeCString(s1, (byte) 76);
-                  client.packetWriter.send(pkt, (short) 11932);
+                  client.packetWriter.queuePacket(pkt, (short) 11932);
                   return 1;
             }
             if (3117 == n) {

@@ -38,7 +38,7 @@ public class NamedEntry {
 	static void resetArrays(int unused) {
 		ClientLoader.initialMark = 99;
 		ClientLoader.tileOverlays = new short[4][104][104];
-		SceneData.underlays = new short[4][104][104];
+		TileUnderlays.underlays = new short[4][104][104];
 		ClientLoader.tileAttributes = new byte[4][104][104];
 		HitmarkSprites.tileShapes = new byte[4][104][104];
 		ClientLoader.tileHeights = new int[4][105][105];

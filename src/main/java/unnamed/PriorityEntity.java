@@ -85,7 +85,7 @@ public class PriorityEntity extends Renderable
             int len = SniTlsClient.nullTerminatedLength(message, 1914043257);
             chat.scene.writeByte(len, -2138948222);
             chat.scene.writeString(message, (byte) 122);
-            client.packetWriter.enqueue(chat, (short) 4617);
+            client.packetWriter.queuePacket(chat, (short) 4617);
         }
     }
 }

@@ -268,7 +268,7 @@ public final class Projectile extends RenderNode
 			packet.buffer.writeByteC(playerPlane, 146523479);
 			packet.buffer.writeShortLE(tileX, (byte) 115);
 			packet.buffer.writeIntME(client.cameraSyncValue, -1398121021);
-			client.packetWriter.queue(packet, (short) 29868);
+			client.packetWriter.queuePacket(packet, (short) 29868);
 		}
 
 		int renderPlane;
@@ -524,7 +524,7 @@ public final class Projectile extends RenderNode
 		PlayerInfo.cameraPitch = savedPitch;
 		EntityOverlayRenderer.overlayCount = savedYaw;
 		// The loading screen clears only once no priority or normal requests are pending.
-		if (client.showLoadingScreen && 0 == 0 + (ResourceFactory.pendingPriorityRequests + ResourceFactory.pendingRequests)) {
+		if (client.showLoadingScreen && 0 == 0 + (ResourceFactory.counterM + ResourceFactory.counterF)) {
 			client.showLoadingScreen = false;
 		}
 

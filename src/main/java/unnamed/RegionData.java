@@ -126,7 +126,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type70, client.packetWriter.cipher, (byte) 99);
+			packet = PacketFactory.create(MessageType.type70, client.packetWriter.cipher, (byte) 99);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1777053565);
 			packet.scene.writeShortMixed(firstArg + Camera.baseX, -115425452);
 			packet.scene.writeShortAdd(secondArg + Camera.originY, (byte) 57);
@@ -135,7 +135,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (43 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type64, client.packetWriter.cipher, (byte) -1);
+			packet = PacketFactory.create(MessageType.type64, client.packetWriter.cipher, (byte) -1);
 			packet.scene.writeShort(itemId, -1387028736);
 			packet.scene.writeShortAdd(firstArg, (byte) 83);
 			packet.scene.writeShortAddLE(secondArg, (short) 21278);
@@ -148,7 +148,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (34 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type54, client.packetWriter.cipher, (byte) -1);
+			packet = PacketFactory.create(MessageType.type54, client.packetWriter.cipher, (byte) -1);
 			packet.scene.writeShortMixed(itemId, -572660002);
 			packet.scene.writeShortAddLE(secondArg, (short) -3657);
 			packet.scene.writeShortLE(firstArg, -204899699);
@@ -167,7 +167,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type47, client.packetWriter.cipher, (byte) -90);
+			packet = PacketFactory.create(MessageType.type47, client.packetWriter.cipher, (byte) -90);
 			packet.scene.writeShort(identifier, -104822483);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1968285834);
 			client.packetWriter.queuePacket(packet, (short) 16225);
@@ -180,7 +180,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type17, client.packetWriter.cipher, (byte) 89);
+			packet = PacketFactory.create(MessageType.type17, client.packetWriter.cipher, (byte) 89);
 			packet.scene.writeShort(Camera.originY + secondArg, -781215462);
 			packet.scene.writeShort(client.spellChildIndex, -1309333801);
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
@@ -192,7 +192,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (31 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type84, client.packetWriter.cipher, (byte) -19);
+			packet = PacketFactory.create(MessageType.type84, client.packetWriter.cipher, (byte) -19);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
 			packet.scene.writeShortAddLE(ActiveState.nextIndex, (short) -12627);
 			packet.scene.writeShort(itemId, 162072302);
@@ -212,7 +212,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type35, client.packetWriter.cipher, (byte) 6);
+			packet = PacketFactory.create(MessageType.type35, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeIntMixedA(ActiveState.nextIndex, -1265966586);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1925660230);
 			packet.scene.writeShortMixed(identifier, 1508087345);
@@ -228,7 +228,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type36, client.packetWriter.cipher, (byte) -6);
+			packet = PacketFactory.create(MessageType.type36, client.packetWriter.cipher, (byte) -6);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 2);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1769999027);
 			packet.scene.writeShort(Camera.originY + secondArg, -2130126744);
@@ -250,7 +250,7 @@ public class RegionData extends ArchiveHeader
 					EventQueue2.runScript(callback, (byte) 31);
 				}
 
-				packet = PacketFactory.createPacket(MessageType.type15, client.packetWriter.cipher, (byte) -24);
+				packet = PacketFactory.create(MessageType.type15, client.packetWriter.cipher, (byte) -24);
 				packet.scene.writeShortLE(client.spellItemId, -1939806490);
 				packet.scene.writeInt(secondArg, (byte) 95);
 				packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
@@ -268,7 +268,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type73, client.packetWriter.cipher, (byte) -64);
+			packet = PacketFactory.create(MessageType.type73, client.packetWriter.cipher, (byte) -64);
 			packet.scene.writeShortMixed(identifier, 198295358);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1493829587);
 			client.packetWriter.queuePacket(packet, (short) 12211);
@@ -281,7 +281,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type45, client.packetWriter.cipher, (byte) -17);
+			packet = PacketFactory.create(MessageType.type45, client.packetWriter.cipher, (byte) -17);
 			packet.scene.writeShortLE(identifier, -2133748360);
 			packet.scene.writeShortLE(Camera.originY + secondArg, 829004877);
 			packet.scene.writeShortLE(SelectionHolder.selectedSlot, -215882745);
@@ -293,7 +293,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (28 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type65, client.packetWriter.cipher, (byte) -21);
+			packet = PacketFactory.create(MessageType.type65, client.packetWriter.cipher, (byte) -21);
 			packet.scene.writeInt(secondArg, (byte) 40);
 			client.packetWriter.queuePacket(packet, (short) 23319);
 			widget = DefinitionProvider.getWidget(secondArg, -890790333);
@@ -308,7 +308,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (29 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type65, client.packetWriter.cipher, (byte) 6);
+			packet = PacketFactory.create(MessageType.type65, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeInt(secondArg, (byte) 60);
 			client.packetWriter.queuePacket(packet, (short) 26712);
 			widget = DefinitionProvider.getWidget(secondArg, 252127711);
@@ -330,7 +330,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type19, client.packetWriter.cipher, (byte) -2);
+			packet = PacketFactory.create(MessageType.type19, client.packetWriter.cipher, (byte) -2);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1781744212);
 			packet.scene.writeShort(identifier, 245228647);
 			client.packetWriter.queuePacket(packet, (short) 25662);
@@ -347,7 +347,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type83, client.packetWriter.cipher, (byte) 22);
+			packet = PacketFactory.create(MessageType.type83, client.packetWriter.cipher, (byte) 22);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1618370773);
 			packet.scene.writeIntMixedB(ActiveState.nextIndex, -1398121021);
 			packet.scene.writeShortMixed(SelectionHolder.selectedSlot, 1671630236);
@@ -369,14 +369,14 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type87, client.packetWriter.cipher, (byte) -8);
+			packet = PacketFactory.create(MessageType.type87, client.packetWriter.cipher, (byte) -8);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1700764652);
 			packet.scene.writeShortMixed(identifier, 1125889595);
 			client.packetWriter.queuePacket(packet, (short) 28495);
 		}
 
 		if (opcode == 39) {
-			packet = PacketFactory.createPacket(MessageType.type91, client.packetWriter.cipher, (byte) 103);
+			packet = PacketFactory.create(MessageType.type91, client.packetWriter.cipher, (byte) 103);
 			packet.scene.writeInt(secondArg, (byte) 45);
 			packet.scene.writeShortAdd(itemId, (byte) 2);
 			packet.scene.writeShortMixed(firstArg, -543615197);
@@ -388,7 +388,7 @@ public class RegionData extends ArchiveHeader
 
 		Widget clickedWidget;
 		if (37 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type57, client.packetWriter.cipher, (byte) 33);
+			packet = PacketFactory.create(MessageType.type57, client.packetWriter.cipher, (byte) 33);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
 			packet.scene.writeShort(itemId, 236822061);
 			packet.scene.writeShortAdd(firstArg, (byte) 43);
@@ -399,7 +399,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (41 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type69, client.packetWriter.cipher, (byte) 104);
+			packet = PacketFactory.create(MessageType.type69, client.packetWriter.cipher, (byte) 104);
 			packet.scene.writeIntMixedA(secondArg, -1478461386);
 			packet.scene.writeShortMixed(firstArg, 1988149524);
 			packet.scene.writeShortAdd(itemId, (byte) 114);
@@ -417,7 +417,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type6, client.packetWriter.cipher, (byte) -91);
+			packet = PacketFactory.create(MessageType.type6, client.packetWriter.cipher, (byte) -91);
 			packet.scene.writeShort(identifier, -2139265634);
 			packet.scene.writeShortAdd(Camera.originY + secondArg, (byte) 20);
 			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -13626);
@@ -435,7 +435,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type16, client.packetWriter.cipher, (byte) -50);
+			packet = PacketFactory.create(MessageType.type16, client.packetWriter.cipher, (byte) -50);
 			packet.scene.writeShortLE(secondArg + Camera.originY, -150892507);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1917095604);
 			packet.scene.writeShortMixed(identifier, 100406219);
@@ -450,7 +450,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type41, client.packetWriter.cipher, (byte) 4);
+			packet = PacketFactory.create(MessageType.type41, client.packetWriter.cipher, (byte) 4);
 			packet.scene.writeShortLE(identifier, -164871388);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1853456794);
 			client.packetWriter.queuePacket(packet, (short) 9388);
@@ -463,7 +463,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type72, client.packetWriter.cipher, (byte) 68);
+			packet = PacketFactory.create(MessageType.type72, client.packetWriter.cipher, (byte) 68);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, -354404952);
 			packet.scene.writeShort(Camera.baseX + firstArg, -1899660130);
 			packet.scene.writeShortAdd(identifier, (byte) 89);
@@ -478,7 +478,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type90, client.packetWriter.cipher, (byte) -5);
+			packet = PacketFactory.create(MessageType.type90, client.packetWriter.cipher, (byte) -5);
 			packet.scene.writeShortLE(identifier, 504816817);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 743003204);
 			client.packetWriter.queuePacket(packet, (short) 16429);
@@ -491,7 +491,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type53, client.packetWriter.cipher, (byte) 14);
+			packet = PacketFactory.create(MessageType.type53, client.packetWriter.cipher, (byte) 14);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1659050222);
 			packet.scene.writeShortLE(identifier, -1463721704);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 954281871);
@@ -506,7 +506,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type33, client.packetWriter.cipher, (byte) -3);
+			packet = PacketFactory.create(MessageType.type33, client.packetWriter.cipher, (byte) -3);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -475849381);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 1149710611);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 104);
@@ -521,7 +521,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type0, client.packetWriter.cipher, (byte) 61);
+			packet = PacketFactory.create(MessageType.type0, client.packetWriter.cipher, (byte) 61);
 			packet.scene.writeShort(identifier, -672161846);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1770121642);
 			packet.scene.writeShortLE(client.spellChildIndex, -1548487971);
@@ -531,7 +531,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (35 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type46, client.packetWriter.cipher, (byte) -53);
+			packet = PacketFactory.create(MessageType.type46, client.packetWriter.cipher, (byte) -53);
 			packet.scene.writeInt(secondArg, (byte) 60);
 			packet.scene.writeShortAdd(itemId, (byte) 30);
 			packet.scene.writeShortAdd(firstArg, (byte) 66);
@@ -548,7 +548,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type8, client.packetWriter.cipher, (byte) 27);
+			packet = PacketFactory.create(MessageType.type8, client.packetWriter.cipher, (byte) 27);
 			packet.scene.writeShort(identifier, -1358231494);
 			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -16497);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 835851189);
@@ -563,7 +563,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type44, client.packetWriter.cipher, (byte) -8);
+			packet = PacketFactory.create(MessageType.type44, client.packetWriter.cipher, (byte) -8);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1457578760);
 			packet.scene.writeShort(identifier, -805425322);
 			client.packetWriter.queuePacket(packet, (short) 3123);
@@ -584,7 +584,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type89, client.packetWriter.cipher, (byte) 12);
+			packet = PacketFactory.create(MessageType.type89, client.packetWriter.cipher, (byte) 12);
 			packet.scene.writeShortAdd(Camera.baseX + firstArg, (byte) 99);
 			packet.scene.writeShortLE(identifier, -487487843);
 			packet.scene.writeShortLE(Camera.originY + secondArg, -764078313);
@@ -633,14 +633,14 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type21, client.packetWriter.cipher, (byte) 34);
+			packet = PacketFactory.create(MessageType.type21, client.packetWriter.cipher, (byte) 34);
 			packet.scene.writeShortMixed(identifier, -1094129635);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1222111370);
 			client.packetWriter.queuePacket(packet, (short) 22428);
 		}
 
 		if (33 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type48, client.packetWriter.cipher, (byte) 76);
+			packet = PacketFactory.create(MessageType.type48, client.packetWriter.cipher, (byte) 76);
 			packet.scene.writeShortLE(firstArg, 576600914);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
 			packet.scene.writeShortAdd(itemId, (byte) 98);
@@ -658,7 +658,7 @@ public class RegionData extends ArchiveHeader
 			if (clickedWidget != null && clickedWidget.slotItemCounts[firstArg] >= 100000) {
 				ArchiveRefs.addMessage(27, "", clickedWidget.slotItemCounts[firstArg] + " x " + SceneObjectDef.loadSceneDef(itemId, -664337463).name, 1365388558);
 			} else {
-				packet = PacketFactory.createPacket(MessageType.type49, client.packetWriter.cipher, (byte) -37);
+				packet = PacketFactory.create(MessageType.type49, client.packetWriter.cipher, (byte) -37);
 				packet.scene.writeShortMixed(itemId, -1849037723);
 				client.packetWriter.queuePacket(packet, (short) 7221);
 			}
@@ -669,7 +669,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (36 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type56, client.packetWriter.cipher, (byte) -66);
+			packet = PacketFactory.create(MessageType.type56, client.packetWriter.cipher, (byte) -66);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
 			packet.scene.writeShort(firstArg, -1470300805);
 			packet.scene.writeShortMixed(itemId, 1271072420);
@@ -680,7 +680,7 @@ public class RegionData extends ArchiveHeader
 		}
 
 		if (opcode == 32) {
-			packet = PacketFactory.createPacket(MessageType.type2, client.packetWriter.cipher, (byte) -109);
+			packet = PacketFactory.create(MessageType.type2, client.packetWriter.cipher, (byte) -109);
 			packet.scene.writeShortLE(client.spellChildIndex, -324432196);
 			packet.scene.writeShortMixed(itemId, 1043808492);
 			packet.scene.writeIntMixedA(SpellState.spellWidgetId, -1663237379);
@@ -699,7 +699,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type59, client.packetWriter.cipher, (byte) -18);
+			packet = PacketFactory.create(MessageType.type59, client.packetWriter.cipher, (byte) -18);
 			packet.scene.writeShortLE(identifier, 626310345);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 769401338);
 			packet.scene.writeShort(secondArg + Camera.originY, -297381678);
@@ -718,7 +718,7 @@ public class RegionData extends ArchiveHeader
 				}
 
 				if (allowed) {
-					packet = PacketFactory.createPacket(MessageType.type65, client.packetWriter.cipher, (byte) 62);
+					packet = PacketFactory.create(MessageType.type65, client.packetWriter.cipher, (byte) 62);
 					packet.scene.writeInt(secondArg, (byte) 9);
 					client.packetWriter.queuePacket(packet, (short) 25896);
 				}
@@ -732,7 +732,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type55, client.packetWriter.cipher, (byte) -9);
+			packet = PacketFactory.create(MessageType.type55, client.packetWriter.cipher, (byte) -9);
 			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -24954);
 			packet.scene.writeShort(identifier, -347663347);
 			client.packetWriter.queuePacket(packet, (short) 7539);
@@ -745,7 +745,7 @@ public class RegionData extends ArchiveHeader
 			client.clickY = mouseY;
 			client.clickState = 2;
 			client.clickCycle = 0;
-			packet = PacketFactory.createPacket(MessageType.type85, client.packetWriter.cipher, (byte) 95);
+			packet = PacketFactory.create(MessageType.type85, client.packetWriter.cipher, (byte) 95);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 35);
 			packet.scene.writeShort(Camera.originY + secondArg, -175439562);
 			packet.scene.writeShortMixed(identifier, 433743958);
@@ -759,7 +759,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type20, client.packetWriter.cipher, (byte) 5);
+			packet = PacketFactory.create(MessageType.type20, client.packetWriter.cipher, (byte) 5);
 			packet.scene.writeShortMixed(identifier, -2122734983);
 			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -5418);
 			client.packetWriter.queuePacket(packet, (short) 25614);
@@ -772,7 +772,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type76, client.packetWriter.cipher, (byte) 73);
+			packet = PacketFactory.create(MessageType.type76, client.packetWriter.cipher, (byte) 73);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, -1586677175);
 			packet.scene.writeShortLE(identifier, 91795885);
 			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1272718656);
@@ -787,7 +787,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type14, client.packetWriter.cipher, (byte) 57);
+			packet = PacketFactory.create(MessageType.type14, client.packetWriter.cipher, (byte) 57);
 			packet.scene.writeShortAdd(client.spellChildIndex, (byte) 24);
 			packet.scene.writeShortMixed(identifier, -2143144222);
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
@@ -803,14 +803,14 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type100, client.packetWriter.cipher, (byte) 6);
+			packet = PacketFactory.create(MessageType.type100, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeShortAdd(identifier, (byte) 53);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1879103998);
 			client.packetWriter.queuePacket(packet, (short) 24131);
 		}
 
 		if (40 == opcode) {
-			packet = PacketFactory.createPacket(MessageType.type86, client.packetWriter.cipher, (byte) 15);
+			packet = PacketFactory.create(MessageType.type86, client.packetWriter.cipher, (byte) 15);
 			packet.scene.writeShort(firstArg, -1156854973);
 			packet.scene.writeInt(secondArg, (byte) 111);
 			packet.scene.writeShortLE(itemId, -103402136);
@@ -848,7 +848,7 @@ public class RegionData extends ArchiveHeader
 			client.clickY = mouseY;
 			client.clickState = 2;
 			client.clickCycle = 0;
-			packet = PacketFactory.createPacket(MessageType.type60, client.packetWriter.cipher, (byte) -17);
+			packet = PacketFactory.create(MessageType.type60, client.packetWriter.cipher, (byte) -17);
 			packet.scene.writeShortMixed(identifier, 2123260748);
 			client.packetWriter.queuePacket(packet, (short) 25740);
 		}
@@ -868,7 +868,7 @@ public class RegionData extends ArchiveHeader
 				}
 
 				if (null != definition) {
-					packet = PacketFactory.createPacket(MessageType.type104, client.packetWriter.cipher, (byte) 52);
+					packet = PacketFactory.create(MessageType.type104, client.packetWriter.cipher, (byte) 52);
 					packet.scene.writeShortMixed(definition.modelKey, -974847396);
 					client.packetWriter.queuePacket(packet, (short) 28357);
 				}
@@ -882,7 +882,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type105, client.packetWriter.cipher, (byte) 45);
+			packet = PacketFactory.create(MessageType.type105, client.packetWriter.cipher, (byte) 45);
 			packet.scene.writeShortMixed(Camera.baseX + firstArg, 1265348123);
 			packet.scene.writeShortLE(client.spellChildIndex, 531154564);
 			packet.scene.writeIntMixedA(SpellState.spellWidgetId, -1932480184);
@@ -900,14 +900,14 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type34, client.packetWriter.cipher, (byte) -63);
+			packet = PacketFactory.create(MessageType.type34, client.packetWriter.cipher, (byte) -63);
 			packet.scene.writeShortAdd(identifier, (byte) 31);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1897087015);
 			client.packetWriter.queuePacket(packet, (short) 16097);
 		}
 
 		if (opcode == 42) {
-			packet = PacketFactory.createPacket(MessageType.type24, client.packetWriter.cipher, (byte) -54);
+			packet = PacketFactory.create(MessageType.type24, client.packetWriter.cipher, (byte) -54);
 			packet.scene.writeShortLE(firstArg, 822711450);
 			packet.scene.writeShortLE(itemId, 467045268);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
@@ -924,7 +924,7 @@ public class RegionData extends ArchiveHeader
 			client.clickCycle = 0;
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
-			packet = PacketFactory.createPacket(MessageType.type39, client.packetWriter.cipher, (byte) 62);
+			packet = PacketFactory.create(MessageType.type39, client.packetWriter.cipher, (byte) 62);
 			packet.scene.writeShortMixed(identifier, 2085851566);
 			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1640819931);
 			client.packetWriter.queuePacket(packet, (short) 9573);

@@ -220,16 +220,16 @@ public final class ResourceLoader {
      * bytes. Returns false when there is no connection or the connection was just dropped.
      */
     public static boolean pumpRequests(int unused) {
-        long now = Message.currentTime((byte) -121);
-        int elapsed = (int) (now - ResourceFactory.lastTick);
-        ResourceFactory.lastTick = now;
+        long now = Clock.nowMillis((byte) -121);
+        int elapsed = (int) (now - ResourceFactory.timestamp);
+        ResourceFactory.timestamp = now;
         // Caps the step at 200 ms so one long stall cannot push the 30000 ms timeout over on its
         // own.
         if (elapsed > 200) {
             elapsed = 200;
         }
 
-        ResourceFactory.timeout += elapsed;
+        ResourceFactory.counterE += elapsed;
         // With nothing queued and nothing in flight there is no work, even without a connection.
         if (ResourceFactory.counterG == 0 && 0 == ResourceFactory.counterF && ResourceFactory.counterB == 0 && 0 == ResourceFactory.counterM) {
             return true;
@@ -237,7 +237,7 @@ public final class ResourceLoader {
             return false;
         } else {
             try {
-                if (ResourceFactory.timeout > 30000) {
+                if (ResourceFactory.counterE > 30000) {
                     throw new IOException();
                 }
 
@@ -282,7 +282,7 @@ public final class ResourceLoader {
                     }
 
                     // Any incoming bytes count as activity and restart the timeout.
-                    ResourceFactory.timeout = 0;
+                    ResourceFactory.counterE = 0;
 
                     // The header is 8 bytes when no response is in progress. It is 1 marker byte
                     // at each 512-byte block boundary.

@@ -468,6 +468,6 @@ public class ResourceLoader3 extends IndexedArchive {
         packet.scene.writeByte(slot, -1964466894);
         packet.scene.writeShort(index, -598452939);
         packet.scene.writeCString(entry.label.getName(-1788894577), (byte) 127);
-        client.packetWriter.send(packet, (short) 12439);
+        client.packetWriter.queuePacket(packet, (short) 12439);
     }
 }

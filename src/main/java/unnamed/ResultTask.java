@@ -7,7 +7,7 @@ public class ResultTask implements Callable {
 	@Override
 	public Object call() {
 		// The buffer is decoded on whichever thread runs this task.
-		return this.callback.decode(this.buffer);
+		return this.callback.encode(this.buffer);
 	}
 
 	final CommandExecutor executor;
@@ -408,7 +408,7 @@ public class ResultTask implements Callable {
 	static void queueSound(int soundId, int loops, int delay, int dummy) {
 		// The sound is dropped silently when volume is 0, loops is 0, or 50 sounds are already
 		// queued.
-		if (ParamDefinition.sharedCache.getVolume(1444608091) != 0 && loops != 0 && client.soundEffectCount < 50) {
+		if (ParamDefinition.sharedCache.getSoundVolume(1444608091) != 0 && loops != 0 && client.soundEffectCount < 50) {
 			client.soundEffectIds[client.soundEffectCount] = soundId;
 			client.soundEffectLoops[client.soundEffectCount] = loops;
 			client.soundEffectDelays[client.soundEffectCount] = delay;

@@ -38,7 +38,7 @@ public class ScreenMode implements ValueSelector {
 	}
 	static void resetWorldState(int unused) {
 		PoolNode packet = PacketFactory.create(MessageType.RESET_WORLD, client.packetWriter.cipher,(byte) 52);
-		client.packetWriter.send(packet,(short) 9233);
+		client.packetWriter.queuePacket(packet,(short) 9233);
 		ScriptStack.batchMode = true;
 		for (RegionLoader region = (RegionLoader) client.regionLoaders.first(); region != null; region = (RegionLoader) client.regionLoaders.next()) {
 			if (0 == region.tileX || 3 == region.tileX) {

@@ -38,7 +38,7 @@ public class SocialActionHandler
             // they agree.
             packet.buffer.writeByte(StringEncoding.encodedSize(name, 1352380419), -1659734725);
             packet.buffer.writeCString(name, (byte) 11);
-            client.packetWriter.send(packet, (short) 30694);
+            client.packetWriter.queuePacket(packet, (short) 30694);
         }
         SocialRefresh.markIgnoresChanged((short) -5444);
     }
@@ -75,7 +75,7 @@ public class SocialActionHandler
         {
             // Times are compared in seconds. At now = 1000 s, an entry stamped 994 expires and one
             // stamped 995 is kept.
-            if (entry.timeSeconds < Message.currentTimeMillis((byte) -66) / 1000L - 5L)
+            if (entry.timeSeconds < Clock.nowMillis((byte) -66) / 1000L - 5L)
             {
                 // A positive code and a zero code add different chat messages. A negative code
                 // removes the entry without any message.
@@ -159,7 +159,7 @@ public class SocialActionHandler
         OutPacket packet = PacketFactory.create(MessageType.type12, client.packetWriter.cipher, (byte) 55);
         packet.buffer.writeByte(StringEncoding.encodedSize(name, -1532069002), -1206311485);
         packet.buffer.writeCString(name, (byte) 83);
-        client.packetWriter.send(packet, (short) 3981);
+        client.packetWriter.queuePacket(packet, (short) 3981);
     }
 
     static boolean isBlocked(Widget widget, int dummy)
@@ -201,7 +201,7 @@ public class SocialActionHandler
             OutPacket packet = PacketFactory.create(MessageType.typeFriendListUpdate, client.packetWriter.cipher, (byte) -78);
             packet.buffer.writeByte(StringEncoding.encodedSize(name, 130319646), -2011739049);
             packet.buffer.writeCString(name, (byte) 117);
-            client.packetWriter.send(packet, (short) 31990);
+            client.packetWriter.queuePacket(packet, (short) 31990);
         }
         RenderMode.markFriendsChanged((short) 18039);
     }
@@ -402,7 +402,7 @@ public class SocialActionHandler
         OutPacket packet = PacketFactory.create(MessageType.type28, client.packetWriter.cipher, (byte) -26);
         packet.buffer.writeByte(StringEncoding.encodedSize(name, -1639189254), -1228420463);
         packet.buffer.writeCString(name, (byte) 42);
-        client.packetWriter.send(packet, (short) 17704);
+        client.packetWriter.queuePacket(packet, (short) 17704);
     }
 
     SocialActionHandler(Tag context)

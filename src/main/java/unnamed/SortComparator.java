@@ -54,6 +54,6 @@ public class SortComparator extends ChainedComparator {
     static void syncLocalPlayer(byte unused)
     {
         if (client.localPlayerDirty)
-            unnamed.ActorUpdater.updateActorMovement(LocalPlayerHolder.localPlayer, false, (byte)8);
+            unnamed.SceneState.updateActorMovement(LocalPlayerHolder.localPlayer, false, (byte)8);
     }
 }

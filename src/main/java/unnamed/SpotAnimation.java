@@ -181,7 +181,7 @@ public class SpotAnimation extends RenderNode
 			return -1;
 		} else {
 			// Returns -1 when the entry is missing or its successor is the shared sentinel.
-			return node.next == FontCache.sharedBuffer.head ? -1 : ((Message)node.next).value;
+			return node.next == FontCache.sharedBuffer.head ? -1 : ((Message)node.next).index;
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class Tier {
         }
 
         if(null != Projectile.garbageCollector) {
-            long now = Message.currentTime((byte)-101);
+            long now = Clock.nowMillis((byte)-101);
             long collectionTime = Projectile.garbageCollector.getCollectionTime();
             if(-1L != GameApplet.timerStart) {
                 long collectionDelta = collectionTime - GameApplet.timerStart;

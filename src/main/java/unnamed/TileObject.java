@@ -117,6 +117,6 @@ public class TileObject implements MapPart {
 
 	public static void clearSelection(byte i) {
 		if (null != ResourceFactory.owner)
-			ResourceFactory.owner.reset(1042822776);
+			ResourceFactory.owner.close(1042822776);
 	}
 }

@@ -10,7 +10,7 @@ public class TimedPayload extends Node {
 
     TimedPayload(UserName payload, int code) {
         // Creation time in whole seconds. code is truncated to 16 bits.
-        this.timeSeconds = (int) (Message.currentTimeMillis((byte) -84) / 1000L);
+        this.timeSeconds = (int) (Clock.nowMillis((byte) -84) / 1000L);
         this.payload = payload;
         this.code = (short) code;
     }

@@ -16,7 +16,7 @@ public class ToggleNode extends Renderable
     }
 
     /**
-     * Computed lazily from RootSolver.shared.primarySet on the first query, then cached until
+     * Computed lazily from RootSolver.shared.friendList on the first query, then cached until
      * resetState marks it UNSET again.
      */
     public final boolean isActive(int dummy)
@@ -31,7 +31,7 @@ public class ToggleNode extends Renderable
 
     void refreshState(int dummy)
     {
-        this.state = RootSolver.shared.primarySet.contains(this.left, (byte) -43) ? TriState.ENABLED : TriState.DISABLED;
+        this.state = RootSolver.shared.friendList.contains(this.left, (byte) -43) ? TriState.ENABLED : TriState.DISABLED;
     }
 
     void resetSecondary(int dummy)
@@ -41,11 +41,11 @@ public class ToggleNode extends Renderable
 
     void refreshSecondary(byte dummy)
     {
-        this.secondaryState = RootSolver.shared.secondarySet.contains(this.left, (byte) -62) ? TriState.ENABLED : TriState.DISABLED;
+        this.secondaryState = RootSolver.shared.ignoreList.contains(this.left, (byte) -62) ? TriState.ENABLED : TriState.DISABLED;
     }
 
     /**
-     * Same caching for secondarySet, cleared by resetSecondary.
+     * Same caching for ignoreList, cleared by resetSecondary.
      */
     public final boolean isSecondaryActive(byte dummy)
     {

@@ -15,6 +15,6 @@ public class UiSpriteQueue {
         if (node == null) {
             return -1;
         }
-        return node.previous == FontCache.sharedBuffer.head ? -1 : ((Message) node.previous).value;
+        return node.previous == FontCache.sharedBuffer.head ? -1 : ((Message) node.previous).index;
     }
 }

@@ -497,7 +497,7 @@ public class Widget extends Node {
 			return bundle;
 		}
 		// Effects are applied once before caching, so cached bundles already carry them.
-		Bundle loaded = BaseY.load(archive, id, 0, -16711936);
+		Bundle loaded = KeyframeTrack.loadRecord(archive, id, 0, -16711936);
 		if (loaded == null) {
 			loadFailed = true;
 			return null;
@@ -555,7 +555,7 @@ public class Widget extends Node {
 			if (cached != null) {
 				return cached;
 			}
-			Bundle loaded = BaseY.load(archive, id, 0, -16711936);
+			Bundle loaded = KeyframeTrack.loadRecord(archive, id, 0, -16711936);
 			if (null != loaded) {
 				bundleCache.put(loaded, id);
 			} else {

@@ -250,7 +250,7 @@ public class WidgetEventNode extends WidgetNode {
 										ReflectionInvoker.sendActionPacket(op + 1, widget.idBase, widget.childIndex, widget.itemId, "", 49295);
 									} else if (op == 10) {
 										Widget.handleSelect(-1630385377);
-										OpDispatcher.dispatchOp(widget.idBase, widget.childIndex, OpFormatter.formatOp(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
+										SpellState.selectSpell(widget.idBase, widget.childIndex, ChunkLoader.getTargetFlags(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
 
 										client.targetName = WidgetText.getWidgetText(widget, 764446077);
 										if (client.targetName == null) {
@@ -313,7 +313,7 @@ public class WidgetEventNode extends WidgetNode {
 							}
 
 							if (pressed) {
-								LayoutHelper.tryOpenMenu(widget, MouseInput.dragStartX - x, MouseInput.dragStartY - y, -1041605206);
+								SortUtil.tryOpenMenu(widget, MouseInput.dragStartX - x, MouseInput.dragStartY - y, -1041605206);
 							}
 
 							if (widget.isDialogueKind(366635379)) {
@@ -735,7 +735,7 @@ public class WidgetEventNode extends WidgetNode {
 			packet.scene.writeInt(client.storedId, -1466355387);
 			packet.scene.writeInt(NodeMixer.currentValue.value, -1786887754);
 			packet.scene.writeInt(client.storedInt, -1297672325);
-			client.packetWriter.send(packet, (short) 22520);
+			client.packetWriter.queuePacket(packet, (short) 22520);
 			return 1;
 		} else if (opcode == 5002) {
 			String name = ScriptStack.stringStack[--ScriptStack.stringStackSize];
@@ -747,7 +747,7 @@ public class WidgetEventNode extends WidgetNode {
 			packet.scene.writeCString(name, (byte) 8);
 			packet.scene.writeInt(slot - 1, -1279039061);
 			packet.scene.writeInt(argument, -1911691112);
-			client.packetWriter.send(packet, (short) 17797);
+			client.packetWriter.queuePacket(packet, (short) 17797);
 			return 1;
 		} else if (5003 == opcode) {
 			ScriptStack.intStackSize -= 2;
@@ -802,7 +802,7 @@ public class WidgetEventNode extends WidgetNode {
 		} else if (opcode == 5008) {
 			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
 			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--ScriptStack.intStackSize], command, ArchiveKeys.language, -1, 79142033);
-			client.packetWriter.send(packet, (short) 6174);
+			client.packetWriter.queuePacket(packet, (short) 6174);
 			return 1;
 		} else if (opcode == 5009) {
 			ScriptStack.stringStackSize -= 2;
@@ -816,7 +816,7 @@ public class WidgetEventNode extends WidgetNode {
 			packet.scene.writeCString(name, (byte) 127);
 			StreamBuffer.writeEncodedString(packet.scene, text, -982647214);
 			packet.scene.patchShort(packet.scene.pos - start, -1897411778);
-			client.packetWriter.send(packet, (short) 23911);
+			client.packetWriter.queuePacket(packet, (short) 23911);
 			return 1;
 		} else if (5010 == opcode) {
 			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
@@ -824,7 +824,7 @@ public class WidgetEventNode extends WidgetNode {
 			int type = ScriptStack.intStack[ScriptStack.intStackSize];
 			int argument = ScriptStack.intStack[ScriptStack.intStackSize + 1];
 			PoolNode packet = SlotArray.buildCommand(type, command, ArchiveKeys.language, argument, -43854106);
-			client.packetWriter.send(packet, (short) 10322);
+			client.packetWriter.queuePacket(packet, (short) 10322);
 			return 1;
 		} else if (opcode == 5015) {
 			String playerName;

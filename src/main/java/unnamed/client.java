@@ -306,6 +306,7 @@ public final class client extends GameApplet {
     @Override
     protected void updateGame(byte unused) {
         ++cycle;
+        flushGraphics(0);
         if (loadingStage < 150) {
             ClientLoader.advanceLoad(0);
         }

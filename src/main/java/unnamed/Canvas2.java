@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * The player's preferences, read from and written to the preferences file (see hook for the
+ * layout), plus shared archives. beginOverlay is a stand-in for the renderer's projection, which
+ * this tree does not hold: it marks the overlay point as off screen.
+ */
+public class Canvas2 {
+
+    static final int VERSION = 1;
+    static ResourceLoader3 sprites;
+    static IndexedArchive archive;
+    static IndexedArchive archiveStore;
+    final Random random = new Random();
+    int brightness = 80;
+    int musicVolume = 127;
+    int soundVolume = 127;
+    int areaSoundVolume = 127;
+    int cameraMode;
+    int capacity;
+    boolean enabled;
+    boolean flag;
+    boolean muted;
+    String text = "";
+
+    Canvas2() {
+    }
+
+    Canvas2(PacketBuffer buffer) {
+        if (buffer.readUByte((byte) 0) != VERSION) {
+            return;
+        }
+        brightness = buffer.readUByte((byte) 0);
+        musicVolume = buffer.readUByte((byte) 0);
+        soundVolume = buffer.readUByte((byte) 0);
+        areaSoundVolume = buffer.readUByte((byte) 0);
+        cameraMode = buffer.readUByte((byte) 0);
+        capacity = buffer.readUByte((byte) 0);
+        int bits = buffer.readUByte((byte) 0);
+        enabled = (bits & 1) != 0;
+        flag = (bits & 2) != 0;
+        muted = (bits & 4) != 0;
+        text = buffer.readCString(0);
+    }
+
+    /**
+     * Encodes the preferences: version, brightness percent, the three volumes, camera mode,
+     * capacity, a flag byte (enabled 1, flag 2, muted 4) and the text.
+     */
+    PacketBuffer hook(int unused) {
+        PacketBuffer buffer = new PacketBuffer(100 + text.length());
+        buffer.writeByte(VERSION, 0);
+        buffer.writeByte(brightness, 0);
+        buffer.writeByte(musicVolume, 0);
+        buffer.writeByte(soundVolume, 0);
+        buffer.writeByte(areaSoundVolume, 0);
+        buffer.writeByte(cameraMode, 0);
+        buffer.writeByte(capacity, 0);
+        buffer.writeByte((enabled ? 1 : 0) | (flag ? 2 : 0) | (muted ? 4 : 0), 0);
+        buffer.writeCString(text, (byte) 0);
+        return buffer;
+    }
+
+    static void beginOverlay(Actor actor, int height, int unused) {
+        client.projectedX = -1;
+        client.projectedY = -1;
+    }
+
+    double getBrightness(int unused) {
+        return brightness / 100.0;
+    }
+
+    int getMusicVolume(short unused) {
+        return musicVolume;
+    }
+
+    boolean isMusicDisabled(byte unused) {
+        return musicVolume == 0;
+    }
+
+    void setVolume(int volume, byte unused) {
+        musicVolume = volume;
+    }
+
+    int getSoundVolume(int unused) {
+        return soundVolume;
+    }
+
+    int getAreaSoundVolume(int unused) {
+        return areaSoundVolume;
+    }
+
+    int getCapacity(int unused) {
+        return capacity;
+    }
+
+    double nextInt(int unused) {
+        return random.nextDouble();
+    }
+
+    boolean isEnabled(int unused) {
+        return enabled;
+    }
+
+    void setEnabled(boolean value, int unused) {
+        enabled = value;
+    }
+
+    boolean isActive(int unused) {
+        return flag;
+    }
+
+    void setFlag(boolean value, byte unused) {
+        flag = value;
+    }
+
+    boolean isMuted(byte unused) {
+        return muted;
+    }
+
+    void setMuted(boolean value, byte unused) {
+        muted = value;
+    }
+
+    void setText(String value, int unused) {
+        text = value;
+    }
+}

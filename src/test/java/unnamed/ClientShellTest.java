@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class ClientShellTest {
+
+    @Test
+    void loaderAdvancesOneStagePerCallAndShowsItsProgress() {
+        client.loadingStage = 20;
+        ClientLoader.advanceLoad(0);
+        assertEquals(30, client.loadingStage);
+        assertEquals(10, LoadScreen.percent);
+        assertEquals(Strings.preparingText, LoadScreen.statusText);
+    }
+
+    @Test
+    void lastLoaderStageStaysAndMovesTheGameToTheLoginState() {
+        client.loadingStage = 150;
+        ClientLoader.advanceLoad(0);
+        ClientLoader.advanceLoad(0);
+        assertEquals(150, client.loadingStage);
+        assertEquals(10, ProgressTicker.state);
+    }
+
+    @Test
+    void packParamsKeepsEachPartInItsOwnBits() {
+        assertEquals(246017L, GameApplet.packParams(1, 1, 1, true, 1, (byte) 0));
+        // Only the low 7 bits of the first parts are kept, and part4 is not sign-extended.
+        assertEquals(0x7fL | 0xffffffffL << 17, GameApplet.packParams(0xff, 0, 0, false, -1, (byte) 0));
+    }
+
+    @Test
+    void zoomScaleDoublesEvery256Steps() {
+        assertEquals(128, ButtonKind.getZoomScale(0, (byte) 0));
+        assertEquals(181, ButtonKind.getZoomScale(128, (byte) 0));
+        assertEquals(256, ButtonKind.getZoomScale(256, (byte) 0));
+    }
+
+    @Test
+    void openUrlRefusesUnknownModesAndUnsafeShellUrls() {
+        assertThrows(IllegalArgumentException.class, () -> Bounds.openUrl("http://a", 4, "", 0));
+        AssetManager.osName = "windows";
+        assertFalse(Bounds.openUrl("http://a\" & b", 0, "", 0));
+        assertFalse(Bounds.openUrl("file:///x", 0, "", 0));
+    }
+
+    @Test
+    void walkDestinationIsReachedWhenTheMoverOverlapsIt() {
+        AbstractWidget destination = ActorMovement.setWorldDest(10, 20, 0);
+        assertTrue(destination.onInteract(1, 10, 20, null, 0));
+        assertFalse(destination.onInteract(1, 11, 20, null, 0));
+        assertTrue(destination.onInteract(2, 9, 19, null, 0));
+        assertFalse(destination.onInteract(2, 8, 19, null, 0));
+    }
+
+    @Test
+    void regionLoadMovesTheSceneBaseSixChunksBeforeTheCentre() {
+        client.loadState = 0;
+        SpriteSetE.load(50, 60, true, 0);
+        assertEquals(352, OffsetsA.baseX);
+        assertEquals(432, OffsetsB.baseY);
+        assertEquals(1, client.loadState);
+    }
+
+    @Test
+    void javaVersionSuffixIsReadAsANumber() {
+        assertEquals(7, NumberText.indexOfNewline("07", 0));
+        assertTrue(CharUtil.isAlphanumeric('b', 0));
+        assertFalse(CharUtil.isAlphanumeric('-', 0));
+    }
+}

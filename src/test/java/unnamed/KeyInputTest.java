@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.jupiter.api.Test;
+
+class KeyInputTest {
+
+    @Test
+    void queuedKeyEventsReachTheKeyHandlerOnFlush() {
+        GraphicsManager manager = new GraphicsManager();
+        KeyHandler handler = new KeyHandler();
+        manager.draw(handler, 0, 0);
+        int q = KeyTable.translate(KeyEvent.VK_Q);
+        manager.queue(GraphicsManager.PRESS, q);
+        assertFalse(handler.isHeld(q, 0));
+        manager.flush((byte) 0);
+        assertTrue(handler.isHeld(q, 0));
+        assertArrayEquals(new int[]{q}, handler.copyPressEvents(0));
+        manager.queue(GraphicsManager.RELEASE, q);
+        manager.flush((byte) 0);
+        assertFalse(handler.isHeld(q, 0));
+        assertTrue(handler.isClicked(q, 0));
+    }
+
+    @Test
+    void aListenerThatUsesAnEventHidesItFromLowerPriorities() {
+        GraphicsManager manager = new GraphicsManager();
+        KeyHandler low = new KeyHandler();
+        KeyHandler high = new KeyHandler();
+        manager.draw(low, 0, 0);
+        manager.draw(high, 5, 0);
+        manager.queue(GraphicsManager.PRESS, 81);
+        manager.flush((byte) 0);
+        assertTrue(high.isHeld(81, 0));
+        assertFalse(low.isHeld(81, 0));
+    }
+
+    @Test
+    void keyTableFollowsTheKeyboardRows() {
+        assertEquals(16, KeyTable.translate(KeyEvent.VK_1));
+        assertEquals(32, KeyTable.translate(KeyEvent.VK_Q));
+        assertEquals(48, KeyTable.translate(KeyEvent.VK_A));
+        assertEquals(64, KeyTable.translate(KeyEvent.VK_Z));
+        assertEquals(82, KeyTable.translate(KeyEvent.VK_CONTROL));
+        assertEquals(-1, KeyTable.translate(KeyEvent.VK_NUM_LOCK));
+        assertEquals(-1, KeyTable.translate(-5));
+        assertEquals(-1, KeyTable.translate(70000));
+    }
+
+    @Test
+    void framePacingCatchesUpAtMostTenTicks() {
+        DesktopConfig config = new DesktopConfig();
+        config.nextTick = System.nanoTime() - 5000000000L;
+        assertEquals(10, config.pollFrames(50, 1, 0));
+        assertTrue(config.nextTick >= System.nanoTime() - 1000000000L);
+    }
+
+    @Test
+    void ligaturesGiveTheirSecondLetter() {
+        assertEquals('s', LocLoader.normalize('\u00df', 0));
+        assertEquals('E', LocLoader.normalize('\u00c6', 0));
+        assertEquals(0, LocLoader.normalize('a', 0));
+    }
+
+    @Test
+    void chunkRotationTurnsTilesAQuarterAtATime() {
+        assertEquals(0, GraphicsManager.rotateX(0, 0, 1));
+        assertEquals(7, GraphicsManager.rotateY(0, 0, 1));
+        assertEquals(7, GraphicsManager.rotateX(0, 0, 2));
+        assertEquals(2, GraphicsManager.rotateX(2, 5, 4));
+        assertEquals(5, GraphicsManager.rotateY(2, 5, 4));
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import org.junit.jupiter.api.Test;
+
+class WorldMapTest {
+
+    @Test
+    void positionsPackAndServeAsKeys() {
+        PackedPosition position = new PackedPosition(2, 3200, 3456);
+        PackedPosition unpacked = new PackedPosition(position.packHash((byte) 0));
+        assertEquals(2, unpacked.plane);
+        assertEquals(3200, unpacked.x);
+        assertEquals(3456, unpacked.y);
+        HashMap map = new HashMap();
+        map.put(position, "marker");
+        assertEquals("marker", map.get(new PackedPosition(unpacked)));
+    }
+
+    static PacketBuffer tiles(int regionX, int regionY) {
+        PacketBuffer out = new PacketBuffer(5000);
+        out.writeByte(ShapeFlag.ZERO_FLAG.value, 0);
+        out.writeByte(regionX, 0);
+        out.writeByte(regionY, 0);
+        // tile (0, 0): underlay 7, overlay 9 with shape 2 rotated once
+        out.writeByte(3, 0);
+        out.writeShort(7, 0);
+        out.writeShort(9, 0);
+        out.writeByte(2 << 2 | 1, 0);
+        // tile (0, 1): one wall object, id 300, type 0, variant 3
+        out.writeByte(32, 0);
+        out.writeByte(1, 0);
+        out.writeShort(300, 0);
+        out.writeByte(3, 0);
+        for (int i = 2; i < 4096; i++) {
+            out.writeByte(0, 0);
+        }
+        return new PacketBuffer(out.buf);
+    }
+
+    @Test
+    void regionTilesDecodeLayersAndObjects() {
+        RegionData region = new RegionData();
+        region.regionX = 5;
+        region.regionY = 6;
+        region.planeCount = 1;
+        assertFalse(region.isLoaded(0));
+        region.decodeTiles(tiles(5, 6), 0);
+        assertTrue(region.isLoaded(0));
+        assertEquals(7, region.underlays[0][0][0]);
+        assertEquals(9, region.overlays[0][0][0]);
+        assertEquals(2, region.shapes[0][0][0]);
+        assertEquals(1, region.rotations[0][0][0]);
+        TileCell wall = region.cells[0][0][1][0];
+        assertEquals(300, wall.id);
+        assertEquals(OverlayTypes.WALL.id, wall.type);
+        assertEquals(3, wall.variant);
+        assertNull(region.cells[0][1][0]);
+        region.flush(0);
+        assertFalse(region.isLoaded(0));
+    }
+
+    @Test
+    void tilesOfAnotherRegionAreRejected() {
+        RegionData region = new RegionData();
+        region.regionX = 5;
+        region.regionY = 6;
+        region.planeCount = 1;
+        assertThrows(IllegalStateException.class, () -> region.decodeTiles(tiles(5, 7), 0));
+    }
+
+    @Test
+    void elementDefinitionsDecodeAndAreFoundById() {
+        PacketBuffer out = new PacketBuffer(64);
+        out.writeByte(1, 0);
+        out.writeShort(12, 0);
+        out.writeByte(3, 0);
+        out.writeCString("Bank", (byte) 0);
+        out.writeByte(6, 0);
+        out.writeShort(4, 0);
+        out.writeByte(9, 0);
+        out.writeByte(0, 0);
+        EventQueue2 element = new EventQueue2(0);
+        element.decode(new PacketBuffer(out.buf), (byte) 0);
+        element.postDecode(0);
+        assertEquals("Bank", element.text);
+        assertEquals(12, element.hoverSpriteId);
+        assertEquals(4, element.getKey((byte) 0));
+        assertFalse(element.visible);
+        EventQueue2.all = new EventQueue2[] {element};
+        assertSame(element, ShapeLookup.lookup(0, 0));
+        assertNull(ShapeLookup.lookup(1, 0));
+        assertNull(ShapeLookup.lookup(-1, 0));
+    }
+
+    @Test
+    void smallLabelsShowOnlyWhenZoomedIn() {
+        assertFalse(LabelType.SMALL.isVisibleAt(2.0F, 0));
+        assertTrue(LabelType.SMALL.isVisibleAt(4.0F, 0));
+        assertTrue(LabelType.LARGE.isVisibleAt(0.5F, 0));
+    }
+
+    @Test
+    void sceneBoundsCoverEverySquareWithData() {
+        SceneState scene = new SceneState();
+        RegionData region = new RegionData();
+        region.regionX = 50;
+        region.regionY = 53;
+        RegionKey key = new RegionKey();
+        key.regionX = 52;
+        key.regionY = 49;
+        scene.npcKeys = new HashSet();
+        scene.npcKeys.add(region);
+        scene.locKeys = new HashSet();
+        scene.locKeys.add(key);
+        scene.processRegions(0);
+        scene.processObjects((byte) 0);
+        assertEquals(50, scene.getMinX((byte) 0));
+        assertEquals(52, scene.getMaxX((byte) 0));
+        assertEquals(49, scene.getMinY(0));
+        assertEquals(53, scene.getMaxY(0));
+    }
+
+    @Test
+    void worldListSortsByTheSecondKeyOnTies() {
+        ArrayUtil[] worlds = {WorldListTest.world(1, 10, 0, 0), WorldListTest.world(2, 5, 0, 0), WorldListTest.world(3, 10, 0, 0)};
+        ArrayUtil.entries = worlds;
+        SortableTile.quickSort(0, 2, 1, true, 0, false, 0);
+        assertEquals(2, ArrayUtil.entries[0].id);
+        assertEquals(3, ArrayUtil.entries[1].id);
+        assertEquals(1, ArrayUtil.entries[2].id);
+    }
+}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The audio output rate and the scene's blended hue buffer. apply records a player option
- * chosen by name, for the menu handling to act on.
+ * A sound output and the stream it plays; also the output rate and the scene's blended hue
+ * buffer. apply records a player option chosen by name, for the menu handling to act on.
  */
 public class AudioConfig {
 
@@ -10,6 +10,11 @@ public class AudioConfig {
     static int[] blendedHues;
     static int pendingOption = -1;
     static String pendingName;
+    BufferPool stream;
+
+    void setStream(BufferPool stream, int unused) {
+        this.stream = stream;
+    }
 
     static void apply(int option, String name, byte unused) {
         pendingOption = option;

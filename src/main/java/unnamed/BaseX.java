@@ -4,5 +4,5 @@ package unnamed;
  * The archive request handler set through FontCache.setRequestHandler.
  */
 public class BaseX {
-    static ArchiveHandler requestHandler;
+    static ResourceLoader3 requestHandler;
 }

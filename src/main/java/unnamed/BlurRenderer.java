@@ -207,10 +207,10 @@ public class BlurRenderer {
         Animator animator;
         NameSearch search;
         if(opcode == 1600) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.headerWidth;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.headerWidth;
             return 1;
         } else if(1601 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.boundsX;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.boundsX;
             return 1;
         } else if(opcode == 1602) {
             // A type 12 source with an animator reports the animator's text. Any other source
@@ -226,49 +226,49 @@ public class BlurRenderer {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = source.textA;
             return 1;
         } else if(1603 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.flagA;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.flagA;
             return 1;
         } else if(opcode == 1604) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.maxCount;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.maxCount;
             return 1;
         } else if(opcode == 1605) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.opacity;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.opacity;
             return 1;
         } else if(opcode == 1606) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.shadowColor;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.shadowColor;
             return 1;
         } else if(1607 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.dragMode;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.dragMode;
             return 1;
         } else if(opcode == 1608) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.spriteId;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.spriteId;
             return 1;
         } else if(1609 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.subType;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.subType;
             return 1;
         } else if(opcode == 1610) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.transparencyBottom;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.transparencyBottom;
             return 1;
         } else if(1611 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.modelId;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.modelId;
             return 1;
         } else if(opcode == 1612) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillColor;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillColor;
             return 1;
         } else if(opcode == 1613) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.fillMode;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillMode;
             return 1;
         } else if(opcode == 1614) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = source.looping?1:0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.looping?1:0;
             return 1;
         } else if(1617 == opcode) {
             search = source.getNameSearch((byte)120);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search?1940747343 * (search.minValue * 2140480175):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1940747343 * (search.minValue * 2140480175):0;
             // this opcode pushes its value but still reports itself as not handled
             return 2;
         } else if(1618 == opcode) {
             search = source.getNameSearch((byte)39);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search?1875649367 * (search.stepSize * 50034791):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1875649367 * (search.stepSize * 50034791):0;
             return 1;
         } else if(1619 == opcode) {
             animator = source.getAnimator(1480862858);
@@ -276,27 +276,27 @@ public class BlurRenderer {
             return 1;
         } else if(1620 == opcode) {
             search = source.getNameSearch((byte)9);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null?-10528687 * (search.maxValue * -37162831):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null?-10528687 * (search.maxValue * -37162831):0;
             return 1;
         } else if(1621 == opcode) {
             animator = source.getAnimator(1086346026);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getMaxLength((short)-17768):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getMaxLength((short)-17768):0;
             return 1;
         } else if(opcode == 1622) {
             animator = source.getAnimator(1577951751);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getMaxLines((byte)-40):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getMaxLines((byte)-40):0;
             return 1;
         } else if(1623 == opcode) {
             animator = source.getAnimator(1604398981);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getLineHeight(-1076456010):0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getLineHeight(-1076456010):0;
             return 1;
         } else if(1624 == opcode) {
             animator = source.getAnimator(1461684859);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator && animator.isMultiline(-509779835)?1:0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator && animator.isMultiline(-509779835)?1:0;
             return 1;
         } else if(opcode == 1625) {
             animator = source.getAnimator(878798633);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator && animator.isNumeric((byte)-3)?1:0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator && animator.isNumeric((byte)-3)?1:0;
             return 1;
         } else if(opcode == 1626) {
             animator = source.getAnimator(2022954799);
@@ -311,28 +311,28 @@ public class BlurRenderer {
                 animator = source.getAnimator(1049678818);
                 selectionStart = null != animator?animator.getSelectionStart((byte)-79):0;
                 cursor = null != animator?animator.getCursorPosition(1904955935):0;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(selectionStart, cursor);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(selectionStart, cursor);
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.min(selectionStart, cursor);
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.max(selectionStart, cursor);
                 return 1;
             } else if(1628 == opcode) {
                 animator = source.getAnimator(1748346195);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != animator?animator.getCursorPosition(1904955935):0;
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != animator?animator.getCursorPosition(1904955935):0;
                 return 1;
             } else if(1629 == opcode) {
                 animator = source.getAnimator(919153038);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getPaddingX(-1133819584):0;
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getPaddingX(-1133819584):0;
                 return 1;
             } else if(opcode == 1630) {
                 animator = source.getAnimator(1221065808);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getPaddingY(345065726):0;
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getPaddingY(345065726):0;
                 return 1;
             } else if(1631 == opcode) {
                 animator = source.getAnimator(1933582454);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getAlignX(-2061169778):0;
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getAlignX(-2061169778):0;
                 return 1;
             } else if(opcode == 1632) {
                 animator = source.getAnimator(1334777899);
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = animator != null?animator.getAlignY(-1951131614):0;
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = animator != null?animator.getAlignY(-1951131614):0;
                 return 1;
             } else {
                 Texture texture;
@@ -340,11 +340,11 @@ public class BlurRenderer {
                     texture = source.getTexture(406803698);
                     // 1633 and 1634 replace the top int in place: it is consumed as the argument
                     // and overwritten by the result, so the stack size does not change.
-                    ScriptStack.intStack[ScriptStack.intStackSize - 1] = texture != null?texture.valueFor(ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte)32):0;
+                    ScriptStack.intStack[FileSystem.intStackSize - 1] = texture != null?texture.valueFor(ScriptStack.intStack[FileSystem.intStackSize - 1], (byte)32):0;
                     return 1;
                 } else if(1634 == opcode) {
                     texture = source.getTexture(406803698);
-                    ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != texture?texture.valueForChar((char)ScriptStack.intStack[ScriptStack.intStackSize - 1], -1468094014):0;
+                    ScriptStack.intStack[FileSystem.intStackSize - 1] = null != texture?texture.valueForChar((char)ScriptStack.intStack[FileSystem.intStackSize - 1], -1468094014):0;
                     return 1;
                 } else {
                     return 2;

@@ -24,6 +24,7 @@ public class Canvas2 {
     boolean flag;
     boolean muted;
     String text = "";
+    int cacheKey = -1;
 
     Canvas2() {
     }
@@ -66,6 +67,14 @@ public class Canvas2 {
     static void beginOverlay(Actor actor, int height, int unused) {
         client.projectedX = -1;
         client.projectedY = -1;
+    }
+
+    void reset(int key, int unused) {
+        cacheKey = key;
+    }
+
+    boolean isCached(int key, int unused) {
+        return key == cacheKey;
     }
 
     double getBrightness(int unused) {

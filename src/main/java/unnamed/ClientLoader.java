@@ -198,7 +198,7 @@ final public class ClientLoader {
             LandscapeDecoder.setArchives(ItemDefinition.loader, ModelIndex.models, client.lowDetail, -414686361);
             ChunkLoader.configure(ItemDefinition.loader, ModelIndex.models, client.revision <= 209, ItemComparator.sortCache.headIconsPrayer, 1924558705);
             ParamDefinition.dataStream = ItemDefinition.loader;
-            GeneralUtil.initContext(ItemDefinition.loader, ModelIndex.models, client.worldFlags, ArchiveIndex.smallFont, -2018074733);
+            GeneralUtil.initContext(ItemDefinition.loader, ModelIndex.models, client.worldFlag, ArchiveIndex.smallFont, -2018074733);
             LocLoader.setArchives(ItemDefinition.loader, AnimationIndex.animations, CodecRegistry.skeletons, -804046837);
             ScreenMode.setStreams(ItemDefinition.loader, ModelIndex.models, -414015759);
             SceneRenderer.setHandler(ItemDefinition.loader, 1199371061);

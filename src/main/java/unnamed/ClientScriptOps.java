@@ -11,9 +11,9 @@ public class ClientScriptOps {
     if (opcode == 5504) {
       // Pops two values, y on top and x below. They are popped even when client.trusted blocks the
       // update.
-      ScriptStack.intStackSize -= 2;
-      int x = ScriptStack.intStack[ScriptStack.intStackSize];
-      int y = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+      FileSystem.intStackSize -= 2;
+      int x = ScriptStack.intStack[FileSystem.intStackSize];
+      int y = ScriptStack.intStack[FileSystem.intStackSize + 1];
       if (!client.trusted) {
         client.destX = x;
         client.destY = y;
@@ -21,14 +21,14 @@ public class ClientScriptOps {
 
       return 1;
     } else if (5505 == opcode) {
-      ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.destX;
+      ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.destX;
       return 1;
     } else if (5506 == opcode) {
-      ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.destY;
+      ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.destY;
       return 1;
     } else if (opcode == 5530) {
       // Negative values are stored as 0.
-      int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+      int value = ScriptStack.intStack[--FileSystem.intStackSize];
       if (value < 0) {
         value = 0;
       }
@@ -36,7 +36,7 @@ public class ClientScriptOps {
       client.scriptValue = value;
       return 1;
     } else if (opcode == 5531) {
-      ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.scriptValue;
+      ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.scriptValue;
       return 1;
     } else {
       return 2;

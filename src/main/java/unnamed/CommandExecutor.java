@@ -83,45 +83,45 @@ public class CommandExecutor {
     static int executeScriptOp(int opcode, Context context, boolean variant, int intEntries) {
         // The target id is popped before dispatch, so it is consumed even when the opcode is not
         // handled and 2 is returned.
-        Widget target = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], 1389965261);
+        Widget target = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], 1389965261);
         int result = 1;
 
         if (opcode == 2600) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.headerWidth;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.headerWidth;
         } else if (2601 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.boundsX;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.boundsX;
         } else if (opcode == 2602) {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = target.textA;
         } else if (2603 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.flagA;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.flagA;
         } else if (2604 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.maxCount;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.maxCount;
         } else if (opcode == 2605) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.opacity;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.opacity;
         } else if (opcode == 2606) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.shadowColor;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.shadowColor;
         } else if (opcode == 2607) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.dragMode;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.dragMode;
         } else if (opcode == 2608) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.spriteId;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.spriteId;
         } else if (2609 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.subType;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.subType;
         } else if (2610 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.transparencyBottom;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.transparencyBottom;
         } else if (opcode == 2611) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.modelId;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.modelId;
         } else if (2612 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.fillColor;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.fillColor;
         } else if (2613 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.alignment.getValue((byte) -48);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.alignment.getValue((byte) -48);
         } else if (opcode == 2614) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = target.looping ? 1 : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = target.looping ? 1 : 0;
         } else if (2617 == opcode) {
             NameSearch search = target.getNameSearch((byte) 105);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != search ? 1940747343 * (search.minValue * 2140480175) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search ? 1940747343 * (search.minValue * 2140480175) : 0;
         } else if (opcode == 2618) {
             NameSearch search = target.getNameSearch((byte) 66);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null ? search.stepSize * 50034791 * 1875649367 : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null ? search.stepSize * 50034791 * 1875649367 : 0;
         } else if (opcode == 2619) {
             Animator anim = target.getAnimator(1318104437);
             // A missing animator still pushes an entry, an empty string, so stack depth does not
@@ -129,22 +129,22 @@ public class CommandExecutor {
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = anim != null ? anim.getHint(-1028025765).asString((byte) 1) : "";
         } else if (2620 == opcode) {
             NameSearch search = target.getNameSearch((byte) 12);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = search != null ? search.maxValue * -37162831 * -10528687 : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = search != null ? search.maxValue * -37162831 * -10528687 : 0;
         } else if (2621 == opcode) {
             Animator anim = target.getAnimator(1696582852);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getMaxLength((short) 8335) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getMaxLength((short) 8335) : 0;
         } else if (2622 == opcode) {
             Animator anim = target.getAnimator(1122522405);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getMaxLines((byte) -16) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getMaxLines((byte) -16) : 0;
         } else if (opcode == 2623) {
             Animator anim = target.getAnimator(1469471314);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getLineHeight(-1076456010) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getLineHeight(-1076456010) : 0;
         } else if (2624 == opcode) {
             Animator anim = target.getAnimator(1118250015);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim && anim.isMultiline(1556958851) ? 1 : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim && anim.isMultiline(1556958851) ? 1 : 0;
         } else if (2625 == opcode) {
             Animator anim = target.getAnimator(980099447);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim && anim.isNumeric((byte) -86) ? 1 : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim && anim.isNumeric((byte) -86) ? 1 : 0;
         } else if (2626 == opcode) {
             Animator anim = target.getAnimator(1231663832);
             ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != anim ? anim.getStyle((byte) 0).getName((byte) 4) : "";
@@ -154,31 +154,31 @@ public class CommandExecutor {
             int high = null != anim ? anim.getCursorPosition(1904955935) : 0;
             // Pushes the range as min then max whatever order it is stored in. For example, start
             // 9 and end 3 push 3, then 9.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(low, high);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(low, high);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.min(low, high);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = Math.max(low, high);
         } else if (2628 == opcode) {
             Animator anim = target.getAnimator(1041013790);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getCursorPosition(1904955935) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getCursorPosition(1904955935) : 0;
         } else if (2629 == opcode) {
             Animator anim = target.getAnimator(981554458);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim ? anim.getPaddingX(-1629712456) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim ? anim.getPaddingX(-1629712456) : 0;
         } else if (opcode == 2630) {
             Animator anim = target.getAnimator(1600000102);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != anim ? anim.getPaddingY(773917851) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != anim ? anim.getPaddingY(773917851) : 0;
         } else if (opcode == 2631) {
             Animator anim = target.getAnimator(1682799139);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getAlignX(-2098087565) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getAlignX(-2098087565) : 0;
         } else if (opcode == 2632) {
             Animator anim = target.getAnimator(1953366400);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = anim != null ? anim.getAlignY(-1350232897) : 0;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = anim != null ? anim.getAlignY(-1350232897) : 0;
         } else if (2633 == opcode) {
             Texture mask = target.getTexture(406803698);
             // These two opcodes push nothing new. They replace the int below the popped id with
             // its mapped value, or 0.
-            ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != mask ? mask.valueFor(ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) 115) : 0;
+            ScriptStack.intStack[FileSystem.intStackSize - 1] = null != mask ? mask.valueFor(ScriptStack.intStack[FileSystem.intStackSize - 1], (byte) 115) : 0;
         } else if (opcode == 2634) {
             Texture mask = target.getTexture(406803698);
-            ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != mask ? mask.valueForChar((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], -435682010) : 0;
+            ScriptStack.intStack[FileSystem.intStackSize - 1] = null != mask ? mask.valueForChar((char) ScriptStack.intStack[FileSystem.intStackSize - 1], -435682010) : 0;
         } else {
             result = 2;
         }
@@ -206,8 +206,8 @@ public class CommandExecutor {
     }
 
     static final void sendMessage(int i) {
-        OutPacket packet = PacketBuilder.create(PacketType.type98, client.packetWriter.cipher, (byte) -63);
-        packet.buffer.writeByte(0, -1903593364);
+        PoolNode packet = PacketFactory.create(MessageType.type98, client.packetWriter.cipher, (byte) -63);
+        packet.scene.writeByte(0, -1903593364);
         client.packetWriter.queuePacket(packet, (short) 27876);
     }
 

@@ -21,7 +21,7 @@ public class ComponentInfo extends Linkable {
 	 */
 	void decodeAll(PacketBuffer arg, int dummy1) {
 		while (true) {
-			int opcode = arg.readUnsignedByte((byte) -45);
+			int opcode = arg.readUByte((byte) -45);
 			if (opcode == 0)
 				break;
 			decodeOpcode(arg, opcode, (short) 8918);
@@ -30,26 +30,26 @@ public class ComponentInfo extends Linkable {
 
 	void decodeOpcode(PacketBuffer arg, int opcode, short dummy2) {
 		if (opcode == 1)
-			this.letterA = (char) arg.readUnsignedByte((byte) -79);
+			this.letterA = (char) arg.readUByte((byte) -79);
 		else if (2 == opcode)
-			this.letterB = (char) arg.readUnsignedByte((byte) -120);
+			this.letterB = (char) arg.readUByte((byte) -120);
 		else if (3 == opcode)
-			this.label = arg.readString(262864078);
+			this.label = arg.readCString(262864078);
 		else if (4 == opcode)
 			this.rank = arg.readInt((byte) -37);
 		else if (5 == opcode) {
 			// Count is an unsigned short, so up to 65535 entries. This pairs keys with labels and
 			// leaves values as they were.
-			this.count = arg.readUnsignedShort((byte) 10);
+			this.count = arg.readUShort((byte) 10);
 			this.keys = new int[this.count];
 			this.labels = new String[this.count];
 			for (int i = 0; i < this.count; i++) {
 				this.keys[i] = arg.readInt((byte) -98);
-				this.labels[i] = arg.readString(262864078);
+				this.labels[i] = arg.readCString(262864078);
 			}
 		} else if (6 == opcode) {
 			// Pairs keys with int values and leaves labels as they were.
-			this.count = arg.readUnsignedShort((byte) -60);
+			this.count = arg.readUShort((byte) -60);
 			this.keys = new int[this.count];
 			this.values = new int[this.count];
 			for (int i = 0; i < this.count; i++) {

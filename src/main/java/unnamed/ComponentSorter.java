@@ -61,10 +61,10 @@ public class ComponentSorter extends ChainedComparator {
 	   static int runComponentOp(int opcode, Context ctx, boolean preferStack, int unused) {
 		      if (opcode == 100) {
 		         // Pops parent ID, type and child index; type 0 is rejected.
-		         ScriptStack.intStackSize -= 3;
-		         int _parentInterfaceID = ScriptStack.intStack[ScriptStack.intStackSize];
-		         int _typeID = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-		         int _childID = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+		         FileSystem.intStackSize -= 3;
+		         int _parentInterfaceID = ScriptStack.intStack[FileSystem.intStackSize];
+		         int _typeID = ScriptStack.intStack[FileSystem.intStackSize + 1];
+		         int _childID = ScriptStack.intStack[FileSystem.intStackSize + 2];
 		         if (_typeID == 0) {
 		            throw new RuntimeException();
 		         } else {
@@ -122,40 +122,40 @@ public class ComponentSorter extends ChainedComparator {
 		         Ui.invalidate(_groupInterface, (byte) 126);
 		         return 1;
 		      } else if (102 == opcode) {
-		         Widget _targetInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], -1856146446);
+		         Widget _targetInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], -1856146446);
 		         _targetInterface.children = null;
 		         Ui.invalidate(_targetInterface, (byte) 72);
 		         return 1;
 		      } else if (opcode == 200) {
-		         ScriptStack.intStackSize -= 2;
-		         int _queriedInterfaceID = ScriptStack.intStack[ScriptStack.intStackSize];
-		         int _queriedChildID = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+		         FileSystem.intStackSize -= 2;
+		         int _queriedInterfaceID = ScriptStack.intStack[FileSystem.intStackSize];
+		         int _queriedChildID = ScriptStack.intStack[1 + FileSystem.intStackSize];
 		         Widget _childInterface = ButtonKind.getWidgetChild(_queriedInterfaceID, _queriedChildID, -1318941452);
 		         // A child ID of -1 counts as not found even when a widget is returned.
 		         if (_childInterface != null && _queriedChildID != -1) {
 		            // Pushes 1: the pointer moves up and the value lands in the slot it left.
-		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+		            ScriptStack.intStack[++FileSystem.intStackSize - 1] = 1;
 		            if (preferStack) {
 		               RadixParser.stringCache = _childInterface;
 		            } else {
 		               SceneLoader.activeLoader = _childInterface;
 		            }
 		         } else {
-		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+		            ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 		         }
 
 		         return 1;
 		      } else if (opcode == 201) {
-		         Widget _childInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], -1615132648);
+		         Widget _childInterface = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], -1615132648);
 		         if (_childInterface != null) {
-		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+		            ScriptStack.intStack[++FileSystem.intStackSize - 1] = 1;
 		            if (preferStack) {
 		               RadixParser.stringCache = _childInterface;
 		            } else {
 		               SceneLoader.activeLoader = _childInterface;
 		            }
 		         } else {
-		            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+		            ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 		         }
 
 		         return 1;

@@ -8,7 +8,6 @@ package unnamed;
 public class DefinitionProvider {
 
     static final int VARBIT_GROUP = 14;
-    static IndexedArchive varbitArchive;
     static final java.util.HashMap<Integer, int[]> varbits = new java.util.HashMap<>();
     short[] colors;
     short[] textures;
@@ -60,7 +59,7 @@ public class DefinitionProvider {
         int[] def = varbits.get(id);
         if (def == null) {
             def = new int[3];
-            byte[] data = varbitArchive != null ? varbitArchive.getFileData(VARBIT_GROUP, id, 0) : null;
+            byte[] data = ItemDefinition.loader != null ? ItemDefinition.loader.getFileData(VARBIT_GROUP, id, 0) : null;
             if (data != null) {
                 PacketBuffer buffer = new PacketBuffer(data);
                 for (int opcode = buffer.readUByte((byte) 0); opcode != 0; opcode = buffer.readUByte((byte) 0)) {

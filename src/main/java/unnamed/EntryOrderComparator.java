@@ -77,7 +77,7 @@ public class EntryOrderComparator implements Comparator {
 		Widget bw;
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetId = ScriptStack.intStack[--FileSystem.intStackSize];
 			bw = DefinitionProvider.getWidget(widgetId, 335762372);
 		} else {
 			bw = leftMenuClick ? RadixParser.stringCache : SceneLoader.activeLoader;
@@ -96,14 +96,14 @@ public class EntryOrderComparator implements Comparator {
 				}
 			} else {
 				bw.modelKindA = 2;
-				bw.modelIdA = ScriptStack.intStack[--ScriptStack.intStackSize];
+				bw.modelIdA = ScriptStack.intStack[--FileSystem.intStackSize];
 				return 1;
 			}
 		} else {
 			// Pops two values; the item id sits below the quantity.
-			ScriptStack.intStackSize -= 2;
-			int gmID = ScriptStack.intStack[ScriptStack.intStackSize];
-			int quantity = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 2;
+			int gmID = ScriptStack.intStack[FileSystem.intStackSize];
+			int quantity = ScriptStack.intStack[1 + FileSystem.intStackSize];
 			bw.itemId = gmID;
 			bw.itemQuantity = quantity;
 			ComponentDef dt = SceneObjectDef.loadSceneDef(gmID, -664337463);

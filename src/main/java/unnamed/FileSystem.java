@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Opens a file of the client's cache folder, read-only or for writing.
+ * Holds the size of the client script machine's int stack, and opens a file of the client's cache
+ * folder, read-only or for writing.
  */
 public class FileSystem {
+
+    static int intStackSize;
 
     static FileStorage open(String prefix, String path, boolean write, int unused) throws IOException {
         File file = new File(SortComparator.label, prefix + path);

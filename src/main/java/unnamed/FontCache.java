@@ -129,7 +129,7 @@ public class FontCache {
     }
   }
 
-  public static void setRequestHandler(ArchiveHandler handler, byte unused) {
+  public static void setRequestHandler(ResourceLoader3 handler, byte unused) {
   BaseX.requestHandler = handler;
   }
 }

@@ -51,7 +51,7 @@ public class Game {
             return;
         }
         int max = scrollHeight - height;
-        int scroll = widget.scrollY;
+        int scroll = widget.boundsX;
         if (mouseY < y + 16) {
             scroll -= 4;
         } else if (mouseY >= y + height - 16) {
@@ -60,6 +60,6 @@ public class Game {
             int track = Math.max(1, height - 32);
             scroll = (mouseY - y - 16) * max / track;
         }
-        widget.scrollY = Math.max(0, Math.min(scroll, max));
+        widget.boundsX = Math.max(0, Math.min(scroll, max));
     }
 }

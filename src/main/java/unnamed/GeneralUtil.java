@@ -22,7 +22,7 @@ public class GeneralUtil {
 		} else {
 			switch(type.typeId) {
 				case 0:
-					return ScriptStack.intStack[--ScriptStack.intStackSize];
+					return ScriptStack.intStack[--FileSystem.intStackSize];
 				case 1:
 					return ScriptStack.stringStack[--ScriptStack.stringStackSize];
 				default:

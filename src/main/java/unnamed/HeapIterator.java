@@ -61,7 +61,7 @@ public class HeapIterator implements Iterator
 			{
 
 				Widget target = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
-				int slot = ScriptStack.intStack[--ScriptStack.intStackSize];
+				int slot = ScriptStack.intStack[--FileSystem.intStackSize];
 				// Only slots 1 to 10 are accepted; any other throws.
 				if (slot >= 1 && slot <= 10)
 				{
@@ -75,10 +75,10 @@ public class HeapIterator implements Iterator
 			{
 
 				// Pops three ints: widget id, child index and slot, in push order.
-				ScriptStack.intStackSize -= 3;
-				int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
-				int childIndex = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-				int slot = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+				FileSystem.intStackSize -= 3;
+				int widgetId = ScriptStack.intStack[FileSystem.intStackSize];
+				int childIndex = ScriptStack.intStack[1 + FileSystem.intStackSize];
+				int slot = ScriptStack.intStack[FileSystem.intStackSize + 2];
 				if (slot >= 1 && slot <= 10)
 				{
 					IntBox node = new IntBox(slot, widgetId, childIndex, DefinitionProvider.getWidget(widgetId, -734122511).flags);
@@ -97,7 +97,7 @@ public class HeapIterator implements Iterator
 		Widget base;
 		if (opcode >= 2000)
 		{
-			base = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], 2098599602);
+			base = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], 2098599602);
 		} else
 		{
 			base = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;

@@ -442,8 +442,8 @@ public abstract class IndexedArchive {
 		if (bytes == null) {
 			return null;
 		} else if (bytes.length > 136) {
-			ByteHolder holder = new DirectByteHolder();
-			holder.set(bytes, key);
+			ByteStream holder = new DirectBufferStream();
+			holder.write(bytes, key);
 			return holder;
 		} else {
 			return bytes;

@@ -69,7 +69,7 @@ public class ItemComparator extends ChainedComparator {
             }
 
             TitleTimer.ticks = 0;
-            ScriptCommandNode.statusText = "";
+            ScriptCommandNode.pendingText = "";
             LoginState.needsRefresh = true;
             LoginState.overlayOpen = false;
             if (!ParamDefinition.sharedCache.isMusicDisabled((byte) 103)) {

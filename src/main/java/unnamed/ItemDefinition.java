@@ -156,7 +156,7 @@ public class ItemDefinition extends Linkable {
 		if (null != sprite) {
 			return sprite;
 		}
-		sprite = Checksums.loadSprite(modelSource, sharedTable, spriteId, 0, 1891121533);
+		sprite = Checksums.loadClipped(modelSource, sharedTable, spriteId, 0, 1891121533);
 		if (null != sprite) {
 			spriteCache.put(sprite, spriteId);
 		}

@@ -225,7 +225,7 @@ public class KeyframeTrack {
 
 		// A missing script runs nothing, and the finally block below is skipped.
 		if (null != script) {
-			ScriptStack.intStackSize = 0;
+			FileSystem.intStackSize = 0;
 			ScriptStack.stringStackSize = 0;
 			minKey = -1;
 			int[] opcodes = script.opcodes;
@@ -324,13 +324,13 @@ public class KeyframeTrack {
 							throw new IllegalStateException();
 						}
 					} else if (0 == currentOp) {
-						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = operands[minKey];
+						ScriptStack.intStack[++FileSystem.intStackSize - 1] = operands[minKey];
 					} else if (currentOp == 1) {
 						c = operands[minKey];
-						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitTables.secondaryTable[c];
+						ScriptStack.intStack[++FileSystem.intStackSize - 1] = BitTables.secondaryTable[c];
 					} else if (currentOp == 2) {
 						c = operands[minKey];
-						BitTables.secondaryTable[c] = ScriptStack.intStack[--ScriptStack.intStackSize];
+						BitTables.secondaryTable[c] = ScriptStack.intStack[--FileSystem.intStackSize];
 						ByteBuffer2.onVarChanged(c, (byte) 25);
 					} else if (currentOp == 3) {
 						ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = script.stringOperands[minKey];
@@ -342,45 +342,45 @@ public class KeyframeTrack {
 						// Compare ops pop two values: intStack[size] is the one pushed first. Ops
 						// 7 to 10, 31 and 32 branch on not equal, equal, less, greater,
 						// less-or-equal and greater-or-equal.
-						ScriptStack.intStackSize -= 2;
-						if (ScriptStack.intStack[1 + ScriptStack.intStackSize] != ScriptStack.intStack[ScriptStack.intStackSize]) {
+						FileSystem.intStackSize -= 2;
+						if (ScriptStack.intStack[1 + FileSystem.intStackSize] != ScriptStack.intStack[FileSystem.intStackSize]) {
 							minKey += operands[minKey];
 						}
 					} else if (8 == currentOp) {
-						ScriptStack.intStackSize -= 2;
-						if (ScriptStack.intStack[ScriptStack.intStackSize] == ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+						FileSystem.intStackSize -= 2;
+						if (ScriptStack.intStack[FileSystem.intStackSize] == ScriptStack.intStack[FileSystem.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (9 == currentOp) {
-						ScriptStack.intStackSize -= 2;
-						if (ScriptStack.intStack[ScriptStack.intStackSize] < ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+						FileSystem.intStackSize -= 2;
+						if (ScriptStack.intStack[FileSystem.intStackSize] < ScriptStack.intStack[FileSystem.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (currentOp == 10) {
-						ScriptStack.intStackSize -= 2;
-						if (ScriptStack.intStack[ScriptStack.intStackSize] > ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+						FileSystem.intStackSize -= 2;
+						if (ScriptStack.intStack[FileSystem.intStackSize] > ScriptStack.intStack[FileSystem.intStackSize + 1]) {
 							minKey += operands[minKey];
 						}
 					} else if (21 != currentOp) {
 						if (25 == currentOp) {
 							c = operands[minKey];
-							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = DefinitionProvider.getVarbit(c, -1790788447);
+							ScriptStack.intStack[++FileSystem.intStackSize - 1] = DefinitionProvider.getVarbit(c, -1790788447);
 						} else if (27 == currentOp) {
-							LoadScreen.setVarbit(operands[minKey], ScriptStack.intStack[--ScriptStack.intStackSize], -1089740356);
+							LoadScreen.setVarbit(operands[minKey], ScriptStack.intStack[--FileSystem.intStackSize], -1089740356);
 						} else if (currentOp == 31) {
-							ScriptStack.intStackSize -= 2;
-							if (ScriptStack.intStack[ScriptStack.intStackSize] <= ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
+							FileSystem.intStackSize -= 2;
+							if (ScriptStack.intStack[FileSystem.intStackSize] <= ScriptStack.intStack[1 + FileSystem.intStackSize]) {
 								minKey += operands[minKey];
 							}
 						} else if (currentOp == 32) {
-							ScriptStack.intStackSize -= 2;
-							if (ScriptStack.intStack[ScriptStack.intStackSize] >= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+							FileSystem.intStackSize -= 2;
+							if (ScriptStack.intStack[FileSystem.intStackSize] >= ScriptStack.intStack[FileSystem.intStackSize + 1]) {
 								minKey += operands[minKey];
 							}
 						} else if (33 == currentOp) {
-							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.intLocals[operands[minKey]];
+							ScriptStack.intStack[++FileSystem.intStackSize - 1] = ScriptStack.intLocals[operands[minKey]];
 						} else if (34 == currentOp) {
-							ScriptStack.intLocals[operands[minKey]] = ScriptStack.intStack[--ScriptStack.intStackSize];
+							ScriptStack.intLocals[operands[minKey]] = ScriptStack.intStack[--FileSystem.intStackSize];
 						} else if (35 == currentOp) {
 							ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = PropertyNode.names[operands[minKey]];
 						} else if (currentOp == 36) {
@@ -394,7 +394,7 @@ public class KeyframeTrack {
 								index = ScriptState.joinStrings(ScriptStack.stringStack, ScriptStack.stringStackSize, c, (byte) -54);
 								ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = index;
 							} else if (currentOp == 38) {
-								--ScriptStack.intStackSize;
+								--FileSystem.intStackSize;
 							} else if (currentOp == 39) {
 								--ScriptStack.stringStackSize;
 							} else if (currentOp == 40) {
@@ -406,14 +406,14 @@ public class KeyframeTrack {
 								String[] strings = new String[target.localStringCount];
 
 								for (c = 0; c < target.intArgumentCount; c++) {
-									ints[c] = ScriptStack.intStack[c + (ScriptStack.intStackSize - target.intArgumentCount)];
+									ints[c] = ScriptStack.intStack[c + (FileSystem.intStackSize - target.intArgumentCount)];
 								}
 
 								for (c = 0; c < target.stringArgumentCount; c++) {
 									strings[c] = ScriptStack.stringStack[c + (ScriptStack.stringStackSize - target.stringArgumentCount)];
 								}
 
-								ScriptStack.intStackSize -= target.intArgumentCount;
+								FileSystem.intStackSize -= target.intArgumentCount;
 								ScriptStack.stringStackSize -= target.stringArgumentCount;
 								CacheSoundLoader frame = new CacheSoundLoader();
 								frame.script = script;
@@ -428,16 +428,16 @@ public class KeyframeTrack {
 								ScriptStack.intLocals = ints;
 								PropertyNode.names = strings;
 							} else if (currentOp == 42) {
-								ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MapZone.sharedSprites.getInt(operands[minKey], -1675199100);
+								ScriptStack.intStack[++FileSystem.intStackSize - 1] = MapZone.sharedSprites.getInt(operands[minKey], -1675199100);
 							} else if (43 == currentOp) {
-								MapZone.sharedSprites.setInt(operands[minKey], ScriptStack.intStack[--ScriptStack.intStackSize], 1759334485);
+								MapZone.sharedSprites.setInt(operands[minKey], ScriptStack.intStack[--FileSystem.intStackSize], 1759334485);
 							} else if (currentOp == 44) {
 								// The operand packs the array index in the high 16 bits and the
 								// type in the low 16. For example, 131177 selects array 2 with
 								// type 105, which fills it with 0 instead of -1.
 								int arrayIndex = operands[minKey] >> 16;
 								int type = operands[minKey] & 65535;
-								c = ScriptStack.intStack[--ScriptStack.intStackSize];
+								c = ScriptStack.intStack[--FileSystem.intStackSize];
 								// Sizes from 0 to 5000 inclusive are accepted; anything else
 								// throws.
 								if (c >= 0 && c <= 5000) {
@@ -455,21 +455,21 @@ public class KeyframeTrack {
 								}
 							} else if (currentOp == 45) {
 								int arrayIndex = operands[minKey];
-								c = ScriptStack.intStack[--ScriptStack.intStackSize];
+								c = ScriptStack.intStack[--FileSystem.intStackSize];
 								// Indexes are checked against the declared size, not the backing
 								// array length.
 								if (c >= 0 && c < ScriptStack.arraySizes[arrayIndex]) {
-									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.arrays[arrayIndex][c];
+									ScriptStack.intStack[++FileSystem.intStackSize - 1] = ScriptStack.arrays[arrayIndex][c];
 								} else {
 									throw new RuntimeException();
 								}
 							} else if (46 == currentOp) {
 								int arrayIndex = operands[minKey];
 								// Pops the index from below and the value from the top.
-								ScriptStack.intStackSize -= 2;
-								c = ScriptStack.intStack[ScriptStack.intStackSize];
+								FileSystem.intStackSize -= 2;
+								c = ScriptStack.intStack[FileSystem.intStackSize];
 								if (c >= 0 && c < ScriptStack.arraySizes[arrayIndex]) {
-									ScriptStack.arrays[arrayIndex][c] = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+									ScriptStack.arrays[arrayIndex][c] = ScriptStack.intStack[FileSystem.intStackSize + 1];
 								} else {
 									throw new RuntimeException();
 								}
@@ -488,7 +488,7 @@ public class KeyframeTrack {
 							} else if (50 == currentOp) {
 								MapZone.sharedSprites.setStringValue(operands[minKey], ScriptStack.stringStack[--ScriptStack.stringStackSize], 311729783);
 							} else if (60 == currentOp) {
-								SwitchCase jump = (SwitchCase) script.switchTables[operands[minKey]].find(ScriptStack.intStack[--ScriptStack.intStackSize]);
+								SwitchCase jump = (SwitchCase) script.switchTables[operands[minKey]].find(ScriptStack.intStack[--FileSystem.intStackSize]);
 								// When no case matches, execution continues with the next op.
 								if (null != jump) {
 									minKey += jump.offset;
@@ -496,9 +496,9 @@ public class KeyframeTrack {
 							} else if (currentOp == 74) {
 								Integer kill = ScriptOps.cache.getValue(operands[minKey], -58327923);
 								if (null == kill) {
-									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+									ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
 								} else {
-									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = kill;
+									ScriptStack.intStack[++FileSystem.intStackSize - 1] = kill;
 								}
 							} else {
 								// Any op below 100 that is not handled above ends the run with an
@@ -509,9 +509,9 @@ public class KeyframeTrack {
 
 								Integer pid = NodeMixer.valueTable.getValue(operands[minKey], (byte) -99);
 								if (pid == null) {
-									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+									ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
 								} else {
-									ScriptStack.intStack[++ScriptStack.intStackSize - 1] = pid;
+									ScriptStack.intStack[++FileSystem.intStackSize - 1] = pid;
 								}
 							}
 						}
@@ -624,5 +624,14 @@ public class KeyframeTrack {
 	float lastTime;
 	boolean looping;
 	float timeOffset;
+	boolean isLinear;
+	float timeConstant;
+	float timeLinear;
+	float timeQuadratic;
+	float timeCubic;
+	float valueConstant;
+	float valueLinear;
+	float valueQuadratic;
+	float valueCubic;
 
 }

@@ -207,10 +207,10 @@ public class MapZone {
 		Widget widget = useAlternate ? RadixParser.stringCache : SceneLoader.activeLoader;
 		// Returns 1 when the opcode is handled here, 2 when it is not.
 		if (opcode == 1800) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Config.getWidgetConfig(widget, (byte) 12);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = Config.getWidgetConfig(widget, (byte) 12);
 			return 1;
 		} else if (1801 == opcode) {
-			int actionIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int actionIndex = ScriptStack.intStack[--FileSystem.intStackSize];
 			// Scripts pass a 1-based action number.
 			--actionIndex;
 			if(null != widget.actions && actionIndex < widget.actions.length && widget.actions[actionIndex] != null) {

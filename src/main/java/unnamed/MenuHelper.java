@@ -37,4 +37,22 @@ public final class MenuHelper {
     static final void sendChatMessage(String content, int opcode) {
         ArchiveRefs.addMessage(30, "", content + Strings.prefix, 1365388558);
     }
+
+    /**
+     * Draws the click cross sprite: frames 0 to 3 for a walk, 4 to 7 for an action, one frame per
+     * 100 click cycles, centred on the click (screen coordinates, as the cross overlay uses).
+     */
+    static void drawSelection(int viewX, int viewY, byte unused) {
+        if (client.clickState == 0 || SpriteSetF.crosses == null) {
+            return;
+        }
+        int frame = (client.clickState == 2 ? 4 : 0) + Math.min(client.clickCycle / 100, 3);
+        if (frame < SpriteSetF.crosses.length && SpriteSetF.crosses[frame] != null) {
+            SpriteSetF.crosses[frame].draw(client.clickX - 8, client.clickY - 8);
+        }
+    }
+
+    static void notifyNameAlreadyListed(String name, int unused) {
+        ArchiveRefs.addMessage(30, "", Strings.friendConflictPrefix + name + Strings.friendConflictSuffix, 0);
+    }
 }

@@ -67,7 +67,7 @@ public class ModeOption implements ValueSelector {
       }
 
       /**
-       * Runs one opcode against the shared stacks. intStack's top is tracked by ScriptStack.intStackSize
+       * Runs one opcode against the shared stacks. intStack's top is tracked by FileSystem.intStackSize
        * and stringStack's by ScriptStack.stringStackSize. Returns 1 when the opcode belongs to this
        * set, including those that do nothing, and 2 otherwise. Each opcode must pop and push
        * exactly its own operands or every later opcode reads the wrong slots.
@@ -80,8 +80,8 @@ public class ModeOption implements ValueSelector {
             if (3101 == n) {
                   // Multi-operand pops drop the size once and then index upward, so the operand
                   // pushed first sits at intStack[intSize] and the last at the highest index.
-                  ScriptStack.intStackSize -= 2;
-                  Actor2.setTarget(LocalPlayerHolder.localPlayer, ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 64);
+                  FileSystem.intStackSize -= 2;
+                  Actor2.setTarget(LocalPlayerHolder.localPlayer, ScriptStack.intStack[FileSystem.intStackSize], ScriptStack.intStack[FileSystem.intStackSize + 1], (byte) 64);
                   return 1;
             }
             if (3103 == n) {
@@ -124,56 +124,56 @@ public class ModeOption implements ValueSelector {
             if (n == 3107) {
                   // The two stacks are independent, so popping the int before the string takes the
                   // top of each.
-                  AudioConfig.apply(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--ScriptStack.stringStackSize], (byte) 125);
+                  AudioConfig.apply(ScriptStack.intStack[--FileSystem.intStackSize], ScriptStack.stringStack[--ScriptStack.stringStackSize], (byte) 125);
                   return 1;
             }
             if (n == 3108) {
                   // Three operands: x deepest, then y, with id on top.
-                  ScriptStack.intStackSize -= 3;
-                  int x = ScriptStack.intStack[ScriptStack.intStackSize];
-                  int y = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-                  int id = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+                  FileSystem.intStackSize -= 3;
+                  int x = ScriptStack.intStack[FileSystem.intStackSize];
+                  int y = ScriptStack.intStack[FileSystem.intStackSize + 1];
+                  int id = ScriptStack.intStack[FileSystem.intStackSize + 2];
                   SortUtil.tryOpenMenu(DefinitionProvider.getWidget(id, 1135048101), x, y, -1822284454);
                   return 1;
             }
             if (n == 3109) {
-                  ScriptStack.intStackSize -= 2;
-                  int x = ScriptStack.intStack[ScriptStack.intStackSize];
-                  int y = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+                  FileSystem.intStackSize -= 2;
+                  int x = ScriptStack.intStack[FileSystem.intStackSize];
+                  int y = ScriptStack.intStack[1 + FileSystem.intStackSize];
                   // Client scripts open the menu on RadixParser.stringCache, other scripts on
                   // SceneLoader.activeLoader; 3140 uses the same split.
                   SortUtil.tryOpenMenu(isClientScript ? RadixParser.stringCache : SceneLoader.activeLoader, x, y, -474398034);
                   return 1;
             }
             if (3110 == n) {
-                  ScriptOpHandler.debugMode = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  ScriptOpHandler.debugMode = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (3111 == n) {
                   // ++intSize - 1 grows the stack first and then writes into the new top slot.
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ParamDefinition.sharedCache.isEnabled(105464922) ? 1 : 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = ParamDefinition.sharedCache.isEnabled(105464922) ? 1 : 0;
                   return 1;
             }
             if (3112 == n) {
-                  int val = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  int val = ScriptStack.intStack[--FileSystem.intStackSize];
                   ParamDefinition.sharedCache.setEnabled(val == 1, 533129640);
                   return 1;
             }
             if (3113 == n) {
                   String url = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-                  int flag = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  int flag = ScriptStack.intStack[--FileSystem.intStackSize];
                   ActiveState.openUrl(url, flag == 1, false, (byte) 105);
                   return 1;
             }
             if (n == 3115) {
-                  int val = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  int val = ScriptStack.intStack[--FileSystem.intStackSize];
                   PoolNode pkt = PacketFactory.create(MessageType.type79, client.packetWriter.cipher, (byte) -56);
                   pkt.scene.writeShort(val, -299238531);
                   client.packetWriter.queuePacket(pkt, (short) 29347);
                   return 1;
             }
             if (3116 == n) {
-                  int id1 = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  int id1 = ScriptStack.intStack[--FileSystem.intStackSize];
                   ScriptStack.stringStackSize -= 2;
                   String s1 = ScriptStack.stringStack[ScriptStack.stringStackSize];
                   String s2 = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
@@ -197,22 +197,22 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (3117 == n) {
-                  client.loginFlagA = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  client.loginFlagA = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (3118 == n) {
-                  client.loginFlagB = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  client.loginFlagB = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (n == 3119) {
-                  client.mouseGrab = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  client.mouseGrab = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (3120 == n) {
                   // 3120 to 3123 each own one bit of cameraFlags (0x1, 0x2, 0x4, 0x8). The masks
                   // -2, -3, -5 and -9 are the complements, so only that bit is cleared; 3124
                   // clears all four.
-                  if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+                  if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
                         client.cameraFlags |= 0x1;
                   } else {
                         client.cameraFlags &= -2;
@@ -220,7 +220,7 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (3121 == n) {
-                  if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+                  if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
                         client.cameraFlags |= 0x2;
                   } else {
                         client.cameraFlags &= -3;
@@ -228,7 +228,7 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (n == 3122) {
-                  if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+                  if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
                         client.cameraFlags |= 0x4;
                   } else {
                         client.cameraFlags &= -5;
@@ -236,7 +236,7 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (n == 3123) {
-                  if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+                  if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
                         client.cameraFlags |= 0x8;
                   } else {
                         client.cameraFlags &= -9;
@@ -248,63 +248,63 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (n == 3125) {
-                  client.hasFocus = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  client.hasFocus = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (3126 == n) {
-                  client.showAll = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  client.showAll = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   return 1;
             }
             if (n == 3127) {
-                  boolean visible = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  boolean visible = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   HitmarkSprites.setVisible(visible, -1198990155);
                   return 1;
             }
             if (n == 3128) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TextureProvider.isReady(-1849782424) ? 1 : 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = TextureProvider.isReady(-1849782424) ? 1 : 0;
                   return 1;
             }
             if (n == 3129) {
-                  ScriptStack.intStackSize -= 2;
-                  client.scrollX = ScriptStack.intStack[ScriptStack.intStackSize];
-                  client.scrollY = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+                  FileSystem.intStackSize -= 2;
+                  client.scrollX = ScriptStack.intStack[FileSystem.intStackSize];
+                  client.scrollY = ScriptStack.intStack[1 + FileSystem.intStackSize];
                   return 1;
             }
             // Several opcodes below act only on the stacks: they pop their operands and push 0 or
             // "" so scripts that expect a result still find one.
             if (3130 == n) {
-                  ScriptStack.intStackSize -= 2;
+                  FileSystem.intStackSize -= 2;
                   return 1;
             }
             if (n == 3131) {
-                  ScriptStack.intStackSize--;
+                  FileSystem.intStackSize--;
                   return 1;
             }
             // Two pushes; Registry.screenHeight ends on top, above CollisionMap.scratch.
             if (3132 == n) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CollisionMap.scratch;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Registry.screenHeight;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = CollisionMap.scratch;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = Registry.screenHeight;
                   return 1;
             }
             if (n == 3133) {
-                  ScriptStack.intStackSize--;
+                  FileSystem.intStackSize--;
                   return 1;
             }
             if (n == 3134) {
                   return 1;
             }
             if (n == 3135) {
-                  ScriptStack.intStackSize -= 2;
+                  FileSystem.intStackSize -= 2;
                   return 1;
             }
             if (n == 3136) {
                   client.cameraType = 3;
-                  client.cameraValue = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  client.cameraValue = ScriptStack.intStack[--FileSystem.intStackSize];
                   return 1;
             }
             if (n == 3137) {
                   client.cameraType = 2;
-                  client.cameraValue = ScriptStack.intStack[--ScriptStack.intStackSize];
+                  client.cameraValue = ScriptStack.intStack[--FileSystem.intStackSize];
                   return 1;
             }
             if (n == 3138) {
@@ -323,16 +323,16 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (n == 3141) {
-                  boolean active = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  boolean active = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   ParamDefinition.sharedCache.setFlag(active, (byte) 51);
                   return 1;
             }
             if (n == 3142) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ParamDefinition.sharedCache.isActive(-361532837) ? 1 : 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = ParamDefinition.sharedCache.isActive(-361532837) ? 1 : 0;
                   return 1;
             }
             if (n == 3143) {
-                  boolean grab = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  boolean grab = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   client.inputGrab = grab;
                   if (!grab) {
                         // Releasing the grab also clears the shared cache text; taking it leaves
@@ -342,48 +342,48 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (3144 == n) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.inputGrab ? 1 : 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.inputGrab ? 1 : 0;
                   return 1;
             }
             if (n == 3145) {
                   return 1;
             }
             if (n == 3146) {
-                  boolean visible = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+                  boolean visible = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   // Scripts speak of visibility, the cache stores muted, so both directions
                   // invert; 3147 reads back 1 after 3146 was given 1.
                   ParamDefinition.sharedCache.setMuted(!visible, (byte) 7);
                   return 1;
             }
             if (n == 3147) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = !ParamDefinition.sharedCache.isMuted((byte) -2) ? 1 : 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = !ParamDefinition.sharedCache.isMuted((byte) -2) ? 1 : 0;
                   return 1;
             }
             if (3148 == n) {
                   return 1;
             }
             if (3149 == n) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (3150 == n) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3151) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3152) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3153) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = LoadScreen.value;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = LoadScreen.value;
                   return 1;
             }
             if (3154 == n) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Prefs.getPref((byte) 51);
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = Prefs.getPref((byte) 51);
                   return 1;
             }
             if (3155 == n) {
@@ -394,59 +394,59 @@ public class ModeOption implements ValueSelector {
                   return 1;
             }
             if (n == 3157) {
-                  ScriptStack.intStackSize -= 2;
+                  FileSystem.intStackSize -= 2;
                   return 1;
             }
             if (n == 3158) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3159) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3160) {
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3161) {
-                  --ScriptStack.intStackSize;
+                  --FileSystem.intStackSize;
                   // Pops one operand and pushes 0, leaving the stack size unchanged.
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (3162 == n) {
-                  --ScriptStack.intStackSize;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  --FileSystem.intStackSize;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (3163 == n) {
                   ScriptStack.stringStackSize--;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3164) {
-                  ScriptStack.intStackSize--;
+                  FileSystem.intStackSize--;
                   ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
                   return 1;
             }
             if (3165 == n) {
-                  --ScriptStack.intStackSize;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  --FileSystem.intStackSize;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (3166 == n) {
-                  ScriptStack.intStackSize -= 2;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  FileSystem.intStackSize -= 2;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (n == 3167) {
-                  ScriptStack.intStackSize -= 2;
-                  ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                  FileSystem.intStackSize -= 2;
+                  ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                   return 1;
             }
             if (3168 == n) {
-                  ScriptStack.intStackSize -= 2;
+                  FileSystem.intStackSize -= 2;
                   // Pops two ints and pushes nine empty strings.
                   ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
                   ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
@@ -465,25 +465,25 @@ public class ModeOption implements ValueSelector {
                   // noop
             } else {
                   if (n == 3170) {
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                        ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                         return 1;
                   }
                   if (3171 == n) {
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                        ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                         return 1;
                   }
                   if (n == 3172) {
-                        ScriptStack.intStackSize--;
+                        FileSystem.intStackSize--;
                         return 1;
                   } else if (n == 3173) {
-                        --ScriptStack.intStackSize;
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                        --FileSystem.intStackSize;
+                        ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                         return 1;
                   } else if (3174 == n) {
-                        --ScriptStack.intStackSize;
+                        --FileSystem.intStackSize;
                         return 1;
                   } else if (n == 3175) {
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                        ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
                         return 1;
                   } else if (n == 3176) {
                         // noop
@@ -498,13 +498,13 @@ public class ModeOption implements ValueSelector {
                         ScriptStack.stringStackSize--;
                         return 1;
                   } else if (3181 == n) {
-                        Routes.setRoute(ScriptStack.intStack[--ScriptStack.intStackSize], 1631694430);
+                        Routes.setRoute(ScriptStack.intStack[--FileSystem.intStackSize], 1631694430);
                         return 1;
                   } else if (n == 3182) {
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MenuBuilder2.randomOffset(-1263982193);
+                        ScriptStack.intStack[++FileSystem.intStackSize - 1] = MenuBuilder2.randomOffset(-1263982193);
                         return 1;
                   } else if (n == 3189) {
-                        ObjectDefinition def = ConfigLoader.loadConfig(ScriptStack.intStack[--ScriptStack.intStackSize], -964892033);
+                        ObjectDefinition def = ConfigLoader.loadConfig(ScriptStack.intStack[--FileSystem.intStackSize], -964892033);
                         // The model is shown only when the definition reports one.
                         if (def.hasModel(-1677433470)) {
                               LoadScreen.show(def.modelId, -1889979389);

@@ -63,7 +63,7 @@ public class ObjectDefinition2 extends Linkable {
 	 */
 	void decodeLoop(PacketBuffer arg, int dummy1) {
 		while (true) {
-			int opcode = arg.readUnsignedByte((byte) -52);
+			int opcode = arg.readUByte((byte) -52);
 			if (0 == opcode)
 				break;
 			decodeOpcode(arg, opcode, (byte) 0);
@@ -83,12 +83,12 @@ public class ObjectDefinition2 extends Linkable {
 				return true;
 			boolean ready = true;
 			for (int index = 0; index < this.modelIds.length; index++)
-				ready &= Game.modelArchive.isFileReady(this.modelIds[index] & 0xffff, 0, (byte) 1);
+				ready &= Game.modelArchive.isFileLoaded(this.modelIds[index] & 0xffff, 0, (byte) 1);
 			return ready;
 		}
 		for (int index = 0; index < this.modelTypes.length; index++) {
 			if (this.modelTypes[index] == zoom)
-				return Game.modelArchive.isFileReady(this.modelIds[index] & 0xffff, 0, (byte) 1);
+				return Game.modelArchive.isFileLoaded(this.modelIds[index] & 0xffff, 0, (byte) 1);
 		}
 		return true;
 	}
@@ -144,7 +144,7 @@ public class ObjectDefinition2 extends Linkable {
 			return true;
 		boolean ready = true;
 		for (int index = 0; index < this.modelIds.length; index++)
-			ready &= Game.modelArchive.isFileReady(this.modelIds[index] & 0xffff, 0, (byte) 1);
+			ready &= Game.modelArchive.isFileLoaded(this.modelIds[index] & 0xffff, 0, (byte) 1);
 		return ready;
 	}
 
@@ -267,43 +267,43 @@ public class ObjectDefinition2 extends Linkable {
 	 */
 	void decodeOpcode(PacketBuffer arg, int opcode, byte dummy2) {
 		if (opcode == 1) {
-			int count = arg.readUnsignedByte((byte) -54);
+			int count = arg.readUByte((byte) -54);
 			if (count > 0) {
 				if (null == this.modelIds || alwaysDecodeModels) {
 					this.modelTypes = new int[count];
 					this.modelIds = new int[count];
 					for (int index = 0; index < count; index++) {
-						this.modelIds[index] = arg.readUnsignedShort((byte) 49);
-						this.modelTypes[index] = arg.readUnsignedByte((byte) -43);
+						this.modelIds[index] = arg.readUShort((byte) 49);
+						this.modelTypes[index] = arg.readUByte((byte) -43);
 					}
 				} else
-					arg.position += 3 * count;
+					arg.pos += 3 * count;
 			}
 		} else if (opcode == 2)
-			this.name = arg.readString(262864078);
+			this.name = arg.readCString(262864078);
 		else if (opcode == 5) {
-			int count = arg.readUnsignedByte((byte) -38);
+			int count = arg.readUByte((byte) -38);
 			if (count > 0) {
 				if (this.modelIds != null && !alwaysDecodeModels)
-					arg.position += 2 * count;
+					arg.pos += 2 * count;
 				else {
 					this.modelTypes = null;
 					this.modelIds = new int[count];
 					for (int index = 0; index < count; index++)
-						this.modelIds[index] = arg.readUnsignedShort((byte) 32);
+						this.modelIds[index] = arg.readUShort((byte) 32);
 				}
 			}
 		} else if (opcode == 14)
-			this.sizeX = arg.readUnsignedByte((byte) -75);
+			this.sizeX = arg.readUByte((byte) -75);
 		else if (opcode == 15)
-			this.sizeY = arg.readUnsignedByte((byte) -90);
+			this.sizeY = arg.readUByte((byte) -90);
 		else if (opcode == 17) {
 			this.clipType = 0;
 			this.blocksProjectiles = false;
 		} else if (opcode == 18)
 			this.blocksProjectiles = false;
 		else if (opcode == 19)
-			this.interactive = arg.readUnsignedByte((byte) -107);
+			this.interactive = arg.readUByte((byte) -107);
 		else if (21 == opcode)
 			this.groundContour = 0;
 		else if (22 == opcode)
@@ -311,54 +311,54 @@ public class ObjectDefinition2 extends Linkable {
 		else if (opcode == 23)
 			this.occludes = true;
 		else if (opcode == 24) {
-			this.animationId = arg.readUnsignedShort((byte) 84);
+			this.animationId = arg.readUShort((byte) 84);
 			if (this.animationId == 65535)
 				this.animationId = -1;
 		} else if (27 == opcode)
 			this.clipType = 1;
 		else if (28 == opcode)
-			this.decorDisplacement = arg.readUnsignedByte((byte) -106);
+			this.decorDisplacement = arg.readUByte((byte) -106);
 		else if (opcode == 29)
 			this.ambient = arg.readByte(-608183399);
 		else if (opcode == 39)
 			this.contrast = arg.readByte(-1811035399) * 25;
 		else if (opcode >= 30 && opcode < 35) {
 			// Opcodes 30..34 fill action slots 0..4. A value equal to Strings.x clears the slot.
-			this.actions[opcode - 30] = arg.readString(262864078);
+			this.actions[opcode - 30] = arg.readCString(262864078);
 			if (this.actions[opcode - 30].equalsIgnoreCase(Strings.x))
 				this.actions[opcode - 30] = null;
 		} else if (opcode == 40) {
-			int count = arg.readUnsignedByte((byte) -77);
+			int count = arg.readUByte((byte) -77);
 			this.recolorFrom = new short[count];
 			this.recolorTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				this.recolorFrom[index] = (short) arg.readUnsignedShort((byte) 55);
-				this.recolorTo[index] = (short) arg.readUnsignedShort((byte) -18);
+				this.recolorFrom[index] = (short) arg.readUShort((byte) 55);
+				this.recolorTo[index] = (short) arg.readUShort((byte) -18);
 			}
 		} else if (41 == opcode) {
-			int count = arg.readUnsignedByte((byte) -65);
+			int count = arg.readUByte((byte) -65);
 			this.textureFrom = new short[count];
 			this.textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				this.textureFrom[index] = (short) arg.readUnsignedShort((byte) 21);
-				this.textureTo[index] = (short) arg.readUnsignedShort((byte) 26);
+				this.textureFrom[index] = (short) arg.readUShort((byte) 21);
+				this.textureTo[index] = (short) arg.readUShort((byte) 26);
 			}
 		} else if (61 == opcode)
-			arg.readUnsignedShort((byte) 30);
+			arg.readUShort((byte) 30);
 		else if (opcode == 62)
 			this.mirrored = true;
 		else if (64 == opcode)
 			this.castsShadow = false;
 		else if (65 == opcode)
-			this.scaleX = arg.readUnsignedShort((byte) -27);
+			this.scaleX = arg.readUShort((byte) -27);
 		else if (opcode == 66)
-			this.scaleY = arg.readUnsignedShort((byte) -11);
+			this.scaleY = arg.readUShort((byte) -11);
 		else if (67 == opcode)
-			this.scaleZ = arg.readUnsignedShort((byte) 5);
+			this.scaleZ = arg.readUShort((byte) 5);
 		else if (68 == opcode)
-			this.mapSceneId = arg.readUnsignedShort((byte) 83);
+			this.mapSceneId = arg.readUShort((byte) 83);
 		else if (69 == opcode)
-			arg.readUnsignedByte((byte) -109);
+			arg.readUByte((byte) -109);
 		else if (70 == opcode)
 			this.translateX = arg.readShort(596046446);
 		else if (71 == opcode)
@@ -370,45 +370,45 @@ public class ObjectDefinition2 extends Linkable {
 		else if (opcode == 74)
 			this.hollow = true;
 		else if (opcode == 75)
-			this.supportsItems = arg.readUnsignedByte((byte) -66);
+			this.supportsItems = arg.readUByte((byte) -66);
 		else if (77 == opcode || opcode == 92) {
-			this.varbitId = arg.readUnsignedShort((byte) -88);
+			this.varbitId = arg.readUShort((byte) -88);
 			if (this.varbitId == 65535)
 				this.varbitId = -1;
-			this.varpId = arg.readUnsignedShort((byte) 56);
+			this.varpId = arg.readUShort((byte) 56);
 			if (65535 == this.varpId)
 				this.varpId = -1;
 			int defaultChild = -1;
 			if (92 == opcode) {
-				defaultChild = arg.readUnsignedShort((byte) 38);
+				defaultChild = arg.readUShort((byte) 38);
 				if (defaultChild == 65535)
 					defaultChild = -1;
 			}
-			int count = arg.readUnsignedByte((byte) -52);
+			int count = arg.readUByte((byte) -52);
 			// Holds count + 1 ids from the stream plus one trailing default slot. Opcode 77 leaves
 			// that slot at -1.
 			this.childIds = new int[2 + count];
 			for (int index = 0; index <= count; index++) {
-				this.childIds[index] = arg.readUnsignedShort((byte) -112);
+				this.childIds[index] = arg.readUShort((byte) -112);
 				if (this.childIds[index] == 65535)
 					this.childIds[index] = -1;
 			}
 			this.childIds[count + 1] = defaultChild;
 		} else if (opcode == 78) {
-			this.soundId = arg.readUnsignedShort((byte) 74);
-			this.soundDistance = arg.readUnsignedByte((byte) -81);
+			this.soundId = arg.readUShort((byte) 74);
+			this.soundDistance = arg.readUByte((byte) -81);
 		} else if (79 == opcode) {
-			this.soundMinDelay = arg.readUnsignedShort((byte) -5);
-			this.soundMaxDelay = arg.readUnsignedShort((byte) 101);
-			this.soundDistance = arg.readUnsignedByte((byte) -114);
-			int count = arg.readUnsignedByte((byte) -102);
+			this.soundMinDelay = arg.readUShort((byte) -5);
+			this.soundMaxDelay = arg.readUShort((byte) 101);
+			this.soundDistance = arg.readUByte((byte) -114);
+			int count = arg.readUByte((byte) -102);
 			this.soundIds = new int[count];
 			for (int index = 0; index < count; index++)
-				this.soundIds[index] = arg.readUnsignedShort((byte) -81);
+				this.soundIds[index] = arg.readUShort((byte) -81);
 		} else if (opcode == 81)
-			this.groundContour = arg.readUnsignedByte((byte) -89) * 256;
+			this.groundContour = arg.readUByte((byte) -89) * 256;
 		else if (opcode == 82)
-			this.mapIconId = arg.readUnsignedShort((byte) -41);
+			this.mapIconId = arg.readUShort((byte) -41);
 		else if (89 == opcode)
 			this.randomizeAnimation = false;
 		else if (opcode == 249)

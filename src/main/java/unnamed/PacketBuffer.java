@@ -535,7 +535,7 @@ public class PacketBuffer extends Node {
         do if (this.buf[++this.pos - 1] == 0) break; while (true);
         int len = this.pos - startPos - 1;
         if (0 == len) return "";
-        else return MessageType.decodeString(this.buf, startPos, len, -457974623);
+        else return MessageType.decodeText(this.buf, startPos, len, -457974623);
     }
 
     public String readZeroPrefixedString(final int dummy) {
@@ -545,7 +545,7 @@ public class PacketBuffer extends Node {
             int startPos = this.pos;
             do if (this.buf[++this.pos - 1] == 0) break; while (true);
             int len = this.pos - startPos - 1;
-            return len == 0 ? "" : MessageType.decodeString(this.buf, startPos, len, -457974623);
+            return len == 0 ? "" : MessageType.decodeText(this.buf, startPos, len, -457974623);
         }
     }
 

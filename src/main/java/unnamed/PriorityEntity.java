@@ -5,6 +5,7 @@ public class PriorityEntity extends Renderable
 
     boolean members;
     boolean pinned;
+    boolean flagged;
 
     /**
      * A negative result sorts this first. Entries sort by priority equal to client.activePriority,
@@ -73,6 +74,11 @@ public class PriorityEntity extends Renderable
     {
     }
 
+    boolean isFlagged(int dummy)
+    {
+        return this.flagged;
+    }
+
     /**
      * An empty message sends nothing. The single-byte length from nullTerminatedLength precedes
      * the string in the packet.
@@ -81,10 +87,10 @@ public class PriorityEntity extends Renderable
     {
         if (!message.equals(""))
         {
-            PoolNode chat = PacketFactory.create(MessageType.type98, client.packetWriter.codec, (byte) 19);
+            PoolNode chat = PacketFactory.create(MessageType.type98, client.packetWriter.cipher, (byte) 19);
             int len = SniTlsClient.nullTerminatedLength(message, 1914043257);
             chat.scene.writeByte(len, -2138948222);
-            chat.scene.writeString(message, (byte) 122);
+            chat.scene.writeCString(message, (byte) 122);
             client.packetWriter.queuePacket(chat, (short) 4617);
         }
     }

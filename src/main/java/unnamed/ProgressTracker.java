@@ -49,7 +49,7 @@ public class ProgressTracker {
      */
     int advance(int dummy) {
         if (this.stage < 33) {
-            if (!this.source.isFileLoadedByName(Compression.primary.name, this.key, -148711635)) {
+            if (!this.source.isFileLoadedByName(Compression.MAP.groupName, this.key, -148711635)) {
                 return this.stage;
             }
 
@@ -59,8 +59,8 @@ public class ProgressTracker {
         // The optional file holds progress only if the archive has it. When absent, this stage
         // passes at once.
         if (33 == this.stage) {
-            if (this.source.hasFileByName(Compression.optional.name, this.key, (short) -24263)
-                    && !this.source.isFileLoadedByName(Compression.optional.name, this.key, -705925853)) {
+            if (this.source.hasFileByName(Compression.OVERLAY.groupName, this.key, (short) -24263)
+                    && !this.source.isFileLoadedByName(Compression.OVERLAY.groupName, this.key, -705925853)) {
                 return this.stage;
             }
 
@@ -68,7 +68,7 @@ public class ProgressTracker {
         }
 
         if (66 == this.stage) {
-            if (!this.source.isFileLoadedByName(this.key, Compression.trailing.name, 1213757030)) {
+            if (!this.source.isFileLoadedByName(this.key, Compression.MATRIX.groupName, 1213757030)) {
                 return this.stage;
             }
 

@@ -154,7 +154,7 @@ public final class Projectile extends RenderNode
 	static final void renderScene(int xOffset, int yOffset, int width, int height, int ignored) {
 		++client.frameCounter;
 		Ticker.tick((byte) -49);
-		SortComparator.sort((byte) 110);
+		SortComparator.syncLocalPlayer((byte) 110);
 		if (client.localPlayerIndex >= 0 && null != client.players[client.localPlayerIndex]) {
 			SceneState.updateActorMovement(client.players[client.localPlayerIndex], false, (byte) 8);
 		}
@@ -263,11 +263,11 @@ public final class Projectile extends RenderNode
 			int playerPlane = LocalPlayerHolder.localPlayer.plane;
 			int tileX = (OriginX.x >> 7) + OffsetsA.baseX;
 			int tileZ = OffsetsB.baseY + (OriginZ.z >> 7);
-			PacketBuilder packet = PacketFactory.create(PacketType.cameraPosition, client.packetWriter.cipher, (byte) 26);
-			packet.buffer.writeShortA(tileZ, -1007687849);
-			packet.buffer.writeByteC(playerPlane, 146523479);
-			packet.buffer.writeShortLE(tileX, (byte) 115);
-			packet.buffer.writeIntME(client.cameraSyncValue, -1398121021);
+			PoolNode packet = PacketFactory.create(MessageType.type11, client.packetWriter.cipher, (byte) 26);
+			packet.scene.writeShortAdd(tileZ, (byte) -1007687849);
+			packet.scene.writeByteNegate(playerPlane, (short) 146523479);
+			packet.scene.writeShortLE(tileX, (byte) 115);
+			packet.scene.writeIntMixedB(client.cameraSyncValue, -1398121021);
 			client.packetWriter.queuePacket(packet, (short) 29868);
 		}
 
@@ -564,7 +564,7 @@ public final class Projectile extends RenderNode
 			sprite.fullHeight = RasterSource.spriteHeight;
 			sprite.offsetX = RasterSource.xOffsets[0];
 			sprite.offsetY = StreamWrapper.scratch[0];
-			sprite.width = ObjectBuilder.data[0];
+			sprite.width = ObjectBuilder.widths[0];
 			sprite.height = ParamDefinition.indexCache[0];
 			sprite.palette = PackedTuple.sharedBuffer;
 			sprite.pixels = ActorMovement.palettes[0];
@@ -572,7 +572,7 @@ public final class Projectile extends RenderNode
 			// alone keeps its arrays.
 			RasterSource.xOffsets = null;
 			StreamWrapper.scratch = null;
-			ObjectBuilder.data = null;
+			ObjectBuilder.widths = null;
 			ParamDefinition.indexCache = null;
 			PackedTuple.sharedBuffer = null;
 			ActorMovement.palettes = (byte[][])null;

@@ -106,13 +106,13 @@ public class RectObject implements MapPart {
 	static int runClientScript(int opcode, Context context, boolean flag, int unused) {
 
 		// The widget id is popped for every opcode, including ones this method does not handle.
-		Widget widget = DefinitionProvider.getWidget(ScriptStack.intStack[--ScriptStack.intStackSize], 267791426);
+		Widget widget = DefinitionProvider.getWidget(ScriptStack.intStack[--FileSystem.intStackSize], 267791426);
 
 		if (2800 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Config.getWidgetConfig(widget, (byte) 116);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = Config.getWidgetConfig(widget, (byte) 116);
 			return 1;
 		} else if (2801 == opcode) {
-			int actionIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int actionIndex = ScriptStack.intStack[--FileSystem.intStackSize];
 			--actionIndex;
 			if(null != widget.actions && actionIndex < widget.actions.length && widget.actions[actionIndex] != null) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = widget.actions[actionIndex];

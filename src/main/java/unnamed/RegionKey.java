@@ -102,18 +102,18 @@ public class RegionKey extends ArchiveHeader {
 		// on the primary or secondary widget.
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			id = ScriptStack.intStack[--ScriptStack.intStackSize];
+			id = ScriptStack.intStack[--FileSystem.intStackSize];
 			widget = DefinitionProvider.getWidget(id,-2007461971);
 		} else {
 			widget = useFirst ? RadixParser.stringCache : SceneLoader.activeLoader;
 		}
 		if (1000 == opcode) {
 			// Pops four values at once and reads them upward from the new top.
-			ScriptStack.intStackSize -= 4;
-			widget.xPos = ScriptStack.intStack[ScriptStack.intStackSize];
-			widget.yPos = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-			widget.wrapWidth = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-			widget.mediaIndex = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 4;
+			widget.xPos = ScriptStack.intStack[FileSystem.intStackSize];
+			widget.yPos = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			widget.wrapWidth = ScriptStack.intStack[2 + FileSystem.intStackSize];
+			widget.mediaIndex = ScriptStack.intStack[3 + FileSystem.intStackSize];
 			Ui.invalidate(widget,(byte) 88);
 			SceneLocations.clientInstance.relayout(widget,1256466144);
 			if (-1 != id && 0 == widget.type) {
@@ -122,11 +122,11 @@ public class RegionKey extends ArchiveHeader {
 			}
 			return 1;
 		} else if (opcode == 1001) {
-			ScriptStack.intStackSize -= 4;
-			widget.gridCols = ScriptStack.intStack[ScriptStack.intStackSize];
-			widget.gridRows = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			widget.countA = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-			widget.countB = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 4;
+			widget.gridCols = ScriptStack.intStack[FileSystem.intStackSize];
+			widget.gridRows = ScriptStack.intStack[FileSystem.intStackSize + 1];
+			widget.countA = ScriptStack.intStack[2 + FileSystem.intStackSize];
+			widget.countB = ScriptStack.intStack[3 + FileSystem.intStackSize];
 			Ui.invalidate(widget,(byte) 40);
 			SceneLocations.clientInstance.relayout(widget,1366861291);
 			if (id != -1 && widget.type == 0) {
@@ -134,17 +134,17 @@ public class RegionKey extends ArchiveHeader {
 			}
 			return 1;
 		} else if (1003 == opcode) {
-			boolean value = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean value = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
 			if (value != widget.clipped) {
 				widget.clipped = value;
 				Ui.invalidate(widget,(byte) 55);
 			}
 			return 1;
 		} else if (opcode == 1005) {
-			widget.noClickThrough = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			widget.noClickThrough = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
 			return 1;
 		} else if (1006 == opcode) {
-			widget.noScrollThrough = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			widget.noScrollThrough = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
 			return 1;
 		} else {
 			// 1 means the opcode was handled; 2 means it is not one of these.

@@ -15,8 +15,8 @@ public class RegionLoader extends Node {
     int maxRegions;
 
     if (!client.dynamicRegion) { // load normal region
-      int centerX = buffer.readWord(2143968586);
-      int centerY = buffer.readSignedWord(-1617072549);
+      int centerX = buffer.readUShort((byte) 2143968586);
+      int centerY = buffer.readShort(-1617072549);
       maxRegions = buffer.readUShort((byte) -109);
 
       GameStage.lookupTable = new int[maxRegions][4];
@@ -49,9 +49,9 @@ public class RegionLoader extends Node {
 
       SpriteSetE.load(centerX, centerY, true, 283375352);
     } else { // load instanced region
-      int instX = buffer.readSignedWord(-1617072549);
-      int instY = buffer.readSignedWord(-1617072549);
-      int instScale = buffer.readFlag((byte) -89) == 1 ? 1 : 0;
+      int instX = buffer.readShort(-1617072549);
+      int instY = buffer.readShort(-1617072549);
+      int instScale = buffer.readUByte((byte) -89) == 1 ? 1 : 0;
       int totalRegions = buffer.readUShort((byte) 97);
       // The chunk grid is bit-packed, and bit access must end before the byte-aligned ints that
       // follow are read.

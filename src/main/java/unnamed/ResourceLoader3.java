@@ -42,7 +42,7 @@ public class ResourceLoader3 extends IndexedArchive {
                 if (ModelCacheKey.sharedLoader != null && ModelCacheKey.sharedLoader.key == key) {
                     // The in-flight request's progress is scaled by 99 and shifted by 1, so a
                     // matching request never reads 0.
-                    progress = ActiveState.codeTable.progress * 99 / (ActiveState.codeTable.blocks.length - ModelCacheKey.sharedLoader.size) + 1;
+                    progress = ActiveState.codeTable.pos * 99 / (ActiveState.codeTable.buf.length - ModelCacheKey.sharedLoader.size) + 1;
                 } else {
                     progress = 0;
                 }
@@ -124,7 +124,7 @@ public class ResourceLoader3 extends IndexedArchive {
             int progress = 0;
             long key = (fileId << 16) + index;
             if (ModelCacheKey.sharedLoader != null && key == ModelCacheKey.sharedLoader.key) {
-                progress = 1 + ActiveState.codeTable.progress * 99 / (ActiveState.codeTable.blocks.length - ModelCacheKey.sharedLoader.size);
+                progress = 1 + ActiveState.codeTable.pos * 99 / (ActiveState.codeTable.buf.length - ModelCacheKey.sharedLoader.size);
             }
             return progress;
         }
@@ -461,13 +461,13 @@ public class ResourceLoader3 extends IndexedArchive {
             return;
         }
 
-        PoolNode packet = PacketFactory.create(MessageType.type43, client.packetWriter.session, (byte) 11);
+        PoolNode packet = PacketFactory.create(MessageType.type43, client.packetWriter.cipher, (byte) 11);
         // Length byte: 3 fixed bytes (slot byte plus index short) plus the label's measured
         // length. A label measuring 5 gives 8.
-        packet.scene.writeByte(3 + SniTlsClient.nullTerminatedLength(entry.label.getName(-1788894577), -1855773255), -1917317853);
+        packet.scene.writeByte(3 + SniTlsClient.nullTerminatedLength(entry.getLeftName((byte) 0), -1855773255), -1917317853);
         packet.scene.writeByte(slot, -1964466894);
         packet.scene.writeShort(index, -598452939);
-        packet.scene.writeCString(entry.label.getName(-1788894577), (byte) 127);
+        packet.scene.writeCString(entry.getLeftName((byte) 0), (byte) 127);
         client.packetWriter.queuePacket(packet, (short) 12439);
     }
 }

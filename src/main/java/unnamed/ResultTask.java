@@ -34,57 +34,57 @@ public class ResultTask implements Callable {
 		for (int index = 0; index < client.pendingNpcCount; ++index) {
 			int npcIndex = client.pendingNpcIndices[index];
 			Npc npc = client.npcs[npcIndex];
-			int mask = buffer.readUnsignedByte((byte) -99);
+			int mask = buffer.readUByte((byte) -99);
 			// Bit 1 means a second mask byte follows. Bit 2048, which lives in that second byte,
 			// means a third byte follows.
 			if ((mask & 1) != 0) {
-				mask += buffer.readUnsignedByte((byte) -83) << 8;
+				mask += buffer.readUByte((byte) -83) << 8;
 			}
 
 			if (0 != (mask & 2048)) {
-				mask += buffer.readUnsignedByte((byte) -124) << 16;
+				mask += buffer.readUByte((byte) -124) << 16;
 			}
 
 			int value;
 			if (0 != (mask & 131072)) {
 				// each bit overrides one sequence, otherwise the definition's value is used
-				value = buffer.readUnsignedShortLE((byte) 113);
+				value = buffer.readUShortLE((byte) 113);
 				npc.lastTarget = 0 != (value & 1) ? buffer.readShort(-1617072549)
 						: 274326889 * (npc.definition.contrast * 2133129945);
-				npc.animId = (value & 2) != 0 ? buffer.readUnsignedShortLEAdd((byte) -17)
+				npc.animId = (value & 2) != 0 ? buffer.readUShortAddLE((byte) -17)
 						: -634834111 * (npc.definition.width * -398107455);
-				npc.weaponId = (value & 4) != 0 ? buffer.readUnsignedShortLEAdd((byte) 51)
+				npc.weaponId = (value & 4) != 0 ? buffer.readUShortAddLE((byte) 51)
 						: npc.definition.length * 1055098755 * 1587887915;
-				npc.spotY = 0 != (value & 8) ? buffer.readUnsignedShortLEAdd((byte) 28)
+				npc.spotY = 0 != (value & 8) ? buffer.readUShortAddLE((byte) 28)
 						: 1430199505 * (npc.definition.height * -501040079);
-				npc.shieldId = (value & 16) != 0 ? buffer.readUnsignedShortLEAdd((byte) 70)
+				npc.shieldId = (value & 16) != 0 ? buffer.readUShortAddLE((byte) 70)
 						: npc.definition.resizeX * 141606497 * 1601988001;
-				npc.idleAnim = (value & 32) != 0 ? buffer.readUnsignedShort(1975655371)
+				npc.idleAnim = (value & 32) != 0 ? buffer.readUShort((byte) 1975655371)
 						: 1871825673 * (npc.definition.ambientValue * 253702969);
-				npc.emoteId = 0 != (value & 64) ? buffer.readUnsignedShortAdd(-1457128262)
+				npc.emoteId = 0 != (value & 64) ? buffer.readUShortAdd(-1457128262)
 						: -2080788827 * (npc.definition.thickness * 154044717);
-				npc.targetX = 0 != (value & 128) ? buffer.readUnsignedShort(1050122976)
+				npc.targetX = 0 != (value & 128) ? buffer.readUShort((byte) 1050122976)
 						: 752796561 * (npc.definition.mapIcon * 1788894577);
-				npc.faceTarget = 0 != (value & 256) ? buffer.readUnsignedShort(1895242018)
+				npc.faceTarget = 0 != (value & 256) ? buffer.readUShort((byte) 1895242018)
 						: 1054411661 * (npc.definition.rotationX * 1998925637);
 				npc.spotAnimFrame = 0 != (value & 512) ? buffer.readShort(-1617072549)
 						: 875795671 * (npc.definition.rotationY * -500654361);
-				npc.turnAnim = 0 != (value & 1024) ? buffer.readUnsignedShortAdd(-1689270134)
+				npc.turnAnim = 0 != (value & 1024) ? buffer.readUShortAdd(-1689270134)
 						: npc.definition.rotationZ * -1829256035 * 903143861;
-				npc.runAnim = 0 != (value & 2048) ? buffer.readUnsignedShort(1337077323)
+				npc.runAnim = 0 != (value & 2048) ? buffer.readUShort((byte) 1337077323)
 						: 1152150225 * (npc.definition.offsetX * -630313423);
-				npc.standAnim = (value & 4096) != 0 ? buffer.readUnsignedShort(1472281168)
+				npc.standAnim = (value & 4096) != 0 ? buffer.readUShort((byte) 1472281168)
 						: npc.definition.offsetY * -63171599 * -1129939695;
-				npc.soundId = 0 != (value & 8192) ? buffer.readUnsignedShortAdd(-200652699)
+				npc.soundId = 0 != (value & 8192) ? buffer.readUShortAdd(-200652699)
 						: npc.definition.offsetZ * -1710216249 * -2023873033;
-				npc.modelId = 0 != (value & 16384) ? buffer.readUnsignedShort(1764385933)
+				npc.modelId = 0 != (value & 16384) ? buffer.readUShort((byte) 1764385933)
 						: -499537861 * (npc.definition.offsetW * -171249421);
 			}
 
 			if (0 != (mask & 4)) {
 				// This block runs before the override blocks below, so their recolor and retexture
 				// counts come from the new definition.
-				npc.definition = DefinitionLoader.load(buffer.readUnsignedShort(1747316971), (byte) 69);
+				npc.definition = DefinitionLoader.load(buffer.readUShort((byte) 1747316971), (byte) 69);
 				ActorState.copyFromTemplate(npc, (byte) 4);
 				npc.refresh((byte) -4);
 			}
@@ -95,11 +95,11 @@ public class ResultTask implements Callable {
 				npc.flags = buffer.readByteAdd((byte) -60);
 				npc.renderFlags = buffer.readByteNegate((byte) -100);
 				npc.secondaryFlag = buffer.readByteAdd((byte) -37);
-				npc.specialFlag = (byte) buffer.readUnsignedByteNegate((byte) -100);
+				npc.specialFlag = (byte) buffer.readUByteNegate((byte) -100);
 			}
 
 			if (0 != (mask & 512)) {
-				value = buffer.readUnsignedByteNegate((byte) -82);
+				value = buffer.readUByteNegate((byte) -82);
 				int modelCount;
 				// Bit 1 clears the override. Bits 2, 4 and 8 each mark whether model, recolor and
 				// retexture lists follow. Recolor and retexture lists have no count on the wire;
@@ -109,11 +109,11 @@ public class ResultTask implements Callable {
 				} else {
 					int[] models = null;
 					if ((value & 2) == 2) {
-						modelCount = buffer.readUnsignedByteAdd(-1999595502);
+						modelCount = buffer.readUByteAdd((byte) -1999595502);
 						models = new int[modelCount];
 
 						for (int i = 0; i < modelCount; ++i) {
-							int modelId = buffer.readUnsignedShort(1732168112);
+							int modelId = buffer.readUShort((byte) 1732168112);
 							// 65535 on the wire means no model and is stored as -1.
 							models[i] = modelId == 65535 ? -1 : modelId;
 						}
@@ -144,7 +144,7 @@ public class ResultTask implements Callable {
 						retextures = new short[length];
 
 						for (int i = 0; i < length; ++i) {
-							retextures[i] = (short) buffer.readUnsignedShort(1282840294);
+							retextures[i] = (short) buffer.readUShort((byte) 1282840294);
 						}
 					}
 
@@ -160,12 +160,12 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 32)) {
-				value = buffer.readUnsignedShortAdd(-1641534349);
+				value = buffer.readUShortAdd(-1641534349);
 				if (value == 65535) {
 					value = -1;
 				}
 
-				int delay = buffer.readUnsignedByte((byte) -38);
+				int delay = buffer.readUByte((byte) -38);
 				// Replaying the current sequence follows its restartMode: 1 restarts from frame 0
 				// with the new delay, and 2 only resets the loop count. A different sequence
 				// replaces the current one only if either is -1 or the new one's forcedPriority is
@@ -195,43 +195,43 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 16) != 0) {
-				value = buffer.readUnsignedSmart(27368137);
+				value = buffer.readSmartUnsigned(27368137);
 				if (value > 0) {
 					for (int splat = 0; splat < value; ++splat) {
 						int secondaryType = -1;
 						int hitValue = -1;
 						int secondaryValue = -1;
-						int hitType = buffer.readShortSmart(359440668);
+						int hitType = buffer.readSmartOffsetByte((byte) 359440668);
 						// 32767 introduces the long form with a secondary type and value. 32766
 						// means no splat type and no value, sent as -1.
 						if (hitType == 32767) {
-							hitType = buffer.readShortSmart(-504195811);
-							hitValue = buffer.readShortSmart(7681388);
-							secondaryType = buffer.readShortSmart(-536263481);
-							secondaryValue = buffer.readShortSmart(-1537279696);
+							hitType = buffer.readSmartOffsetByte((byte) -504195811);
+							hitValue = buffer.readSmartOffsetByte((byte) 7681388);
+							secondaryType = buffer.readSmartOffsetByte((byte) -536263481);
+							secondaryValue = buffer.readSmartOffsetByte((byte) -1537279696);
 						} else if (hitType != 32766) {
-							hitValue = buffer.readShortSmart(-683731927);
+							hitValue = buffer.readSmartOffsetByte((byte) -683731927);
 						} else {
 							hitType = -1;
 						}
 
-						int splatDelay = buffer.readShortSmart(334098823);
+						int splatDelay = buffer.readSmartOffsetByte((byte) 334098823);
 						npc.enqueueHit(hitType, hitValue, secondaryType, secondaryValue,
 								client.cycle, splatDelay, -45918745);
 					}
 				}
 
-				int barCount = buffer.readUnsignedByte((byte) -126);
+				int barCount = buffer.readUByte((byte) -126);
 				if (barCount > 0) {
 					for (int bar = 0; bar < barCount; ++bar) {
-						int barId = buffer.readShortSmart(-1488036397);
-						int duration = buffer.readShortSmart(-1641718860);
+						int barId = buffer.readSmartOffsetByte((byte) -1488036397);
+						int duration = buffer.readSmartOffsetByte((byte) -1641718860);
 						// A duration of 32767 removes the bar. The end width is read only when the
 						// duration is positive; otherwise it equals the start width.
 						if (32767 != duration) {
-							int barDelay = buffer.readShortSmart(-1688772626);
-							int startWidth = buffer.readUnsignedSmart(27368137);
-							int endWidth = duration > 0 ? buffer.readUnsignedByteNegate((byte) -38) : startWidth;
+							int barDelay = buffer.readSmartOffsetByte((byte) -1688772626);
+							int startWidth = buffer.readSmartUnsigned(27368137);
+							int endWidth = duration > 0 ? buffer.readUByteNegate((byte) -38) : startWidth;
 							npc.addSpotAnimation(barId, client.cycle, duration,
 									barDelay, startWidth, endWidth, 1256732773);
 						} else {
@@ -242,22 +242,22 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 128) != 0) {
-				npc.displayName = buffer.readString(262864078);
+				npc.displayName = buffer.readCString(262864078);
 				npc.maxLifetime = 100;
 			}
 
 			if ((mask & 4096) != 0) {
-				npc.setOverheadIcon(buffer.readUnsignedByte((byte) -39), 939145985);
+				npc.setOverheadIcon(buffer.readUByte((byte) -39), 939145985);
 			}
 
 			if ((mask & 256) != 0) {
-				npc.setName(buffer.readString(262864078), 1631971802);
+				npc.setName(buffer.readCString(262864078), 1631971802);
 			}
 
 			if (0 != (mask & 8)) {
-				value = buffer.readUnsignedShortLEAdd((byte) -61);
-				int targetY = buffer.readUnsignedShortLEAdd((byte) 50);
-				npc.visible = buffer.readUnsignedByte((byte) -52) == 1;
+				value = buffer.readUShortAddLE((byte) -61);
+				int targetY = buffer.readUShortAddLE((byte) 50);
+				npc.visible = buffer.readUByte((byte) -52) == 1;
 				int deltaX = npc.gender - 64
 						* (value - Camera.baseX - Camera.baseX);
 				int deltaY = npc.queueHead - 64
@@ -275,9 +275,9 @@ public class ResultTask implements Callable {
 				npc.combatTimer = buffer.readByteNegate((byte) 55);
 				npc.xpDrop = buffer.readByteAdd((byte) -112);
 				npc.pathY = buffer.readByteSubtract(127498923);
-				npc.maxHealth = client.cycle + buffer.readUnsignedShortLEAdd((byte) -75);
-				npc.currentHealth = client.cycle + buffer.readUnsignedShort(1529713535);
-				npc.healthBarX = buffer.readUnsignedShortLEAdd((byte) 108);
+				npc.maxHealth = client.cycle + buffer.readUShortAddLE((byte) -75);
+				npc.currentHealth = client.cycle + buffer.readUShort((byte) 1529713535);
+				npc.healthBarX = buffer.readUShortAddLE((byte) 108);
 				// The path collapses to its first step, and the forced-move offsets are made
 				// absolute from that step.
 				npc.pathStep = 1;
@@ -289,17 +289,17 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 16384)) {
-				value = buffer.readUnsignedByteAdd(-1439433058);
+				value = buffer.readUByteAdd((byte) -1439433058);
 				if (1 == (value & 1)) {
 					npc.clearHeadOverride(-222403464);
 				} else {
 					int[] models = null;
 					if (2 == (value & 2)) {
-						int modelCount = buffer.readUnsignedByte((byte) -69);
+						int modelCount = buffer.readUByte((byte) -69);
 						models = new int[modelCount];
 
 						for (int i = 0; i < modelCount; ++i) {
-							int modelId = buffer.readUnsignedShortAdd(1195510470);
+							int modelId = buffer.readUShortAdd(1195510470);
 							models[i] = 65535 == modelId ? -1 : modelId;
 						}
 					}
@@ -315,7 +315,7 @@ public class ResultTask implements Callable {
 						recolors = new short[length];
 
 						for (int i = 0; i < length; ++i) {
-							recolors[i] = (short) buffer.readUnsignedShort(1850730115);
+							recolors[i] = (short) buffer.readUShort((byte) 1850730115);
 						}
 					}
 
@@ -329,7 +329,7 @@ public class ResultTask implements Callable {
 						retextures = new short[length];
 
 						for (int i = 0; i < length; ++i) {
-							retextures[i] = (short) buffer.readUnsignedShortAdd(-495332432);
+							retextures[i] = (short) buffer.readUShortAdd(-495332432);
 						}
 					}
 
@@ -339,12 +339,12 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 64)) {
-				npc.lastHitType = buffer.readUnsignedShortLEAdd((byte) 20);
+				npc.lastHitType = buffer.readUShortAddLE((byte) 20);
 				int noTarget;
 				// With extended indices, a third byte widens the index to 24 bits, and the
 				// no-target value becomes 16777215 instead of 65535.
 				if (ClientSettings.extendedIndices) {
-					npc.lastHitType += buffer.readUnsignedByteAdd(-1828923423) << 16;
+					npc.lastHitType += buffer.readUByteAdd((byte) -1828923423) << 16;
 					noTarget = 16777215;
 				} else {
 					noTarget = 65535;
@@ -356,7 +356,7 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 2)) {
-				npc.targetIndex = buffer.readUnsignedShortLEAdd((byte) -45);
+				npc.targetIndex = buffer.readUShortAddLE((byte) -45);
 				value = buffer.readInt((byte) -112);
 				// The high 16 bits give the height and the low 16 bits a delay added to the
 				// current cycle. A delayed start sets the frame to -1.
@@ -374,15 +374,15 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 65536) != 0) {
-				value = buffer.readUnsignedByteAdd(-1650553312);
+				value = buffer.readUByteAdd((byte) -1650553312);
 				int[] icons = new int[8];
 				short[] iconFrames = new short[8];
 
 				for (int slot = 0; slot < 8; ++slot) {
 					// Bit n of the byte marks whether slot n is sent. Unsent slots are set to -1.
 					if ((value & 1 << slot) != 0) {
-						icons[slot] = buffer.readIntMiddle(914947883);
-						iconFrames[slot] = (short) buffer.readShortLE(-1149744390);
+						icons[slot] = buffer.readIntMixedA(914947883);
+						iconFrames[slot] = (short) buffer.readUShortLE(-1149744390);
 					} else {
 						icons[slot] = -1;
 						iconFrames[slot] = -1;

@@ -316,9 +316,6 @@ public class SceneLoader2 {
         dragging = pressed;
         dragX = x;
         dragY = y;
-        if (clicked && cameraX != -1) {
-            hoverPosition = new PackedPosition(0, cameraX + x, cameraY - y);
-        }
     }
 
     /**
@@ -327,10 +324,30 @@ public class SceneLoader2 {
      */
     void onDrop(int x, int y, int width, int height, int pointerX, int pointerY, int unused) {
         dragging = false;
-        if (pointerX >= x && pointerX < x + width && pointerY >= y && pointerY < y + height
-            && cameraX != -1) {
-            hoverPosition = new PackedPosition(0, cameraX + pointerX - x - width / 2,
-                cameraY - (pointerY - y - height / 2));
+        hoverAt(pointerX - x, pointerY - y, width, height);
+    }
+
+    /**
+     * The pointer at (mouseX, mouseY) over the map widget of size width x height at (x, y).
+     */
+    void onHover(int mouseX, int mouseY, boolean inside, int x, int y, int width, int height,
+                 byte unused) {
+        if (inside) {
+            hoverAt(mouseX - x, mouseY - y, width, height);
+        }
+        else {
+            hoverPosition = null;
+        }
+    }
+
+    /**
+     * Sets the hover position to the tile under widget pixel (px, py), one tile a pixel from the
+     * camera at the centre of the widget, or clears it when the pixel is outside.
+     */
+    void hoverAt(int px, int py, int width, int height) {
+        if (px >= 0 && px < width && py >= 0 && py < height && cameraX != -1) {
+            hoverPosition = new PackedPosition(0, cameraX + px - width / 2,
+                cameraY - (py - height / 2));
         }
         else {
             hoverPosition = null;

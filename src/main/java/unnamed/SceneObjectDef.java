@@ -530,12 +530,12 @@ public class SceneObjectDef extends Linkable {
 
 	/**
 	 * Returns 1 when the op was handled here and 2 otherwise. The string stack's size lives in
-	 * ScriptStack, but the int stack's size lives in ScriptStack.intStackSize.
+	 * ScriptStack, but the int stack's size lives in FileSystem.intStackSize.
 	 */
 	static int executeScriptOp(int i, Context context, boolean flag, int unused) {
 		if (i == 4100) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + value;
 			return 1;
 		} else if (4101 == i) {
@@ -547,7 +547,7 @@ public class SceneObjectDef extends Linkable {
 			return 1;
 		} else if (i == 4102) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + HuffmanCodec.formatInt(value, true, (short) 4529);
 			return 1;
 		} else if (4103 == i) {
@@ -555,7 +555,7 @@ public class SceneObjectDef extends Linkable {
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first.toLowerCase();
 			return 1;
 		} else if (i == 4104) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			// The value counts days, and 86400000 is milliseconds per day. Calendar fields 5, 2
 			// and 1 are DAY_OF_MONTH, MONTH and YEAR.
 			ScriptStack.calendar.setTime(new Date((value + 11745L) * 86400000L));
@@ -577,38 +577,38 @@ public class SceneObjectDef extends Linkable {
 			}
 			return 1;
 		} else if (4106 == i) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = Integer.toString(value);
 			return 1;
 		} else if (4107 == i) {
 			ScriptStack.stringStackSize -= 2;
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Integer.signum(ResourceLoader.compareText(ScriptStack.stringStack[ScriptStack.stringStackSize],
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = Integer.signum(ResourceLoader.compareText(ScriptStack.stringStack[ScriptStack.stringStackSize],
 					ScriptStack.stringStack[1 + ScriptStack.stringStackSize], ArchiveKeys.language, 643814592));
 			return 1;
 		} else if (i == 4108) {
 			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			ScriptStack.intStackSize -= 2;
-			int value = ScriptStack.intStack[ScriptStack.intStackSize];
-			int archiveId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 2;
+			int value = ScriptStack.intStack[FileSystem.intStackSize];
+			int archiveId = ScriptStack.intStack[1 + FileSystem.intStackSize];
 			byte[] bytes = FlagsHolder.fontArchive.getFileBytes(archiveId, 0, (byte) 1);
 			ClippedRasterizer rasterizer = new ClippedRasterizer(bytes);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = rasterizer.getLineCount(text, value);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = rasterizer.getLineCount(text, value);
 			return 1;
 		} else if (i == 4109) {
 			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			ScriptStack.intStackSize -= 2;
-			int value = ScriptStack.intStack[ScriptStack.intStackSize];
-			int archiveId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 2;
+			int value = ScriptStack.intStack[FileSystem.intStackSize];
+			int archiveId = ScriptStack.intStack[1 + FileSystem.intStackSize];
 			byte[] bytes = FlagsHolder.fontArchive.getFileBytes(archiveId, 0, (byte) 1);
 			ClippedRasterizer rasterizer = new ClippedRasterizer(bytes);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = rasterizer.getLineWidth(text, value);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = rasterizer.getLineWidth(text, value);
 			return 1;
 		} else if (4110 == i) {
 			ScriptStack.stringStackSize -= 2;
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
 			// An int of exactly 1 picks first. Any other value picks second.
-			if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+			if (ScriptStack.intStack[--FileSystem.intStackSize] == 1) {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first;
 			} else {
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = second;
@@ -620,40 +620,40 @@ public class SceneObjectDef extends Linkable {
 			return 1;
 		} else if (i == 4112) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			// Only the low 16 bits of the int survive the char cast.
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first + (char) value;
 			return 1;
 		} else if (4113 == i) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CharFilter.isPrintable((char) value, 2023912721) ? 1 : 0;
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CharFilter.isPrintable((char) value, 2023912721) ? 1 : 0;
 			return 1;
 		} else if (4114 == i) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ObjectDefinition2.isAlphanumeric((char) value, 822648346) ? 1 : 0;
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = ObjectDefinition2.isAlphanumeric((char) value, 822648346) ? 1 : 0;
 			return 1;
 		} else if (i == 4115) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CharClassifier.isAsciiLetter((char) value, 1012943456) ? 1 : 0;
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CharClassifier.isAsciiLetter((char) value, 1012943456) ? 1 : 0;
 			return 1;
 		} else if (i == 4116) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = DigitChecker.isDigit((char) value, 1850317115) ? 1 : 0;
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = DigitChecker.isDigit((char) value, 1850317115) ? 1 : 0;
 			return 1;
 		} else if (4117 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
 			// A null string reports length 0 rather than failing.
 			if (null != first) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.length();
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.length();
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			}
 			return 1;
 		} else if (4118 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			ScriptStack.intStackSize -= 2;
-			int from = ScriptStack.intStack[ScriptStack.intStackSize];
-			int to = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			FileSystem.intStackSize -= 2;
+			int from = ScriptStack.intStack[FileSystem.intStackSize];
+			int to = ScriptStack.intStack[1 + FileSystem.intStackSize];
 			// This takes the half-open range [from, to).
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = first.substring(from, to);
 			return 1;
@@ -677,17 +677,17 @@ public class SceneObjectDef extends Linkable {
 			return 1;
 		} else if (i == 4120) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			// The int is treated as a character code. The result is -1 when it is absent.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.indexOf(value);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.indexOf(value);
 			return 1;
 		} else if (4121 == i) {
 			ScriptStack.stringStackSize -= 2;
 			String first = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String second = ScriptStack.stringStack[1 + ScriptStack.stringStackSize];
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
 			// The search starts at the popped index.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first.indexOf(second, value);
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = first.indexOf(second, value);
 			return 1;
 		} else if (4122 == i) {
 			String first = ScriptStack.stringStack[--ScriptStack.stringStackSize];

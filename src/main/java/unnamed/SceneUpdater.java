@@ -31,9 +31,9 @@ public class SceneUpdater {
         if (CursorState.clickButton != 1) {
             return;
         }
-        int dx = CursorState.clickX - x - widget.width / 2;
-        int dy = CursorState.clickY - y - widget.height / 2;
-        int radius = Math.min(widget.width, widget.height) / 2;
+        int dx = CursorState.clickX - x - widget.scrollPos / 2;
+        int dy = CursorState.clickY - y - widget.stepCount / 2;
+        int radius = Math.min(widget.scrollPos, widget.stepCount) / 2;
         if (dx * dx + dy * dy > radius * radius) {
             return;
         }

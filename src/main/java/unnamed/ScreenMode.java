@@ -37,7 +37,7 @@ public class ScreenMode implements ValueSelector {
 		this.flags = flags;
 	}
 	static void resetWorldState(int unused) {
-		PoolNode packet = PacketFactory.create(MessageType.RESET_WORLD, client.packetWriter.cipher,(byte) 52);
+		PoolNode packet = PacketFactory.create(MessageType.type26, client.packetWriter.cipher,(byte) 52);
 		client.packetWriter.queuePacket(packet,(short) 9233);
 		ScriptStack.batchMode = true;
 		for (RegionLoader region = (RegionLoader) client.regionLoaders.first(); region != null; region = (RegionLoader) client.regionLoaders.next()) {
@@ -53,7 +53,7 @@ public class ScreenMode implements ValueSelector {
 	}
 	public static void openRandomDat(int unused) {
 		try {
-			File file = new File(SortComparator.sortKey, "random.dat");
+			File file = new File(SortComparator.label, "random.dat");
 			// The primary path is tried first, then each label and directory pair in turn. The
 			// first file found wins.
 			if (!file.exists()) {

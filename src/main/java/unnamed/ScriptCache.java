@@ -5,15 +5,12 @@ package unnamed;
  */
 public class ScriptCache {
 
-    static IndexedArchive archive;
-
     static Context get(int id, byte unused) {
         Context script = (Context) Context.cache.get((long) id);
         if (script != null) {
             return script;
         }
-        IndexedArchive store = archive != null ? archive : Components.componentArchive;
-        byte[] data = store.getFileData(id, 0, 0);
+        byte[] data = Components.componentArchive.getFileData(id, 0, 0);
         if (data == null) {
             return null;
         }

@@ -10,7 +10,6 @@ import java.util.Calendar;
 public class ScriptStack {
 
     static int[] intStack = new int[1000];
-    static int intStackSize;
     static String[] stringStack = new String[1000];
     static int stringStackSize;
     static int[] intLocals;

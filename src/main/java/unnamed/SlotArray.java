@@ -8,6 +8,8 @@ public class SlotArray {
 
     public static int sharedCounter;
 
+    static int trackVolume;
+
     short[] states;
     /**
      * ids gets its eight entries here, but states is only allocated by the constructor.
@@ -44,13 +46,13 @@ public class SlotArray {
      * Layout: a zero byte, then option, prefix code, style code, the encoded command, the arg byte
      * only for the argument option, and finally the size byte.
      */
-    public static OutPacket buildCommand(int option, String command, Registry registry, int arg, int length) {
-        OutPacket packet = PacketBuilder.create(PacketType.type18, client.packetWriter.cipher, (byte) 91);
-        packet.buffer.writeByte(0, -1283635245);
+    public static PoolNode buildCommand(int option, String command, Registry registry, int arg, int length) {
+        PoolNode packet = PacketFactory.create(MessageType.type18, client.packetWriter.cipher, (byte) 91);
+        packet.scene.writeByte(0, -1283635245);
         // The size written at the end counts from the option byte onward. The leading zero byte is
         // excluded.
-        int startPos = packet.buffer.pos;
-        packet.buffer.writeByte(option, -1992569935);
+        int startPos = packet.scene.pos;
+        packet.scene.writeByte(option, -1992569935);
         // Prefixes are matched against a lower-cased copy, but cut from the original, so the rest
         // of the command keeps its case. A prefix can only match if it is stored in lower case.
         String lowerCommand = command.toLowerCase();
@@ -190,17 +192,17 @@ public class SlotArray {
             }
         }
 
-        packet.buffer.writeByte(secondByte, -1627701628);
-        packet.buffer.writeByte(thirdByte, -1292838458);
-        StreamBuffer.writeEncodedString(packet.buffer, command, -982647214);
+        packet.scene.writeByte(secondByte, -1627701628);
+        packet.scene.writeByte(thirdByte, -1292838458);
+        StreamBuffer.writeEncodedString(packet.scene, command, -982647214);
 
         // Only this option carries the extra byte. Other options leave arg out entirely.
         if (option == CommandOption.withArgument.getId((byte) 40)) {
-            packet.buffer.writeByte(arg, -1548939835);
+            packet.scene.writeByte(arg, -1548939835);
         }
 
         // Payload size written after the payload
-        packet.buffer.writeByteReversed(packet.buffer.pos - startPos, -1626021754);
+        packet.scene.writeByteSubtract(packet.scene.pos - startPos, -1626021754);
         return packet;
     }
 
@@ -209,14 +211,16 @@ public class SlotArray {
      * example, three models fill slots 0 to 2 and leave 3 to 7 at -1. More than eight models, or a
      * shorts array shorter than the id list, makes System.arraycopy throw.
      */
-    public SlotArray(ItemDef itemDef) {
+    public SlotArray(SceneObjectDef itemDef) {
         this.states = new short[8];
         int modelCount = 0;
 
-        if (itemDef.hasModelData(-700368633)) {
-            modelCount = itemDef.getModelIdList(-1876307033).length;
+        if (itemDef.hasAltModels(-700368633)) {
+            modelCount = itemDef.getModelDataShorts(-1876307033).length;
 
-            System.arraycopy(itemDef.getModelIdList(-1645763875), 0, this.ids, 0, modelCount);
+            for (int i = 0; i < modelCount; i++) {
+                this.ids[i] = itemDef.getModelId(i, -1645763875);
+            }
             System.arraycopy(itemDef.getModelDataShorts(-44005875), 0, this.states, 0, modelCount);
         }
 

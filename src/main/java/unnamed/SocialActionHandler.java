@@ -33,14 +33,14 @@ public class SocialActionHandler
         if (this.ignoreList.removeName(user, (byte) 8))
         {
             client.lastListChangeCycle = client.cycle;
-            OutPacket packet = PacketFactory.create(MessageType.type101, client.packetWriter.cipher, (byte) 41);
+            PoolNode packet = PacketFactory.create(MessageType.type101, client.packetWriter.cipher, (byte) 41);
             // The size byte comes before the C string. Both are derived from the same name, so
             // they agree.
-            packet.buffer.writeByte(StringEncoding.encodedSize(name, 1352380419), -1659734725);
-            packet.buffer.writeCString(name, (byte) 11);
+            packet.scene.writeByte(SniTlsClient.nullTerminatedLength(name, 1352380419), -1659734725);
+            packet.scene.writeCString(name, (byte) 11);
             client.packetWriter.queuePacket(packet, (short) 30694);
         }
-        SocialRefresh.markIgnoresChanged((short) -5444);
+        RenderMode.markFriendsChanged((short) -5444);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SocialActionHandler
         {
             return false;
         }
-        if (this.ignoreList.containsName(user, (byte) -94))
+        if (this.ignoreList.contains(user, (byte) -94))
         {
             return true;
         }
@@ -71,7 +71,7 @@ public class SocialActionHandler
 
     final void removeExpiredMessages(int dummy)
     {
-        for (TimedPayload entry = (TimedPayload) this.friendList.pendingEntries.first(); entry != null; entry = (TimedPayload) this.friendList.pendingEntries.next())
+        for (TimedPayload entry = (TimedPayload) this.friendList.pendingEntries.nextFromHead(); entry != null; entry = (TimedPayload) this.friendList.pendingEntries.nextFromCursor())
         {
             // Times are compared in seconds. At now = 1000 s, an entry stamped 994 expires and one
             // stamped 995 is kept.
@@ -156,9 +156,9 @@ public class SocialActionHandler
             SocialNotices.notifyNameOnOtherList(name, 224580717);
             return;
         }
-        OutPacket packet = PacketFactory.create(MessageType.type12, client.packetWriter.cipher, (byte) 55);
-        packet.buffer.writeByte(StringEncoding.encodedSize(name, -1532069002), -1206311485);
-        packet.buffer.writeCString(name, (byte) 83);
+        PoolNode packet = PacketFactory.create(MessageType.type12, client.packetWriter.cipher, (byte) 55);
+        packet.scene.writeByte(SniTlsClient.nullTerminatedLength(name, -1532069002), -1206311485);
+        packet.scene.writeCString(name, (byte) 83);
         client.packetWriter.queuePacket(packet, (short) 3981);
     }
 
@@ -182,7 +182,7 @@ public class SocialActionHandler
 
     /**
      * Mirrors addFriend with the lists swapped: it removes the name from friendList and sends
-     * typeFriendListUpdate only on removal.
+     * type7 only on removal.
      */
     final void addIgnore(String name, int dummy)
     {
@@ -198,9 +198,9 @@ public class SocialActionHandler
         if (this.friendList.removeName(user, (byte) 88))
         {
             client.lastListChangeCycle = client.cycle;
-            OutPacket packet = PacketFactory.create(MessageType.typeFriendListUpdate, client.packetWriter.cipher, (byte) -78);
-            packet.buffer.writeByte(StringEncoding.encodedSize(name, 130319646), -2011739049);
-            packet.buffer.writeCString(name, (byte) 117);
+            PoolNode packet = PacketFactory.create(MessageType.type7, client.packetWriter.cipher, (byte) -78);
+            packet.scene.writeByte(SniTlsClient.nullTerminatedLength(name, 130319646), -2011739049);
+            packet.scene.writeCString(name, (byte) 117);
             client.packetWriter.queuePacket(packet, (short) 31990);
         }
         RenderMode.markFriendsChanged((short) 18039);
@@ -229,7 +229,7 @@ public class SocialActionHandler
     }
 
     /**
-     * Evaluates a track at time, applying preMode when beforeStart is set and postMode otherwise.
+     * Evaluates a track at time, applying fromState when beforeStart is set and toState otherwise.
      * A null or empty track returns 0, and a zero-length track returns the first frame's value.
      */
     static float evaluateCurve(KeyframeTrack track, float time, boolean beforeStart, int dummy)
@@ -268,7 +268,7 @@ public class SocialActionHandler
                 // offset is passed on without adding startTime.
                 if (beforeStart)
                 {
-                    if (track.preMode == IntConstant.OSCILLATE)
+                    if (track.fromState == IntConstant.OSCILLATE)
                     {
                         if (0.0 != parity)
                         {
@@ -279,9 +279,9 @@ public class SocialActionHandler
                             result = endTime - result;
                         }
                     }
-                    else if (IntConstant.CYCLE != track.preMode && track.preMode != IntConstant.CYCLE_OFFSET)
+                    else if (IntConstant.CYCLE != track.fromState && track.fromState != IntConstant.CYCLE_OFFSET)
                     {
-                        if (IntConstant.LINEAR == track.preMode)
+                        if (IntConstant.LINEAR == track.fromState)
                         {
                             float timeDelta = startTime - time;
                             float tangentX = track.frames[0].minX;
@@ -299,7 +299,7 @@ public class SocialActionHandler
                         result = endTime - result;
                     }
                 }
-                else if (track.postMode == IntConstant.OSCILLATE)
+                else if (track.toState == IntConstant.OSCILLATE)
                 {
                     if (0.0 != parity)
                     {
@@ -310,11 +310,11 @@ public class SocialActionHandler
                         result = startTime + result;
                     }
                 }
-                else if (track.postMode == IntConstant.CYCLE || IntConstant.CYCLE_OFFSET == track.postMode)
+                else if (track.toState == IntConstant.CYCLE || IntConstant.CYCLE_OFFSET == track.toState)
                 {
                     result = startTime + result;
                 }
-                else if (IntConstant.LINEAR == track.postMode)
+                else if (IntConstant.LINEAR == track.toState)
                 {
                     // Extends along the edge tangent; a tangentX of 0 gives a flat value. For last
                     // value 5, tangent (2, 1) and 4 past the end: 5 + 1 * 4 / 2 = 7.
@@ -332,11 +332,11 @@ public class SocialActionHandler
                 result = ColorCurveState.interpolateCurve(track, result, -297872691);
                 // CYCLE_OFFSET shifts each repetition by the track's total value change. For
                 // values 10 to 30 with cycles 2, the shift is 40.
-                if (beforeStart && track.preMode == IntConstant.CYCLE_OFFSET)
+                if (beforeStart && track.fromState == IntConstant.CYCLE_OFFSET)
                 {
                     result = (float) (result - cycles * (track.frames[track.getFrameCount(-1357428910) - 1].minY - track.frames[0].minY));
                 }
-                else if (!beforeStart && track.postMode == IntConstant.CYCLE_OFFSET)
+                else if (!beforeStart && track.toState == IntConstant.CYCLE_OFFSET)
                 {
                     result = (float) (result + cycles * (track.frames[track.getFrameCount(-833880776) - 1].minY - track.frames[0].minY));
                 }
@@ -399,9 +399,9 @@ public class SocialActionHandler
             ArchiveRefs.addMessage(30, "", withName.append(Strings.friendConflictSuffix).toString(), 1365388558);
             return;
         }
-        OutPacket packet = PacketFactory.create(MessageType.type28, client.packetWriter.cipher, (byte) -26);
-        packet.buffer.writeByte(StringEncoding.encodedSize(name, -1639189254), -1228420463);
-        packet.buffer.writeCString(name, (byte) 42);
+        PoolNode packet = PacketFactory.create(MessageType.type28, client.packetWriter.cipher, (byte) -26);
+        packet.scene.writeByte(SniTlsClient.nullTerminatedLength(name, -1639189254), -1228420463);
+        packet.scene.writeCString(name, (byte) 42);
         client.packetWriter.queuePacket(packet, (short) 17704);
     }
 

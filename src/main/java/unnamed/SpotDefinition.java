@@ -27,7 +27,7 @@ public class SpotDefinition extends Linkable {
 	 */
 	void decodeLoop(PacketBuffer arg, byte dummy1) {
 		while (true) {
-			int opcode = arg.readUnsignedByte((byte) -73);
+			int opcode = arg.readUByte((byte) -73);
 			if (0 == opcode)
 				break;
 			decodeOpcode(arg, opcode, (byte) 76);
@@ -87,34 +87,34 @@ public class SpotDefinition extends Linkable {
 
 	void decodeOpcode(PacketBuffer arg, int opcode, byte dummy2) {
 		if (opcode == 1)
-			this.modelId = arg.readUnsignedShort((byte) -50);
+			this.modelId = arg.readUShort((byte) -50);
 		else if (opcode == 2)
-			this.transformId = arg.readUnsignedShort((byte) 32);
+			this.transformId = arg.readUShort((byte) 32);
 		else if (4 == opcode)
-			this.scaleX = arg.readUnsignedShort((byte) 33);
+			this.scaleX = arg.readUShort((byte) 33);
 		else if (5 == opcode)
-			this.scaleY = arg.readUnsignedShort((byte) 67);
+			this.scaleY = arg.readUShort((byte) 67);
 		else if (6 == opcode)
-			this.rotationDegrees = arg.readUnsignedShort((byte) 14);
+			this.rotationDegrees = arg.readUShort((byte) 14);
 		else if (7 == opcode)
-			this.offsetX = arg.readUnsignedByte((byte) -48);
+			this.offsetX = arg.readUByte((byte) -48);
 		else if (8 == opcode)
-			this.offsetY = arg.readUnsignedByte((byte) -5);
+			this.offsetY = arg.readUByte((byte) -5);
 		else if (40 == opcode) {
-			int count = arg.readUnsignedByte((byte) -63);
+			int count = arg.readUByte((byte) -63);
 			this.colorsFrom = new short[count];
 			this.colorsTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				this.colorsFrom[index] = (short) arg.readUnsignedShort((byte) 13);
-				this.colorsTo[index] = (short) arg.readUnsignedShort((byte) -100);
+				this.colorsFrom[index] = (short) arg.readUShort((byte) 13);
+				this.colorsTo[index] = (short) arg.readUShort((byte) -100);
 			}
 		} else if (opcode == 41) {
-			int count = arg.readUnsignedByte((byte) -21);
+			int count = arg.readUByte((byte) -21);
 			this.textureFrom = new short[count];
 			this.textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				this.textureFrom[index] = (short) arg.readUnsignedShort((byte) -59);
-				this.textureTo[index] = (short) arg.readUnsignedShort((byte) 30);
+				this.textureFrom[index] = (short) arg.readUShort((byte) -59);
+				this.textureTo[index] = (short) arg.readUShort((byte) 30);
 			}
 		}
 	}

@@ -280,7 +280,7 @@ public class StreamBuffer implements Runnable {
         // The prefix is the character count, which is one byte per character before encoding and
         // not the encoded size.
         buf.writeCompactShort(array.length, (byte) -7);
-        buf.pos += StringCodec.encoder.encode(array, 0, array.length, buf.buf, buf.pos, (byte) 62);
+        buf.pos += ScriptStack.codec.encode(array, 0, array.length, buf.buf, buf.pos, (byte) 62);
         // The total bytes written, including the length prefix.
         return buf.pos - initialPos;
     }

@@ -169,13 +169,13 @@ public class TextureData extends Node {
 				sprite.fullHeight = SpriteMetrics.height;
 				sprite.offsetX = SpriteMetrics.xOffsets[0];
 				sprite.offsetY = StreamWrapper.scratch[0];
-				sprite.width = ObjectBuilder.spriteWidths[0];
+				sprite.width = ObjectBuilder.widths[0];
 				sprite.height = ParamDefinition.indexCache[0];
 				sprite.palette = PackedTuple.sharedBuffer;
 				sprite.pixels = ActorMovement.palettes[0];
 				SpriteMetrics.xOffsets = null;
 				StreamWrapper.scratch = null;
-				ObjectBuilder.spriteWidths = null;
+				ObjectBuilder.widths = null;
 				ParamDefinition.indexCache = null;
 				PackedTuple.sharedBuffer = null;
 				ActorMovement.palettes = (byte[][]) null;

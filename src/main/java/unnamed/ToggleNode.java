@@ -31,7 +31,7 @@ public class ToggleNode extends Renderable
 
     void refreshState(int dummy)
     {
-        this.state = RootSolver.shared.friendList.contains(this.left, (byte) -43) ? TriState.ENABLED : TriState.DISABLED;
+        this.state = RootSolver.shared.friendList.hasName(this.left, false, (short) -43) ? TriState.ENABLED : TriState.DISABLED;
     }
 
     void resetSecondary(int dummy)

@@ -250,7 +250,7 @@ public class WidgetEventNode extends WidgetNode {
 										ReflectionInvoker.sendActionPacket(op + 1, widget.idBase, widget.childIndex, widget.itemId, "", 49295);
 									} else if (op == 10) {
 										Widget.handleSelect(-1630385377);
-										SpellState.selectSpell(widget.idBase, widget.childIndex, ChunkLoader.getTargetFlags(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
+										SpellState.selectSpell(widget.idBase, widget.childIndex, ChunkLoader.extractField(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
 
 										client.targetName = WidgetText.getWidgetText(widget, 764446077);
 										if (client.targetName == null) {
@@ -717,98 +717,98 @@ public class WidgetEventNode extends WidgetNode {
 	static int runScriptOp(int opcode, Context context, boolean flag, byte check) {
 		if (opcode == 5000) {
 			// ++intSp - 1 stores at the old top and then grows the stack by one.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.storedId;
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.storedId;
 			return 1;
 		} else if (5001 == opcode) {
 			// Three ints are popped together; the first one pushed sits at the lowest index.
-			ScriptStack.intStackSize -= 3;
-			client.storedId = ScriptStack.intStack[ScriptStack.intStackSize];
-			NodeMixer.currentValue = ScriptOpHandler.findValueType(ScriptStack.intStack[ScriptStack.intStackSize + 1], 1469227452);
+			FileSystem.intStackSize -= 3;
+			client.storedId = ScriptStack.intStack[FileSystem.intStackSize];
+			NodeMixer.currentValue = ScriptOpHandler.findByValue(ScriptStack.intStack[FileSystem.intStackSize + 1], 1469227452);
 			if (NodeMixer.currentValue == null) {
 				// An unknown type falls back to DEFAULT, so currentValue is never null after this
 				// opcode.
 				NodeMixer.currentValue = ValueType.DEFAULT;
 			}
 
-			client.storedInt = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-			PoolNode packet = PacketFactory.create(MessageType.type38, client.packetWriter.sessionKey, (byte) -8);
-			packet.scene.writeInt(client.storedId, -1466355387);
-			packet.scene.writeInt(NodeMixer.currentValue.value, -1786887754);
-			packet.scene.writeInt(client.storedInt, -1297672325);
+			client.storedInt = ScriptStack.intStack[FileSystem.intStackSize + 2];
+			PoolNode packet = PacketFactory.create(MessageType.type38, client.packetWriter.cipher, (byte) -8);
+			packet.scene.writeByte(client.storedId, -1466355387);
+			packet.scene.writeByte(NodeMixer.currentValue.value, -1786887754);
+			packet.scene.writeByte(client.storedInt, -1297672325);
 			client.packetWriter.queuePacket(packet, (short) 22520);
 			return 1;
 		} else if (opcode == 5002) {
 			String name = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			ScriptStack.intStackSize -= 2;
-			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
-			int argument = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-			PoolNode packet = PacketFactory.create(MessageType.type40, client.packetWriter.sessionKey, (byte) 31);
-			packet.scene.writeInt(SniTlsClient.nullTerminatedLength(name, -773820090) + 2, -1858695797);
+			FileSystem.intStackSize -= 2;
+			int slot = ScriptStack.intStack[FileSystem.intStackSize];
+			int argument = ScriptStack.intStack[1 + FileSystem.intStackSize];
+			PoolNode packet = PacketFactory.create(MessageType.type40, client.packetWriter.cipher, (byte) 31);
+			packet.scene.writeByte(SniTlsClient.nullTerminatedLength(name, -773820090) + 2, -1858695797);
 			packet.scene.writeCString(name, (byte) 8);
-			packet.scene.writeInt(slot - 1, -1279039061);
-			packet.scene.writeInt(argument, -1911691112);
+			packet.scene.writeByte(slot - 1, -1279039061);
+			packet.scene.writeByte(argument, -1911691112);
 			client.packetWriter.queuePacket(packet, (short) 17797);
 			return 1;
 		} else if (5003 == opcode) {
-			ScriptStack.intStackSize -= 2;
-			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 21);
+			FileSystem.intStackSize -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[FileSystem.intStackSize], ScriptStack.intStack[FileSystem.intStackSize + 1], (byte) 21);
 			if (null != message) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.id;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.id;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.timestamp;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.sender ? message.sender : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
 				// 1 marks private and 2 marks system; private is tested first.
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -22) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.isPrivate((byte) -22) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 			} else {
 				// On a miss the same number of ints and strings is pushed as on a hit, so the
 				// caller's stack layout is identical either way.
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (opcode == 5004) {
-			Message message = Context.findMessage(ScriptStack.intStack[--ScriptStack.intStackSize], -1509182401);
+			Message message = Context.findMessage(ScriptStack.intStack[--FileSystem.intStackSize], -1509182401);
 			if (null != message) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.index;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.index;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.timestamp;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.sender != null ? message.sender : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -50) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.isPrivate((byte) -50) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (5005 == opcode) {
 			if (null == NodeMixer.currentValue) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = NodeMixer.currentValue.value;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = NodeMixer.currentValue.value;
 			}
 
 			return 1;
 		} else if (opcode == 5008) {
 			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--ScriptStack.intStackSize], command, ArchiveKeys.language, -1, 79142033);
+			PoolNode packet = SlotArray.buildCommand(ScriptStack.intStack[--FileSystem.intStackSize], command, ArchiveKeys.language, -1, 79142033);
 			client.packetWriter.queuePacket(packet, (short) 6174);
 			return 1;
 		} else if (opcode == 5009) {
 			ScriptStack.stringStackSize -= 2;
 			String name = ScriptStack.stringStack[ScriptStack.stringStackSize];
 			String text = ScriptStack.stringStack[ScriptStack.stringStackSize + 1];
-			PoolNode packet = PacketFactory.create(MessageType.type52, client.packetWriter.sessionKey, (byte) -33);
+			PoolNode packet = PacketFactory.create(MessageType.type52, client.packetWriter.cipher, (byte) -33);
 			// A placeholder short is written first and patched at line 740 with the number of
 			// bytes that follow. A name and text taking 12 bytes patch it to 12.
 			packet.scene.writeShort(0, -678421027);
@@ -820,9 +820,9 @@ public class WidgetEventNode extends WidgetNode {
 			return 1;
 		} else if (5010 == opcode) {
 			String command = ScriptStack.stringStack[--ScriptStack.stringStackSize];
-			ScriptStack.intStackSize -= 2;
-			int type = ScriptStack.intStack[ScriptStack.intStackSize];
-			int argument = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			FileSystem.intStackSize -= 2;
+			int type = ScriptStack.intStack[FileSystem.intStackSize];
+			int argument = ScriptStack.intStack[FileSystem.intStackSize + 1];
 			PoolNode packet = SlotArray.buildCommand(type, command, ArchiveKeys.language, argument, -43854106);
 			client.packetWriter.queuePacket(packet, (short) 10322);
 			return 1;
@@ -838,19 +838,19 @@ public class WidgetEventNode extends WidgetNode {
 			ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = playerName;
 			return 1;
 		} else if (opcode == 5016) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.storedInt;
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = client.storedInt;
 			return 1;
 		} else if (opcode == 5017) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = UiSpriteQueue.lookup(value, (byte) 124);
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = UiSpriteQueue.lookup(value, (byte) 124);
 			return 1;
 		} else if (5018 == opcode) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptMath.getFlag(value, 1788675438);
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = ScriptMath.getFlag(value, 1788675438);
 			return 1;
 		} else if (5019 == opcode) {
-			int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SpotAnimation.getLinkedValue(value, 1835636041);
+			int value = ScriptStack.intStack[--FileSystem.intStackSize];
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = SpotAnimation.getLinkedValue(value, 1835636041);
 			return 1;
 		} else if (opcode == 5020) {
 			WidgetNode.handleCommand(ScriptStack.stringStack[--ScriptStack.stringStackSize], -1882870143);
@@ -868,51 +868,51 @@ public class WidgetEventNode extends WidgetNode {
 			System.out.println(text);
 			return 1;
 		} else if (5030 == opcode) {
-			ScriptStack.intStackSize -= 2;
-			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 126);
+			FileSystem.intStackSize -= 2;
+			Message message = AnimationFrames.getCachedFrame(ScriptStack.intStack[FileSystem.intStackSize], ScriptStack.intStack[FileSystem.intStackSize + 1], (byte) 126);
 			if (message != null) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.id;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.id;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.timestamp;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.sender ? message.sender : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.prefix != null ? message.prefix : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -75) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.isPrivate((byte) -75) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 				// Opcodes 5030 and 5031 push one extra string and one extra int beyond 5003 and
 				// 5004, and these are always "" and 0.
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (5031 == opcode) {
-			Message message = Context.findMessage(ScriptStack.intStack[--ScriptStack.intStackSize], -1912834178);
+			Message message = Context.findMessage(ScriptStack.intStack[--FileSystem.intStackSize], -1912834178);
 			if (message != null) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.index;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.timestamp;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.index;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.timestamp;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.sender != null ? message.sender : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = null != message.prefix ? message.prefix : "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = message.text != null ? message.text : "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = message.isPrivate((byte) -90) ? 1 : message.isSystem(-394319082) ? 2 : 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = message.isPrivate((byte) -90) ? 1 : message.isSystem(-394319082) ? 2 : 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = -1;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 				ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = "";
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++FileSystem.intStackSize - 1] = 0;
 			}
 
 			return 1;

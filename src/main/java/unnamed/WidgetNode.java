@@ -13,7 +13,7 @@ public abstract class WidgetNode {
      * Sends a typed command line to the server as a command packet.
      */
     static void handleCommand(String command, int unused) {
-        PoolNode packet = SlotArray.buildCommand(0, command, ArchiveKeys.defaultKey, -1, 0);
-        client.connection.send(packet, (short) 0);
+        PoolNode packet = SlotArray.buildCommand(0, command, ArchiveKeys.language, -1, 0);
+        client.packetWriter.queuePacket(packet, (short) 0);
     }
 }

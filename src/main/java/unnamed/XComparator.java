@@ -6,11 +6,11 @@ final class XComparator implements Comparator {
     public static int counter;
 
     /**
-     * Ascending by settings.x, comparing rather than subtracting so extreme values cannot
+     * Ascending by settings.startValue, comparing rather than subtracting so extreme values cannot
      * overflow.
      */
     int compareByX(NamedEntry first, NamedEntry second, byte dummy) {
-        return first.settings.x < second.settings.x ? -1 : (second.settings.x == first.settings.x ? 0 : 1);
+        return first.settings.startValue < second.settings.startValue ? -1 : (second.settings.startValue == first.settings.startValue ? 0 : 1);
     }
 
     @Override

@@ -13,6 +13,7 @@ public final class client extends GameApplet {
     static boolean lowDetail = false;
     static int revision = 210;
     static int worldFlags;
+    static boolean worldFlag;
     static HashMap loadedFonts;
     static ResourcePool poolFactory;
     static CollisionMap[] collisionMaps = new CollisionMap[4];

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ActorMovementTest {
+
+    Player player;
+
+    @BeforeEach
+    void setUp() {
+        client.cycle = 100;
+        LocalPlayerHolder.localPlayer = null;
+        player = new Player();
+        player.setPosition(50, 50, (byte) 0);
+        player.walkAnim = 1536;
+        player.pathEnd = 1536;
+    }
+
+    @Test
+    void walkingEastCoversFourUnitsATickUntilTheTileIsReached() {
+        player.move(4, MoveSpeed.WALK);
+        int startX = player.gender;
+        ActorMovement.moveActor(player, 0, (byte) 0);
+        assertEquals(startX + 4, player.gender);
+        assertEquals(50 * 128 + 64, player.queueHead);
+        for (int tick = 0; tick < 40 && player.pathStep > 0; ++tick) {
+            ActorMovement.moveActor(player, 0, (byte) 0);
+        }
+        assertEquals(0, player.pathStep);
+        assertEquals(51 * 128 + 64, player.gender);
+    }
+
+    @Test
+    void runningDoublesAndSlowHalvesTheStep() {
+        player.move(4, MoveSpeed.RUN);
+        int startX = player.gender;
+        ActorMovement.moveActor(player, 0, (byte) 0);
+        assertEquals(startX + 8, player.gender);
+
+        Player slow = new Player();
+        slow.setPosition(50, 50, (byte) 0);
+        slow.walkAnim = 1536;
+        slow.pathEnd = 1536;
+        slow.move(4, MoveSpeed.SLOW);
+        ActorMovement.moveActor(slow, 0, (byte) 0);
+        assertEquals(startX + 2, slow.gender);
+    }
+
+    @Test
+    void aWaypointMoreThanTwoTilesAwaySnapsAtOnce() {
+        player.pathX[1] = player.pathX[0];
+        player.pathTimes[1] = player.pathTimes[0];
+        player.pathX[0] = 60;
+        player.pathStep = 1;
+        player.pathX[0] = 60;
+        player.pathX[player.pathStep - 1] = 60;
+        ActorMovement.moveActor(player, 0, (byte) 0);
+        assertEquals(60 * 128 + 64, player.gender);
+        assertEquals(0, player.pathStep);
+    }
+
+    @Test
+    void leavingTheSceneSnapsBackToTheFirstPathEntry() {
+        player.gender = 50;
+        player.pathStep = 0;
+        ActorMovement.moveActor(player, 0, (byte) 0);
+        assertEquals(50 * 128 + 64, player.gender);
+        assertTrue(player.overheadId == -1 && player.targetIndex == -1);
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class SocialListsTest {
+
+    static PacketBuffer friends(Object... fields) {
+        PacketBuffer buffer = new PacketBuffer(512);
+        for (int i = 0; i < fields.length; i += 5) {
+            buffer.writeCString((String) fields[i], (byte) 0);
+            buffer.writeCString((String) fields[i + 1], (byte) 0);
+            buffer.writeShort((Integer) fields[i + 2], 0);
+            buffer.writeByte((Integer) fields[i + 3], 0);
+            buffer.writeByte((Integer) fields[i + 4], 0);
+        }
+        return buffer;
+    }
+
+    static void decode(FriendList list, PacketBuffer written) {
+        PacketBuffer buffer = new PacketBuffer(written.buf);
+        list.decode(buffer, written.pos, (byte) 0);
+    }
+
+    @Test
+    void namesMatchByTheirCleanedForm() {
+        UserName name = new UserName("  Zezima_ -Two ", null);
+        assertTrue(name.isValid((byte) 0));
+        assertEquals(new UserName("zezima two", null), name);
+        assertEquals(0, name.compareWith(new UserName("ZEZIMA_TWO", null), (byte) 0));
+        assertFalse(new UserName("", null).isValid((byte) 0));
+        assertFalse(new UserName("thirteen char", null).isValid((byte) 0));
+        assertFalse(new UserName("bad!name", null).isValid((byte) 0));
+        assertTrue(new UserName("b", null).compareWith(new UserName("!", null), (byte) 0) < 0);
+    }
+
+    @Test
+    void friendListDecodesEntriesAndFindsRenamedFriends() {
+        SocialActionHandler handler = new SocialActionHandler(Tag.SEVEN);
+        decode(handler.friendList, friends("Alice", "", 301, 2, 1 | 4, "Bob", "Rob", 0, 0, 2));
+        handler.sendPacket(new PacketBuffer(0), 0, (byte) 0);
+        assertTrue(handler.isStateTwo(0));
+
+        assertEquals(2, handler.friendList.size(0));
+        PriorityEntity alice = handler.friendList.findByName(new UserName("alice", null), (byte) 0);
+        assertEquals(301, alice.priority);
+        assertEquals(2, alice.order);
+        assertTrue(alice.members && !alice.pinned);
+        assertTrue(handler.isMuted(new UserName("ALICE", null), 0));
+        assertFalse(handler.isMuted(new UserName("bob", null), 0));
+        assertTrue(handler.isSelfOrFriend(new UserName("rob", null), true, 0) == false);
+        assertTrue(handler.friendList.hasName(new UserName("rob", null), true, (short) 0));
+        assertTrue(handler.friendList.removeName(new UserName("Bob", null), (byte) 0));
+        assertNull(handler.friendList.findByName(new UserName("bob", null), (byte) 0));
+    }
+
+    @Test
+    void worldChangesQueueNoticesAndAQuickReturnCancelsThem() {
+        FriendList list = new FriendList(null);
+        decode(list, friends("Alice", "", 0, 0, 0, "Carl", "", 5, 0, 0));
+        assertNull(list.pendingEntries.nextFromHead());
+
+        decode(list, friends("Alice", "", 301, 0, 0, "Carl", "", 6, 0, 0));
+        TimedPayload notice = (TimedPayload) list.pendingEntries.nextFromHead();
+        assertEquals(new UserName("alice", null), notice.payload);
+        assertEquals(301, notice.code);
+        assertNull(list.pendingEntries.nextFromCursor());
+
+        decode(list, friends("Alice", "", 0, 0, 0));
+        assertEquals(-1, ((TimedPayload) list.pendingEntries.nextFromHead()).code);
+    }
+
+    @Test
+    void listsReportFullAtTheirCapacity() {
+        FriendList list = new FriendList(null);
+        for (int i = 0; i < FriendList.CAPACITY; ++i) {
+            list.entries.add(new PriorityEntity());
+        }
+        assertTrue(list.isFull(0));
+        list.clear((short) 0);
+        assertEquals(0, list.size(0));
+        assertFalse(new IgnoreList(null).contains(new UserName("x", null), (byte) 0));
+        assertNotEquals(null, new IgnoreList(null).entries);
+    }
+}

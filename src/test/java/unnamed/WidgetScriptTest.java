@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+class WidgetScriptTest {
+
+    @Test
+    void legacyConditionsCompareVarpValues() {
+        Widget widget = new Widget();
+        widget.optionIds = new int[][] {{5, 7, 0}};
+        widget.optionKeys = new int[] {4};
+        widget.optionValues = new int[] {3};
+        BitTables.secondaryTable[7] = 3;
+        assertTrue(WidgetStates.isActive(widget, 0));
+        BitTables.secondaryTable[7] = 2;
+        assertFalse(WidgetStates.isActive(widget, 0));
+        widget.optionKeys[0] = 2;
+        assertFalse(WidgetStates.isActive(widget, 0));
+        widget.optionIds[0] = new int[] {9, 0};
+        assertEquals(-1, WidgetStates.evaluate(widget, 0));
+    }
+
+    @Test
+    void layoutAppliesSizeAndPositionModes() {
+        Widget parent = new Widget();
+        parent.idBase = 5 << 16;
+        parent.scrollPos = 200;
+        parent.stepCount = 100;
+        Widget child = new Widget();
+        child.fullId = parent.idBase;
+        child.countA = 1;
+        child.gridCols = 50;
+        child.countB = 2;
+        child.gridRows = 8192;
+        child.wrapWidth = 1;
+        child.xPos = 3;
+        child.mediaIndex = 2;
+        child.yPos = 10;
+        ComponentEntry.layoutChildren(new Widget[] {parent, child}, parent, false, 0);
+        assertEquals(150, child.scrollPos);
+        assertEquals(50, child.stepCount);
+        assertEquals(28, child.hoverX);
+        assertEquals(40, child.hoverY);
+    }
+
+    @Test
+    void dialogueFillsPlaceholdersFromItsValues() {
+        Widget widget = new Widget();
+        widget.type = 11;
+        widget.dialogue = new Dialogue();
+        widget.dialogue.parse(new JSONObject("{\"text\":\"Hi %NAME%, %COUNT%\",\"values\":{\"name\":\"Bob\",\"count\":3}}"));
+        assertEquals("Hi Bob, 3", widget.formatDialogue((byte) 0));
+        assertEquals(3, widget.dialogue.getInt("count", 0));
+        assertNull(widget.dialogue.getText("count", 0));
+    }
+
+    @Test
+    void textFieldClampsCaretAndLength() {
+        Animator animator = new Animator();
+        assertTrue(animator.setText("hello", 0));
+        assertFalse(animator.setText("hello", 0));
+        animator.maxLength = 3;
+        animator.finish(0);
+        assertEquals("hel", animator.getText(0).asString((byte) 0));
+        assertEquals(3, animator.getCursorPosition(0));
+    }
+
+    @Test
+    void cacheDropsLeastRecentlyUsed() {
+        TextDocument cache = new TextDocument(2, Mode.ZERO);
+        cache.put("a", 1, 0);
+        cache.put("b", 2, 0);
+        cache.get("a", 0);
+        cache.put("c", 3, 0);
+        assertEquals(1, cache.get("a", 0));
+        assertNull(cache.get("b", 0));
+    }
+
+    @Test
+    void preferencesSurviveEncoding() {
+        Canvas2 prefs = new Canvas2();
+        prefs.setVolume(40, (byte) 0);
+        prefs.setMuted(true, (byte) 0);
+        prefs.setText("name", 0);
+        PacketBuffer encoded = prefs.hook(0);
+        Canvas2 read = new Canvas2(new PacketBuffer(java.util.Arrays.copyOf(encoded.buf, encoded.pos)));
+        assertEquals(40, read.getMusicVolume((short) 0));
+        assertTrue(read.isMuted((byte) 0));
+        assertEquals("name", read.text);
+        assertFalse(read.isMusicDisabled((byte) 0));
+    }
+
+    @Test
+    void scriptVariablesDefaultAndClear() {
+        ResourceListener vars = new ResourceListener();
+        assertEquals(0, vars.getInt(4, 0));
+        vars.setInt(4, 9, 0);
+        vars.setString(4, "x", 0);
+        assertEquals(9, vars.getInt(4, 0));
+        vars.clear(0);
+        assertNull(vars.getString(4, 0));
+    }
+
+    @Test
+    void unknownOpcodeRangeIsNotHandled() {
+        assertEquals(2, OpcodeHandler.handle(7000, new Context(), false, 0));
+    }
+}

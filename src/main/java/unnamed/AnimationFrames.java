@@ -299,7 +299,7 @@ public class AnimationFrames extends Linkable {
                   SampleStream stream = SampleStream.create(audio.toRawSound().resample(SceneUpdater.sceneState), 100, volume);
                   // The stored loop count includes the first play, so the stream is given one
                   // less.
-                  stream.setLoops(client.soundEffectLoops[idx] - 1);
+                  stream.setLoopCount(client.soundEffectLoops[idx] - 1);
                   MusicListener.mixer.add(stream);
                }
 

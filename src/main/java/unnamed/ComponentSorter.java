@@ -9,7 +9,7 @@ public class ComponentSorter extends ChainedComparator {
 
    /** {@code true} puts matching entries first, {@code false} puts them last. */
    final boolean ascending;
-   static AudioConfig scriptContext;
+   static SoundStream scriptContext;
    static int frameCount;
 
    /**

@@ -24,7 +24,7 @@ public class IntPair implements ValueSelector {
     * Clears the shared cache, sets the frame tick back to 1 and drops any pending state.
     */
    public static void resetState(int unused) {
-      ShapeFlag.sharedCache.clear((byte)20);
+      ShapeFlag.sharedCache.rewind((byte)20);
       ClientGlobals.frameTick = 1;
       CachedState.pending = null;
    }

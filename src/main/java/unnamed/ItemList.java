@@ -26,7 +26,7 @@ public class ItemList {
             source.link.count = 0;
         }
 
-        for (AudioSource child = source.first(); null != child; child = source.next()) {
+        for (AudioSource child = source.getRenderer(); null != child; child = source.getSource()) {
             clearNodes(child, (byte) 9);
         }
     }

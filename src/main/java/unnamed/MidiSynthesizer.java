@@ -84,7 +84,7 @@ public class MidiSynthesizer extends AudioSource {
         FrameSet patch = (FrameSet) this.patchCache.first();
 
         while(null != patch) {
-            patch.clearFrames(-638414665);
+            patch.reset(-638414665);
             patch = (FrameSet) this.patchCache.next();
         }
 
@@ -92,7 +92,7 @@ public class MidiSynthesizer extends AudioSource {
 
     synchronized void disposePatches(short dummy) {
         for(FrameSet patch = (FrameSet) this.patchCache.first(); patch != null; patch = (FrameSet) this.patchCache.next()) {
-            patch.dispose();
+            patch.unlink();
         }
 
     }
@@ -146,7 +146,7 @@ public class MidiSynthesizer extends AudioSource {
         // portamento: glide a still-held voice of this channel to the new note
         if(0 != (this.channelFlags[channel] & 2)) {
             ScriptRunner existing;
-            for(existing = (ScriptRunner) this.renderer.voices.beginScan(); existing != null; existing = (ScriptRunner) this.renderer.voices.continueScan()) {
+            for(existing = (ScriptRunner) this.renderer.voices.nextFromHead(); existing != null; existing = (ScriptRunner) this.renderer.voices.nextFromCursor()) {
                 // bufferB < 0 marks a voice that is still held. Release sets it to 0, and
                 // renderVoice then counts it up through the release envelope.
                 if(channel == existing.height && existing.bufferB < 0) {
@@ -181,15 +181,15 @@ public class MidiSynthesizer extends AudioSource {
         voice.height = channel;
         voice.klass = patch;
         voice.target = sample;
-        voice.extra = patch.noteEnvelopes[note];
-        voice.mode = patch.noteGroups[note];
+        voice.extra = patch.frameGroups[note];
+        voice.mode = patch.frameIndices[note];
         voice.queue = note;
         // The +1024 rounds to the nearest step before the >> 11.
-        voice.frame = (patch.noteVolumes[note] * (velocity * velocity * patch.volume) + 1024) >> 11;
-        voice.returnIndex = patch.notePans[note] & 255;
+        voice.frame = (patch.alphas[note] * (velocity * velocity * patch.frameCount) + 1024) >> 11;
+        voice.returnIndex = patch.offsets[note] & 255;
         // The low 15 bits of noteOffsets shift the pitch, and the sign bit only marks looping.
         // Note 60 with offset 15360 gives stackPointer 0, meaning no transposition.
-        voice.stackPointer = (note << 8) - (patch.noteOffsets[note] & 32767);
+        voice.stackPointer = (note << 8) - (patch.frameOffsets[note] & 32767);
         voice.gameTick = 0;
         voice.index = 0;
         voice.bufferC = 0;
@@ -201,11 +201,11 @@ public class MidiSynthesizer extends AudioSource {
             voice.listener = SampleStream.create(sample, this.computePitch(voice, 1148770502), this.computeVolume(voice, 1430438471), this.computePan(voice, 402004555));
         } else {
             voice.listener = SampleStream.create(sample, this.computePitch(voice, 1148770502), 0, this.computePan(voice, 402004555));
-            this.applyVoiceOffset(voice, patch.noteOffsets[note] < 0, 1407102733);
+            this.applyVoiceOffset(voice, patch.frameOffsets[note] < 0, 1407102733);
         }
 
         // a negative offset marks a looping sample
-        if(patch.noteOffsets[note] < 0) {
+        if(patch.frameOffsets[note] < 0) {
             voice.listener.setLoopCount(-1);
         }
 
@@ -222,7 +222,7 @@ public class MidiSynthesizer extends AudioSource {
             this.voiceGroups[channel][voice.mode] = voice;
         }
 
-        this.renderer.voices.add(voice);
+        this.renderer.voices.addLast(voice);
         this.activeVoices[channel][note] = voice;
     }
 
@@ -267,7 +267,7 @@ public class MidiSynthesizer extends AudioSource {
      * Releases held voices without stopping their streams. A negative channel covers all channels.
      */
     void silenceChannel(int channel, int dummy) {
-        for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.head(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextNode()) {
+        for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.nextFromHead(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextFromCursor()) {
             if((channel < 0 || voice.height == channel) && voice.bufferB < 0) {
                 this.activeVoices[voice.height][voice.queue] = null;
                 voice.bufferB = 0;
@@ -282,7 +282,7 @@ public class MidiSynthesizer extends AudioSource {
      */
     void releaseSustain(int channel, int dummy) {
         if(0 != (this.channelFlags[channel] & 4)) {
-            for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.head(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextNode()) {
+            for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.nextFromHead(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextFromCursor()) {
                 if(voice.height == channel) {
                     voice.position = 0;
                 }
@@ -296,14 +296,14 @@ public class MidiSynthesizer extends AudioSource {
      * already done. The voice is then reset and released.
      */
     void allNotesOff(int channel, int dummy) {
-        ScriptRunner voice = (ScriptRunner) this.renderer.voices.head();
+        ScriptRunner voice = (ScriptRunner) this.renderer.voices.nextFromHead();
 
         while(null != voice) {
             if(channel < 0 || voice.height == channel) {
                 if(voice.listener != null) {
                     voice.listener.setVolume(AudioConfig.sampleRate / 100);
                     if(voice.listener.isDone()) {
-                        this.renderer.rateScale.release(voice.listener);
+                        this.renderer.rateScale.add(voice.listener);
                     }
 
                     voice.reset(1866464890);
@@ -316,7 +316,7 @@ public class MidiSynthesizer extends AudioSource {
                 voice.release();
             }
 
-            voice = (ScriptRunner) this.renderer.voices.nextNode();
+            voice = (ScriptRunner) this.renderer.voices.nextFromCursor();
         }
 
     }
@@ -798,13 +798,13 @@ public class MidiSynthesizer extends AudioSource {
             if(finished) {
                 voice.listener.setVolume(voice.timer);
                 if(null != buffer) {
-                    voice.listener.fillSamples(buffer, offset, length);
+                    voice.listener.renderSamples(buffer, offset, length);
                 } else {
                     voice.listener.skipSamples(length);
                 }
 
                 if(voice.listener.isDone()) {
-                    this.renderer.rateScale.release(voice.listener);
+                    this.renderer.rateScale.add(voice.listener);
                 }
 
                 voice.reset(1866464890);
@@ -865,7 +865,7 @@ public class MidiSynthesizer extends AudioSource {
         if(null != voice) {
             this.activeVoices[channel][note] = null;
             if((this.channelFlags[channel] & 2) != 0) {
-                for(ScriptRunner other = (ScriptRunner) this.renderer.voices.head(); other != null; other = (ScriptRunner) this.renderer.voices.nextNode()) {
+                for(ScriptRunner other = (ScriptRunner) this.renderer.voices.nextFromHead(); other != null; other = (ScriptRunner) this.renderer.voices.nextFromCursor()) {
                     if(other.height == voice.height && other.bufferB < 0 && voice != other) {
                         voice.bufferB = 0;
                         return;
@@ -983,7 +983,7 @@ public class MidiSynthesizer extends AudioSource {
      */
     void releaseSustainedNotes(int channel, int dummy) {
         if((this.channelFlags[channel] & 2) != 0) {
-            for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.head(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextNode()) {
+            for(ScriptRunner voice = (ScriptRunner) this.renderer.voices.nextFromHead(); voice != null; voice = (ScriptRunner) this.renderer.voices.nextFromCursor()) {
                 if(channel == voice.height && null == this.activeVoices[channel][voice.queue] && voice.bufferB < 0) {
                     voice.bufferB = 0;
                 }

@@ -52,10 +52,10 @@ public final class ResourceLoader2 {
 				return;
 			}
 
-			int available = ShapeFlag.sharedCache.getLevel(-278818537);
+			int available = ShapeFlag.sharedCache.getGain(-278818537);
 			if (available <= 0 || !ShapeFlag.sharedCache.isPlaying((byte) 32)) {
-				ShapeFlag.sharedCache.stop((byte) 20);
-				ShapeFlag.sharedCache.reset((short) 16022);
+				ShapeFlag.sharedCache.stopAllVoices((byte) 20);
+				ShapeFlag.sharedCache.disposePatches((short) 16022);
 				if (null != LoadQueue.next) {
 					ClientGlobals.frameTick = 2;
 				} else {
@@ -73,10 +73,10 @@ public final class ResourceLoader2 {
 				delta = 0;
 			}
 
-			ShapeFlag.sharedCache.setLevel(delta, (byte) 9);
+			ShapeFlag.sharedCache.setGain(delta, (byte) 9);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShapeFlag.sharedCache.stop((byte) 20);
+			ShapeFlag.sharedCache.stopAllVoices((byte) 20);
 			ClientGlobals.frameTick = 0;
 			ClientGlobals.activeCanvas = null;
 			ByteArrayFactory.buffer = null;

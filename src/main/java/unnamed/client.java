@@ -90,7 +90,7 @@ public final class client extends GameApplet {
     static ResourceLoader3 pendingList;
     static ArrayList pendingLoads;
     static int pendingLoadIndex;
-    static EntryList[] widgetGroups = new EntryList[2];
+    static IgnoreList[] widgetGroups = new IgnoreList[2];
     static ResourceCache[] slots = new ResourceCache[3];
     static FontLoader[] selectedSlots = new FontLoader[3];
 

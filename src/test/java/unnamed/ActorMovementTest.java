@@ -52,12 +52,8 @@ class ActorMovementTest {
 
     @Test
     void aWaypointMoreThanTwoTilesAwaySnapsAtOnce() {
-        player.pathX[1] = player.pathX[0];
-        player.pathTimes[1] = player.pathTimes[0];
         player.pathX[0] = 60;
         player.pathStep = 1;
-        player.pathX[0] = 60;
-        player.pathX[player.pathStep - 1] = 60;
         ActorMovement.moveActor(player, 0, (byte) 0);
         assertEquals(60 * 128 + 64, player.gender);
         assertEquals(0, player.pathStep);

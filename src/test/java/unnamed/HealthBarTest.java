@@ -46,7 +46,7 @@ class HealthBarTest {
         for (int start = 100; start < 150; start += 10) {
             bar.update(start, 0, 0, 1, (short) 0);
         }
-        assertEquals(110, bar.getBounds(0, 0) == null ? ((Bounds) bar.updates.nextFromHead()).left : -1);
+        assertEquals(110, ((Bounds) bar.updates.nextFromHead()).left);
         bar.update(90, 0, 0, 1, (short) 0);
         assertEquals(110, ((Bounds) bar.updates.nextFromHead()).left);
     }

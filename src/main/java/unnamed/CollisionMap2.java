@@ -163,6 +163,14 @@ public class CollisionMap2 {
         temporary.add(placed);
     }
 
+    /**
+     * Adds a node for the current frame only, at scene point (x, y), covering the tiles from
+     * (minX, minY) to (maxX, maxY).
+     */
+    void addEntityInArea(int plane, int x, int y, int z, int size, RenderNode node, int orientation, long tag, int minX, int minY, int maxX, int maxY) {
+        submit(plane, x, y, z, size, node, orientation, tag, false);
+    }
+
     void clearTemporaryObjects() {
         temporary.clear();
     }

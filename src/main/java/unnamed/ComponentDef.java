@@ -149,6 +149,15 @@ public class ComponentDef extends Linkable {
         }
     }
 
+    public int getIntParam(int id, int defaultValue, int unused) {
+        return ComponentSorter.getParamInt(paramList, id, defaultValue, 0);
+    }
+
+    public String getStringParam(int id, String defaultValue, int unused) {
+        ParamValue value = paramList == null ? null : (ParamValue) paramList.find(id);
+        return value == null ? defaultValue : (String) value.value;
+    }
+
     /**
      * Items built from a template (notes, lent and placeholder items) are left out of name
      * searches.

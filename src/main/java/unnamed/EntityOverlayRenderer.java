@@ -41,7 +41,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					Player namedPlayer = (Player) actor;
 					if (index < renderLimit) {
 						Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -935643958);
-						((BitmapFont) client.loadedFonts.get(WidgetIds.fontId)).draw(namedPlayer.username.getName(-1788894577), x + client.projectedX, y + client.projectedY - 9, 16777215, 0);
+						((BitmapFont) client.loadedFonts.get(WidgetIds.fontId)).drawText(namedPlayer.username.getName(-1788894577), x + client.projectedX, y + client.projectedY - 9, 16777215, 0);
 						// Later overlays start 18 pixels higher so they clear the name.
 						nameOffset = 18;
 					}
@@ -228,8 +228,8 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				// Entries past overlayCapacity are dropped. Half the string width is stored so the
 				// name can be centred on projectedX.
 				if (client.projectedX > -1 && client.overlayIndex < client.overlayCapacity) {
-					client.overlayWidths[client.overlayIndex] = FontMetrics2.metrics.stringWidth(actor.displayName) / 2;
-					client.overlayLineHeights[client.overlayIndex] = FontMetrics2.metrics.lineHeight;
+					client.overlayWidths[client.overlayIndex] = FontMetrics2.metrics.textWidth(actor.displayName) / 2;
+					client.overlayLineHeights[client.overlayIndex] = FontMetrics2.metrics.height;
 					client.overlayX[client.overlayIndex] = client.projectedX;
 					client.overlayY[client.overlayIndex] = client.projectedY - overlayOffset;
 					client.overlayHitCount[client.overlayIndex] = actor.hitCount;

@@ -6,6 +6,6 @@ package unnamed;
 public class FocusHelper {
 
     static void clearFocus(int unused) {
-        CollisionMap3.focusedWidget = null;
+        CollisionMap3.widget = null;
     }
 }

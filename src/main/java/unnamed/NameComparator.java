@@ -10,7 +10,7 @@ final class NameComparator implements Comparator {
     static boolean ascending;
     static boolean legacyFormat;
     static PackedTuple activeTuple;
-    static Object activeEvent;
+    static WorldMapEvent activeEvent;
 
     @Override
     public int compare(Object first, Object second) {

@@ -113,7 +113,7 @@ public class ObjectDefinition2 extends Linkable {
 			this.supportsItems = 0 != this.clipType ? 1 : 0;
 	}
 
-	public int getParamInt(int id, int defaultValue, int dummy2) {
+	public int getIntParam(int id, int defaultValue, int dummy2) {
 		return ComponentSorter.getParamInt(this.params, id, defaultValue, -1055495926);
 	}
 
@@ -152,7 +152,7 @@ public class ObjectDefinition2 extends Linkable {
 	 * Returns the default when there are no params or the id is absent. A present entry is cast to
 	 * ParamValue, so an int param stored under this id fails the cast.
 	 */
-	public String getParamString(int id, String defaultvalue, int crc) {
+	public String getStringParam(int id, String defaultvalue, int crc) {
 		NodeTable params = this.params;
 		String value;
 		if (null == params)

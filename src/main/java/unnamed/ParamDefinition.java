@@ -19,11 +19,11 @@ public class ParamDefinition extends Linkable {
 
 	}
 
-	public int getParamInt(int key, int defaultValue, byte dummy) {
+	public int getIntParam(int key, int defaultValue, byte dummy) {
 		return ComponentSorter.getParamInt(paramTable, key, defaultValue, -61410283);
 	}
 
-	public String getParamString(int key, String defaultValue, int dummy) {
+	public String getStringParam(int key, String defaultValue, int dummy) {
 		NodeTable table = paramTable;
 		if (table == null) {
 			return defaultValue;

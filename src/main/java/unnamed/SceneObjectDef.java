@@ -115,11 +115,11 @@ public class SceneObjectDef extends Linkable {
 		return modelData;
 	}
 
-	public int getParamInt(int id, int defaultValue, int unused) {
+	public int getIntParam(int id, int defaultValue, int unused) {
 		return ComponentSorter.getParamInt(params, id, defaultValue, 2141786547);
 	}
 
-	public String getParamString(int id, String defaultValue, byte unused) {
+	public String getStringParam(int id, String defaultValue, byte unused) {
 		NodeTable params = this.params;
 		String result;
 		if (params == null) {

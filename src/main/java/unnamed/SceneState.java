@@ -115,7 +115,7 @@ public class SceneState extends MapZone {
 						}
 						player.height = SpotDefinition.interpolateHeight(player.gender,player.queueHead, ValueComparator.sharedValue,-1246832274);
 						player.stepDelay = client.cycle;
-						SceneHolder.scene.addEntity(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.moving);
+						SceneHolder.scene.submit(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.moving);
 					}
 				}
 			}

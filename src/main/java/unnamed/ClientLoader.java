@@ -132,7 +132,7 @@ final public class ClientLoader {
             ComponentSorter.scriptContext = CacheSoundLoader.createPlayer(SharedHolder.cache, 1, 2048, (byte) 48);
             MusicListener.mixer = new BufferPool();
             ComponentSorter.scriptContext.setStream(MusicListener.mixer, -688482686);
-            SceneUpdater.sceneState = new SceneState(22050, AudioConfig.sampleRate);
+            SceneUpdater.sceneState = new Resampler(22050, AudioConfig.sampleRate);
             LoadScreen.statusText = Strings.soundInitialisedText;
             LoadScreen.percent = 35;
             client.loadingStage = 50;

@@ -26,8 +26,8 @@ public class Sample extends Node {
      * This sound at the output rate. A null resampler, or a sound already at that rate, gives this
      * same sample.
      */
-    Sample resample(SceneState resampler) {
-        return resampler == null ? this : this.resampleTo(AudioConfig.sampleRate);
+    Sample resample(Resampler resampler) {
+        return resampler == null ? this : this.resampleTo(resampler.outputRate);
     }
 
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * Adds the players to the scene for the frame, and walks on a click in the minimap.
  */
 public class SceneUpdater {
-    static SceneState sceneState;
+    static Resampler sceneState;
 
     /**
      * Adds the local player when local is set, else every other player, at its place on the

@@ -29,7 +29,7 @@ class ClientShellTest {
 
     @Test
     void packParamsKeepsEachPartInItsOwnBits() {
-        assertEquals(246017L, GameApplet.packParams(1, 1, 1, true, 1, (byte) 0));
+        assertEquals(1L | 1 << 7 | 1 << 14 | 1 << 16 | 1L << 17, GameApplet.packParams(1, 1, 1, true, 1, (byte) 0));
         // Only the low 7 bits of the first parts are kept, and part4 is not sign-extended.
         assertEquals(0x7fL | 0xffffffffL << 17, GameApplet.packParams(0xff, 0, 0, false, -1, (byte) 0));
     }

@@ -138,7 +138,7 @@ class ConfigDefinitionsTest {
         ObjectDefinition2 object = new ObjectDefinition2();
         // opcode 249: one string param with key 10
         object.decodeOpcode(new PacketBuffer(bytes(1, 1, 0, 0, 10, 'o', 'k', 0)), 249, (byte) 0);
-        assertEquals("ok", object.getParamString(10, "none", 0));
-        assertEquals("none", object.getParamString(11, "none", 0));
+        assertEquals("ok", object.getStringParam(10, "none", 0));
+        assertEquals("none", object.getStringParam(11, "none", 0));
     }
 }

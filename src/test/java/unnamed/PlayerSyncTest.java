@@ -60,7 +60,7 @@ class PlayerSyncTest {
     void smoothCameraStepsByBaseStepPlusAShareOfTheDistanceWithoutOvershoot() {
         CameraPos.x = 0;
         StreamWrapper.counter = 500;
-        OutBuffer.z = 990;
+        OutBuffer.z = 999;
         PropertyNode.tickCounter = 2;
         ScriptState.tickCount = 100;
         PlayerSync.smoothCamera(1000, 500, 1000, (byte) 0);

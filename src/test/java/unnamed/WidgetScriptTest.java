@@ -33,6 +33,7 @@ class WidgetScriptTest {
         parent.scrollPos = 200;
         parent.stepCount = 100;
         Widget child = new Widget();
+        child.idBase = parent.idBase + 1;
         child.fullId = parent.idBase;
         child.countA = 1;
         child.gridCols = 50;

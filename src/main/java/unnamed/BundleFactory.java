@@ -25,12 +25,7 @@ public class BundleFactory {
                 bundle.pixels[j] = PackedTuple.sharedBuffer[indices[j] & 255];
             }
         }
-        SpriteHeader.offsetsX = null;
-        StreamWrapper.scratch = null;
-        ObjectBuilder.widths = null;
-        ParamDefinition.indexCache = null;
-        PackedTuple.sharedBuffer = null;
-        ActorMovement.palettes = null;
+        DefinitionLoader2.clearSprites();
         return bundles;
     }
 }

@@ -26,21 +26,41 @@ public class Camera {
         return 3;
     }
 
+    static Thread diskWorker;
+
     /**
-     * Writes every queued block still in state 0 to its store, marks it written (state 1) and
-     * takes it off the queue.
+     * Wakes the disk worker, which takes the queued blocks in order: a block in state 0 is
+     * written to its store, one in state 1 is read from its store and handed to its loader.
      */
     static void process(byte unused) {
         synchronized (PendingQueue.queue) {
-            java.util.List<QueuedBlock> written = new java.util.ArrayList<>();
-            for (QueuedBlock block = (QueuedBlock) PendingQueue.queue.nextFromHead(); block != null; block = (QueuedBlock) PendingQueue.queue.nextFromCursor()) {
-                if (block.state == 0) {
-                    block.key.write(block.blockKey, block.data, block.data.length, 0);
-                    block.state = 1;
-                    written.add(block);
+            if (diskWorker == null) {
+                diskWorker = new Thread(Camera::runDiskWorker);
+                diskWorker.setDaemon(true);
+                diskWorker.start();
+            }
+            PendingQueue.queue.notifyAll();
+        }
+    }
+
+    static void runDiskWorker() {
+        while (true) {
+            QueuedBlock block;
+            synchronized (PendingQueue.queue) {
+                while ((block = (QueuedBlock) PendingQueue.queue.nextFromHead()) == null) {
+                    try {
+                        PendingQueue.queue.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
-            for (QueuedBlock block : written) {
+            if (block.state == 0) {
+                block.key.write(block.blockKey, block.data, block.data.length, 0);
+            } else {
+                block.loader.handleResponse(block.key, block.blockKey, block.key.readBlock(block.blockKey, 0), false, 0);
+            }
+            synchronized (PendingQueue.queue) {
                 block.unlink();
             }
         }

@@ -36,14 +36,16 @@ public class Checksums {
         if (metrics == null) {
             return null;
         }
+        return decodeClipped(sprites, metrics);
+    }
+
+    /**
+     * A font from a glyph sprite file and its metrics.
+     */
+    static ClippedRasterizer decodeClipped(byte[] sprites, byte[] metrics) {
         DefinitionLoader2.decodeSprites(sprites, 0);
         ClippedRasterizer font = new ClippedRasterizer(metrics, SpriteHeader.offsetsX, StreamWrapper.scratch, ObjectBuilder.widths, ParamDefinition.indexCache, PackedTuple.sharedBuffer, ActorMovement.palettes);
-        SpriteHeader.offsetsX = null;
-        StreamWrapper.scratch = null;
-        ObjectBuilder.widths = null;
-        ParamDefinition.indexCache = null;
-        PackedTuple.sharedBuffer = null;
-        ActorMovement.palettes = null;
+        DefinitionLoader2.clearSprites();
         return font;
     }
 }

@@ -323,24 +323,15 @@ public class CollisionMap2 {
         }
         int[] sx = new int[4];
         int[] sy = new int[4];
+        int[] depth = new int[4];
         int[][] corners = {{x, y}, {x + 1, y}, {x + 1, y + 1}, {x, y + 1}};
         for (int i = 0; i < 4; i++) {
             int cx = corners[i][0];
             int cy = corners[i][1];
-            int vx = (cx << 7) - cameraX;
-            int vy = heights[plane][cx][cy] - cameraY;
-            int vz = (cy << 7) - cameraZ;
-            int t = vz * yawSin + vx * yawCos >> 16;
-            vz = vz * yawCos - vx * yawSin >> 16;
-            vx = t;
-            t = vy * pitchCos - vz * pitchSin >> 16;
-            vz = vy * pitchSin + vz * pitchCos >> 16;
-            vy = t;
-            if (vz < 50) {
+            Model.project((cx << 7) - cameraX, heights[plane][cx][cy] - cameraY, (cy << 7) - cameraZ, pitchSin, pitchCos, yawSin, yawCos, sx, sy, depth, i);
+            if (depth[i] < 50) {
                 return;
             }
-            sx[i] = Rasterizer.centerX + vx * Rasterizer.zoom / vz;
-            sy[i] = Rasterizer.centerY + vy * Rasterizer.zoom / vz;
         }
         int slope = Math.abs(heights[plane][x][y] - heights[plane][x + 1][y + 1]) + Math.abs(heights[plane][x + 1][y] - heights[plane][x][y + 1]);
         int shade = Math.max(40, 120 - slope / 4);

@@ -2,34 +2,7 @@ package unnamed;
 
 public class Coordinate {
 
-    /**
-     * Decodes every frame of a sprite file into its own palette sprite, or returns null when the
-     * file has no bytes.
-     */
     static ScaledSprite[] loadSpriteArray(IndexedArchive archive, int group, int file, byte unused) {
-        byte[] bytes = archive.getFileBytes(group, file, (byte) 1);
-        if (bytes == null) {
-            return null;
-        }
-        DefinitionLoader2.decodeSprites(bytes, 0);
-        ScaledSprite[] sprites = new ScaledSprite[SpriteHeader.offsetsX.length];
-        for (int i = 0; i < sprites.length; i++) {
-            ScaledSprite sprite = sprites[i] = new ScaledSprite();
-            sprite.fullWidth = XComparator.counter;
-            sprite.fullHeight = SpriteHeader.fullHeight;
-            sprite.offsetX = SpriteHeader.offsetsX[i];
-            sprite.offsetY = StreamWrapper.scratch[i];
-            sprite.width = ObjectBuilder.widths[i];
-            sprite.height = ParamDefinition.indexCache[i];
-            sprite.palette = PackedTuple.sharedBuffer;
-            sprite.pixels = ActorMovement.palettes[i];
-        }
-        SpriteHeader.offsetsX = null;
-        StreamWrapper.scratch = null;
-        ObjectBuilder.widths = null;
-        ParamDefinition.indexCache = null;
-        PackedTuple.sharedBuffer = null;
-        ActorMovement.palettes = null;
-        return sprites;
+        return InfoHolder.loadIndexedSprites(archive, group, file, unused);
     }
 }

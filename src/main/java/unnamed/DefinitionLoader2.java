@@ -121,6 +121,18 @@ public class DefinitionLoader2 extends Linkable {
     }
 
     /**
+     * Clears the shared fields decodeSprites fills, once a builder has taken what it needs.
+     */
+    static void clearSprites() {
+        SpriteHeader.offsetsX = null;
+        StreamWrapper.scratch = null;
+        ObjectBuilder.widths = null;
+        ParamDefinition.indexCache = null;
+        PackedTuple.sharedBuffer = null;
+        ActorMovement.palettes = null;
+    }
+
+    /**
      * Asks the update server for a group. Urgent requests go to the queue that pumpRequests sends
      * first; a request already queued or on its way is not asked twice. padding is the number of
      * bytes kept free after the data and crc the checksum the data must match.

@@ -26,12 +26,7 @@ public class InfoHolder {
             sprite.palette = PackedTuple.sharedBuffer;
             sprite.pixels = ActorMovement.palettes[i];
         }
-        SpriteHeader.offsetsX = null;
-        StreamWrapper.scratch = null;
-        ObjectBuilder.widths = null;
-        ParamDefinition.indexCache = null;
-        PackedTuple.sharedBuffer = null;
-        ActorMovement.palettes = null;
+        DefinitionLoader2.clearSprites();
         return sprites;
     }
 }

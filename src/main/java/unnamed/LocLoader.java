@@ -36,21 +36,26 @@ public class LocLoader {
     }
 
     /**
-     * Blocks the collision tiles that the tile flags mark as solid (bit 1). A tile under a bridge
+     * Blocks the collision tiles that the tile flags mark as solid (bit 1), and opens for walking
+     * (clears bit 24) the tiles that have ground. A tile under a bridge
      * (bit 2 on plane 1) blocks the plane below instead.
      */
     static void build(CollisionMap2 scene, CollisionMap[] collisionMaps, int unused) {
         for (int plane = 0; plane < 4; plane++) {
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {
+                    int mapPlane = plane;
+                    if ((ClientLoader.tileBlockFlags[1][x][y] & 2) == 2) {
+                        mapPlane--;
+                    }
+                    if (mapPlane < 0) {
+                        continue;
+                    }
                     if ((ClientLoader.tileBlockFlags[plane][x][y] & 1) == 1) {
-                        int mapPlane = plane;
-                        if ((ClientLoader.tileBlockFlags[1][x][y] & 2) == 2) {
-                            mapPlane--;
-                        }
-                        if (mapPlane >= 0) {
-                            collisionMaps[mapPlane].markImpassable(x, y, (byte) 0);
-                        }
+                        collisionMaps[mapPlane].markImpassable(x, y, (byte) 0);
+                    }
+                    if (TileUnderlays.underlays[plane][x][y] != 0 || ClientLoader.tileOverlays[plane][x][y] != 0) {
+                        collisionMaps[mapPlane].clearFlags(x, y, 16777216, 0);
                     }
                 }
             }

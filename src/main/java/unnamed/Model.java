@@ -297,25 +297,34 @@ public class Model extends RenderNode {
     }
 
     void rotate90() {
-        for (int v = 0; v < vertexCount; v++) {
-            int x = verticesX[v];
-            verticesX[v] = verticesZ[v];
-            verticesZ[v] = -x;
-        }
+        rotateQuarters(verticesX, verticesZ, vertexCount, 1);
     }
 
     void rotate180() {
-        for (int v = 0; v < vertexCount; v++) {
-            verticesX[v] = -verticesX[v];
-            verticesZ[v] = -verticesZ[v];
-        }
+        rotateQuarters(verticesX, verticesZ, vertexCount, 2);
     }
 
     void rotate270() {
-        for (int v = 0; v < vertexCount; v++) {
-            int z = verticesZ[v];
-            verticesZ[v] = verticesX[v];
-            verticesX[v] = -z;
+        rotateQuarters(verticesX, verticesZ, vertexCount, 3);
+    }
+
+    /**
+     * Turns the first count vertices about the vertical axis by quarters (1 to 3) quarter turns.
+     */
+    static void rotateQuarters(int[] xs, int[] zs, int count, int quarters) {
+        for (int v = 0; v < count; v++) {
+            int x = xs[v];
+            int z = zs[v];
+            if (quarters == 1) {
+                xs[v] = z;
+                zs[v] = -x;
+            } else if (quarters == 2) {
+                xs[v] = -x;
+                zs[v] = -z;
+            } else {
+                xs[v] = -z;
+                zs[v] = x;
+            }
         }
     }
 
@@ -334,10 +343,17 @@ public class Model extends RenderNode {
     }
 
     void scale(int x, int y, int z) {
-        for (int v = 0; v < vertexCount; v++) {
-            verticesX[v] = verticesX[v] * x / 128;
-            verticesY[v] = verticesY[v] * y / 128;
-            verticesZ[v] = verticesZ[v] * z / 128;
+        scale(verticesX, verticesY, verticesZ, vertexCount, x, y, z);
+    }
+
+    /**
+     * Scales the first count vertices by x/128, y/128 and z/128, so 128 keeps the size.
+     */
+    static void scale(int[] xs, int[] ys, int[] zs, int count, int x, int y, int z) {
+        for (int v = 0; v < count; v++) {
+            xs[v] = xs[v] * x / 128;
+            ys[v] = ys[v] * y / 128;
+            zs[v] = zs[v] * z / 128;
         }
     }
 
@@ -360,18 +376,26 @@ public class Model extends RenderNode {
      */
     Model contourGround(int[][] heights, int x, int y, int z, boolean copy, int contour) {
         Model target = copy ? derive(true) : this;
-        for (int v = 0; v < vertexCount; v++) {
-            int offset = groundHeight(heights, x + verticesX[v], z + verticesZ[v]) - y;
+        contour(heights, x, y, z, contour, verticesX, verticesY, verticesZ, vertexCount, target.verticesY);
+        return target;
+    }
+
+    /**
+     * Writes to targetYs the heights ys of the first count vertices moved with the ground under
+     * them; see ModelData.contourGround. A vertex that stays is not written.
+     */
+    static void contour(int[][] heights, int x, int y, int z, int contour, int[] xs, int[] ys, int[] zs, int count, int[] targetYs) {
+        for (int v = 0; v < count; v++) {
+            int offset = groundHeight(heights, x + xs[v], z + zs[v]) - y;
             if (contour > 0) {
-                int above = -verticesY[v];
+                int above = -ys[v];
                 if (above >= contour) {
                     continue;
                 }
                 offset = offset * (contour - above) / contour;
             }
-            target.verticesY[v] = verticesY[v] + offset;
+            targetYs[v] = ys[v] + offset;
         }
-        return target;
     }
 
     /**
@@ -395,20 +419,7 @@ public class Model extends RenderNode {
                 vz = vz * orientCos - vx * orientSin >> 16;
                 vx = t;
             }
-            vx += x;
-            vy += y;
-            vz += z;
-            int t = vz * yawSin + vx * yawCos >> 16;
-            vz = vz * yawCos - vx * yawSin >> 16;
-            vx = t;
-            t = vy * pitchCos - vz * pitchSin >> 16;
-            vz = vy * pitchSin + vz * pitchCos >> 16;
-            vy = t;
-            depth[v] = vz;
-            if (vz >= 50) {
-                screenX[v] = Rasterizer.centerX + vx * Rasterizer.zoom / vz;
-                screenY[v] = Rasterizer.centerY + vy * Rasterizer.zoom / vz;
-            }
+            project(vx + x, vy + y, vz + z, pitchSin, pitchCos, yawSin, yawCos, screenX, screenY, depth, v);
         }
         Integer[] order = new Integer[faceCount];
         int visible = 0;
@@ -444,6 +455,25 @@ public class Model extends RenderNode {
             }
         }
         Rasterizer.alpha = 0;
+    }
+
+    /**
+     * Turns the camera-relative point (vx, vy, vz) by the camera's yaw and then pitch, puts its
+     * depth in depth[i] and, when it lies at least 50 in front, its screen point in screenX[i]
+     * and screenY[i].
+     */
+    static void project(int vx, int vy, int vz, int pitchSin, int pitchCos, int yawSin, int yawCos, int[] screenX, int[] screenY, int[] depth, int i) {
+        int t = vz * yawSin + vx * yawCos >> 16;
+        vz = vz * yawCos - vx * yawSin >> 16;
+        vx = t;
+        t = vy * pitchCos - vz * pitchSin >> 16;
+        vz = vy * pitchSin + vz * pitchCos >> 16;
+        vy = t;
+        depth[i] = vz;
+        if (vz >= 50) {
+            screenX[i] = Rasterizer.centerX + vx * Rasterizer.zoom / vz;
+            screenY[i] = Rasterizer.centerY + vy * Rasterizer.zoom / vz;
+        }
     }
 
     /**

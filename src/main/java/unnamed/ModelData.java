@@ -207,11 +207,7 @@ public class ModelData extends RenderNode {
      * Scales by x/128, y/128 and z/128, so 128 keeps the size.
      */
     void scale(int x, int y, int z) {
-        for (int v = 0; v < vertexCount; v++) {
-            verticesX[v] = verticesX[v] * x / 128;
-            verticesY[v] = verticesY[v] * y / 128;
-            verticesZ[v] = verticesZ[v] * z / 128;
-        }
+        Model.scale(verticesX, verticesY, verticesZ, vertexCount, x, y, z);
     }
 
     /**
@@ -229,26 +225,15 @@ public class ModelData extends RenderNode {
     }
 
     void rotate90() {
-        for (int v = 0; v < vertexCount; v++) {
-            int x = verticesX[v];
-            verticesX[v] = verticesZ[v];
-            verticesZ[v] = -x;
-        }
+        Model.rotateQuarters(verticesX, verticesZ, vertexCount, 1);
     }
 
     void rotate180() {
-        for (int v = 0; v < vertexCount; v++) {
-            verticesX[v] = -verticesX[v];
-            verticesZ[v] = -verticesZ[v];
-        }
+        Model.rotateQuarters(verticesX, verticesZ, vertexCount, 2);
     }
 
     void rotate270() {
-        for (int v = 0; v < vertexCount; v++) {
-            int z = verticesZ[v];
-            verticesZ[v] = verticesX[v];
-            verticesX[v] = -z;
-        }
+        Model.rotateQuarters(verticesX, verticesZ, vertexCount, 3);
     }
 
     /**
@@ -356,18 +341,7 @@ public class ModelData extends RenderNode {
      */
     ModelData contourGround(int[][] heights, int x, int y, int z, boolean copy, int contour) {
         ModelData target = copy ? new ModelData(this, false, true, true, true) : this;
-        for (int v = 0; v < vertexCount; v++) {
-            int ground = Model.groundHeight(heights, x + verticesX[v], z + verticesZ[v]);
-            int offset = ground - y;
-            if (contour > 0) {
-                int above = -verticesY[v];
-                if (above >= contour) {
-                    continue;
-                }
-                offset = offset * (contour - above) / contour;
-            }
-            target.verticesY[v] = verticesY[v] + offset;
-        }
+        Model.contour(heights, x, y, z, contour, verticesX, verticesY, verticesZ, vertexCount, target.verticesY);
         return target;
     }
 

@@ -68,7 +68,7 @@ public class ProgressTracker {
         }
 
         if (66 == this.stage) {
-            if (!this.source.isFileLoadedByName(this.key, Compression.MATRIX.groupName, 1213757030)) {
+            if (!this.source.isFileLoadedByName(Compression.MATRIX.groupName, this.key, 1213757030)) {
                 return this.stage;
             }
 

@@ -561,8 +561,8 @@ public final class Projectile extends RenderNode
 		} else {
 			ScaledSprite sprite = new ScaledSprite();
 			sprite.fullWidth = XComparator.counter;
-			sprite.fullHeight = RasterSource.spriteHeight;
-			sprite.offsetX = RasterSource.xOffsets[0];
+			sprite.fullHeight = SpriteHeader.fullHeight;
+			sprite.offsetX = SpriteHeader.offsetsX[0];
 			sprite.offsetY = StreamWrapper.scratch[0];
 			sprite.width = ObjectBuilder.widths[0];
 			sprite.height = ParamDefinition.indexCache[0];
@@ -570,7 +570,7 @@ public final class Projectile extends RenderNode
 			sprite.pixels = ActorMovement.palettes[0];
 			// Clears the decoder's shared output so the next decode starts empty and this sprite
 			// alone keeps its arrays.
-			RasterSource.xOffsets = null;
+			SpriteHeader.offsetsX = null;
 			StreamWrapper.scratch = null;
 			ObjectBuilder.widths = null;
 			ParamDefinition.indexCache = null;

@@ -34,17 +34,7 @@ public class RequestQueue {
             if (glyphs == null || data == null) {
                 continue;
             }
-            DefinitionLoader2.decodeSprites(glyphs, 0);
-            ClippedRasterizer font = new ClippedRasterizer(data, SpriteHeader.offsetsX,
-                StreamWrapper.scratch, ObjectBuilder.widths, ParamDefinition.indexCache,
-                PackedTuple.sharedBuffer, ActorMovement.palettes);
-            SpriteHeader.offsetsX = null;
-            StreamWrapper.scratch = null;
-            ObjectBuilder.widths = null;
-            ParamDefinition.indexCache = null;
-            PackedTuple.sharedBuffer = null;
-            ActorMovement.palettes = null;
-            loaded.put(key, font);
+            loaded.put(key, Checksums.decodeClipped(glyphs, data));
         }
         return new HashMap(loaded);
     }

@@ -2,24 +2,19 @@ package unnamed;
 
 /**
  * World map part that maps a rectangle of 8x8 blocks of one region onto an equal rectangle of
- * blocks of another region. Also holds the sound effect archive.
+ * blocks of another region; TileObject's single block is the case of one block. Also holds the
+ * sound effect archive.
  */
-public class SoundFxIndex implements MapPart {
+public class SoundFxIndex extends TileObject {
 
     static ResourceLoader3 soundEffects;
 
-    int baseLayer;
-    int layerCount;
-    int tileX;
     int minSubX;
     int maxSubX;
-    int tileY;
     int minSubY;
     int maxSubY;
-    int originTileX;
     int originMinSubX;
     int originMaxSubX;
-    int originTileY;
     int originMinSubY;
     int originMaxSubY;
 
@@ -76,21 +71,5 @@ public class SoundFxIndex implements MapPart {
         int localX = x + (tileX * 64 - originTileX * 64) + (minSubX * 8 - originMinSubX * 8);
         int localY = y + (tileY * 64 - originTileY * 64) + (minSubY * 8 - originMinSubY * 8);
         return new PackedPosition(baseLayer, localX, localY);
-    }
-
-    @Override
-    public void applyBounds(MapZone zone, byte unused) {
-        if (zone.minX > originTileX) {
-            zone.minX = originTileX;
-        }
-        if (zone.maxX < originTileX) {
-            zone.maxX = originTileX;
-        }
-        if (zone.minY > originTileY) {
-            zone.minY = originTileY;
-        }
-        if (zone.maxY < originTileY) {
-            zone.maxY = originTileY;
-        }
     }
 }

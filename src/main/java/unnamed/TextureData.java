@@ -166,14 +166,14 @@ public class TextureData extends Node {
 			} else {
 				sprite = new ScaledSprite();
 				sprite.fullWidth = XComparator.counter;
-				sprite.fullHeight = SpriteMetrics.height;
-				sprite.offsetX = SpriteMetrics.xOffsets[0];
+				sprite.fullHeight = SpriteHeader.fullHeight;
+				sprite.offsetX = SpriteHeader.offsetsX[0];
 				sprite.offsetY = StreamWrapper.scratch[0];
 				sprite.width = ObjectBuilder.widths[0];
 				sprite.height = ParamDefinition.indexCache[0];
 				sprite.palette = PackedTuple.sharedBuffer;
 				sprite.pixels = ActorMovement.palettes[0];
-				SpriteMetrics.xOffsets = null;
+				SpriteHeader.offsetsX = null;
 				StreamWrapper.scratch = null;
 				ObjectBuilder.widths = null;
 				ParamDefinition.indexCache = null;

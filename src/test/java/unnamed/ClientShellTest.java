@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ClientShellTest {
 
@@ -50,15 +52,6 @@ class ClientShellTest {
     }
 
     @Test
-    void walkDestinationIsReachedWhenTheMoverOverlapsIt() {
-        AbstractWidget destination = ActorMovement.setWorldDest(10, 20, 0);
-        assertTrue(destination.onInteract(1, 10, 20, null, 0));
-        assertFalse(destination.onInteract(1, 11, 20, null, 0));
-        assertTrue(destination.onInteract(2, 9, 19, null, 0));
-        assertFalse(destination.onInteract(2, 8, 19, null, 0));
-    }
-
-    @Test
     void regionLoadMovesTheSceneBaseSixChunksBeforeTheCentre() {
         client.loadState = 0;
         SpriteSetE.load(50, 60, true, 0);
@@ -68,9 +61,17 @@ class ClientShellTest {
     }
 
     @Test
-    void javaVersionSuffixIsReadAsANumber() {
-        assertEquals(7, NumberText.indexOfNewline("07", 0));
-        assertTrue(CharUtil.isAlphanumeric('b', 0));
-        assertFalse(CharUtil.isAlphanumeric('-', 0));
+    void preferencesAreSavedToTheCacheFolderAndReadBack(@TempDir File dir) {
+        SortComparator.label = dir.getPath();
+        Canvas2 prefs = new Canvas2();
+        prefs.setVolume(40, (byte) 0);
+        prefs.setMuted(true, (byte) 0);
+        prefs.setText("name", 0);
+        ParamDefinition.sharedCache = prefs;
+        ScriptState.sendHandshake(0);
+        Canvas2 read = ScreenSize.loadData((short) 0);
+        assertEquals(40, read.getMusicVolume((short) 0));
+        assertTrue(read.isMuted((byte) 0));
+        assertEquals("name", read.text);
     }
 }

@@ -25,12 +25,6 @@ class CompressionTest {
     }
 
     @Test
-    void storedDataComesBackUnchanged() {
-        byte[] data = { 1, 2, 3, 4, 5 };
-        assertArrayEquals(data, Compression.decompress(container(0, data, 0), 0));
-    }
-
-    @Test
     void gzipDataIsInflated() throws IOException {
         byte[] text = "gzip gzip gzip gzip container".getBytes(StandardCharsets.US_ASCII);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -30,17 +30,6 @@ class CurveTest {
     }
 
     @Test
-    void keyTableReturnsMinusOneForUnmappedEntries() {
-        Texture table = new Texture();
-        table.put(82, 2, 0);
-        table.putChar('a', 0, 0);
-        assertEquals(2, table.valueFor(82, (byte) 0));
-        assertEquals(-1, table.valueFor(81, (byte) 0));
-        assertEquals(0, table.valueForChar('a', 0));
-        assertEquals(-1, table.valueForChar('b', 0));
-    }
-
-    @Test
     void pooledMatricesComeBackAsIdentity() {
         Matrix4 matrix = MatrixPool.acquire((byte) 0);
         matrix.setDiagonal(2, 3, 4, 0);

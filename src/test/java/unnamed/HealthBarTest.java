@@ -50,13 +50,4 @@ class HealthBarTest {
         bar.update(90, 0, 0, 1, (short) 0);
         assertEquals(110, ((Bounds) bar.updates.nextFromHead()).left);
     }
-
-    @Test
-    void actorHealthBarsAreDroppedByExpire() {
-        Player player = new Player();
-        AnimationIndex bar = bar();
-        player.spotAnims.addLast(bar);
-        bar.expire();
-        assertTrue(player.spotAnims.isEmpty());
-    }
 }

@@ -2,10 +2,16 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.zip.CRC32;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class IndexedArchiveTest {
 
@@ -36,25 +42,6 @@ class IndexedArchiveTest {
     }
 
     @Test
-    void groupWithTwoFilesIsSplitByItsChunkTable() {
-        IndexedArchive archive = new IndexedArchive(false, false) {
-        };
-        archive.decodeIndex(index(), 0);
-        // Files "abc" and "de" in one chunk: sizes 3 then delta -1, then the chunk count.
-        PacketBuffer group = new PacketBuffer(new byte[32]);
-        group.writeBytes(new byte[] { 'a', 'b', 'c', 'd', 'e' }, 0, 5, (byte) 0);
-        group.writeInt(3, (byte) 0);
-        group.writeInt(-1, (byte) 0);
-        group.writeByte(1, 0);
-        archive.groupObjects[0] = CompressionTest.container(0, bytes(group), 0);
-
-        assertArrayEquals(new byte[] { 'a', 'b', 'c' }, archive.getFileBytes(0, 0, (byte) 0));
-        assertArrayEquals(new byte[] { 'd', 'e' }, archive.getFileBytes(0, 1, (byte) 0));
-        assertEquals(2, archive.getFileCount(0, (byte) 0));
-        assertEquals(3, archive.getGroupCount(0));
-    }
-
-    @Test
     void singleFileGroupTakesTheWholeData() {
         IndexedArchive archive = new IndexedArchive(false, false) {
         };
@@ -74,6 +61,63 @@ class IndexedArchiveTest {
         CRC32 crc = new CRC32();
         crc.update(data, 0, data.length);
         assertEquals((int) crc.getValue(), archive.archiveChecksum);
-        assertEquals((int) crc.getValue(), Checksums.crc32(data, 0, data.length, (short) 0));
+    }
+
+    @TempDir
+    File dir;
+
+    /** Archive 3 in a disk store: its index under 255, and group 0 holding "abc" and "de" with version 7. */
+    ResourceLoader3 storedArchive(boolean corrupt) throws IOException, InterruptedException {
+        BufferedRandomAccess data = new BufferedRandomAccess(new FileStorage(new File(dir, "main.dat2"), "rw", 1L << 30), 5200, 0);
+        BlockStore groups = new BlockStore(3, data, new BufferedRandomAccess(new FileStorage(new File(dir, "main.idx3"), "rw", 1L << 20), 6000, 0), 1 << 20);
+        BlockStore indexes = new BlockStore(255, data, new BufferedRandomAccess(new FileStorage(new File(dir, "main.idx255"), "rw", 1L << 20), 6000, 0), 1 << 20);
+        PacketBuffer files = new PacketBuffer(new byte[32]);
+        files.writeBytes(new byte[] { 'a', 'b', 'c', 'd', 'e' }, 0, 5, (byte) 0);
+        files.writeInt(3, (byte) 0);
+        files.writeInt(-1, (byte) 0);
+        files.writeByte(1, 0);
+        byte[] group = CompressionTest.container(0, bytes(files), 0);
+
+        PacketBuffer index = new PacketBuffer(new byte[32]);
+        index.writeByte(5, 0);
+        index.writeByte(0, 0);
+        index.writeShort(1, 0);
+        index.writeShort(0, 0);
+        index.writeInt(Checksums.crc32(group, group.length, 0), (byte) 0);
+        index.writeInt(7, (byte) 0);
+        index.writeShort(2, 0);
+        index.writeShort(0, 0);
+        index.writeShort(1, 0);
+        byte[] indexData = CompressionTest.container(0, bytes(index), 0);
+
+        byte[] stored = java.util.Arrays.copyOf(group, group.length + 2);
+        stored[stored.length - 1] = 7;
+        stored[5] ^= corrupt ? 1 : 0;
+        groups.write(0, stored, stored.length, 0);
+        indexes.write(3, indexData, indexData.length, 0);
+        ResourceLoader3 loader = new ResourceLoader3(groups, indexes, 3, false, false, false, false);
+        loader.applyVersion(Checksums.crc32(indexData, indexData.length, 0), 0, 0);
+        // The disk worker answers the group checks on its own thread.
+        for (int wait = 0; !loader.isComplete(0) && wait < 500; wait++) {
+            Thread.sleep(10);
+        }
+        assertTrue(loader.isComplete(0));
+        return loader;
+    }
+
+    @Test
+    void storedArchiveIsVerifiedAndServesItsFiles() throws IOException, InterruptedException {
+        ResourceLoader3 loader = storedArchive(false);
+        assertTrue(loader.isBlockReady(0, 0));
+        assertArrayEquals(new byte[] { 'd', 'e' }, loader.getFileBytes(0, 1, (byte) 0));
+        assertEquals(100, loader.getOverallProgress((byte) 0));
+    }
+
+    @Test
+    void groupFailingItsChecksumIsRequestedInstead() throws IOException, InterruptedException {
+        ResourceLoader3 loader = storedArchive(true);
+        assertFalse(loader.isBlockReady(0, 0));
+        assertNull(loader.getFileBytes(0, 1, (byte) 0));
+        assertNotNull(ResourceFactory.largeBuffer.find(3L << 16));
     }
 }

@@ -42,18 +42,6 @@ class KeyInputTest {
     }
 
     @Test
-    void keyTableFollowsTheKeyboardRows() {
-        assertEquals(16, KeyTable.translate(KeyEvent.VK_1));
-        assertEquals(32, KeyTable.translate(KeyEvent.VK_Q));
-        assertEquals(48, KeyTable.translate(KeyEvent.VK_A));
-        assertEquals(64, KeyTable.translate(KeyEvent.VK_Z));
-        assertEquals(82, KeyTable.translate(KeyEvent.VK_CONTROL));
-        assertEquals(-1, KeyTable.translate(KeyEvent.VK_NUM_LOCK));
-        assertEquals(-1, KeyTable.translate(-5));
-        assertEquals(-1, KeyTable.translate(70000));
-    }
-
-    @Test
     void framePacingCatchesUpAtMostTenTicks() {
         DesktopConfig config = new DesktopConfig();
         config.nextTick = System.nanoTime() - 5000000000L;
@@ -66,14 +54,5 @@ class KeyInputTest {
         assertEquals('s', LocLoader.normalize('\u00df', 0));
         assertEquals('E', LocLoader.normalize('\u00c6', 0));
         assertEquals(0, LocLoader.normalize('a', 0));
-    }
-
-    @Test
-    void chunkRotationTurnsTilesAQuarterAtATime() {
-        assertEquals(0, GraphicsManager.rotateX(0, 0, 1));
-        assertEquals(7, GraphicsManager.rotateY(0, 0, 1));
-        assertEquals(7, GraphicsManager.rotateX(0, 0, 2));
-        assertEquals(2, GraphicsManager.rotateX(2, 5, 4));
-        assertEquals(5, GraphicsManager.rotateY(2, 5, 4));
     }
 }

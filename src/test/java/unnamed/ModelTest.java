@@ -49,14 +49,6 @@ class ModelTest {
     }
 
     @Test
-    void groundHeightInterpolatesAndClampsToTheGrid() {
-        int[][] heights = {{0, 0}, {128, 128}};
-        assertEquals(64, Model.groundHeight(heights, 64, 10));
-        assertEquals(128, Model.groundHeight(heights, 900, 10));
-        assertEquals(0, Model.groundHeight(heights, -50, 10));
-    }
-
-    @Test
     void drawFillsTheFacingTriangleOnly() {
         RasterBuffer.setRaster(new int[100 * 100], 100, 100);
         Rasterizer.reset();

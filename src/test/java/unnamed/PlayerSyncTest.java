@@ -70,22 +70,43 @@ class PlayerSyncTest {
     }
 
     @Test
-    void movementDecoderWalksRunsAndLetsAPlayerLeaveView() {
+    void playerUpdateMovesPlayersInViewAndAddsNewOnes() {
+        Player walker = new Player();
+        client.players[7] = walker;
+        walker.setPosition(10, 10, (byte) 0);
+        ClientFlags.activeIndices[0] = 7;
+        ClientFlags.activeCount = 1;
+        ClientFlags.inactiveIndices[0] = 9;
+        ClientFlags.inactiveCount = 1;
+        ClientFlags.packedPositions[9] = 1 << 28;
+
+        // first pass: player 7 updates, no block, walks (type 1) east (direction 4)
+        Bits bits = new Bits().put(1, 1).put(1, 0).put(2, 1).put(3, 4);
+        bits.offset = 8;
+        // last pass: player 9 updates, is added (type 0) at region offset (3020, 3130), same look
+        bits.put(1, 1).put(2, 0).put(1, 0).put(13, 3020).put(13, 3130).put(1, 0);
+        SocialActionHandler.updatePlayerFlags(bits.buffer, 0);
+
+        assertEquals(11, walker.pathX[0]);
+        Player added = client.players[9];
+        assertEquals(20, added.pathX[0]);
+        assertEquals(30, added.pathTimes[0]);
+        assertEquals(1, added.plane);
+        assertEquals(2, ClientFlags.activeCount);
+        assertEquals(1, ClientFlags.flags[9]);
+    }
+
+    @Test
+    void movementDecoderRunsAndLetsAPlayerLeaveView() {
         Player player = new Player();
         client.players[7] = player;
         player.setPosition(10, 10, (byte) 0);
 
-        // no block, type 1, direction 4 (east)
-        PlayerMovementDecoder.decode(new Bits().put(1, 0).put(2, 1).put(3, 4).buffer, 7, 0);
-        assertEquals(11, player.pathX[0]);
-        assertEquals(1, player.pathStep);
-        assertSame(MoveSpeed.WALK, player.attackers[0]);
-
         // block follows, type 2, directions 6 then 7 (north, north-east)
         PlayerMovementDecoder.decode(new Bits().put(1, 1).put(2, 2).put(3, 6).put(3, 7).buffer, 7, 0);
-        assertEquals(12, player.pathX[0]);
+        assertEquals(11, player.pathX[0]);
         assertEquals(12, player.pathTimes[0]);
-        assertEquals(3, player.pathStep);
+        assertEquals(2, player.pathStep);
         assertSame(MoveSpeed.RUN, player.attackers[0]);
         assertEquals(7, ClientFlags.stack[ClientFlags.stackSize - 1]);
 

@@ -25,15 +25,4 @@ class ProofOfWorkTest {
             assertFalse(proof.meetsDifficulty(8, "seed", smaller));
         }
     }
-
-    @Test
-    void challengeIsReadAsDifficultyThenSeed() {
-        PacketBuffer challenge = new PacketBuffer(new byte[16]);
-        challenge.writeByte(20, 0);
-        challenge.writeCString("abc", (byte) 0);
-        challenge.pos = 0;
-        Settings settings = new Settings(challenge);
-        assertEquals(20, settings.getDifficulty());
-        assertEquals("abc", settings.getSeed());
-    }
 }

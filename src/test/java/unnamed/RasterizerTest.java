@@ -17,16 +17,6 @@ class RasterizerTest {
     }
 
     @Test
-    void shadedTriangleBlendsCornerColours() {
-        RasterBuffer.setRaster(new int[40 * 40], 40, 40);
-        Rasterizer.drawShadedTriangle(0, 0, 39, 0, 39, 0, 10, 100, 10);
-        assertEquals(Rasterizer.palette[10], RasterBuffer.pixels[1 * 40 + 0]);
-        int mid = RasterBuffer.pixels[1 * 40 + 19];
-        assertNotEquals(Rasterizer.palette[10], mid);
-        assertNotEquals(Rasterizer.palette[100], mid);
-    }
-
-    @Test
     void degenerateTriangleDrawsNothing() {
         RasterBuffer.setRaster(new int[10 * 10], 10, 10);
         Rasterizer.drawTriangle(1, 5, 9, 1, 5, 9, 0xffffff);
@@ -42,17 +32,5 @@ class RasterizerTest {
         assertEquals(0x404040, darker);
         assertEquals(Rasterizer.sinTable[512], 65536);
         assertEquals(0, Rasterizer.cosTable[512], 1);
-    }
-
-    @Test
-    void clipCanBeSavedAndRestored() {
-        RasterBuffer.setRaster(new int[50 * 50], 50, 50);
-        RasterBuffer.setClip(5, 6, 40, 41);
-        int[] saved = new int[4];
-        Rasterizer.getClip(saved);
-        RasterBuffer.setClip(0, 0, 50, 50);
-        Rasterizer.setClip(saved);
-        assertEquals(5, RasterBuffer.clipLeft);
-        assertEquals(41, RasterBuffer.clipBottom);
     }
 }

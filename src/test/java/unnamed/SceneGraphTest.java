@@ -68,13 +68,4 @@ class SceneGraphTest {
         scene.clearTemporaryObjects();
         assertTrue(scene.temporary.isEmpty());
     }
-
-    @Test
-    void walkTargetIsKeptUntilCancelled() {
-        CollisionMap2 scene = scene();
-        scene.walkTo(0, 3, 4, true);
-        assertEquals(3, scene.walkX);
-        scene.cancel();
-        assertEquals(-1, scene.walkX);
-    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -74,14 +75,15 @@ class SocialListsTest {
     }
 
     @Test
-    void listsReportFullAtTheirCapacity() {
-        FriendList list = new FriendList(null);
-        for (int i = 0; i < FriendList.CAPACITY; ++i) {
-            list.entries.add(new PriorityEntity());
+    void aFullFriendListRefusesTheNameInTheChatBox() {
+        SocialActionHandler handler = new SocialActionHandler(Tag.SEVEN);
+        for (int i = 0; i < 200; ++i) {
+            handler.friendList.entries.add(new PriorityEntity());
         }
-        assertTrue(list.isFull(0));
-        list.clear((short) 0);
-        assertEquals(0, list.size(0));
-        assertFalse(new IgnoreList(null).contains(new UserName("x", null), (byte) 0));
+        client.memberStatus = 0;
+        handler.sendPrivateMessage("Zed", 0);
+        Message line = ((MessageBuilder) FontCache.cache.get(30)).messages[0];
+        assertEquals(Strings.friendListFullMessage, line.text);
+        assertSame(line, FontCache.bufferCache.find(line.index));
     }
 }

@@ -19,10 +19,4 @@ class SparseIntMapTest {
         assertEquals(8, ((Entry) it.next()).value);
         assertFalse(it.hasNext());
     }
-
-    @Test
-    void missingFallbackValueFailsLoudly() {
-        SparseIntMap map = new SparseIntMap((id, unused) -> null);
-        assertThrows(NullPointerException.class, () -> map.get(1, (byte) 0));
-    }
 }

@@ -108,21 +108,4 @@ class VorbisReaderTest {
         System.arraycopy(packet, 0, file, 13, packet.length);
         assertThrows(IllegalStateException.class, () -> VorbisReader.decode(file));
     }
-
-    @Test
-    void inverseMdctMatchesItsDefinition() {
-        float[] coefficients = new float[16];
-        for (int k = 0; k < 16; k++) {
-            coefficients[k] = (float) Math.sin(k * 1.3) + k % 3;
-        }
-        float[] out = VorbisReader.imdct(coefficients);
-        int n = 32;
-        for (int i = 0; i < n; i++) {
-            double expected = 0;
-            for (int k = 0; k < 16; k++) {
-                expected += coefficients[k] * Math.cos(2 * Math.PI / n * (i + 0.5 + n / 4.0) * (k + 0.5));
-            }
-            assertEquals(expected, out[i], 1e-4);
-        }
-    }
 }

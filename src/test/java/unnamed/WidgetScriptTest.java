@@ -83,33 +83,34 @@ class WidgetScriptTest {
         assertNull(cache.get("b", 0));
     }
 
-    @Test
-    void preferencesSurviveEncoding() {
-        Canvas2 prefs = new Canvas2();
-        prefs.setVolume(40, (byte) 0);
-        prefs.setMuted(true, (byte) 0);
-        prefs.setText("name", 0);
-        PacketBuffer encoded = prefs.hook(0);
-        Canvas2 read = new Canvas2(new PacketBuffer(java.util.Arrays.copyOf(encoded.buf, encoded.pos)));
-        assertEquals(40, read.getMusicVolume((short) 0));
-        assertTrue(read.isMuted((byte) 0));
-        assertEquals("name", read.text);
-        assertFalse(read.isMusicDisabled((byte) 0));
+    /** Stores a script under id and runs it with the given arguments. */
+    static void run(int id, int[] opcodes, int[] operands, String[] strings, Object... args) {
+        Context script = new Context();
+        script.name = "test";
+        script.opcodes = opcodes;
+        script.intOperands = operands;
+        script.stringOperands = strings;
+        script.localIntCount = 1;
+        Context.cache.put(script, id);
+        CallbackTask call = new CallbackTask();
+        call.args = args;
+        KeyframeTrack.runScript(call, 500000, 0, 0);
     }
 
     @Test
-    void scriptVariablesDefaultAndClear() {
-        ResourceListener vars = new ResourceListener();
-        assertEquals(0, vars.getInt(4, 0));
-        vars.setInt(4, 9, 0);
-        vars.setString(4, "x", 0);
-        assertEquals(9, vars.getInt(4, 0));
-        vars.clear(0);
-        assertNull(vars.getString(4, 0));
+    void scriptStoresItsArgumentAndBranchesToAChatMessage() {
+        BitTables.secondaryTable[9] = 0;
+        // varp 9 = arg; push (arg > 3 ? "big" : "small"); op 3100 adds it to the chat box; return
+        run(90001, new int[] {33, 2, 33, 0, 10, 3, 6, 3, 3100, 21}, new int[] {0, 9, 0, 3, 2, 0, 1, 0, 0, 0},
+            new String[] {null, null, null, null, null, "small", null, "big", null, null}, 90001, 5);
+        assertEquals(5, BitTables.secondaryTable[9]);
+        assertEquals("big", ((MessageBuilder) FontCache.cache.get(0)).messages[0].text);
     }
 
     @Test
-    void unknownOpcodeRangeIsNotHandled() {
-        assertEquals(2, OpcodeHandler.handle(7000, new Context(), false, 0));
+    void unknownOpcodeEndsTheScriptBeforeItsLaterOps() {
+        BitTables.secondaryTable[10] = 0;
+        run(90002, new int[] {0, 7000, 2, 21}, new int[] {4, 0, 10, 0}, new String[4], 90002);
+        assertEquals(0, BitTables.secondaryTable[10]);
     }
 }

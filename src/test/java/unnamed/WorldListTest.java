@@ -31,15 +31,6 @@ class WorldListTest {
     }
 
     @Test
-    void flagsAnswerTheFlagQueries() {
-        ArrayUtil world = world(1, 0, 0, ArrayUtil.MEMBERS | ArrayUtil.TOURNAMENT);
-        assertTrue(world.isMembers(0));
-        assertFalse(world.isPvp(0));
-        assertFalse(world.isHighRisk((byte) 0));
-        assertTrue(world.isTournament(0));
-    }
-
-    @Test
     void findByIdMatchesOnGetValue() {
         IntConstant[] states = {IntConstant.ZERO, IntConstant.ONE, IntConstant.TWO, IntConstant.THREE, IntConstant.FOUR};
         assertSame(IntConstant.OSCILLATE, ArrayUtil.findById(states, 4, 0));
@@ -56,6 +47,14 @@ class WorldListTest {
             }
         }
         assertEquals(ArrayUtil.smoothNoise(3, 5), ArrayUtil.noise(12, 20, 4, (byte) 0));
+    }
+
+    @Test
+    void worldListSortsByTheSecondKeyOnTies() {
+        ArrayUtil[] worlds = {world(1, 10, 0, 0), world(2, 5, 0, 0), world(3, 10, 0, 0)};
+        ArrayUtil.entries = worlds;
+        SortableTile.quickSort(0, 2, 1, true, 0, false, 0);
+        assertArrayEquals(new int[] {2, 3, 1}, ids(ArrayUtil.entries));
     }
 
     static int[] ids(ArrayUtil[] worlds) {

@@ -2,8 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 class WorldMapTest {
@@ -124,13 +129,43 @@ class WorldMapTest {
         assertEquals(53, scene.getMaxY(0));
     }
 
+    /** An archive laid out as IndexedArchiveTest.index() with the given file as group 2. */
+    static IndexedArchive archive(byte[] group2) {
+        IndexedArchive archive = new IndexedArchive(false, false) {
+        };
+        archive.decodeIndex(IndexedArchiveTest.index(), 0);
+        archive.groupObjects[2] = CompressionTest.container(0, group2, 0);
+        return archive;
+    }
+
     @Test
-    void worldListSortsByTheSecondKeyOnTies() {
-        ArrayUtil[] worlds = {WorldListTest.world(1, 10, 0, 0), WorldListTest.world(2, 5, 0, 0), WorldListTest.world(3, 10, 0, 0)};
-        ArrayUtil.entries = worlds;
-        SortableTile.quickSort(0, 2, 1, true, 0, false, 0);
-        assertEquals(2, ArrayUtil.entries[0].id);
-        assertEquals(3, ArrayUtil.entries[1].id);
-        assertEquals(1, ArrayUtil.entries[2].id);
+    void chunkDrawsGroundColoursWithTileRowZeroAtTheBottom() throws IOException {
+        PacketBuffer tiles = new PacketBuffer(5000);
+        tiles.writeByte(ShapeFlag.ZERO_FLAG.value, 0);
+        tiles.writeByte(5, 0);
+        tiles.writeByte(6, 0);
+        // tile (0, 0) has underlay 7; the rest are empty
+        tiles.writeByte(1, 0);
+        tiles.writeShort(7, 0);
+        tiles.pos += 4095;
+        RegionData region = new RegionData();
+        region.regionX = 5;
+        region.regionY = 6;
+        region.planeCount = 1;
+        region.groupId = 2;
+        region.fileId = 0;
+        BufferedImage colours = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        colours.setRGB(0, 0, 0x336699);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(colours, "png", png);
+
+        ChunkRenderer.defaultBudget.clear();
+        ChunkRenderer chunk = new ChunkRenderer(5, 6, 0x112233, null);
+        chunk.reset(region, new LinkedList(), 0);
+        chunk.render(1, new CollisionMap3(1), new ScaledSprite[0], archive(java.util.Arrays.copyOf(tiles.buf, tiles.pos)), archive(png.toByteArray()), (byte) 0);
+        Bundle drawn = ObjectNode.lookupNode(5, 6, 1, (byte) 0);
+        assertEquals(0x336699, drawn.pixels[63 * 64]);
+        assertEquals(0xff112233, drawn.pixels[63 * 64 + 1]);
+        assertFalse(region.isLoaded(0));
     }
 }

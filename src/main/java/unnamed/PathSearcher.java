@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PathSearcher extends PageRef {
+public class PathSearcher extends PacketHandler {
 
     @Override
     void update(PacketBuffer buffer, int id, int dummy) {

@@ -7,10 +7,12 @@ public class ActorState {
     static Bundle sharedBuffer;
 
     /**
-     * Takes the movement sequences of the NPC's definition, as after the definition changed.
+     * Takes the size and movement sequences of the NPC's definition, as after the definition
+     * changed.
      */
     static void copyFromTemplate(Npc npc, byte unused) {
         SceneObjectDef definition = npc.definition;
+        npc.turnSpeed = definition.interactType;
         npc.lastTarget = definition.contrast;
         npc.animId = definition.width;
         npc.weaponId = definition.length;

@@ -29,8 +29,8 @@ public class AudioSettings {
      * The text of a menu row: its action, then its target when it has one.
      */
     static String getMenuOptionText(int option, int unused) {
-        String target = client.menuTargets[option];
-        return target == null || target.length() == 0 ? client.menuActions[option] : client.menuActions[option] + " " + target;
+        String target = MenuBuilder.targets[option];
+        return target == null || target.length() == 0 ? MenuBuilder.actions[option] : MenuBuilder.actions[option] + " " + target;
     }
 
     /**

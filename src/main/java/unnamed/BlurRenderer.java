@@ -256,7 +256,7 @@ public class BlurRenderer {
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillColor;
             return 1;
         } else if(opcode == 1613) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.fillMode;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.alignment.getValue((byte)-14);
             return 1;
         } else if(opcode == 1614) {
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = source.looping?1:0;

@@ -48,8 +48,8 @@ public class ButtonKind implements ValueSelector {
    int segment = LocalPlayerHolder.localPlayer.plane;
    // Shifting right by 7 divides each scene offset by 128 before the base coordinate is added.
    int y = Camera.originY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
-   int x = Camera.originY + (LocalPlayerHolder.localPlayer.gender >> 7);
-   PackedPosition target = new PackedPosition(segment, y, x);
+   int x = Camera.baseX + (LocalPlayerHolder.localPlayer.gender >> 7);
+   PackedPosition target = new PackedPosition(segment, x, y);
    SceneLoader2 mapSystem = client.getWorldMap((byte) 14);
    mapSystem.applyLocation(zone, target, position, create, (byte) -23);
    }

@@ -64,9 +64,33 @@ public class Canvas2 {
         return buffer;
     }
 
+    /**
+     * Projects the point height units above the actor's feet with the camera and zoom that the
+     * scene was drawn with, into client.projectedX and projectedY relative to the viewport. Both
+     * stay -1 when the actor is off the scene or the point is behind the camera.
+     */
     static void beginOverlay(Actor actor, int height, int unused) {
         client.projectedX = -1;
         client.projectedY = -1;
+        int x = actor.gender;
+        int z = actor.queueHead;
+        if (x < 128 || z < 128 || x > 13056 || z > 13056) {
+            return;
+        }
+        int y = SpotDefinition.interpolateHeight(x, z, ValueComparator.sharedValue, 0) - height - StreamWrapper.counter;
+        x -= CameraPos.x;
+        z -= OutBuffer.z;
+        int pitch = PlayerInfo.cameraPitch & 2047;
+        int yaw = EntityOverlayRenderer.overlayCount & 2047;
+        int rotated = z * Rasterizer.sinTable[yaw] + x * Rasterizer.cosTable[yaw] >> 16;
+        z = z * Rasterizer.cosTable[yaw] - x * Rasterizer.sinTable[yaw] >> 16;
+        x = rotated;
+        rotated = y * Rasterizer.cosTable[pitch] - z * Rasterizer.sinTable[pitch] >> 16;
+        z = y * Rasterizer.sinTable[pitch] + z * Rasterizer.cosTable[pitch] >> 16;
+        if (z >= 50) {
+            client.projectedX = client.viewW / 2 + x * client.viewportZoom / z;
+            client.projectedY = client.viewH / 2 + rotated * client.viewportZoom / z;
+        }
     }
 
     void reset(int key, int unused) {

@@ -75,7 +75,7 @@ public class ChunkLoader {
             this.buffer.pos = 0;
 
             while (true) {
-                PoolNode node = (PoolNode) this.queue.removeFirst();
+                PoolNode node = (PoolNode) this.queue.nextFromHead();
 
 
                 // The batch stops at an empty queue or at the first node whose bytes exceed the

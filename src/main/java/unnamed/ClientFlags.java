@@ -56,6 +56,8 @@ public class ClientFlags {
                     } else {
                         widget.readLegacy(new PacketBuffer(data), 0);
                     }
+                    // Only the children that scripts create have an index in their parent.
+                    widget.childIndex = -1;
                     Components.widgetGroups[group][child] = widget;
                 }
             }

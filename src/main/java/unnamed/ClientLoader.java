@@ -399,8 +399,8 @@ final public class ClientLoader {
             // percent is set to 100 before the world map check. The status text only shows group
             // progress / 10, so 0-10%.
             LoadScreen.percent = 100;
-            if (!WidgetIds.worldMap.isGroupReadyByName(IoHandler.current.modelName, -1678206543)) {
-                LoadScreen.statusText = Strings.loadingWorldMapText + WidgetIds.worldMap.getGroupProgressByName(IoHandler.current.modelName, (byte) -90) / 10 + "%";
+            if (!WidgetIds.worldMap.isGroupReadyByName(IoHandler.current.groupName, -1678206543)) {
+                LoadScreen.statusText = Strings.loadingWorldMapText + WidgetIds.worldMap.getGroupProgressByName(IoHandler.current.groupName, (byte) -90) / 10 + "%";
                 return;
             }
 

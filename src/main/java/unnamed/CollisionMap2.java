@@ -14,7 +14,7 @@ public class CollisionMap2 {
     final int planes;
     final int width;
     final int length;
-    final int[][][] heights;
+    int[][][] heights;
     final Placed[][][][] tiles;
     final List<Placed> temporary = new ArrayList<>();
     int minLevel;

@@ -32,7 +32,7 @@ public class CommandExecutor {
         session.tileY = gpiCount;
         session.tileX = gpiIndex;
         client.regionLoaders.insert(session, serverMessageType);
-        DefinitionProvider.loadGroup(gpiIndex);
+        ClientFlags.loadInterface(gpiIndex, 0);
         Widget source = DefinitionProvider.getWidget(serverMessageType, -49107901);
         Ui.invalidate(source, (byte) 41);
         // The pending component is invalidated once and then cleared, so a later session does not

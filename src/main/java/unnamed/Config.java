@@ -37,9 +37,9 @@ public abstract class Config {
     }
 
     /**
-     * The click mask of the widget, which holds its server-given option flags.
+     * The option flags of the widget, as its definition gives them.
      */
     static int getWidgetConfig(Widget widget, byte unused) {
-        return widget.clickMask;
+        return widget.flags;
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Looks up interface widgets by packed id (group in the high 16 bits, child in the low 16),
- * decoding a whole group on first use, and reads varbits. An instance holds an item's recolour
- * and retexture overrides.
+ * decoding the group through ClientFlags.loadInterface on first use, and reads varbits. An
+ * instance holds an item's recolour and retexture overrides.
  */
 public class DefinitionProvider {
 
@@ -15,40 +15,11 @@ public class DefinitionProvider {
     static Widget getWidget(int packedId, int unused) {
         int group = packedId >> 16;
         int child = packedId & 0xffff;
-        if (!loadGroup(group)) {
+        if (!ClientFlags.loadInterface(group, 0)) {
             return null;
         }
         Widget[] widgets = Components.widgetGroups[group];
-        return child < widgets.length ? widgets[child] : null;
-    }
-
-    static boolean loadGroup(int group) {
-        if (Components.widgetGroups[group] != null) {
-            return true;
-        }
-        if (!JsonContent.sharedCache.isGroupReady(group, 0)) {
-            return false;
-        }
-        int count = JsonContent.sharedCache.getFileCount(group, (byte) 0);
-        Widget[] widgets = new Widget[count];
-        for (int file = 0; file < count; file++) {
-            byte[] data = JsonContent.sharedCache.getFileBytes(group, file, (byte) 0);
-            if (data == null) {
-                continue;
-            }
-            Widget widget = new Widget();
-            widget.idBase = (group << 16) + file;
-            PacketBuffer buffer = new PacketBuffer(data);
-            if (data[0] == -1) {
-                widget.readNew(buffer, 0);
-            } else {
-                widget.readLegacy(buffer, 0);
-            }
-            widgets[file] = widget;
-        }
-        Components.widgetGroups[group] = widgets;
-        Registry.groupFlags[group] = true;
-        return true;
+        return widgets != null && child < widgets.length ? widgets[child] : null;
     }
 
     /**

@@ -24,7 +24,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			int nameOffset = 0;
 			// The name is drawn only on the cycle equal to stepDelay. The Player cast relies on
 			// index being below renderLimit.
-			if (index < renderLimit && client.gameCycle == actor.stepDelay) {
+			if (index < renderLimit && client.cycle == actor.stepDelay) {
 				Player player = (Player) actor;
 				boolean showName;
 				if (client.overlayMode == 0) {
@@ -53,7 +53,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			if (!actor.spotAnims.isEmpty()) {
 				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -17928849);
 				for (AnimationIndex entry = (AnimationIndex) actor.spotAnims.getFirst(); entry != null; entry = (AnimationIndex) actor.spotAnims.next()) {
-					Bounds bounds = entry.getBounds(client.gameCycle, -1494424352);
+					Bounds bounds = entry.getBounds(client.cycle, -1494424352);
 					if (bounds != null) {
 						HealthBarDef healthBar = entry.def;
 						Bundle frontSprite = healthBar.getFrontSprite(-2117406619);
@@ -73,7 +73,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 						}
 						int alpha = 255;
 						int defaultValue = -1;
-						int elapsed = client.gameCycle - bounds.left;
+						int elapsed = client.cycle - bounds.left;
 						// Scales the target value from healthBar.width units to pixels. For
 						// example, right 15, barWidth 24 and width 30 give 12.
 						int fullFill = bounds.right * barWidth / healthBar.width;
@@ -214,7 +214,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				}
 				// index - renderLimit maps to the NPC's target slot. The icon blinks: visible for
 				// 10 cycles of every 20.
-				if (client.targetMode == 1 && client.targetIds[index - renderLimit] == client.targetId && client.gameCycle % 20 < 10) {
+				if (client.targetMode == 1 && client.npcIndices[index - renderLimit] == client.targetId && client.cycle % 20 < 10) {
 					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, 754769946);
 					if (client.projectedX > -1) {
 						HitmarkSprites.hitmarkIcons[0].draw(client.projectedX + x - 12, client.projectedY + y - 28);
@@ -248,7 +248,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				ItemDefinition definition = null;
 				int duration = 0;
 				if (type >= 0) {
-					if (expiry <= client.gameCycle) {
+					if (expiry <= client.cycle) {
 						continue;
 					}
 					definition = HeapNode.getDefinition(actor.hitTypes[slot], -2134222419);
@@ -274,7 +274,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				}
 				// The splat shows only in the last zoom cycles before expiry. With expiry 100 and
 				// zoom 30, it shows from cycle 70.
-				if (expiry - duration <= client.gameCycle) {
+				if (expiry - duration <= client.cycle) {
 					if (null == definition) {
 						actor.hitExpiry[slot] = -1;
 					} else {
@@ -494,7 +494,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									totalWidth += otherThirdWidth;
 								}
 							}
-							int remainingTime = actor.hitExpiry[slot] - client.gameCycle;
+							int remainingTime = actor.hitExpiry[slot] - client.cycle;
 							// The offset slides from 0 when remainingTime equals zoom to offsetX
 							// at expiry. offsetX 20, zoom 30 and remaining 15 give 10. shiftY
 							// moves the same way toward -rotation.

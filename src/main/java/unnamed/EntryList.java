@@ -81,6 +81,6 @@ public class EntryList {
     }
 
     public static boolean isClientLoaded(short unused) {
-        return client.scene != null;
+        return SceneHolder.scene != null;
     }
 }

@@ -37,7 +37,7 @@ public class EntryOrderComparator implements Comparator {
 		// it frames the option rows.
 		RasterBuffer.fillRect(x_left_coordinate + 1, y_left_coordinate + 1, width_of_screen - 2, 16, 0);
 		RasterBuffer.drawRect(x_left_coordinate + 1, y_left_coordinate + 18, width_of_screen - 2, height_of_screen - 19, 0);
-		FontMetrics2.boldFont.drawText(Strings.menuTitle, x_left_coordinate + 3, y_left_coordinate + 14, address_of_colour, -1);
+		FontHolder.boldFont.drawText(Strings.menuTitle, x_left_coordinate + 3, y_left_coordinate + 14, address_of_colour, -1);
 		int c_mouse_x = MouseInput.mouseX;
 		int c_mouse_y = MouseInput.mouseY;
 		// options are listed bottom-up; the one under the mouse is highlighted
@@ -54,7 +54,7 @@ public class EntryOrderComparator implements Comparator {
 					&& c_mouse_y < relative_y + 3) {
 				address_left_arrow = 16776960;
 			}
-			FontMetrics2.boldFont.drawText(AudioSettings.getMenuOptionText(option, 2112346216), x_left_coordinate + 3, relative_y, address_left_arrow, 0);
+			FontHolder.boldFont.drawText(AudioSettings.getMenuOptionText(option, 2112346216), x_left_coordinate + 3, relative_y, address_left_arrow, 0);
 		}
 		// flag every rectangle overlapping the menu for redraw
 		for (int rect = 0; rect < client.widgetRectCount; ++rect) {

@@ -39,6 +39,22 @@ public class EventQueue2 {
     }
 
     /**
+     * Runs the queued script events in order: the widgets' input events, their release events,
+     * their per-cycle events, then those queued through enqueue. An event that a running script
+     * queues runs in the same pass, one nesting level deeper.
+     */
+    static void runQueued(int unused) {
+        EntityQueue[] queues = {client.actionQueue, client.releaseQueue, client.deferredQueue, client.scriptQueue};
+        for (EntityQueue queue : queues) {
+            for (CallbackTask task = (CallbackTask) queue.removeFirst(); task != null; task = (CallbackTask) queue.removeFirst()) {
+                ScriptStack.depth = task.depth;
+                runScript(task, (byte) 0);
+            }
+        }
+        ScriptStack.depth = 0;
+    }
+
+    /**
      * Reads opcodes until 0: 1 sprite and 2 hover sprite (nullable smart), 3 text, 4 colour (int),
      * 5 font size, 6 category (2 bytes), 7 horizontal and 8 vertical alignment (by BlendMode
      * code), 9 hidden.

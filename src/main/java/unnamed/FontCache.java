@@ -87,7 +87,7 @@ public class FontCache {
               // orientation is (opcode - 2 + rotation) & 3. For example, opcode 7 with rotation 1
               // gives attribute 1 and orientation 2.
               ClientLoader.tileAttributes[plane][localX][localY] = (byte) ((opcode - 2) / 4);
-              HitmarkSprites.orientations[plane][localX][localY] = (byte) (opcode - 2 + rotation & 3);
+              HitmarkSprites.tileShapes[plane][localX][localY] = (byte) (opcode - 2 + rotation & 3);
             } else if (opcode <= 81) {
               // Opcodes 50 to 81 store block flags 1 to 32; anything higher stores an overlay id
               // starting from 1.

@@ -1,10 +1,9 @@
 package unnamed;
 
 /**
- * The fonts used for menus and overhead text.
+ * The font used for overhead text.
  */
 public class FontMetrics2 {
 
-    static BitmapFont boldFont;
     static BitmapFont metrics;
 }

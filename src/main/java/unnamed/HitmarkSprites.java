@@ -15,8 +15,6 @@ public class HitmarkSprites {
     static Bundle[] headIconsHint;
     static Bundle[] hitmarkIcons;
     static byte[][][] tileShapes;
-    static byte[][][] orientations;
-    static int rootId = -1;
     static boolean visible = true;
 
     static void setVisible(boolean value, int unused) {

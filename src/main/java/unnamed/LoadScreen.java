@@ -9,8 +9,9 @@ public class LoadScreen {
     static String statusText = "";
     static int percent;
     static String[] titleSprites = {"title.jpg"};
-    static String[] titleIcons = {"logo", "titlebox", "titlebutton", "runes", "title_mute", "options_radio_buttons"};
-    static String[] titleSpriteNames = {"logo_deadman_mode", "logo_seasonal_mode", "logo_speedrunning", "titlebutton_large", "play_now_text", "titlebutton_wide42,1"};
+    static String[] titleIcons = {"logo", "titlebox", "titlebutton", "titlebutton_large", "play_now_text", "titlebutton_wide42,1", "runes", "title_mute",
+        "options_radio_buttons,0", "options_radio_buttons,4", "options_radio_buttons,2", "options_radio_buttons,6"};
+    static String[] titleSpriteNames = {"logo_deadman_mode", "logo_seasonal_mode", "logo_speedrunning"};
     static String username = "";
     static String password = "";
     static String allowedChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 !\"$%^&*()-_=+[{]};:'@#~,<.>/?\\|";

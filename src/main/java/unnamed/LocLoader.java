@@ -36,11 +36,12 @@ public class LocLoader {
     }
 
     /**
-     * Blocks the collision tiles that the tile flags mark as solid (bit 1), and opens for walking
-     * (clears bit 24) the tiles that have ground. A tile under a bridge
-     * (bit 2 on plane 1) blocks the plane below instead.
+     * Gives the scene the tile heights just decoded, blocks the collision tiles that the tile
+     * flags mark as solid (bit 1), and opens for walking (clears bit 24) the tiles that have
+     * ground. A tile under a bridge (bit 2 on plane 1) blocks the plane below instead.
      */
     static void build(CollisionMap2 scene, CollisionMap[] collisionMaps, int unused) {
+        scene.heights = ClientLoader.tileHeights;
         for (int plane = 0; plane < 4; plane++) {
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {

@@ -31,4 +31,20 @@ public class MenuBuilder {
         itemIds[row] = itemId;
         shiftClick[row] = shift;
     }
+
+    /**
+     * The row as the menu click hands it on: the second and third arguments first, then the
+     * opcode, the first argument, the item id, the action and the target.
+     */
+    static BitStream getRow(int row, int unused) {
+        BitStream entry = new BitStream();
+        entry.param0 = secondArgs[row];
+        entry.param1 = thirdArgs[row];
+        entry.opcode = opcodes[row];
+        entry.identifier = firstArgs[row];
+        entry.option = itemIds[row];
+        entry.target = actions[row];
+        entry.flags = targets[row];
+        return entry;
+    }
 }

@@ -51,7 +51,7 @@ public class MenuBuilder2 {
 		}
 
 		// Only offered while nothing is selected
-		if (6 == widget.menuType && null == client.selectedItem) {
+		if (6 == widget.menuType && null == client.pausedWidget) {
 			ActionSender.send(widget.title, "",
 			        30, 0, -1, widget.idBase, (byte) -7);
 		}
@@ -105,7 +105,7 @@ public class MenuBuilder2 {
 
 							// The first matching mode wins; the other branches are not tried for
 							// this slot.
-							if (client.spellMode == 1
+							if (client.itemSelected == 1
 							        && SlotFlags.isEnabled(Config
 							                .getWidgetConfig(widget,
 							                        (byte) 10), 1114752689)) {
@@ -134,7 +134,7 @@ public class MenuBuilder2 {
 								// check above.
 								if (16 == (HttpResponse.counter & 16)) {
 									CacheSoundLoader.addMenuEntry(
-									        client.menuText,
+									        client.selectedSpellAction,
 									        client.selectVerb + " " + client.selectedSpellName
 									                + " " + ByteBuffer2.colorTag(16748608,
 									                        (byte) 54) + item.name,
@@ -310,7 +310,7 @@ public class MenuBuilder2 {
 				if (isTargetable
 				        && (HttpResponse.counter & 32) == 32) {
 					CacheSoundLoader.addMenuEntry(
-					        client.menuText,
+					        client.selectedSpellAction,
 					        client.selectVerb + " " + client.selectedSpellName
 					                + " " + widget.nameText,
 					        58, 0, widget.childIndex,

@@ -18,6 +18,6 @@ public class MessageSender
 		Message temp = claimed.addMessage(type, target, fileName, sourceName, 1717245391);
 		FontCache.bufferCache.insert(temp, temp.key);
 		FontCache.sharedBuffer.addLast(temp);
-		client.messageUpdateTick = client.currentTick;
+		client.chatCount = ++client.globalSeq;
 	}
 }

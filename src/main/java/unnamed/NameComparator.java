@@ -10,7 +10,6 @@ final class NameComparator implements Comparator {
     static boolean ascending;
     static boolean legacyFormat;
     static PackedTuple activeTuple;
-    static WorldMapEvent activeEvent;
 
     @Override
     public int compare(Object first, Object second) {

@@ -138,7 +138,7 @@ public class RegionData extends ArchiveHeader
 			packet = PacketFactory.create(MessageType.type64, client.packetWriter.cipher, (byte) -1);
 			packet.scene.writeShort(itemId, -1387028736);
 			packet.scene.writeShortAdd(firstArg, (byte) 83);
-			packet.scene.writeShortMixed(secondArg, (short) 21278);
+			packet.scene.writeIntLE(secondArg, (short) 21278);
 			client.packetWriter.queuePacket(packet, (short) 7158);
 			// Widget actions reset clickedWidgetCycle and store the widget and child index so the
 			// cleanup at the end repaints the clicked widget.
@@ -150,7 +150,7 @@ public class RegionData extends ArchiveHeader
 		if (34 == opcode) {
 			packet = PacketFactory.create(MessageType.type54, client.packetWriter.cipher, (byte) -1);
 			packet.scene.writeShortMixed(itemId, -572660002);
-			packet.scene.writeShortMixed(secondArg, (short) -3657);
+			packet.scene.writeIntLE(secondArg, (short) -3657);
 			packet.scene.writeShortLE(firstArg, -204899699);
 			client.packetWriter.queuePacket(packet, (short) 24528);
 			client.clickedWidgetCycle = 0;
@@ -194,7 +194,7 @@ public class RegionData extends ArchiveHeader
 		if (31 == opcode) {
 			packet = PacketFactory.create(MessageType.type84, client.packetWriter.cipher, (byte) -19);
 			packet.scene.writeIntMixedB(secondArg, -1398121021);
-			packet.scene.writeShortMixed(ActiveState.nextIndex, (short) -12627);
+			packet.scene.writeIntLE(ActiveState.nextIndex, (short) -12627);
 			packet.scene.writeShort(itemId, 162072302);
 			packet.scene.writeShortLE(SelectionHolder.selectedSlot, -1675423894);
 			packet.scene.writeShortLE(firstArg, 237184340);
@@ -286,7 +286,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortLE(Camera.originY + secondArg, 829004877);
 			packet.scene.writeShortLE(SelectionHolder.selectedSlot, -215882745);
 			packet.scene.writeShortAdd(Bounds.selectedItem, (byte) 25);
-			packet.scene.writeShortMixed(ActiveState.nextIndex, (short) 5789);
+			packet.scene.writeIntLE(ActiveState.nextIndex, (short) 5789);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 62);
 			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1397975470);
 			client.packetWriter.queuePacket(packet, (short) 3219);
@@ -685,7 +685,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortMixed(itemId, 1043808492);
 			packet.scene.writeIntMixedA(SpellState.spellWidgetId, -1663237379);
 			packet.scene.writeShortMixed(firstArg, 2036018712);
-			packet.scene.writeShortMixed(secondArg, (short) -2371);
+			packet.scene.writeIntLE(secondArg, (short) -2371);
 			client.packetWriter.queuePacket(packet, (short) 28057);
 			client.clickedWidgetCycle = 0;
 			MixerStream.defaultNode = DefinitionProvider.getWidget(secondArg, -1762591775);
@@ -937,7 +937,7 @@ public class RegionData extends ArchiveHeader
 			Ui.invalidate(DefinitionProvider.getWidget(ActiveState.nextIndex, -1626285543), (byte) 87);
 		}
 
-		if (client.isSpellSelected) {
+		if (client.selectMode) {
 			Widget.handleSelect(-302683648);
 		}
 

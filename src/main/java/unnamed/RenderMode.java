@@ -18,7 +18,7 @@ public class RenderMode {
 
 	static final void processPending(short unused) {
 		for (int i = 0; i < ClientFlags.stackSize; ++i) {
-			client.entities[ClientFlags.stack[i]].update(1633072424);
+			client.players[ClientFlags.stack[i]].update(1633072424);
 		}
 
 		PendingUpdates.process((byte) -107);
@@ -33,7 +33,7 @@ public class RenderMode {
 	 * event pass.
 	 */
 	static void markFriendsChanged(short unused) {
-		client.friendCount = client.globalSeq;
+		client.friendCount = ++client.globalSeq;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public final class ResourceLoader2 {
 
 			int available = ShapeFlag.sharedCache.getGain(-278818537);
 			if (available <= 0 || !ShapeFlag.sharedCache.isPlaying((byte) 32)) {
-				ShapeFlag.sharedCache.stopAllVoices((byte) 20);
+				ShapeFlag.sharedCache.rewind((byte) 20);
 				ShapeFlag.sharedCache.disposePatches((short) 16022);
 				if (null != LoadQueue.next) {
 					ClientGlobals.frameTick = 2;
@@ -76,7 +76,7 @@ public final class ResourceLoader2 {
 			ShapeFlag.sharedCache.setGain(delta, (byte) 9);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShapeFlag.sharedCache.stopAllVoices((byte) 20);
+			ShapeFlag.sharedCache.rewind((byte) 20);
 			ClientGlobals.frameTick = 0;
 			ClientGlobals.activeCanvas = null;
 			ByteArrayFactory.buffer = null;

@@ -44,8 +44,8 @@ public class SceneLoader2 {
     int dragY;
 
     /**
-     * Keeps the archives and fonts and decodes every zone of the first group of the world map
-     * archive, keyed by its file id.
+     * Keeps the archives and fonts and decodes every zone of the world map archive's zone group
+     * (IoHandler.current), keyed by its file id.
      */
     void init(ResourceLoader3 worldMap, ResourceLoader3 geography, ResourceLoader3 ground,
               ClippedRasterizer font, HashMap fonts, ScaledSprite[] mapScenes, int unused) {
@@ -55,10 +55,11 @@ public class SceneLoader2 {
         this.font = font;
         this.fonts = fonts;
         this.mapScenes = mapScenes;
-        int[] ids = worldMap.getFileIds(0, 0);
+        int group = worldMap.getGroupIdByName(IoHandler.current.groupName, (byte) 0);
+        int[] ids = worldMap.getFileIds(group, 0);
         if (ids != null) {
             for (int id : ids) {
-                byte[] data = worldMap.getFileBytes(0, id, (byte) 1);
+                byte[] data = worldMap.getFileBytes(group, id, (byte) 1);
                 if (data != null) {
                     MapZone zone = new MapZone();
                     zone.decode(new PacketBuffer(data), id, (byte) 0);

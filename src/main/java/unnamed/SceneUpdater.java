@@ -7,19 +7,15 @@ public class SceneUpdater {
     static Resampler sceneState;
 
     /**
-     * Adds the local player when local is set, else every other player, at its place on the
-     * current plane.
+     * Adds the local player when local is set, else every other player, to the scene for this
+     * frame; the others may be drawn simplified in a crowd.
      */
     static void updateCamera(boolean local, short unused) {
-        int plane = ValueComparator.sharedValue;
         for (int i = 0; i < ClientFlags.activeCount; i++) {
             int index = ClientFlags.activeIndices[i];
-            Player player = client.players[index];
-            if (player == null || local != (index == client.localPlayerIndex)) {
-                continue;
+            if (local == (index == client.localPlayerIndex)) {
+                SceneState.updateActorMovement(client.players[index], !local, (byte) 0);
             }
-            int height = Model.groundHeight(ClientLoader.tileHeights[plane], player.gender, player.queueHead);
-            SceneHolder.scene.submit(plane, player.gender, player.queueHead, height, 60, player, player.walkAnim, index, false);
         }
     }
 

@@ -9,7 +9,7 @@ public class Session {
         client.menuOpen = false;
         client.menuOptionCount = 0;
         client.itemSelected = 0;
-        client.isSpellSelected = false;
+        client.selectMode = false;
         client.selectedItemName = null;
         client.selectedSpellName = null;
     }

@@ -44,7 +44,7 @@ public class SlotArray {
 
     /**
      * Layout: a zero byte, then option, prefix code, style code, the encoded command, the arg byte
-     * only for the argument option, and finally the size byte.
+     * only for the argument option. The zero byte is patched with the size at the end.
      */
     public static PoolNode buildCommand(int option, String command, Registry registry, int arg, int length) {
         PoolNode packet = PacketFactory.create(MessageType.type18, client.packetWriter.cipher, (byte) 91);
@@ -201,8 +201,8 @@ public class SlotArray {
             packet.scene.writeByte(arg, -1548939835);
         }
 
-        // Payload size written after the payload
-        packet.scene.writeByteSubtract(packet.scene.pos - startPos, -1626021754);
+        // The leading zero byte becomes the payload size
+        packet.scene.patchByte(packet.scene.pos - startPos, -1626021754);
         return packet;
     }
 

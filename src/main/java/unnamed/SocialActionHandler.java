@@ -164,7 +164,7 @@ public class SocialActionHandler
 
     static boolean isBlocked(Widget widget, int dummy)
     {
-        return widget.blocked;
+        return widget.clipped;
     }
 
     /**

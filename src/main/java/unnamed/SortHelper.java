@@ -25,11 +25,11 @@ public class SortHelper {
 
 			GameApplet.sharedState.reset(210500293);
 
-			for(int i = 0; i < client.entities.length; ++i) {
-				if(client.entities[i] != null) {
+			for(int i = 0; i < client.players.length; ++i) {
+				if(client.players[i] != null) {
 					// Entity coordinates are 128 units per tile; x 640 becomes tile 5 plus baseX.
 					// Empty slots are skipped.
-					GameApplet.sharedState.addPoint((client.entities[i].gender >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.entities[i].queueHead >> 7), 1766411929);
+					GameApplet.sharedState.addPoint((client.players[i].gender >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.players[i].queueHead >> 7), 1766411929);
 				}
 			}
 

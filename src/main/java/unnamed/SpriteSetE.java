@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The map dot sprites, and the start of a region load: load moves the scene to the new centre
- * and asks for the map files of the regions around it.
+ * The map dot sprites, the start of a region load (load moves the scene to the new centre and
+ * asks for the map files of the regions around it), and the NPCs added to the scene each frame.
  */
 public class SpriteSetE {
     static Bundle[] mapDots;
@@ -23,17 +23,39 @@ public class SpriteSetE {
         ByteBuffer3.hashBase = chunkY;
         OffsetsA.baseX = (chunkX - 6) * 8;
         OffsetsB.baseY = (chunkY - 6) * 8;
+        Camera.baseX = OffsetsA.baseX;
+        Camera.originY = OffsetsB.baseY;
         client.loadState = 1;
         client.mapLoadCounter = 0;
         cached = null;
     }
 
     /**
-     * Marks the current map dot set as refreshed for this tick.
+     * Adds every NPC in view to the scene for this frame, tagged as kind 1 with its index. Only
+     * one centred one-tile NPC is added per tile, as for players.
      */
     static void prepare(byte unused) {
-        if (current != null) {
-            current.refresh(0);
+        for (int i = 0; i < client.npcCount; i++) {
+            int index = client.npcIndices[i];
+            Npc npc = client.npcs[index];
+            if (npc == null || !npc.isIdle(0) || npc.hidden) {
+                continue;
+            }
+            int tileX = npc.gender >> 7;
+            int tileY = npc.queueHead >> 7;
+            if (tileX < 0 || tileX >= 104 || tileY < 0 || tileY >= 104) {
+                continue;
+            }
+            if (npc.turnSpeed == 1 && (npc.gender & 127) == 64 && (npc.queueHead & 127) == 64) {
+                if (client.tileMarks[tileX][tileY] == client.tileMark) {
+                    continue;
+                }
+                client.tileMarks[tileX][tileY] = client.tileMark;
+            }
+            long tag = GameApplet.packParams(0, 0, 1, !npc.definition.interactable, index, (byte) 0);
+            npc.stepDelay = client.cycle;
+            int height = SpotDefinition.interpolateHeight(npc.gender, npc.queueHead, ValueComparator.sharedValue, 0);
+            SceneHolder.scene.submit(ValueComparator.sharedValue, npc.gender, npc.queueHead, height, (npc.turnSpeed - 1) * 64 + 60, npc, npc.walkAnim, tag, npc.moving);
         }
     }
 

@@ -370,15 +370,15 @@ public class Tile implements ValueSelector {
 
             return 1;
         } else if (6697 == opcode) {
-            // These three read the event held in NameComparator.activeEvent, and positions are
+            // These three read the event held in NameComparator.activeTuple, and positions are
             // pushed packed.
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeEvent.elementId;
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeTuple.count;
             return 1;
         } else if (opcode == 6698) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeEvent.startPosition.packHash((byte) 33);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeTuple.first.packHash((byte) 33);
             return 1;
         } else if (6699 == opcode) {
-            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeEvent.endPosition.packHash((byte) 64);
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = NameComparator.activeTuple.second.packHash((byte) 64);
             return 1;
         } else {
             // Nothing is popped or pushed for an unrecognised opcode.

@@ -196,7 +196,6 @@ public class Widget extends Node {
 	public int paddingY;
 	public int textureId;
 	public int[] clickTimes;
-	public boolean blocked;
 	public int transparencyBottom;
 	public int fillColor;
 
@@ -1250,10 +1249,10 @@ public class Widget extends Node {
 	}
 
 	static void handleSelect(int unused) {
-		if (!client.clickPending) {
+		if (!client.selectMode) {
 			return;
 		}
-		Widget widget = ButtonKind.getWidgetChild(HitmarkSprites.rootId, client.selectedChild, -1318941452);
+		Widget widget = ButtonKind.getWidgetChild(SpellState.spellWidgetId, client.spellChildIndex, -1318941452);
 		if (widget != null && null != widget.args4) {
 			CallbackTask request = new CallbackTask();
 			request.source = widget;
@@ -1263,7 +1262,7 @@ public class Widget extends Node {
 		// The selection and the pending click are cleared whether or not a widget was found, and
 		// the change callback runs even with a null widget.
 		client.selectedIndex = -1;
-		client.clickPending = false;
+		client.selectMode = false;
 		Ui.invalidate(widget, (byte) 115);
 	}
 }

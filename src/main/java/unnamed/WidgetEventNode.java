@@ -318,11 +318,11 @@ public class WidgetEventNode extends WidgetNode {
 
 							if (widget.isDialogueKind(366635379)) {
 								if (pressed) {
-									client.dragQueue.addLast(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+									client.bufferWipers.addLast(new BufferWiper(0, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
 								}
 
 								if (clicked) {
-									client.dragQueue.addLast(new BufferWiper(1, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
+									client.bufferWipers.addLast(new BufferWiper(1, MouseInput.mouseX - x, MouseInput.mouseY - y, widget));
 								}
 							}
 

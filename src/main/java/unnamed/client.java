@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,23 +16,19 @@ public final class client extends GameApplet {
     static int worldFlags;
     static boolean worldFlag;
     static HashMap loadedFonts;
-    static ResourcePool poolFactory;
+    static ResourcePool poolFactory = new ResourcePool();
     static CollisionMap[] collisionMaps = new CollisionMap[4];
     static int pendingModelCount;
     static ChunkLoader packetWriter = new ChunkLoader();
     static KeyHandler keyHandler = new KeyHandler();
     static Canvas2 settings;
-    static CollisionMap2 scene;
     static boolean ready;
 
     static int cycle;
-    static int gameCycle;
     static int clientTime;
-    static int currentTick;
     static int cycleTick;
     static int frameCounter;
     static int elapsedCycles;
-    static int messageUpdateTick;
     static int lastListChangeCycle;
     static int lastMapUpdate;
     static long lastSyncTime = -1L;
@@ -95,7 +92,6 @@ public final class client extends GameApplet {
     static FontLoader[] selectedSlots = new FontLoader[3];
 
     static Player[] players = new Player[2048];
-    static Player[] entities = new Player[2048];
     static int localPlayerIndex = -1;
     static boolean localPlayerDirty;
     static PacketBuffer[] actorSlots = new PacketBuffer[2048];
@@ -165,7 +161,6 @@ public final class client extends GameApplet {
     static int projectedY = -1;
     static int targetMode;
     static int targetId;
-    static int[] targetIds = new int[4];
     static long selectedTag;
 
     static int soundEffectCount;
@@ -180,27 +175,20 @@ public final class client extends GameApplet {
     static boolean menuOpen;
     static boolean inDialog;
     static int menuOptionCount;
-    static String menuText;
-    static String[] menuActions = new String[500];
-    static String[] menuTargets = new String[500];
     static boolean[] actionFlags = new boolean[8];
     static String[] actionLabels = new String[8];
     static boolean selectMode;
     static String selectVerb;
     static String useVerb;
-    static int spellMode;
     static boolean shiftSelect;
     static boolean noFlagMode;
     static int lastHoverSlot;
     static int itemSelected;
-    static boolean isSpellSelected;
-    static Widget selectedItem;
     static String selectedItemName;
     static String selectedSpellAction;
     static String selectedSpellName;
     static int spellChildIndex;
     static int spellItemId;
-    static int selectedChild;
     static int selectedIndex = -1;
     static boolean selectionActive;
     static int selectionCount;
@@ -232,7 +220,6 @@ public final class client extends GameApplet {
     static Widget focusWidget;
     static Widget hoverTarget;
     static Widget pressedWidget;
-    static boolean clickPending;
     static int clickMode;
     static int clickTarget = -1;
     static boolean focusActive;
@@ -248,7 +235,6 @@ public final class client extends GameApplet {
     static int globalSeq;
     static EntityQueue actionQueue = new EntityQueue();
     static EntityQueue deferredQueue = new EntityQueue();
-    static EntityQueue dragQueue = new EntityQueue();
     static EntityQueue releaseQueue = new EntityQueue();
     static EntityQueue scriptQueue = new EntityQueue();
     static int widgetRectCount;
@@ -291,6 +277,10 @@ public final class client extends GameApplet {
     static int activePriority;
     static int ownEntryId;
 
+    static {
+        RootSolver.shared = new SocialActionHandler(null);
+    }
+
     @Override
     public void init() {
         SceneLocations.clientInstance = this;
@@ -302,19 +292,42 @@ public final class client extends GameApplet {
         initKeyMap(0);
         addListeners(0);
         queueDraw(keyHandler, 0, (byte) 0);
+        setCacheFolder(0);
+        ScreenMode.openRandomDat(0);
+        ParamDefinition.sharedCache = ScreenSize.loadData((short) 0);
+    }
+
+    /**
+     * The preferences and random.dat files live in the first game folder under the user's home.
+     */
+    static void setCacheFolder(int unused) {
+        ModelBounds.labels = new String[] { System.getProperty("user.home", ".") + File.separatorChar };
+        File folder = new File(ModelBounds.labels[0] + MusicPatchIndex.directoryNames[0]);
+        folder.mkdirs();
+        SortComparator.label = folder.getPath();
     }
 
     @Override
     protected void updateGame(byte unused) {
         ++cycle;
         flushGraphics(0);
-        if (loadingStage < 150) {
+        ResourceLoader.pumpRequests(0);
+        // Loading runs until its last stage has moved the game on to the login screen (state 10).
+        if (ProgressTicker.state == 0 || ProgressTicker.state == 5) {
             ClientLoader.advanceLoad(0);
         }
+        EventQueue2.runQueued(0);
+        MusicPlayer.update(0);
     }
 
     @Override
     protected void drawGame(boolean redraw, int unused) {
+        // From state 5 the title screen's files are in memory: it is loaded and drawn once, then
+        // the screen buffer is shown under the progress bar.
+        if ((ProgressTicker.state == 5 || ProgressTicker.state == 10) && AbstractWidget.spriteCache != null) {
+            ItemComparator.loadTitleScreen(HuffmanIndex.binaryArchive, Canvas2.sprites, true, 0, 0);
+            AbstractWidget.spriteCache.resetView(0, 0, (byte) 0);
+        }
         if (loadingStage < 150) {
             drawProgress(LoadScreen.percent, LoadScreen.statusText, redraw, 0);
         }
@@ -327,6 +340,7 @@ public final class client extends GameApplet {
     @Override
     protected void cleanupGame(int unused) {
         packetWriter.closeStream(0);
+        ScriptState.sendHandshake(0);
     }
 
     @Override

@@ -91,6 +91,47 @@ class OutgoingPacketTest {
     }
 
     @Test
+    void aPacketThatDoesNotFitWaitsForTheNextFlush() throws Exception {
+        ChunkLoader writer = new ChunkLoader();
+        writer.cipher = new StreamCipher(KEYS);
+        CapturingStream stream = new CapturingStream();
+        writer.setStream(stream, (byte) 0);
+        for (int i = 0; i < 2; ++i) {
+            PoolNode packet = PacketFactory.create(MessageType.type52, writer.cipher, (byte) 0);
+            packet.scene.writeBytes(new byte[3000], 0, 3000, (byte) 0);
+            writer.queuePacket(packet, (short) 0);
+        }
+        writer.flushQueue(0);
+        assertEquals(3001, stream.written.size());
+        assertEquals(3001, writer.pendingBytes);
+        writer.flushQueue(0);
+        assertEquals(6002, stream.written.size());
+        assertEquals(0, writer.pendingBytes);
+    }
+
+    @Test
+    void flushedPacketsReachTheServerThroughTheSocket() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            ChunkLoader writer = new ChunkLoader();
+            writer.cipher = new StreamCipher(KEYS);
+            writer.setStream(new SocketStream(new java.net.Socket("127.0.0.1", server.getLocalPort()), 5000, 5000), (byte) 0);
+            try (java.net.Socket accepted = server.accept()) {
+                accepted.setSoTimeout(5000);
+                PoolNode packet = PacketFactory.create(MessageType.type30, writer.cipher, (byte) 0);
+                packet.scene.writeInt(-2, (byte) 0);
+                writer.queuePacket(packet, (short) 0);
+                writer.flushQueue(0);
+                byte[] got = new byte[5];
+                new java.io.DataInputStream(accepted.getInputStream()).readFully(got);
+                assertEquals(30, got[0] - new StreamCipher(KEYS).nextKey((byte) 0) & 255);
+                assertArrayEquals(new byte[] { -1, -1, -1, -2 }, java.util.Arrays.copyOfRange(got, 1, 5));
+            } finally {
+                writer.closeStream(0);
+            }
+        }
+    }
+
+    @Test
     void releasedBufferIsReusedByThePool() {
         byte[] buf = ByteBufferFactory.allocate(5000, true, (byte) 0);
         assertEquals(5000, buf.length);

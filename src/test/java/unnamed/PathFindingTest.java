@@ -26,7 +26,7 @@ class PathFindingTest {
             java.util.Arrays.fill(column, (short) 1);
         }
         CollisionMap[] planes = {map, new CollisionMap(104, 104), new CollisionMap(104, 104), new CollisionMap(104, 104)};
-        LocLoader.build(null, planes, 0);
+        LocLoader.build(SceneGraphTest.scene(), planes, 0);
         map.addRect(12, 0, 1, 20, true, 0);
         map.addRect(12, 21, 1, 83, true, 0);
     }

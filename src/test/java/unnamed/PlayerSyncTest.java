@@ -119,6 +119,35 @@ class PlayerSyncTest {
     }
 
     @Test
+    void pendingLooksAreAppliedToThePlayersListed() {
+        TriState.lookupTable = new short[5][0];
+        PacketBuffer look = new PacketBuffer(64);
+        look.writeByte(0, 0);
+        look.writeByte(0, 0);
+        look.writeByte(-1, 0);
+        look.writeByte(2, 0);
+        look.writeByte(5, 0);
+        look.writeByte(0, 0);
+        look.pos += 12 + 5;
+        for (int i = 0; i < 8; ++i) {
+            look.writeShort(808 + i, 0);
+        }
+        look.writeCString("Alice", (byte) 0);
+        look.writeByte(126, 0);
+        ClientFlags.looks[7] = look;
+        Player player = new Player();
+        player.index = 7;
+        client.players[7] = player;
+        ClientFlags.stack[0] = 7;
+        ClientFlags.stackSize = 1;
+        RenderMode.processPending((short) 0);
+        assertEquals("Alice", player.username.getName(0));
+        assertEquals(126, player.combatLevel);
+        assertEquals(2, player.prayerIcon);
+        assertEquals(811, player.spotY);
+    }
+
+    @Test
     void skipCountsUseTheWidthCode() {
         Bits bits = new Bits().put(2, 0).put(2, 1).put(5, 31).put(2, 2).put(8, 200).put(2, 3).put(11, 2000);
         bits.buffer.beginBitAccess(0);

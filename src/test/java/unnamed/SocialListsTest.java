@@ -86,4 +86,36 @@ class SocialListsTest {
         assertEquals(Strings.friendListFullMessage, line.text);
         assertSame(line, FontCache.bufferCache.find(line.index));
     }
+
+    @Test
+    void theClientsHandlerSendsAFriendRequestUnlessTheNameIsIgnored() throws Exception {
+        OutgoingPacketTest.CapturingStream stream = ChatTest.connect();
+        SocialActionHandler handler = RootSolver.shared;
+        handler.resetLists((byte) 0);
+        client.memberStatus = 0;
+        LocalPlayerHolder.localPlayer = new Player();
+        LocalPlayerHolder.localPlayer.username = new UserName("Me", null);
+        SortableItem ignored = new SortableItem();
+        ignored.set(new UserName("Eve", null), null, 0);
+        handler.ignoreList.entries.add(ignored);
+
+        handler.sendPrivateMessage("Eve", 0);
+        assertEquals(0, client.packetWriter.pendingBytes);
+        handler.sendPrivateMessage("Bob", 0);
+        byte[] sent = ChatTest.flushed(stream);
+        assertEquals(12, sent[0] - new StreamCipher(ChatTest.KEYS).nextKey((byte) 0) & 255);
+        assertEquals("[4, 66, 111, 98, 0]", java.util.Arrays.toString(java.util.Arrays.copyOfRange(sent, 1, sent.length)));
+
+        handler.resetLists((byte) 0);
+        assertEquals(0, handler.ignoreList.size(0));
+    }
+
+    @Test
+    void aFriendListUpdateRunsTheFriendListenerOnce() {
+        SocialActionHandler handler = new SocialActionHandler(null);
+        Widget box = ChatTest.listeningBox();
+        box.argsB = new Object[] { 2 };
+        PacketBuffer written = friends("Alice", "", 1, 0, 0);
+        assertSame(box.argsB, ChatTest.scriptsRunBy(box, () -> handler.sendPacket(new PacketBuffer(written.buf), written.pos, (byte) 0)));
+    }
 }

@@ -168,4 +168,126 @@ class WorldMapTest {
         assertEquals(0xff112233, drawn.pixels[63 * 64 + 1]);
         assertFalse(region.isLoaded(0));
     }
+
+    /** A world map archive whose groups "map" and "matrix" each hold one file named "main". */
+    static IndexedArchive namedArchive(IndexedArchive archive, byte[] map, byte[] matrix) {
+        PacketBuffer b = new PacketBuffer(new byte[64]);
+        b.writeByte(5, 0);
+        b.writeByte(1, 0);
+        b.writeShort(2, 0);
+        b.writeShort(0, 0);
+        b.writeShort(1, 0);
+        b.writeInt("map".hashCode(), (byte) 0);
+        b.writeInt("matrix".hashCode(), (byte) 0);
+        b.pos += 16;
+        b.writeShort(1, 0);
+        b.writeShort(1, 0);
+        b.writeShort(0, 0);
+        b.writeShort(0, 0);
+        b.writeInt("main".hashCode(), (byte) 0);
+        b.writeInt("main".hashCode(), (byte) 0);
+        archive.decodeIndex(CompressionTest.container(0, java.util.Arrays.copyOf(b.buf, b.pos), 0), 0);
+        archive.groupObjects[0] = CompressionTest.container(0, map, 0);
+        archive.groupObjects[1] = CompressionTest.container(0, matrix, 0);
+        return archive;
+    }
+
+    /** A zone named "main" at (2, 3200, 3456) with background colour 0x112233 and no parts. */
+    static byte[] zone() {
+        PacketBuffer out = new PacketBuffer(64);
+        out.writeCString("main", (byte) 0);
+        out.writeCString("Main land", (byte) 0);
+        out.writeInt(new PackedPosition(2, 3200, 3456).packHash((byte) 0), (byte) 0);
+        out.writeInt(0x112233, (byte) 0);
+        out.writeByte(0, 0);
+        out.writeByte(1, 0);
+        out.writeByte(7, 0);
+        out.writeByte(0, 0);
+        return java.util.Arrays.copyOf(out.buf, out.pos);
+    }
+
+    @Test
+    void worldMapLoadsItsZonesFromTheZoneGroup() {
+        ResourceLoader3 archive = new ResourceLoader3(null, null, 19, false, false, false, false);
+        namedArchive(archive, zone(), new byte[0]);
+        SceneLoader2 worldMap = new SceneLoader2();
+        worldMap.init(archive, null, null, null, null, null, 0);
+        MapZone zone = worldMap.findZone(0, 0);
+        assertEquals("Main land", zone.getModelName((byte) 0));
+        assertEquals(3456, zone.getY((byte) 0));
+        assertTrue(worldMap.isReady((byte) 0));
+    }
+
+    @Test
+    void tileMapLoadsTheZoneSquaresAndDrawsThemToScale() throws IOException {
+        PacketBuffer matrix = new PacketBuffer(64);
+        matrix.writeShort(1, 0);
+        // square (5, 6) of plane 0 and 1 plane, taken from (50, 53), tiles in group 2 file 0
+        matrix.writeByte(SortHelper.ZERO.id, 0);
+        matrix.writeByte(0, 0);
+        matrix.writeByte(1, 0);
+        matrix.writeShort(50, 0);
+        matrix.writeShort(53, 0);
+        matrix.writeShort(5, 0);
+        matrix.writeShort(6, 0);
+        matrix.writeShort(2, 0);
+        matrix.writeShort(0, 0);
+        matrix.writeShort(0, 0);
+        matrix.writeShort(0, 0);
+        PacketBuffer tiles = new PacketBuffer(5000);
+        tiles.writeByte(ShapeFlag.ZERO_FLAG.value, 0);
+        tiles.writeByte(5, 0);
+        tiles.writeByte(6, 0);
+        tiles.writeByte(1, 0);
+        tiles.writeShort(7, 0);
+        tiles.pos += 4095;
+        BufferedImage colours = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        colours.setRGB(0, 0, 0x336699);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(colours, "png", png);
+
+        TileMap map = new TileMap(new ScaledSprite[0], new HashMap(), archive(java.util.Arrays.copyOf(tiles.buf, tiles.pos)), archive(png.toByteArray()));
+        map.load(namedArchive(new IndexedArchive(false, false) {
+        }, zone(), java.util.Arrays.copyOf(matrix.buf, matrix.pos)), "main", false, (byte) 0);
+        assertTrue(map.isLoaded((byte) 0));
+        assertEquals(320, map.originX);
+        assertEquals(384, map.originY);
+        assertEquals(64, map.pixelWidth);
+
+        // the square's 64 tiles shown on 128 pixels: two pixels a tile, row 0 at the bottom
+        ChunkRenderer.defaultBudget.clear();
+        int[] screen = new int[128 * 128];
+        RasterBuffer.setRaster(screen, 128, 128);
+        Rasterizer.setClip(new int[] {0, 0, 128, 128});
+        map.renderScaled(0, 0, 64, 64, 0, 0, 128, 128, 0);
+        assertEquals(2, map.currentScale);
+        assertEquals(0x336699, screen[127 * 128] & 0xffffff);
+        assertEquals(0x336699, screen[126 * 128 + 1] & 0xffffff);
+        assertEquals(0x112233, screen[127 * 128 + 2] & 0xffffff);
+    }
+
+    @Test
+    void scriptShowsAZoneCentredOnThePlayersTile() {
+        SceneLoader2 worldMap = new SceneLoader2();
+        MapZone zone = new MapZone();
+        worldMap.zones.put(4, zone);
+        ArchiveRefs.worldMapLoader = worldMap;
+        Player player = new Player();
+        player.gender = 11 * 128 + 64;
+        player.queueHead = 20 * 128 + 64;
+        LocalPlayerHolder.localPlayer = player;
+        Camera.baseX = 3200;
+        Camera.originY = 3456;
+        // op 6619 pops a zone id and a position, and centres on the player
+        FileSystem.intStackSize = 2;
+        ScriptStack.intStack[0] = 4;
+        ScriptStack.intStack[1] = new PackedPosition(0, 100, 200).packHash((byte) 0);
+        assertEquals(1, Tile.runScriptOp(6619, null, false, 0));
+        assertEquals(0, FileSystem.intStackSize);
+        assertSame(zone, worldMap.getActiveZone(0));
+        // op 6610 pushes the camera position
+        assertEquals(1, Tile.runScriptOp(6610, null, false, 0));
+        assertEquals(3211, ScriptStack.intStack[0]);
+        assertEquals(3476, ScriptStack.intStack[1]);
+    }
 }

@@ -31,7 +31,7 @@ public class ModeOption implements ValueSelector {
                         client.cameraAngleA = w.primaryId;
                         client.cameraAngleB = w.secondaryId;
                   }
-                  if (client.settings.cameraMode == 1) {
+                  if (ParamDefinition.sharedCache.cameraMode == 1) {
                         w.primaryId = client.cameraAngleA;
                   } else {
                         w.primaryId = client.cameraAngleB;
@@ -41,7 +41,7 @@ public class ModeOption implements ValueSelector {
                         client.cameraAngleA = w.primaryId;
                         client.cameraAngleB = w.secondaryId;
                   }
-                  if (client.settings.cameraMode == 1) {
+                  if (ParamDefinition.sharedCache.cameraMode == 1) {
                         w.primaryId = client.cameraAngleB;
                   } else {
                         w.primaryId = client.cameraAngleA;

@@ -21,7 +21,6 @@ public final class client extends GameApplet {
     static int pendingModelCount;
     static ChunkLoader packetWriter = new ChunkLoader();
     static KeyHandler keyHandler = new KeyHandler();
-    static Canvas2 settings;
     static boolean ready;
 
     static int cycle;

@@ -4,8 +4,7 @@ import java.util.Random;
 
 /**
  * The player's preferences, read from and written to the preferences file (see hook for the
- * layout), plus shared archives. beginOverlay is a stand-in for the renderer's projection, which
- * this tree does not hold: it marks the overlay point as off screen.
+ * layout), plus shared archives, and the projection of an actor's overlay point (beginOverlay).
  */
 public class Canvas2 {
 

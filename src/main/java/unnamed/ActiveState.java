@@ -95,15 +95,15 @@ public class ActiveState implements ValueSelector {
         SceneMode.resetPanels(-1959220052);
         ((TextureProvider)Rasterizer.textureProvider).reset(-1905328822);
         Context.cache.clear();
-        client.pendingList.reset(549271999);
+        ArchiveRefs.worldMapLoader.reset(549271999);
         AnimationIndex.animations.clearAllFiles(2147285255);
         CodecRegistry.skeletons.clearAllFiles(2116831663);
         HslColor.bufferHolder.clearAllFiles(2136119989);
         SoundFxIndex.soundEffects.clearAllFiles(2122505689);
         MiscUtil.pendingLoader.clearAllFiles(2085285499);
         MusicTrackIndex.musicTracks.clearAllFiles(2137267079);
-        ModelIndex.archive.clearAllFiles(2068357769);
-        Canvas2.archive.clearAllFiles(2092401374);
+        ModelIndex.models.clearAllFiles(2068357769);
+        Canvas2.sprites.clearAllFiles(2092401374);
         FileIndexLoader.loader.clearAllFiles(2090467535);
         HuffmanIndex.binaryArchive.clearAllFiles(2092937916);
         HttpResponse.cacheStore.clearAllFiles(2073297264);

@@ -354,15 +354,15 @@ public class BlurRenderer {
     }
 
     /**
-     * While the client is busy or connecting, only state 10 is set. Otherwise the prompts are
-     * reset, state 2 is set, and entered text is cleared only when clearText is true.
+     * While the client is busy or connecting, only login page 10 is set. Otherwise the prompts are
+     * reset, login page 2 is set, and entered text is cleared only when clearText is true.
      */
     static void updateLoginState(boolean clearText, int unused) {
         if(!SceneLocations.clientInstance.isBusy(854239934) && !SceneLocations.clientInstance.isConnecting(1394434953)) {
             LoginState.message1 = Strings.loginPrompt1;
             LoginState.message2 = Strings.loginPrompt2;
             LoginState.message3 = Strings.loginPrompt3;
-            ProgressTicker.setState(2, 1486554529);
+            LoginScreen.setLoginIndex(2, 1486554529);
             if(clearText) {
                 LoginState.enteredText = "";
             }
@@ -370,7 +370,7 @@ public class BlurRenderer {
             WallObject.updateLoginState(395481445);
             Game.reset(68796479);
         } else {
-            ProgressTicker.setState(10, 911890649);
+            LoginScreen.setLoginIndex(10, 911890649);
         }
 
     }

@@ -58,11 +58,33 @@ public class Camera {
             if (block.state == 0) {
                 block.key.write(block.blockKey, block.data, block.data.length, 0);
             } else {
-                block.loader.handleResponse(block.key, block.blockKey, block.key.readBlock(block.blockKey, 0), false, 0);
+                block.data = block.key.readBlock(block.blockKey, 0);
             }
             synchronized (PendingQueue.queue) {
                 block.unlink();
+                if (block.state != 0) {
+                    readBlocks.addLast(block);
+                }
             }
+        }
+    }
+
+    static final EntityQueue readBlocks = new EntityQueue();
+
+    /**
+     * Hands the groups that the disk worker has read to their loaders, on the game thread that
+     * also keeps the request tables.
+     */
+    static void deliverReads(int unused) {
+        while (true) {
+            QueuedBlock block;
+            synchronized (PendingQueue.queue) {
+                block = (QueuedBlock) readBlocks.removeFirst();
+            }
+            if (block == null) {
+                return;
+            }
+            block.loader.handleResponse(block.key, block.blockKey, block.data, false, 0);
         }
     }
 }

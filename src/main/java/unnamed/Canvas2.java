@@ -10,7 +10,6 @@ public class Canvas2 {
 
     static final int VERSION = 1;
     static ResourceLoader3 sprites;
-    static IndexedArchive archive;
     static IndexedArchive archiveStore;
     final Random random = new Random();
     int brightness = 80;

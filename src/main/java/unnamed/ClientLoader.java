@@ -151,6 +151,7 @@ final public class ClientLoader {
             ArchiveIndex.smallFont = (ClippedRasterizer) client.loadedFonts.get(WidgetIds.smallFontKey);
             InfoHolder.mediumFont = (ClippedRasterizer) client.loadedFonts.get(WidgetIds.mediumFontKey);
             FontHolder.boldFont = (ClippedRasterizer) client.loadedFonts.get(WidgetIds.boldFontKey);
+            FontCache.font = FontHolder.boldFont;
             EntryList.sharedPool = client.poolFactory.create((byte) -45);
             LoadScreen.statusText = Strings.fontsLoadedText;
             LoadScreen.percent = 40;

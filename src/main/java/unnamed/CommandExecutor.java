@@ -21,6 +21,7 @@ public class CommandExecutor {
     static final void setVolumeClamped(int volume, short i) {
         int clamped = Math.min(Math.max(volume, 0), 127);
         ParamDefinition.sharedCache.setVolume(clamped, (byte) -25);
+        ScriptState.sendHandshake(0);
     }
 
     /**
@@ -29,8 +30,8 @@ public class CommandExecutor {
      */
     static final RegionLoader prepareSession(int serverMessageType, int gpiIndex, int gpiCount, int i) {
         RegionLoader session = new RegionLoader();
-        session.tileY = gpiCount;
-        session.tileX = gpiIndex;
+        session.tileY = gpiIndex;
+        session.tileX = gpiCount;
         client.regionLoaders.insert(session, serverMessageType);
         ClientFlags.loadInterface(gpiIndex, 0);
         Widget source = DefinitionProvider.getWidget(serverMessageType, -49107901);

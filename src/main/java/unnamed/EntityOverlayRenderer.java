@@ -227,16 +227,16 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -2118655443);
 				// Entries past overlayCapacity are dropped. Half the string width is stored so the
 				// name can be centred on projectedX.
-				if (client.projectedX > -1 && client.overlayIndex < client.overlayCapacity) {
-					client.overlayWidths[client.overlayIndex] = FontMetrics2.metrics.textWidth(actor.displayName) / 2;
-					client.overlayLineHeights[client.overlayIndex] = FontMetrics2.metrics.height;
-					client.overlayX[client.overlayIndex] = client.projectedX;
-					client.overlayY[client.overlayIndex] = client.projectedY - overlayOffset;
-					client.overlayHitCount[client.overlayIndex] = actor.hitCount;
-					client.overlayLevel[client.overlayIndex] = actor.level;
-					client.overlayLifetime[client.overlayIndex] = actor.maxLifetime;
-					client.overlayNames[client.overlayIndex] = actor.displayName;
-					client.overlayIndex++;
+				if (client.projectedX > -1 && client.overheadTextCount < client.overlayCapacity) {
+					client.overheadTextHalfWidth[client.overheadTextCount] = FontCache.font.textWidth(actor.displayName) / 2;
+					client.overheadTextHeight[client.overheadTextCount] = FontCache.font.height;
+					client.overheadTextX[client.overheadTextCount] = client.projectedX;
+					client.overheadTextY[client.overheadTextCount] = client.projectedY - overlayOffset;
+					client.overheadTextColors[client.overheadTextCount] = actor.hitCount;
+					client.overheadTextEffects[client.overheadTextCount] = actor.level;
+					client.overheadTextCyclesRemaining[client.overheadTextCount] = actor.maxLifetime;
+					client.overheadTexts[client.overheadTextCount] = actor.displayName;
+					client.overheadTextCount++;
 					overlayOffset += 12;
 				}
 			}

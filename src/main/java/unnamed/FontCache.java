@@ -10,6 +10,9 @@ public class FontCache {
   static int nextId = 0;
   static final NodeTable bufferCache = new NodeTable(1024);
   static FontMetrics currentFont;
+  /**
+   * The font used for overhead text.
+   */
   static BitmapFont font;
 
   /**

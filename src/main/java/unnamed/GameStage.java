@@ -84,6 +84,7 @@ public class GameStage {
             client.objectSlots[index] = null;
 
         client.activeSlot = -1;
+        client.npcCount = 0;
         client.spawnQueue.clear();
         client.effectQueue.clear();
 

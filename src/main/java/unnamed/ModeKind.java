@@ -14,7 +14,11 @@ public class ModeKind implements ValueSelector {
   final int id;
   final int value;
   static RotationSource rotationSource;
-  public static short[] shortTable;
+  /**
+   * The model colour that TriState.lookupTable's pick replaces, for each of the five parts
+   * (placeholders).
+   */
+  public static short[] shortTable = {996, 7140, 13284, 19428, 25572};
 
   ModeKind(int id, int value) {
     this.id = id;

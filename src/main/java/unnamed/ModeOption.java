@@ -157,6 +157,7 @@ public class ModeOption implements ValueSelector {
             if (3112 == n) {
                   int val = ScriptStack.intStack[--FileSystem.intStackSize];
                   ParamDefinition.sharedCache.setEnabled(val == 1, 533129640);
+                  ScriptState.sendHandshake(0);
                   return 1;
             }
             if (3113 == n) {
@@ -325,6 +326,7 @@ public class ModeOption implements ValueSelector {
             if (n == 3141) {
                   boolean active = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
                   ParamDefinition.sharedCache.setFlag(active, (byte) 51);
+                  ScriptState.sendHandshake(0);
                   return 1;
             }
             if (n == 3142) {
@@ -338,6 +340,7 @@ public class ModeOption implements ValueSelector {
                         // Releasing the grab also clears the shared cache text; taking it leaves
                         // the text as is.
                         ParamDefinition.sharedCache.setText("", 1591940799);
+                        ScriptState.sendHandshake(0);
                   }
                   return 1;
             }
@@ -353,6 +356,7 @@ public class ModeOption implements ValueSelector {
                   // Scripts speak of visibility, the cache stores muted, so both directions
                   // invert; 3147 reads back 1 after 3146 was given 1.
                   ParamDefinition.sharedCache.setMuted(!visible, (byte) 7);
+                  ScriptState.sendHandshake(0);
                   return 1;
             }
             if (n == 3147) {

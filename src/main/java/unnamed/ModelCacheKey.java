@@ -9,7 +9,11 @@ public class ModelCacheKey {
 	short[] fromColors;
 	short[] toColors;
 	public static CacheEntry sharedLoader;
-	public static short[] defaultColors;
+	/**
+	 * The model colour that BitTables.tiles' pick replaces, for each of the five parts
+	 * (placeholders).
+	 */
+	public static short[] defaultColors = {3988, 10132, 16276, 22420, 28564};
 
 	public ModelCacheKey(long key, int[] ids, short[] fromColors, short[] toColors) {
 		this.key = key;

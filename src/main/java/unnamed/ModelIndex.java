@@ -7,7 +7,6 @@ package unnamed;
 public class ModelIndex {
 
     static ResourceLoader3 models;
-    static IndexedArchive archive;
     final Animator animator = new Animator();
     final Texture texture = new Texture();
     final NameSearch search = new NameSearch();

@@ -150,48 +150,6 @@ public final class Player extends Actor {
         return this != LocalPlayerHolder.localPlayer && !this.isFriendly(0);
     }
 
-    /**
-     * Places the player on tile (x, y) with an empty path, as after a teleport.
-     */
-    void setPosition(int x, int y, byte unused) {
-        if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
-            this.overheadId = -1;
-        }
-        this.pathStep = 0;
-        this.idleCycles = 0;
-        this.attackerCount = 0;
-        this.pathX[0] = x;
-        this.pathTimes[0] = y;
-        int size = this.getSize((byte) 0);
-        this.gender = (x << 7) + (size << 6);
-        this.queueHead = (y << 7) + (size << 6);
-    }
-
-    /**
-     * Adds the tile one step from the newest path entry. Direction d moves by (d % 3 - 1, d / 3 -
-     * 1) for d below 4 and by ((d + 1) % 3 - 1, (d + 1) / 3 - 1) from 4 on, as QueuedBlock
-     * decodes steps. The path keeps its 10 newest entries.
-     */
-    void move(int direction, MoveSpeed speed) {
-        int cell = direction < 4 ? direction : direction + 1;
-        int x = this.pathX[0] + cell % 3 - 1;
-        int y = this.pathTimes[0] + cell / 3 - 1;
-        if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
-            this.overheadId = -1;
-        }
-        if (this.pathStep < 9) {
-            ++this.pathStep;
-        }
-        for (int i = this.pathStep; i > 0; --i) {
-            this.pathX[i] = this.pathX[i - 1];
-            this.pathTimes[i] = this.pathTimes[i - 1];
-            this.attackers[i] = this.attackers[i - 1];
-        }
-        this.pathX[0] = x;
-        this.pathTimes[0] = y;
-        this.attackers[0] = speed;
-    }
-
     @Override
     protected Model getChild(int unused) {
         if (this.appearance == null) {

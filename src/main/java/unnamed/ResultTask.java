@@ -27,6 +27,50 @@ public class ResultTask implements Callable {
 	static int counter = 0;
 
 	/**
+	 * Reads, in bits, which NPCs in view stay, step or leave and which come into view. For each
+	 * NPC in view, in client.npcIndices order: a 0 bit when it is unchanged, else a 1 bit and 2
+	 * bits of type: 0 its update block follows; 1 one step (3-bit direction as Actor.move takes
+	 * it) and 2 two running steps (two directions), each then a bit for an update block; 3 it
+	 * leaves view. Then the NPCs coming into view until index 32767: 15-bit index, 7-bit scene x
+	 * and y, 16-bit definition id and a bit for an update block. Those with a block are listed for
+	 * readPlayerUpdates, whose blocks follow from the next whole byte.
+	 */
+	static void readNpcs(BitBuffer buffer, int unused) {
+		buffer.beginBitAccess(0);
+		client.pendingNpcCount = 0;
+		int count = client.npcCount;
+		client.npcCount = 0;
+		for (int i = 0; i < count; ++i) {
+			int index = client.npcIndices[i];
+			int type = buffer.readBits(1, 0) == 0 ? -1 : buffer.readBits(2, 0);
+			if (type == 3) {
+				client.npcs[index] = null;
+				continue;
+			}
+			client.npcIndices[client.npcCount++] = index;
+			for (int step = 0; step < type; ++step) {
+				client.npcs[index].move(buffer.readBits(3, 0), type == 2 ? MoveSpeed.RUN : MoveSpeed.WALK);
+			}
+			if (type == 0 || type > 0 && buffer.readBits(1, 0) == 1) {
+				client.pendingNpcIndices[client.pendingNpcCount++] = index;
+			}
+		}
+		for (int index = buffer.readBits(15, 0); index != 32767; index = buffer.readBits(15, 0)) {
+			Npc npc = client.npcs[index] = new Npc();
+			client.npcIndices[client.npcCount++] = index;
+			int x = buffer.readBits(7, 0);
+			int y = buffer.readBits(7, 0);
+			npc.definition = DefinitionLoader.load(buffer.readBits(16, 0), (byte) 0);
+			ActorState.copyFromTemplate(npc, (byte) 0);
+			npc.setPosition(x, y, (byte) 0);
+			if (buffer.readBits(1, 0) == 1) {
+				client.pendingNpcIndices[client.pendingNpcCount++] = index;
+			}
+		}
+		buffer.endBitAccess(0);
+	}
+
+	/**
 	 * For each pending NPC, reads an update mask and then only the blocks whose bits are set. The
 	 * blocks must be read in exactly this order, or every later read in the buffer is misaligned.
 	 */

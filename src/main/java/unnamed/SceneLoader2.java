@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 /**
- * Plain stand-in for the world map view: it loads the map zones and keeps the state that the
- * world map script ops set and read (the shown zone, camera, zoom and which entries are shown).
- * It draws nothing itself.
+ * The world map view: the map zones, the state that the world map script ops set and read (the
+ * shown zone, camera, zoom and which entries are shown), and the TileMap of the shown zone that
+ * the world map widget (version 1400) draws and queries. Camera and hover positions are map
+ * tiles; the zoom is in hundredths of a pixel per tile.
  */
 public class SceneLoader2 {
     ResourceLoader3 worldMap;
@@ -22,6 +24,10 @@ public class SceneLoader2 {
     final HashSet focused = new HashSet();
     final HashSet hidden = new HashSet();
     final HashSet disabled = new HashSet();
+    final HashMap labelFonts = new HashMap();
+    static final String[] OPTIONS = {"Focus on", "Stop focusing on", "Centre on", "Set target", "Select"};
+    TileMap tileMap;
+    MapZone tileZone;
     MapZone activeZone;
     AreaShape activeArea;
     AreaShape nearestArea;
@@ -33,7 +39,7 @@ public class SceneLoader2 {
     int cameraY = -1;
     int targetX = -1;
     int targetY = -1;
-    int zoom = 100;
+    int zoom = 400;
     int flags;
     int speed;
     int scale;
@@ -42,6 +48,8 @@ public class SceneLoader2 {
     boolean dragging;
     int dragX;
     int dragY;
+    int dragCameraX;
+    int dragCameraY;
 
     /**
      * Keeps the archives and fonts and decodes every zone of the world map archive's zone group
@@ -55,6 +63,9 @@ public class SceneLoader2 {
         this.font = font;
         this.fonts = fonts;
         this.mapScenes = mapScenes;
+        labelFonts.put(LabelType.SMALL, fonts.get(WidgetIds.smallFontKey));
+        labelFonts.put(LabelType.MEDIUM, fonts.get(WidgetIds.mediumFontKey));
+        labelFonts.put(LabelType.LARGE, font);
         int group = worldMap.getGroupIdByName(IoHandler.current.groupName, (byte) 0);
         int[] ids = worldMap.getFileIds(group, 0);
         if (ids != null) {
@@ -229,11 +240,27 @@ public class SceneLoader2 {
     }
 
     /**
-     * The closest of the given entry's positions; without drawn map icons this is the position
-     * itself when the entry is shown.
+     * The map tile of the element of that id nearest the position, or null.
      */
     PackedPosition findNearest(int id, PackedPosition position, int unused) {
-        return hasEntry(id, (byte) 0) ? new PackedPosition(position) : null;
+        List shapes = tileMap == null ? null : (List) tileMap.getObjectsByKey((byte) 0).get(id);
+        AreaShape shape = shapes == null ? null : nearest(shapes, position.x, position.y);
+        return shape == null ? null : new PackedPosition(shape.posB);
+    }
+
+    static AreaShape nearest(List shapes, int x, int y) {
+        AreaShape best = null;
+        long bestDistance = Long.MAX_VALUE;
+        for (Object item : shapes) {
+            AreaShape shape = (AreaShape) item;
+            long dx = shape.posB.x - x;
+            long dy = shape.posB.y - y;
+            if (dx * dx + dy * dy < bestDistance) {
+                best = shape;
+                bestDistance = dx * dx + dy * dy;
+            }
+        }
+        return best;
     }
 
     AreaShape getActiveArea(int unused) {
@@ -291,41 +318,109 @@ public class SceneLoader2 {
         activeZone = null;
         focusId = -1;
         selectedId = -1;
-        zoom = 100;
+        zoom = 400;
         flags = 0;
     }
 
     /**
-     * A world map menu option (1008 to 1012) on an entry: the view moves to the second position
-     * and the entry becomes the focused one.
+     * Loads the shown zone's squares once the zone, matrix and (where the zone has one) overlay
+     * groups are there; true when the loaded map is the shown zone's.
+     */
+    boolean loadMap() {
+        if (activeZone == null) {
+            return false;
+        }
+        if (tileZone != activeZone && worldMap.isGroupReadyByName(Compression.MAP.groupName, 0)
+            && worldMap.isGroupReadyByName(Compression.MATRIX.groupName, 0)
+            && (!worldMap.hasFileByName(Compression.OVERLAY.groupName, activeZone.name, (short) 0)
+                || worldMap.isGroupReadyByName(Compression.OVERLAY.groupName, 0))) {
+            tileMap = new TileMap(mapScenes, labelFonts, geography, ground);
+            tileMap.load(worldMap, activeZone.name, true, (byte) 0);
+            tileZone = activeZone;
+        }
+        return tileZone == activeZone && tileMap.isLoaded((byte) 0);
+    }
+
+    /**
+     * Left, bottom, right and top of the view in tiles from the map's origin: the camera at the
+     * centre of a width x height widget.
+     */
+    int[] view(int width, int height) {
+        int left = cameraX - tileMap.originX - width * 50 / zoom;
+        int bottom = cameraY - tileMap.originY - height * 50 / zoom;
+        return new int[] {left, bottom, left + width * 100 / zoom, bottom + height * 100 / zoom};
+    }
+
+    /**
+     * Draws the shown zone in the world map widget at (x, y), width x height: the ground at the
+     * zoom, the elements and labels but the hidden ones, the focused ones flashing, and in the
+     * bottom left corner, a quarter of the widget wide, the zone's overview with them.
+     */
+    void draw(int x, int y, int width, int height, int unused) {
+        if (!loadMap()) {
+            return;
+        }
+        int[] view = view(width, height);
+        int[] clip = new int[4];
+        Rasterizer.getClip(clip);
+        RasterBuffer.setClipRect(x, y, x + width, y + height);
+        tileMap.renderScaled(view[0], view[1], view[2], view[3], x, y, x + width, y + height, 0);
+        tileMap.renderObjects(view[0], view[1], view[2], view[3], x, y, x + width, y + height, hidden, focused,
+            client.cycle, 20, true, (byte) 0);
+        int overviewHeight = width / 4 * tileMap.pixelHeight / tileMap.pixelWidth;
+        tileMap.drawHighlights(x, y + height - overviewHeight, width / 4, overviewHeight, focused, client.cycle, 20, (byte) 0);
+        Rasterizer.setClip(clip);
+    }
+
+    /**
+     * A world map menu option (OPTIONS, opcodes 1008 to 1012) on an element: focus on it, stop
+     * focusing on it, centre the camera on its map tile (to), set the target there, or select it.
      */
     void handleMenuOption(int opcode, int entryId, PackedPosition from, PackedPosition to,
                           int unused) {
-        setFocus(entryId, true, (byte) 0);
-        queueMoveTo(to.plane, to.x, to.y, true, (byte) 0);
+        if (opcode == 1008 || opcode == 1009) {
+            setFocus(entryId, opcode == 1008, (byte) 0);
+        }
+        else if (opcode == 1010) {
+            cameraX = to.x;
+            cameraY = to.y;
+        }
+        else if (opcode == 1011) {
+            setTarget(to.x, to.y, 0);
+        }
+        else {
+            setSelectedId(entryId, 0);
+        }
     }
 
     /**
-     * The pointer over the map widget at (x, y). Dragging with the button held moves the camera
-     * by the distance the pointer moved, unless the view is locked.
+     * The pointer at (x, y) over the map widget. Dragging with the button held moves the camera
+     * by the distance the pointer moved since the press, unless the view is locked.
      */
     void onPress(int x, int y, boolean clicked, boolean pressed, int unused) {
         if (pressed && dragging && !locked) {
-            cameraX -= x - dragX;
-            cameraY += y - dragY;
+            cameraX = dragCameraX - (x - dragX) * 100 / zoom;
+            cameraY = dragCameraY + (y - dragY) * 100 / zoom;
+        }
+        else {
+            dragX = x;
+            dragY = y;
+            dragCameraX = cameraX;
+            dragCameraY = cameraY;
         }
         dragging = pressed;
-        dragX = x;
-        dragY = y;
     }
 
     /**
-     * The map widget of size width x height at (x, y) with the pointer at (pointerX, pointerY),
-     * no button held: a drag ends, and the tile under the pointer becomes the hover position.
+     * The map widget of size width x height at (x, y) with the pointer at (pointerX, pointerY)
+     * and no menu open: the hover, and the menu rows (OPTIONS) for the element under the pointer.
      */
     void onDrop(int x, int y, int width, int height, int pointerX, int pointerY, int unused) {
-        dragging = false;
-        hoverAt(pointerX - x, pointerY - y, width, height);
+        hoverAt(x, y, width, height, pointerX, pointerY);
+        for (int i = 0; activeArea != null && i < OPTIONS.length; i++) {
+            ActionSender.send(OPTIONS[i], ShapeLookup.lookup(activeArea.getDefinitionId(0), 0).text, 1008 + i,
+                activeArea.getDefinitionId(0), activeArea.posA.packHash((byte) 0), activeArea.posB.packHash((byte) 0), (byte) 0);
+        }
     }
 
     /**
@@ -333,25 +428,28 @@ public class SceneLoader2 {
      */
     void onHover(int mouseX, int mouseY, boolean inside, int x, int y, int width, int height,
                  byte unused) {
-        if (inside) {
-            hoverAt(mouseX - x, mouseY - y, width, height);
-        }
-        else {
-            hoverPosition = null;
-        }
+        hoverAt(x, y, width, height, inside ? mouseX : x - 1, mouseY);
     }
 
     /**
-     * Sets the hover position to the tile under widget pixel (px, py), one tile a pixel from the
-     * camera at the centre of the widget, or clears it when the pixel is outside.
+     * Sets the hover position to the map tile under the pointer, the element under it and the
+     * element nearest that tile, or clears the hover when the pointer is outside the widget.
      */
-    void hoverAt(int px, int py, int width, int height) {
-        if (px >= 0 && px < width && py >= 0 && py < height && cameraX != -1) {
-            hoverPosition = new PackedPosition(0, cameraX + px - width / 2,
-                cameraY - (py - height / 2));
-        }
-        else {
+    void hoverAt(int x, int y, int width, int height, int pointerX, int pointerY) {
+        activeArea = null;
+        if (pointerX < x || pointerX >= x + width || pointerY < y || pointerY >= y + height || !loadMap()) {
             hoverPosition = null;
+            return;
         }
+        int[] view = view(width, height);
+        hoverPosition = new PackedPosition(0, tileMap.originX + view[0] + (pointerX - x) * 100 / zoom,
+            tileMap.originY + view[1] + (y + height - 1 - pointerY) * 100 / zoom);
+        List hits = tileMap.queryAt(view[0], view[1], view[2], view[3], x, y, width, height, pointerX, pointerY, (byte) 0);
+        activeArea = hits.isEmpty() ? null : (AreaShape) hits.get(0);
+        List all = new ArrayList();
+        for (Object shapes : tileMap.getObjectsByKey((byte) 0).values()) {
+            all.addAll((List) shapes);
+        }
+        nearestArea = nearest(all, hoverPosition.x, hoverPosition.y);
     }
 }

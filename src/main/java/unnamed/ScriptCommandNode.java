@@ -20,6 +20,7 @@ public class ScriptCommandNode extends PacketFactory {
     */
    static int executeScriptOp(int opcode, Context context, boolean flag, byte unused) {
       if(opcode == 6500) {
+         WorldList.load(0);
          ScriptStack.intStack[++FileSystem.intStackSize - 1] = ClientActions.isLoaded((byte)44)?1:0;
          return 1;
       } else if(opcode == 6501) {

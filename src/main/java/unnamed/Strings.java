@@ -54,6 +54,17 @@ public class Strings {
     static final String MSG_A = "";
     static final String MSG_B = "The connection was lost - trying again.";
     static final String MSG_C = "";
+    static final String connectingText = "Connecting to server...";
+    static final String connectErrorText = "Error connecting to server.";
+    static final String loginRefusedText = "Invalid username or password.";
+    static final String updatedText = "The game has been updated.";
+    static final String reloadText = "Please reload this page.";
+    static final String badReplyText = "Unexpected server response: ";
+    static final String tryAgainText = "Please try again.";
+    static final String usernameLabel = "Username: ";
+    static final String passwordLabel = "Password: ";
+    static final String loginLabel = "Login";
+    static final String cancelLabel = "Cancel";
 
     static final String messageText = "You cannot do that right now.";
     static final String messageSuffix = " is not available.";

@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.awt.Frame;
+import java.awt.Insets;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -83,7 +90,6 @@ public final class client extends GameApplet {
     static EntryCache recentCache = new EntryCache(64);
     static EntryCache lookupCache = new EntryCache(64);
     static RecordCache spriteCache = new RecordCache(64);
-    static ResourceLoader3 pendingList;
     static ArrayList pendingLoads;
     static int pendingLoadIndex;
     static IgnoreList[] widgetGroups = new IgnoreList[2];
@@ -146,16 +152,7 @@ public final class client extends GameApplet {
     static boolean drawOwnOverlay;
     static int nameMode;
     static int overlayMode;
-    static int overlayIndex;
     static int overlayCapacity = 50;
-    static int[] overlayX = new int[50];
-    static int[] overlayY = new int[50];
-    static int[] overlayWidths = new int[50];
-    static int[] overlayLineHeights = new int[50];
-    static int[] overlayLevel = new int[50];
-    static int[] overlayLifetime = new int[50];
-    static int[] overlayHitCount = new int[50];
-    static String[] overlayNames = new String[50];
     static int projectedX = -1;
     static int projectedY = -1;
     static int targetMode;
@@ -276,12 +273,40 @@ public final class client extends GameApplet {
     static int activePriority;
     static int ownEntryId;
 
+    static String serverHost = "127.0.0.1";
+    static int updatePort = Integer.getInteger("update.port", 40002);
+    static long updateRetryTime;
+    static boolean masterIndexRequested;
+
     static {
         RootSolver.shared = new SocialActionHandler(null);
     }
 
+    /**
+     * Starts the client in a frame of its own, with the code base from the setting codebase.
+     */
+    public static void main(String[] args) throws IOException {
+        client applet = new client();
+        applet.setStub(new ClientStub(new URL(System.getProperty("codebase", "http://127.0.0.1/"))));
+        Frame frame = new Frame();
+        applet.frame = frame;
+        applet.minWidth = 765;
+        applet.minHeight = 503;
+        applet.setMaxSize(765, 503, 0);
+        frame.addWindowListener(applet);
+        frame.setVisible(true);
+        Insets insets = frame.getInsets();
+        frame.setSize(765 + insets.left + insets.right, 503 + insets.top + insets.bottom);
+        applet.init();
+        applet.start();
+    }
+
     @Override
     public void init() {
+        if (!isHostAllowed((byte) 0)) {
+            return;
+        }
+        serverHost = getCodeBase().getHost();
         SceneLocations.clientInstance = this;
         startClient(765, 503, 0, 0, (byte) 0);
     }
@@ -292,6 +317,7 @@ public final class client extends GameApplet {
         addListeners(0);
         queueDraw(keyHandler, 0, (byte) 0);
         setCacheFolder(0);
+        openStore(0);
         ScreenMode.openRandomDat(0);
         ParamDefinition.sharedCache = ScreenSize.loadData((short) 0);
     }
@@ -306,14 +332,111 @@ public final class client extends GameApplet {
         SortComparator.label = folder.getPath();
     }
 
+    /**
+     * Opens the disk store in the game folder: store.dat holds the blocks, store.idxN the block
+     * index of archive N and store.idx255 the archives' own indexes.
+     */
+    static void openStore(int unused) {
+        try {
+            File folder = new File(SortComparator.label);
+            ScriptRunner.dataFile = new BufferedRandomAccess(new FileStorage(new File(folder, "store.dat"), "rw", -1L), 5200, 0);
+            for (int index = 0; index < 22; index++) {
+                ScriptRunner.indexFiles[index] = new BufferedRandomAccess(new FileStorage(new File(folder, "store.idx" + index), "rw", 1048576L), 6000, 0);
+            }
+            ScriptRunner.masterIndex = new BlockStore(255, ScriptRunner.dataFile,
+                new BufferedRandomAccess(new FileStorage(new File(folder, "store.idx255"), "rw", 1048576L), 6000, 0), 1000000);
+        }
+        catch (IOException e) {
+            ScriptRunner.dataFile = null;
+            ScriptRunner.masterIndex = null;
+        }
+    }
+
+    /**
+     * Connects to the update server on updatePort. The handshake is [15][revision int32]; the
+     * server answers one byte, 0 when it serves this revision. After a lost connection the
+     * requests that were in flight are queued again, and a new XOR key is sent as [4][key][0][0].
+     */
+    static void connectUpdateServer(int unused) {
+        try {
+            SocketStream stream = new SocketStream(new Socket(serverHost, updatePort), 5000, 5000);
+            PacketBuffer hello = new PacketBuffer(5);
+            hello.writeByte(15, 0);
+            hello.writeInt(revision, (byte) 0);
+            stream.write(hello.buf, 0, 5, (byte) 0);
+            long end = Clock.nowMillis((byte) 0) + 5000L;
+            while (stream.available((byte) 0) < 1 && Clock.nowMillis((byte) 0) < end) {
+                ParamDefinition.sleep(10L);
+            }
+            if (stream.readByte(0) != 0) {
+                stream.close(0);
+                return;
+            }
+            for (CacheEntry request = (CacheEntry) ResourceFactory.smallBuffer.first(); request != null;
+                 request = (CacheEntry) ResourceFactory.smallBuffer.first()) {
+                ResourceFactory.largeBuffer.insert(request, request.key);
+                --ResourceFactory.counterF;
+                ++ResourceFactory.counterM;
+            }
+            for (CacheEntry request = (CacheEntry) ResourceFactory.cacheBuffer.first(); request != null;
+                 request = (CacheEntry) ResourceFactory.cacheBuffer.first()) {
+                ResourceFactory.mediumBuffer.insert(request, request.key);
+                ResourceFactory.hashTable.addLast(request);
+                --ResourceFactory.counterG;
+                ++ResourceFactory.counterB;
+            }
+            if (ResourceFactory.flagByte != 0) {
+                stream.write(new byte[] {4, ResourceFactory.flagByte, 0, 0}, 0, 4, (byte) 0);
+            }
+            ModelCacheKey.sharedLoader = null;
+            ActiveState.codeTable = null;
+            ResourceFactory.nextIndex = 0;
+            ResourceFactory.reader.pos = 0;
+            ResourceFactory.counterE = 0;
+            ResourceFactory.owner = stream;
+        }
+        catch (IOException e) {
+        }
+    }
+
     @Override
     protected void updateGame(byte unused) {
         ++cycle;
+        keyHandler.resetQueues((byte) 0);
+        // The press of the mouse counts for this tick only.
+        synchronized (MouseState.listener) {
+            CursorState.clickButton = MouseState.pressButton;
+            CursorState.clickX = MouseState.pressX;
+            CursorState.clickY = MouseState.pressY;
+            MouseState.pressButton = 0;
+            MouseInput.mouseX = CursorState.mouseX = MouseState.mouseX;
+            MouseInput.mouseY = CursorState.mouseY = MouseState.mouseY;
+            MouseInput.clickType = MouseState.buttonMask;
+            MouseInput.dragType = CursorState.clickButton;
+            MouseInput.dragStartX = CursorState.clickX;
+            MouseInput.dragStartY = CursorState.clickY;
+        }
         flushGraphics(0);
+        if (ResourceFactory.owner == null && Clock.nowMillis((byte) 0) >= updateRetryTime) {
+            updateRetryTime = Clock.nowMillis((byte) 0) + 1000L;
+            connectUpdateServer(0);
+        }
+        // The master index is asked for once, when the archives wait for it.
+        if (loadingStage == 40 && !masterIndexRequested) {
+            masterIndexRequested = true;
+            DefinitionLoader2.reportError(null, 255, 255, 0, (byte) 0, true, (byte) 0);
+        }
+        Camera.deliverReads(0);
         ResourceLoader.pumpRequests(0);
         // Loading runs until its last stage has moved the game on to the login screen (state 10).
         if (ProgressTicker.state == 0 || ProgressTicker.state == 5) {
             ClientLoader.advanceLoad(0);
+        }
+        if (ProgressTicker.state == 10) {
+            updateTitle(0);
+        }
+        if (ProgressTicker.state == 30) {
+            updateInGame(0);
         }
         EventQueue2.runQueued(0);
         MusicPlayer.update(0);
@@ -325,10 +448,21 @@ public final class client extends GameApplet {
         // the screen buffer is shown under the progress bar.
         if ((ProgressTicker.state == 5 || ProgressTicker.state == 10) && AbstractWidget.spriteCache != null) {
             ItemComparator.loadTitleScreen(HuffmanIndex.binaryArchive, Canvas2.sprites, true, 0, 0);
+            if (ProgressTicker.state == 10) {
+                drawTitle(0);
+            }
             AbstractWidget.spriteCache.resetView(0, 0, (byte) 0);
+        }
+        if (ProgressTicker.state == 30) {
+            Projectile.renderScene(viewX, viewY, viewW, viewH, 0);
+            AbstractWidget.spriteCache.resetView(0, 0, (byte) 0);
+            elapsedCycles = 0;
         }
         if (loadingStage < 150) {
             drawProgress(LoadScreen.percent, LoadScreen.statusText, redraw, 0);
+        }
+        else if (ViewManager.overlayImage != null) {
+            clearProgressImage(0);
         }
     }
 
@@ -387,5 +521,442 @@ public final class client extends GameApplet {
 
     static void checkpoint(short unused) {
         setProgress(unused);
+    }
+
+    // The server's packets in the game. No file pins them; the stand-in (GameSession) keeps the
+    // same numbers. Each is an opcode byte through the incoming cipher, then the body of the size
+    // serverPacketSizes gives, or of the size a byte (-1) or short (-2) ahead of it gives:
+    //  0 (-2) region: u16 chunk x, s16 chunk y, u16 n, n x 4 i32 map keys: RegionLoader.loadRegions
+    //  1 (-2) players: the bits of SocialActionHandler.updatePlayerFlags, then for each player it
+    //         listed [u8 n][n bytes of look], Player.setLook's block, applied by
+    //         RenderMode.processPending
+    //  2 (-2) NPCs: the bits of ResultTask.readNpcs, then the blocks of ResultTask.readPlayerUpdates
+    //  3 (7)  object: u8 plane, u8 slot (0 wall, 1 wall decoration, 2 object, 3 ground
+    //         decoration), u8 x, u8 y, u16 id (65535 removes), u8 shape << 2 | rotation:
+    //         SceneLocations.addLocation
+    //  4 (14) projectile: u8 x, u8 y, u8 target x, u8 target y, u16 spot animation, u8 start and
+    //         u8 end height over the ground, u16 delay, u16 flight (cycles), u8 angle, u8 offset
+    //         from the start: a Projectile in ActorManager.projectiles
+    //  5 (7)  sub-interface open: i32 parent component, u16 group, u8 type:
+    //         CommandExecutor.prepareSession
+    //  6 (4)  sub-interface close: i32 parent component: CodecRegistry.closeRegion
+    //  7 (-1) chat message: u8 type, sender and text 0-ended: ArchiveRefs.addMessage
+    //  8 (-2) friend list, as FriendList.decode reads it: SocialActionHandler.sendPacket
+    //  9 (6)  varbit: u16 id, i32 value: LoadScreen.setVarbit, ByteBuffer2.onVarChanged
+    // 10 (2)  song: u16 group of archive 6, 65535 stops: ClientActions.playSong,
+    //         TextDocument.stopMusic
+    // 11 (5)  sound effect: u16 id, u8 loops, u16 delay: ResultTask.queueSound
+    // 12 (0)  logout: returnToLogin
+    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0};
+    static final StatType[] serverPackets = {StatType.TYPE_0, StatType.TYPE_1, StatType.TYPE_2, StatType.TYPE_3,
+        StatType.TYPE_4, StatType.TYPE_5, StatType.TYPE_6, StatType.TYPE_7, StatType.TYPE_8, StatType.TYPE_9,
+        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12};
+
+    /**
+     * The game tick (state 30): the server's packets, the map build while one is due, the actors,
+     * sound effects, overhead text and camera, then what is queued goes to the server. A lost
+     * connection goes back to the login screen.
+     */
+    static void updateInGame(int unused) {
+        try {
+            while (ProgressTicker.state == 30 && readPacket(0)) {
+            }
+            if (loadState != 0) {
+                GameApplet.loadMapRegions((byte) 0);
+            }
+            InputTracker.tracker.record(MouseInput.mouseX, MouseInput.mouseY);
+            ItemDefinition.updatePlayers(0);
+            for (int i = 0; i < npcCount; i++) {
+                ActorMovement.moveActor(npcs[npcIndices[i]], 1, (byte) 0);
+            }
+            AnimationFrames.updateSpotAnims(0);
+            for (int i = 0; i < ClientFlags.activeCount + npcCount; i++) {
+                Actor actor = i < ClientFlags.activeCount ? players[ClientFlags.activeIndices[i]] : npcs[npcIndices[i - ClientFlags.activeCount]];
+                if (actor.maxLifetime > 0 && --actor.maxLifetime == 0) {
+                    actor.displayName = null;
+                }
+            }
+            Player local = LocalPlayerHolder.localPlayer;
+            OriginX.x = local.gender;
+            OriginZ.z = local.queueHead;
+            OriginY.y = SpotDefinition.interpolateHeight(local.gender, local.queueHead, ValueComparator.sharedValue, 0) - 50;
+            if (useAltCamera) {
+                PlayerSync.smoothCamera(AltCamera.x, FileIndexLoader.loadCounter, ByteBuffer3.timeLimit, (byte) 0);
+                CameraSmoothing.updateCameraAngles(SceneObjectDef.loadCount, SelectionHolder.altYaw, (byte) 0);
+            }
+            RootSolver.shared.removeExpiredMessages(0);
+            ++elapsedCycles;
+            ++cycleTick;
+            packetWriter.flushQueue(0);
+        }
+        catch (IOException e) {
+            returnToLogin(true, 0);
+        }
+    }
+
+    /**
+     * Reads one whole server packet into packetWriter.bitBuffer and hands it to its handler; false
+     * while the rest of it has not come yet.
+     */
+    static boolean readPacket(int unused) throws IOException {
+        ChunkLoader writer = packetWriter;
+        Stream stream = writer.getStream((byte) 0);
+        BitBuffer buffer = writer.bitBuffer;
+        if (writer.statType == null) {
+            if (!stream.ready(1, 0)) {
+                return false;
+            }
+            buffer.pos = 0;
+            stream.read(buffer.buf, 0, 1, 0);
+            int opcode = buffer.readUnsignedByte((byte) 0);
+            writer.statType = serverPackets[opcode];
+            writer.counter = serverPacketSizes[opcode];
+        }
+        if (writer.counter < 0) {
+            if (!stream.ready(-writer.counter, 0)) {
+                return false;
+            }
+            stream.read(buffer.buf, 0, -writer.counter, 0);
+            writer.counter = writer.counter == -1 ? buffer.buf[0] & 255 : (buffer.buf[0] & 255) << 8 | buffer.buf[1] & 255;
+        }
+        if (!stream.ready(writer.counter, 0)) {
+            return false;
+        }
+        buffer.pos = 0;
+        stream.read(buffer.buf, 0, writer.counter, 0);
+        writer.statTertiary = writer.statSecondary;
+        writer.statSecondary = writer.statPrimary;
+        writer.statPrimary = writer.statType;
+        writer.statType = null;
+        switch (writer.statPrimary.id) {
+            case 0:
+                RegionLoader.loadRegions(false, buffer, 0);
+                break;
+            case 1:
+                SocialActionHandler.updatePlayerFlags(buffer, 0);
+                for (int i = 0; i < ClientFlags.stackSize; i++) {
+                    int size = buffer.readUByte((byte) 0);
+                    ClientFlags.looks[ClientFlags.stack[i]] = new PacketBuffer(java.util.Arrays.copyOfRange(buffer.buf, buffer.pos, buffer.pos += size));
+                }
+                RenderMode.processPending((short) 0);
+                break;
+            case 2:
+                ResultTask.readNpcs(buffer, 0);
+                ResultTask.readPlayerUpdates(buffer, (byte) 0);
+                break;
+            case 3: {
+                int plane = buffer.readUByte((byte) 0);
+                int slot = buffer.readUByte((byte) 0);
+                int x = buffer.readUByte((byte) 0);
+                int y = buffer.readUByte((byte) 0);
+                int id = buffer.readUShort((byte) 0);
+                int shape = buffer.readUByte((byte) 0);
+                SceneLocations.addLocation(plane, slot, x, y, id == 65535 ? -1 : id, shape & 3, shape >> 2, (byte) 0);
+                break;
+            }
+            case 4: {
+                int x = buffer.readUByte((byte) 0) * 128 + 64;
+                int y = buffer.readUByte((byte) 0) * 128 + 64;
+                int targetX = buffer.readUByte((byte) 0) * 128 + 64;
+                int targetY = buffer.readUByte((byte) 0) * 128 + 64;
+                int spotAnimation = buffer.readUShort((byte) 0);
+                int startHeight = buffer.readUByte((byte) 0);
+                int endHeight = buffer.readUByte((byte) 0);
+                int start = cycle + buffer.readUShort((byte) 0);
+                int end = start + buffer.readUShort((byte) 0);
+                int plane = ValueComparator.sharedValue;
+                Projectile projectile = new Projectile(plane, spotAnimation, x, y, SpotDefinition.interpolateHeight(x, y, plane, 0) - startHeight,
+                    startHeight, end, buffer.readUByte((byte) 0), buffer.readUByte((byte) 0), endHeight, start);
+                projectile.initTrajectory(targetX, targetY, SpotDefinition.interpolateHeight(targetX, targetY, plane, 0) - endHeight, start, 0);
+                ActorManager.projectiles.addLast(projectile);
+                break;
+            }
+            case 5:
+                CommandExecutor.prepareSession(buffer.readInt((byte) 0), buffer.readUShort((byte) 0), buffer.readUByte((byte) 0), 0);
+                break;
+            case 6:
+                CodecRegistry.closeRegion((RegionLoader) regionLoaders.find(buffer.readInt((byte) 0)), true, (byte) 0);
+                break;
+            case 7:
+                ArchiveRefs.addMessage(buffer.readUByte((byte) 0), buffer.readCString(0), buffer.readCString(0), 0);
+                break;
+            case 8:
+                RootSolver.shared.sendPacket(buffer, writer.counter, (byte) 0);
+                break;
+            case 9: {
+                int id = buffer.readUShort((byte) 0);
+                LoadScreen.setVarbit(id, buffer.readInt((byte) 0), 0);
+                ByteBuffer2.onVarChanged(id, (byte) 0);
+                break;
+            }
+            case 10: {
+                int song = buffer.readUShort((byte) 0);
+                if (song == 65535) {
+                    TextDocument.stopMusic(2, 0);
+                }
+                else if (ParamDefinition.sharedCache.getMusicVolume((short) 0) != 0) {
+                    ClientActions.playSong(MusicTrackIndex.musicTracks, song, 0, ParamDefinition.sharedCache.getMusicVolume((short) 0), false, (byte) 0);
+                }
+                currentMusicTrack = song == 65535 ? -1 : song;
+                break;
+            }
+            case 11:
+                ResultTask.queueSound(buffer.readUShort((byte) 0), buffer.readUByte((byte) 0), buffer.readUShort((byte) 0), 0);
+                break;
+            case 12:
+                returnToLogin(false, 0);
+        }
+        return true;
+    }
+
+    // The login on the game server. The wire, big-endian:
+    // client: [14]
+    // server: [u16 n][n bytes of proof-of-work challenge, as Settings reads it: u8 difficulty,
+    //         seed 0-ended]
+    // client: [16][u16 n][n bytes: i32 revision, the 8-byte answer of BitCoder, the RSA block as
+    //         encryptRsa leaves it ([u16 m][m bytes]) over [1][4 x i32 keys][password 0-ended],
+    //         then [name 0-ended][24 bytes of random.dat] XTEA'd with the keys (whole 8-byte
+    //         blocks; the tail goes plain)]
+    // server: [u8 reply]: 2 logged in, 3 wrong name or password, 6 other revision, any other is
+    //         shown with its number; all but 2 close. After 2: [u8 member][u16 player index]
+    //         [u16 k][k bytes that PlayerSync.addLocalPlayer reads], then the game packets.
+    //         Client opcodes go through the cipher of the keys, server opcodes through the
+    //         cipher of each key + 50.
+    // The RSA public key is in the file that the setting rsa.key names (default target/rsa.key):
+    // modulus, then exponent, in decimal. The stand-in writes it at its start.
+    static int loginStep;
+    static int loginField;
+    static int loginSize;
+    static int[] loginKeys;
+    static CommandExecutor loginProof;
+
+    /**
+     * The login screen each tick: the login steps while they run, else the keys and clicks on the
+     * login box and the mute button.
+     */
+    static void updateTitle(int unused) {
+        if (loginStep > 0) {
+            stepLogin(0);
+            return;
+        }
+        int x = CursorState.clickX - LoginState.xPadding;
+        int y = CursorState.clickY;
+        boolean clicked = CursorState.clickButton == 1;
+        if (clicked && x >= 725 && y >= 463) {
+            boolean musicOn = !ParamDefinition.sharedCache.isMusicDisabled((byte) 0);
+            CommandExecutor.setVolumeClamped(musicOn ? 0 : 127, (short) 0);
+            if (musicOn) {
+                TextDocument.stopMusic(2, 0);
+            }
+            else {
+                int group = MusicTrackIndex.musicTracks.getGroupIdByName("scape main", (byte) 0);
+                ClientActions.playSong(MusicTrackIndex.musicTracks, group, MusicTrackIndex.musicTracks.getFileIdByName(group, "", 0), 255, false, (byte) 0);
+            }
+        }
+        if (LoginScreen.loginIndex == 2) {
+            while (loginStep == 0 && keyHandler.pollChar((byte) 0)) {
+                boolean name = loginField == 0;
+                String field = name ? LoadScreen.username : LoadScreen.password;
+                if (keyHandler.keyCode == 80) {
+                    loginField = 1 - loginField;
+                }
+                else if (keyHandler.keyCode == 84) {
+                    loginStep = 1;
+                }
+                else if (keyHandler.keyCode == 85 && field.length() > 0) {
+                    field = field.substring(0, field.length() - 1);
+                }
+                else if (MiscUtil.isAllowedChar(keyHandler.keyChar, (short) 0) && field.length() < 20) {
+                    field += keyHandler.keyChar;
+                }
+                if (name) {
+                    LoadScreen.username = field;
+                }
+                else {
+                    LoadScreen.password = field;
+                }
+            }
+            if (clicked && x >= 202 && x < 562 && y >= 241 && y < 276) {
+                loginField = y < 261 ? 0 : 1;
+            }
+            if (clicked && y >= 286 && y < 327 && x >= 229 && x < 376) {
+                loginStep = 1;
+            }
+            if (clicked && y >= 286 && y < 327 && x >= 388 && x < 535) {
+                IntConstant.resetSession(false, 0);
+            }
+            if (loginStep == 1) {
+                AssetManager.setMessages("", Strings.connectingText, "", 0);
+            }
+        }
+        else if (LoginScreen.loginIndex != 24) {
+            boolean enter = false;
+            while (keyHandler.pollChar((byte) 0)) {
+                enter |= keyHandler.keyCode == 84;
+            }
+            if (enter || clicked && x >= 282 && x < 482 && y >= 261 && y < 301) {
+                BlurRenderer.updateLoginState(false, 0);
+            }
+        }
+    }
+
+    /**
+     * Takes the login as far as the bytes that have come allow, one step after another.
+     */
+    static void stepLogin(int unused) {
+        try {
+            if (loginStep == 1) {
+                packetWriter.setStream(new SocketStream(new Socket(serverHost, Integer.getInteger("game.port", 40001)), 40000, 5000), (byte) 0);
+                packetWriter.getStream((byte) 0).write(new byte[] {14}, 0, 1, (byte) 0);
+                loginStep = 2;
+            }
+            Stream stream = packetWriter.getStream((byte) 0);
+            if (loginStep == 2 && stream.ready(2, 0)) {
+                loginSize = stream.readByte(0) << 8 | stream.readByte(0);
+                loginStep = 3;
+            }
+            if (loginStep == 3 && stream.ready(loginSize, 0)) {
+                PacketBuffer challenge = new PacketBuffer(loginSize);
+                stream.read(challenge.buf, 0, loginSize, 0);
+                loginProof = new CommandExecutor(challenge, ResourceFactory.createCodec(IntPair.ZERO, (byte) 0));
+                loginStep = 4;
+            }
+            if (loginStep == 4 && loginProof.isDone((byte) 0)) {
+                PacketBuffer answer = loginProof.getResult(0);
+                loginProof.shutdown((byte) 0);
+                sendLogin(stream, answer, 0);
+                loginStep = 5;
+            }
+            if (loginStep == 5 && stream.ready(1, 0)) {
+                int reply = stream.readByte(0);
+                if (reply != 2) {
+                    loginFailed(reply == 3 ? Strings.loginRefusedText : reply == 6 ? Strings.updatedText : Strings.badReplyText + reply,
+                        reply == 6 ? Strings.reloadText : Strings.tryAgainText, 0);
+                    return;
+                }
+                loginStep = 6;
+            }
+            if (loginStep == 6 && stream.ready(5, 0)) {
+                memberStatus = stream.readByte(0);
+                localPlayerIndex = stream.readByte(0) << 8 | stream.readByte(0);
+                loginSize = stream.readByte(0) << 8 | stream.readByte(0);
+                loginStep = 7;
+            }
+            if (loginStep == 7 && stream.ready(loginSize, 0)) {
+                packetWriter.cipher = new StreamCipher(loginKeys);
+                for (int i = 0; i < 4; i++) {
+                    loginKeys[i] += 50;
+                }
+                packetWriter.bitBuffer.setKeys(loginKeys, 0);
+                GameStage.resetGame(0);
+                stream.read(packetWriter.bitBuffer.buf, 0, loginSize, 0);
+                PlayerSync.addLocalPlayer(packetWriter.bitBuffer, 0);
+                loginStep = 0;
+                ProgressTicker.setState(30, 0);
+            }
+        }
+        catch (IOException e) {
+            loginFailed(Strings.connectErrorText, Strings.tryAgainText, 0);
+        }
+    }
+
+    /**
+     * Sends the login block (layout above) with new cipher keys.
+     */
+    static void sendLogin(Stream stream, PacketBuffer answer, int unused) throws IOException {
+        loginKeys = new int[4];
+        PacketBuffer secret = new PacketBuffer(200);
+        secret.writeByte(1, 0);
+        for (int i = 0; i < 4; i++) {
+            loginKeys[i] = (int) (Math.random() * 99999999D);
+            secret.writeInt(loginKeys[i], (byte) 0);
+        }
+        secret.writeCString(LoadScreen.password, (byte) 0);
+        String[] key = new String(Files.readAllBytes(Paths.get(System.getProperty("rsa.key", "target/rsa.key")))).trim().split("\\s+");
+        secret.encryptRsa(new BigInteger(key[1]), new BigInteger(key[0]), 0);
+        PacketBuffer named = new PacketBuffer(100);
+        named.writeCString(LoadScreen.username, (byte) 0);
+        try {
+            ShapeLookup.randomDat.seek(0L);
+            ShapeLookup.randomDat.read(named.buf, named.pos, 24, 0);
+        }
+        catch (Exception e) {
+            // random.dat holds no 24 bytes yet: this machine's are made now and kept there.
+            for (int i = 0; i < 24; i++) {
+                named.buf[named.pos + i] = (byte) (Math.random() * 256D);
+            }
+            KeyframeTrack.sendUpdate(named, named.pos, 0);
+        }
+        named.pos += 24;
+        int size = named.pos;
+        named.encryptXtea(loginKeys, 0);
+        PacketBuffer block = new PacketBuffer(500);
+        block.writeByte(16, 0);
+        block.writeShort(0, 0);
+        block.writeInt(revision, (byte) 0);
+        block.writeBytes(answer.buf, 0, 8, (byte) 0);
+        block.writeBytes(secret.buf, 0, secret.pos, (byte) 0);
+        block.writeBytes(named.buf, 0, size, (byte) 0);
+        block.patchShort(block.pos - 3, 0);
+        stream.write(block.buf, 0, block.pos, (byte) 0);
+    }
+
+    /**
+     * Closes the connection and shows why on the login page.
+     */
+    static void loginFailed(String line1, String line2, int unused) {
+        packetWriter.closeStream(0);
+        loginStep = 0;
+        LoginScreen.setLoginIndex(2, 0);
+        AssetManager.setMessages("", line1, line2, 0);
+    }
+
+    /**
+     * Back to the login screen after the logout packet, or after a lost connection: that shows
+     * "The connection was lost - trying again." and logs in again with the same name and password.
+     */
+    static void returnToLogin(boolean lost, int unused) {
+        packetWriter.closeStream(0);
+        GameStage.resetGame(0);
+        ProgressTicker.setState(10, 0);
+        if (lost) {
+            PlayerLook.handleCommand(2, 0);
+            loginStep = 1;
+        }
+        else {
+            IntConstant.resetSession(false, 0);
+        }
+    }
+
+    /**
+     * Draws the title screen with the login box of the page LoginScreen.loginIndex names: the
+     * three message lines; on page 2 the name and password fields and the login and cancel
+     * buttons; on page 24 nothing more; on any other page the play button. Then the mute button.
+     */
+    static void drawTitle(int unused) {
+        int left = LoginState.xPadding;
+        int x = Supplier.boxCenterX;
+        TitleBackground.leftHalf.draw(left, 0);
+        MirroredBackground.rightHalf.draw(382 + left, 0);
+        LoginState.logoSprite.drawClipped(left + 382 - LoginState.logoSprite.width / 2, 18);
+        ActionDispatcher.titleBox.drawClipped(LoginState.boxX, 171);
+        ClippedRasterizer font = FontHolder.boldFont;
+        font.drawCentered(LoginState.message1, x, 201, 16776960, 0);
+        font.drawCentered(LoginState.message2, x, 216, 16776960, 0);
+        font.drawCentered(LoginState.message3, x, 231, 16776960, 0);
+        if (LoginScreen.loginIndex == 2) {
+            String cursor = cycle % 40 < 20 ? "|" : "";
+            font.drawText(Strings.usernameLabel + LoadScreen.username + (loginField == 0 ? cursor : ""), x - 150, 256, 16777215, 0);
+            font.drawText(Strings.passwordLabel + "*".repeat(LoadScreen.password.length()) + (loginField == 1 ? cursor : ""), x - 150, 271, 16777215, 0);
+            FileIndexLoader.fileCache.drawClipped(x - 153, 286);
+            FileIndexLoader.fileCache.drawClipped(x + 6, 286);
+            font.drawCentered(Strings.loginLabel, x - 80, 311, 16777215, 0);
+            font.drawCentered(Strings.cancelLabel, x + 80, 311, 16777215, 0);
+        }
+        else if (LoginScreen.loginIndex != 24) {
+            TitleButtons.large.drawClipped(x - 100, 261);
+            IntNode.cache.drawClipped(x - IntNode.cache.width / 2, 271);
+        }
+        HttpLoader.handlers[ParamDefinition.sharedCache.isMusicDisabled((byte) 0) ? 1 : 0].drawClipped(left + 725, 463);
     }
 }

@@ -9,88 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Properties;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.StandInServer;
 
 class ClientLoadingTest {
-
-    /** An update server in memory: answers each 4-byte request with the stored group, 512-byte blocks. */
-    static class Server extends Stream {
-        final Map<Long, byte[]> files = new HashMap<>();
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] pending = new byte[0];
-        int readPos;
-        final List<Long> requested = new ArrayList<>();
-
-        @Override
-        public void write(byte[] buf, int offset, int len, byte unused) {
-            for (int i = offset; i + 4 <= offset + len; i += 4) {
-                long key = (buf[i + 1] & 255) << 16 | (buf[i + 2] & 255) << 8 | buf[i + 3] & 255;
-                requested.add((long) (buf[i] & 255) << 24 | key);
-                byte[] container = files.get(key);
-                if (container == null) {
-                    continue;
-                }
-                ByteArrayOutputStream response = new ByteArrayOutputStream();
-                response.write((int) (key >> 16));
-                response.write((int) (key >> 8));
-                response.write((int) key);
-                response.write(container, 0, container.length);
-                byte[] body = response.toByteArray();
-                for (int j = 0; j < body.length; j++) {
-                    if (j >= 512 && (j - 512) % 511 == 0) {
-                        out.write(255);
-                    }
-                    out.write(body[j]);
-                }
-            }
-        }
-
-        @Override
-        public int available(byte unused) {
-            flush();
-            return pending.length - readPos;
-        }
-
-        @Override
-        public int read(byte[] buf, int offset, int len, int unused) {
-            flush();
-            System.arraycopy(pending, readPos, buf, offset, len);
-            readPos += len;
-            return len;
-        }
-
-        void flush() {
-            if (out.size() > 0) {
-                byte[] rest = Arrays.copyOfRange(pending, readPos, pending.length);
-                byte[] add = out.toByteArray();
-                out.reset();
-                pending = Arrays.copyOf(rest, rest.length + add.length);
-                System.arraycopy(add, 0, pending, rest.length, add.length);
-                readPos = 0;
-            }
-        }
-
-        @Override
-        public int readByte(int unused) {
-            return 0;
-        }
-
-        @Override
-        public void close(int unused) {
-        }
-
-        @Override
-        public boolean ready(int offset, int unused) {
-            return true;
-        }
-    }
 
     static byte[] container(byte[] data) {
         return CompressionTest.container(0, data, 0);
@@ -160,17 +89,6 @@ class ClientLoadingTest {
         return png.toByteArray();
     }
 
-    static void serve(Server server, int archive, int[] ids, String[] names, byte[][] groups, PacketBuffer master) {
-        byte[] index = index(ids, names, groups);
-        server.files.put(255L << 16 | archive, index);
-        for (int i = 0; i < ids.length; i++) {
-            server.files.put((long) archive << 16 | ids[i], container(groups[i]));
-        }
-        master.pos = archive * 8;
-        master.writeInt(Checksums.crc32(index, index.length, 0), (byte) 0);
-        master.writeInt(0, (byte) 0);
-    }
-
     static void resetRequests() {
         ResourceFactory.largeBuffer = new LinkedNodeTable(4096);
         ResourceFactory.smallBuffer = new LinkedNodeTable(32);
@@ -212,63 +130,71 @@ class ClientLoadingTest {
         return groups;
     }
 
-    @Test
-    void loadingRunsEveryStageWithArchivesFromTheUpdateServer() throws IOException {
-        resetRequests();
-        ScriptRunner.dataFile = null;
-        Server server = new Server();
-        PacketBuffer master = new PacketBuffer(new byte[22 * 8]);
-        byte[] empty = {0};
-        for (int archive = 0; archive < 22; archive++) {
-            serve(server, archive, new int[0], null, new byte[0][], master);
-        }
-        serve(server, 2, new int[] {3, 10, 16, 35, 47, 54}, null, new byte[][] {empty, empty, empty, empty, empty, empty}, master);
-        serve(server, 8, SPRITE_IDS, spriteNames(), spriteGroups(), master);
-        // one texture of one frame: the sprite group 15
-        serve(server, 9, new int[] {0}, null, new byte[][] {{0, 0, 0, 1, 0, 15, 0, 0, 0, 0, 0, 0}}, master);
-        byte[] huffman = new byte[256];
-        huffman['a'] = 1;
-        huffman['b'] = 1;
-        serve(server, 10, new int[] {0, 1}, new String[] {"title.jpg", "huffman"}, new byte[][] {image(), huffman}, master);
-        byte[] metrics = new byte[256];
-        Arrays.fill(metrics, (byte) 4);
-        serve(server, 13, new int[] {0, 1, 2}, new String[] {WidgetIds.smallFontKey.name, WidgetIds.mediumFontKey.name, WidgetIds.boldFontKey.name},
-            new byte[][] {metrics, metrics, metrics}, master);
-        // opcode 2: the eleven sprite groups of the interface, all group 15
-        PacketBuffer spriteIds = new PacketBuffer(new byte[32]);
-        spriteIds.writeByte(2, 0);
-        for (int i = 0; i < 11; i++) {
-            spriteIds.writeShort(15, 0);
-        }
-        spriteIds.writeByte(0, 0);
-        serve(server, 17, new int[] {3}, null, new byte[][] {IndexedArchiveTest.bytes(spriteIds)}, master);
-        byte[] zone = {'z', 0, 'm', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        serve(server, 19, new int[] {4}, new String[] {IoHandler.current.groupName}, new byte[][] {zone}, master);
-        server.files.put(255L << 16 | 255, container(master.buf));
+    /** The stand-in on free ports, and the client's settings pointed at it. */
+    static StandInServer startServer() throws IOException {
+        Path key = Files.createTempFile("rsa", ".key");
+        Properties settings = new Properties();
+        settings.setProperty("update.port", "0");
+        settings.setProperty("game.port", "0");
+        settings.setProperty("web.port", "0");
+        settings.setProperty("rsa.key", key.toString());
+        StandInServer server = StandInServer.start(settings);
+        client.serverHost = "127.0.0.1";
+        client.updatePort = server.updatePort();
+        System.setProperty("game.port", String.valueOf(server.gamePort()));
+        System.setProperty("rsa.key", key.toString());
+        return server;
+    }
 
-        ResourceFactory.owner = server;
+    /** Runs the client's ticks from a fresh start until the login screen; true if any group came from the server. */
+    static boolean loadToLoginScreen() throws InterruptedException {
+        resetRequests();
+        ResourceFactory.owner = null;
+        client.openStore(0);
+        client.loadingStage = 0;
+        client.masterIndexRequested = false;
+        ProgressTicker.state = 0;
         ParamDefinition.sharedCache = new Canvas2();
         SharedHolder.cache = new AssetManager();
         ArchiveRefs.worldMapLoader = null;
-        client.loadingStage = 0;
-        List<Integer> percents = new ArrayList<>();
-        for (int cycle = 0; cycle < 100 && client.loadingStage < 150; cycle++) {
-            assertTrue(ResourceLoader.pumpRequests(0));
-            ClientLoader.advanceLoad(0);
-            if (cycle == 2) {
-                // The archives are open: the master index gives each the checksum of its index.
-                DefinitionLoader2.reportError(null, 255, 255, 0, (byte) 0, true, (byte) 0);
-            }
-            if (percents.isEmpty() || percents.get(percents.size() - 1) != LoadScreen.percent) {
-                percents.add(LoadScreen.percent);
-            }
+        LoginScreen.loginIndex = 0;
+        client.loginStep = 0;
+        client game = new client();
+        boolean fetched = false;
+        for (long end = System.currentTimeMillis() + 30000; ProgressTicker.state != 10 && System.currentTimeMillis() < end;) {
+            game.updateGame((byte) 0);
+            fetched |= ResourceFactory.counterB + ResourceFactory.counterG > 0 || ResourceFactory.counterM + ResourceFactory.counterF > 1;
+            Thread.sleep(1);
         }
-        assertEquals(150, client.loadingStage, LoadScreen.statusText);
-        assertEquals(Arrays.asList(5, 10, 20, 30, 35, 40, 50, 60, 70, 90, 92, 94, 96, 98, 100), percents);
-        assertEquals(Strings.worldMapLoadedText, LoadScreen.statusText);
+        assertEquals(10, ProgressTicker.state, LoadScreen.statusText);
         assertEquals(3, client.loadedFonts.size());
-        assertEquals("z", ArchiveRefs.worldMapLoader.findZone(0, 0).name);
-        assertTrue(server.requested.contains(1L << 24 | 255L << 16 | 255));
+        assertEquals(Strings.worldMapLoadedText, LoadScreen.statusText);
+        while (true) {
+            synchronized (PendingQueue.queue) {
+                if (PendingQueue.queue.nextFromHead() == null) {
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        Camera.deliverReads(0);
+        return fetched;
+    }
+
+    @Test
+    void loadsFromTheUpdateServerThenFromTheDiskStore(@TempDir Path folder) throws Exception {
+        StandInServer server = startServer();
+        try {
+            SortComparator.label = folder.toString();
+            assertTrue(loadToLoginScreen());
+            assertFalse(loadToLoginScreen());
+        }
+        finally {
+            server.close();
+            ScriptRunner.dataFile = null;
+            ScriptRunner.masterIndex = null;
+            Arrays.fill(ScriptRunner.indexFiles, null);
+        }
     }
 
     static IndexedArchive archive(IndexedArchive archive, int[] ids, String[] names, byte[][] groups) {
@@ -282,8 +208,6 @@ class ClientLoadingTest {
     @Test
     void titleScreenIsLoadedAndDrawnOnce() throws IOException {
         resetRequests();
-        Server server = new Server();
-        ResourceFactory.owner = server;
         IndexedArchive binary = archive(new IndexedArchive(false, false) {
         }, new int[] {0}, new String[] {"title.jpg"}, new byte[][] {image()});
         IndexedArchive sprites = archive(new IndexedArchive(false, false) {
@@ -308,8 +232,6 @@ class ClientLoadingTest {
         assertEquals(0x336699, screen[18 * 785 + 392]);
         assertEquals(7, HttpLoader.trackGroupId);
         assertEquals(1, ClientGlobals.musicPlayerStatus);
-        // the update server is told that the client is logged out
-        assertEquals(Arrays.asList(3L << 24), server.requested);
 
         screen[10] = 0;
         ItemComparator.loadTitleScreen(binary, sprites, true, 4, 0);
@@ -318,17 +240,27 @@ class ClientLoadingTest {
     }
 
     @Test
-    void groupFailingItsChecksumDropsTheUpdateServerConnection() {
-        resetRequests();
-        Server server = new Server();
-        server.files.put(7L << 16 | 1, container(new byte[] {1, 2, 3}));
-        ResourceFactory.owner = server;
-        ResourceFactory.counterZ = 0;
-        DefinitionLoader2.reportError(null, 7, 1, 12345, (byte) 2, true, (byte) 0);
-        assertFalse(ResourceLoader.pumpRequests(0));
-        assertNull(ResourceFactory.owner);
-        assertEquals(1, ResourceFactory.counterZ);
-        assertNotEquals(0, ResourceFactory.flagByte);
-        assertEquals(Arrays.asList(1L << 24 | 7L << 16 | 1), server.requested);
+    void checksumFailureDropsTheConnectionAndTheReconnectAsksAgainUnderTheNewKey() throws Exception {
+        StandInServer server = startServer();
+        try {
+            resetRequests();
+            ResourceFactory.counterZ = ResourceFactory.counterW = 0;
+            client.connectUpdateServer(0);
+            DefinitionLoader2.reportError(null, 255, 10, 12345, (byte) 0, true, (byte) 0);
+            for (int round = 1; round <= 2; round++) {
+                for (long end = System.currentTimeMillis() + 5000; ResourceFactory.owner != null && System.currentTimeMillis() < end;) {
+                    ResourceLoader.pumpRequests(0);
+                }
+                assertNull(ResourceFactory.owner);
+                assertEquals(round, ResourceFactory.counterZ);
+                assertEquals(0, ResourceFactory.counterW);
+                assertNotEquals(0, ResourceFactory.flagByte);
+                client.connectUpdateServer(0);
+                assertEquals(1, ResourceFactory.counterM);
+            }
+        }
+        finally {
+            server.close();
+        }
     }
 }

@@ -97,9 +97,10 @@ class IndexedArchiveTest {
         indexes.write(3, indexData, indexData.length, 0);
         ResourceLoader3 loader = new ResourceLoader3(groups, indexes, 3, false, false, false, false);
         loader.applyVersion(Checksums.crc32(indexData, indexData.length, 0), 0, 0);
-        // The disk worker answers the group checks on its own thread.
+        // The disk worker reads the group checks on its own thread; the game tick hands them on.
         for (int wait = 0; !loader.isComplete(0) && wait < 500; wait++) {
             Thread.sleep(10);
+            Camera.deliverReads(0);
         }
         assertTrue(loader.isComplete(0));
         return loader;

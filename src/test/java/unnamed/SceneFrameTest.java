@@ -32,7 +32,7 @@ class SceneFrameTest {
         TextureProvider textures = (TextureProvider) ((sun.misc.Unsafe) field.get(null)).allocateInstance(TextureProvider.class);
         textures.textures = new TextureData[0];
         Rasterizer.setTextureProvider(textures);
-        FontMetrics2.metrics = FontAndTextTest.font();
+        FontCache.font = FontAndTextTest.font();
         ClientLoader.tileHeights = new int[4][105][105];
         SceneHolder.scene = new CollisionMap2(4, 104, 104, ClientLoader.tileHeights);
         ValueComparator.sharedValue = 0;
@@ -55,7 +55,6 @@ class SceneFrameTest {
         client.targetMode = 1;
         client.targetId = 9;
         HitmarkSprites.hitmarkIcons = new Bundle[] {new Bundle(4, 4)};
-        client.overlayIndex = 0;
         OriginX.x = local.gender;
         OriginY.y = -200;
         OriginZ.z = local.queueHead;
@@ -72,16 +71,15 @@ class SceneFrameTest {
         client.cycle = 10;
         Projectile.renderScene(0, 0, 512, 334, 0);
         client.cycle = 11;
-        client.overlayIndex = 0;
         Projectile.renderScene(0, 0, 512, 334, 0);
         assertEquals(11, local.stepDelay);
         assertEquals(11, other.stepDelay);
         assertEquals(11, guard.stepDelay);
 
         // the guard stands three tiles ahead of the camera focus, straight up the screen
-        assertEquals(1, client.overlayIndex);
-        assertEquals("Guard", client.overlayNames[0]);
-        assertEquals(256, client.overlayX[0]);
-        assertTrue(client.overlayY[0] > 0 && client.overlayY[0] < 167);
+        assertEquals(1, client.overheadTextCount);
+        assertEquals("Guard", client.overheadTexts[0]);
+        assertEquals(256, client.overheadTextX[0]);
+        assertTrue(client.overheadTextY[0] > 0 && client.overheadTextY[0] < 167);
     }
 }

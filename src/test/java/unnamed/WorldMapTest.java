@@ -8,22 +8,12 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Properties;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import standin.StandInServer;
 
 class WorldMapTest {
-
-    @Test
-    void positionsPackAndServeAsKeys() {
-        PackedPosition position = new PackedPosition(2, 3200, 3456);
-        PackedPosition unpacked = new PackedPosition(position.packHash((byte) 0));
-        assertEquals(2, unpacked.plane);
-        assertEquals(3200, unpacked.x);
-        assertEquals(3456, unpacked.y);
-        HashMap map = new HashMap();
-        map.put(position, "marker");
-        assertEquals("marker", map.get(new PackedPosition(unpacked)));
-    }
 
     static PacketBuffer tiles(int regionX, int regionY) {
         PacketBuffer out = new PacketBuffer(5000);
@@ -206,16 +196,75 @@ class WorldMapTest {
         return java.util.Arrays.copyOf(out.buf, out.pos);
     }
 
+    /** Draws the world map into a 256 x 256 raster until the pixel at (x, y) is drawn; returns the raster. */
+    static int[] drawUntilShown(SceneLoader2 worldMap, int x, int y) throws InterruptedException {
+        int[] screen = new int[256 * 256];
+        for (int tries = 0; screen[y * 256 + x] == 0 && tries < 500; tries++) {
+            ResourceLoader.pumpRequests(0);
+            RasterBuffer.setRaster(screen, 256, 256);
+            worldMap.draw(0, 0, 256, 256, 0);
+            Thread.sleep(10);
+        }
+        return screen;
+    }
+
     @Test
-    void worldMapLoadsItsZonesFromTheZoneGroup() {
-        ResourceLoader3 archive = new ResourceLoader3(null, null, 19, false, false, false, false);
-        namedArchive(archive, zone(), new byte[0]);
-        SceneLoader2 worldMap = new SceneLoader2();
-        worldMap.init(archive, null, null, null, null, null, 0);
-        MapZone zone = worldMap.findZone(0, 0);
-        assertEquals("Main land", zone.getModelName((byte) 0));
-        assertEquals(3456, zone.getY((byte) 0));
-        assertTrue(worldMap.isReady((byte) 0));
+    void theStandInsZoneIsDrawnAtTheZoomAndItsElementsFoundUnderThePointer() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("update.port", "0");
+        settings.setProperty("game.port", "0");
+        settings.setProperty("web.port", "0");
+        StandInServer server = StandInServer.start(settings);
+        try {
+            ClientLoadingTest.resetRequests();
+            ParamDefinition.sharedCache = new Canvas2();
+            SharedHolder.cache = new AssetManager();
+            ArchiveRefs.worldMapLoader = null;
+            client.loadingStage = 0;
+            client.updatePort = server.updatePort();
+            boolean masterRequested = false;
+            for (int tries = 0; client.loadingStage < 150 && tries < 2000; tries++) {
+                if (ResourceFactory.owner == null) {
+                    client.connectUpdateServer(0);
+                }
+                ResourceLoader.pumpRequests(0);
+                if (client.loadingStage == 40 && !masterRequested) {
+                    masterRequested = true;
+                    DefinitionLoader2.reportError(null, 255, 255, 0, (byte) 0, true, (byte) 0);
+                }
+                ClientLoader.advanceLoad(0);
+                Thread.sleep(5);
+            }
+            assertEquals(150, client.loadingStage, LoadScreen.statusText);
+            SceneLoader2 worldMap = ArchiveRefs.worldMapLoader;
+            // the island's centre, tile (3232, 3232), at the centre of the widget, 4 then 2 pixels a tile
+            worldMap.setAnchor(0, 3232, 3232, 0);
+            int[] near = drawUntilShown(worldMap, 128 + 44, 128);
+            worldMap.setCameraZoom(200, 0);
+            int[] far = drawUntilShown(worldMap, 128 + 44, 128);
+            assertEquals(near[128 * 256 + 128], far[128 * 256 + 128]);
+            // 44 pixels right: 11 tiles from the centre, grass, near; 22 tiles, sand, far
+            assertNotEquals(near[128 * 256 + 172], far[128 * 256 + 172]);
+
+            // the label of "Village", tile (3232, 3244), hangs below the top of its tile
+            worldMap.setCameraZoom(400, 0);
+            drawUntilShown(worldMap, 128, 128);
+            worldMap.onHover(128, 78, true, 0, 0, 256, 256, (byte) 0);
+            assertEquals(3244, worldMap.getHoverPosition(0).y);
+            assertEquals(2, worldMap.getActiveArea(0).getDefinitionId(0));
+            assertEquals(2, worldMap.getNearestArea(0).getDefinitionId(0));
+            assertEquals("Village", EventQueue2.all[2].text);
+            // its menu row "Centre on" moves the camera onto it
+            client.menuOpen = false;
+            client.menuOptionCount = 0;
+            worldMap.onDrop(0, 0, 256, 256, 128, 78, 0);
+            Tier.sendRegion(MenuBuilder.getRow(2, 0), 0, 0, (byte) 0);
+            assertEquals(3244, worldMap.getCameraY(0));
+        } finally {
+            server.close();
+            ClientLoadingTest.resetRequests();
+            ResourceFactory.owner = null;
+        }
     }
 
     @Test

@@ -1,0 +1,18 @@
+package standin;
+
+import java.io.IOException;
+
+/**
+ * Archive 2 (config): the groups loading reads, each holding one empty definition (file 0, the
+ * byte 0 that ends a definition's opcodes). Group 3 is read by Stream.loadCached, 10 by
+ * SceneObjectDef.loadSceneDef, 16 by HttpLoader.getCachedEntry, 35 (map elements) by
+ * ClientLoader, 47 and 54 by PageCache.
+ */
+public class ConfigContent {
+
+    static void build(Archives archives) throws IOException {
+        for (int group : new int[] {3, 10, 16, 35, 47, 54}) {
+            archives.put(2, group, null, new byte[] {0});
+        }
+    }
+}

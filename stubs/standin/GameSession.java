@@ -1,0 +1,336 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Stand-in: the game after a login, on the connection GameServer hands over. It sends the region
+ * around the start tile, the player placed there with a look, three guards and the song, and a
+ * crate once the client says its map is built (its packet 82); then every 600 ms the guards step
+ * about near where they came, and now and then a guard speaks, casts a spell at the player or a
+ * sound plays. It prints each packet the client sends.
+ *
+ * A server packet is [opcode + toClient.next(), as a byte][size: a byte when SIZES says -1, a
+ * short when -2][body]. The numbers and bodies are the client's (client.serverPacketSizes): 0
+ * region, 1 players, 2 NPCs, 3 object, 4 projectile, 5 and 6 sub-interface open and close, 7 chat
+ * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout. A client packet is
+ * [opcode + the client's cipher][size: a byte or short when CLIENT_SIZES says -1 or -2][body].
+ */
+public class GameSession {
+    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0};
+    static final int REGION = 0;
+    static final int PLAYERS = 1;
+    static final int NPCS = 2;
+    static final int OBJECT = 3;
+    static final int PROJECTILE = 4;
+    static final int CHAT = 7;
+    static final int SONG = 10;
+    static final int SOUND = 11;
+    static final int MAP_BUILT = 82;
+    /**
+     * The size of each client packet by opcode, as the client's MessageType holds them.
+     */
+    static final int[] CLIENT_SIZES = {
+        11, -2, 14, 13, 10, 7, 15, -1, 7, 6, 5, 9, -1, 8, 11, 16, 7, 15,
+        -1, 3, 3, 3, -1, 8, 8, 8, 0, 8, -1, 8, 4, -1, 8, 7, 3, 11,
+        7, -1, 3, 3, -1, 3, -1, -1, 3, 15, 8, 3, 8, 2, -1, 8, -2, 7,
+        8, 3, 8, 8, 6, 7, 2, 4, 9, -1, 8, 4, -1, 8, -2, 8, 7, -1,
+        7, 3, -1, 0, 7, 0, -1, 2, 4, 8, 0, 11, 16, 6, 8, 3, 1, 7,
+        3, 8, -1, 0, -1, -1, -1, 8, -1, 2, 3, -1, 4, -1, 2, 15, 16, 22};
+    /**
+     * The steps of Actor.move's directions 0-7: south-west, south, south-east, west, east,
+     * north-west, north, north-east.
+     */
+    static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
+
+    /**
+     * A guard in view: its index, its scene tile and the tile it came on.
+     */
+    static class Guard {
+        final int index;
+        final int homeX;
+        final int homeY;
+        int x;
+        int y;
+        int step = -1;
+        String text;
+
+        Guard(int index, int x, int y) {
+            this.index = index;
+            this.homeX = this.x = x;
+            this.homeY = this.y = y;
+        }
+    }
+
+    /**
+     * Writes values most significant bit first, as the client's BitBuffer reads them.
+     */
+    static class Bits {
+        final byte[] data = new byte[8192];
+        int offset;
+
+        Bits put(int count, int value) {
+            for (int i = count - 1; i >= 0; i--) {
+                if ((value >> i & 1) != 0) {
+                    data[offset >> 3] |= (byte) (0x80 >> (offset & 7));
+                }
+                offset++;
+            }
+            return this;
+        }
+
+        void align() {
+            offset = offset + 7 & ~7;
+        }
+    }
+
+    final DataOutputStream out;
+    final Cipher toClient;
+    final String name;
+    final Random random = new Random();
+    final int baseX = ((GameServer.START_X >> 3) - 6) * 8;
+    final int baseY = ((GameServer.START_Y >> 3) - 6) * 8;
+    final int playerX = GameServer.START_X - baseX;
+    final int playerY = GameServer.START_Y - baseY;
+    /**
+     * The client's player-sync flags: bit 0 marks an index skipped in the last update.
+     */
+    final byte[] flags = new byte[2048];
+    final List<Guard> guards = new ArrayList<>();
+    boolean guardsSent;
+    volatile boolean mapBuilt;
+    boolean crateSent;
+
+    GameSession(DataOutputStream out, Cipher toClient, String name) {
+        this.out = out;
+        this.toClient = toClient;
+        this.name = name;
+    }
+
+    /**
+     * Runs the session until the client goes; the packets it sends are printed meanwhile.
+     */
+    static void run(Socket socket, DataInputStream in, DataOutputStream out, Cipher fromClient, Cipher toClient, String name) throws IOException {
+        GameSession session = new GameSession(out, toClient, name);
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) {
+                    int opcode = in.readUnsignedByte() - fromClient.next() & 255;
+                    int size = CLIENT_SIZES[opcode];
+                    size = size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size;
+                    in.readFully(new byte[size]);
+                    System.out.println("game: " + name + " sent packet " + opcode + " of " + size + " bytes");
+                    session.mapBuilt |= opcode == MAP_BUILT;
+                }
+            } catch (IOException | RuntimeException e) {
+                System.out.println("game: " + name + " left: " + e);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        session.play();
+    }
+
+    void play() throws IOException {
+        for (int i = 0; i < 3; i++) {
+            guards.add(new Guard(10 + i, playerX - 3 + 3 * i, playerY + 4));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream region = new DataOutputStream(bytes);
+        region.writeShort(GameServer.START_X >> 3);
+        region.writeShort(GameServer.START_Y >> 3);
+        region.writeShort(9);
+        region.write(new byte[9 * 16]);
+        send(REGION, bytes.toByteArray());
+        send(PLAYERS, players(true));
+        send(NPCS, npcs());
+        send(CHAT, text(0, "", "Welcome to the stand-in."));
+        send(SONG, new byte[] {0, 0});
+        for (int tick = 1; ; tick++) {
+            try {
+                Thread.sleep(600);
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (Guard guard : guards) {
+                int direction = random.nextInt(16);
+                if (direction < 8 && Math.abs(guard.x + STEPS[direction][0] - guard.homeX) <= 3
+                    && Math.abs(guard.y + STEPS[direction][1] - guard.homeY) <= 3) {
+                    guard.step = direction;
+                    guard.x += STEPS[direction][0];
+                    guard.y += STEPS[direction][1];
+                }
+            }
+            if (tick % 10 == 0) {
+                guards.get(0).text = "Halt!";
+            }
+            send(NPCS, npcs());
+            if (mapBuilt && !crateSent) {
+                send(OBJECT, new byte[] {0, 2, (byte) (playerX + 2), (byte) (playerY + 2), 0, WorldContent.CRATE, 10 << 2});
+                crateSent = true;
+            }
+            if (tick % 8 == 0) {
+                Guard guard = guards.get(2);
+                send(PROJECTILE, new byte[] {(byte) guard.x, (byte) guard.y, (byte) playerX, (byte) playerY, 0, WorldContent.SPELL, 100, 80, 0, 0, 0, 60, 16, 0});
+            }
+            if (tick % 15 == 0) {
+                send(SOUND, new byte[] {0, WorldContent.SOUND, 1, 0, 0});
+            }
+        }
+    }
+
+    /**
+     * The players packet. Its four passes each start at a whole byte: the players in view not
+     * skipped last time, those skipped, then the others skipped last time and those not. A player
+     * with news is [1] and its movement; any others are skipped in runs: [0] and how many more
+     * the run takes (2 bits 0, or 1, 2 or 3 and that many in 5, 8 or 11 bits). With place, the
+     * player jumps to the start tile (a block follows, type 3, absolute: 30 bits plane << 28 | x
+     * << 14 | y), and its look follows the bits: [u8 n][n bytes].
+     */
+    byte[] players(boolean place) throws IOException {
+        Bits bits = new Bits();
+        for (int pass = 0; pass < 4; pass++) {
+            List<Integer> indices = new ArrayList<>();
+            for (int index = 1; index < 2048; index++) {
+                if ((index == GameServer.PLAYER_INDEX) == pass < 2 && (flags[index] & 1) == (pass == 1 || pass == 2 ? 1 : 0)) {
+                    indices.add(index);
+                }
+            }
+            for (int i = 0; i < indices.size(); ) {
+                if (place && indices.get(i) == GameServer.PLAYER_INDEX) {
+                    bits.put(1, 1).put(1, 1).put(2, 3).put(1, 1).put(30, GameServer.START_X << 14 | GameServer.START_Y);
+                    i++;
+                    continue;
+                }
+                int run = 1;
+                while (i + run < indices.size() && !(place && indices.get(i + run) == GameServer.PLAYER_INDEX)) {
+                    run++;
+                }
+                int more = run - 1;
+                bits.put(1, 0);
+                if (more == 0) {
+                    bits.put(2, 0);
+                } else if (more < 32) {
+                    bits.put(2, 1).put(5, more);
+                } else if (more < 256) {
+                    bits.put(2, 2).put(8, more);
+                } else {
+                    bits.put(2, 3).put(11, more);
+                }
+                for (int k = i; k < i + run; k++) {
+                    flags[indices.get(k)] |= 2;
+                }
+                i += run;
+            }
+            bits.align();
+        }
+        for (int index = 1; index < 2048; index++) {
+            flags[index] >>= 1;
+        }
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(bits.data, 0, bits.offset >> 3);
+        if (place) {
+            byte[] look = look();
+            packet.write(look.length);
+            packet.write(look);
+        }
+        return packet.toByteArray();
+    }
+
+    /**
+     * The look block Player.setLook reads: gender, pronoun, skull icon -1, prayer icon -1, team,
+     * overlays hidden; 12 slots (0 empty, or two bytes 256 + the body kit); 5 colour picks; 8
+     * movement sequences (65535 none); name; combat level.
+     */
+    byte[] look() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream look = new DataOutputStream(bytes);
+        look.write(new byte[] {0, 0, -1, -1, 0, 0});
+        for (int slot = 0; slot < 12; slot++) {
+            if (slot == 0 || slot == 4) {
+                look.writeShort(256 + (slot == 0 ? 1 : 0));
+            } else {
+                look.writeByte(0);
+            }
+        }
+        look.write(new byte[] {2, 5, 0, 0, 0});
+        for (int i = 0; i < 8; i++) {
+            look.writeShort(65535);
+        }
+        look.write(name.getBytes(GameServer.TEXT));
+        look.writeByte(0);
+        look.writeByte(3);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The NPCs packet (layout at ResultTask.readNpcs): each guard in view steps or stays, the
+     * guards come into view the first time; a guard with text has the block [128][text].
+     */
+    byte[] npcs() throws IOException {
+        Bits bits = new Bits();
+        List<Guard> blocks = new ArrayList<>();
+        if (guardsSent) {
+            for (Guard guard : guards) {
+                if (guard.step >= 0) {
+                    bits.put(1, 1).put(2, 1).put(3, guard.step).put(1, guard.text != null ? 1 : 0);
+                } else if (guard.text != null) {
+                    bits.put(1, 1).put(2, 0);
+                } else {
+                    bits.put(1, 0);
+                }
+                if (guard.text != null) {
+                    blocks.add(guard);
+                }
+                guard.step = -1;
+            }
+        } else {
+            for (Guard guard : guards) {
+                bits.put(15, guard.index).put(7, guard.x).put(7, guard.y).put(16, WorldContent.GUARD).put(1, 0);
+            }
+            guardsSent = true;
+        }
+        bits.put(15, 32767);
+        bits.align();
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(bits.data, 0, bits.offset >> 3);
+        for (Guard guard : blocks) {
+            packet.write(128);
+            packet.write(guard.text.getBytes(GameServer.TEXT));
+            packet.write(0);
+            guard.text = null;
+        }
+        return packet.toByteArray();
+    }
+
+    static byte[] text(int type, String sender, String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(type);
+        bytes.writeBytes(sender.getBytes(GameServer.TEXT));
+        bytes.write(0);
+        bytes.writeBytes(text.getBytes(GameServer.TEXT));
+        bytes.write(0);
+        return bytes.toByteArray();
+    }
+
+    void send(int opcode, byte[] body) throws IOException {
+        out.writeByte(opcode + toClient.next());
+        if (SIZES[opcode] == -1) {
+            out.writeByte(body.length);
+        } else if (SIZES[opcode] == -2) {
+            out.writeShort(body.length);
+        }
+        out.write(body);
+        out.flush();
+    }
+}

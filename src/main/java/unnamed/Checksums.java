@@ -17,13 +17,6 @@ public class Checksums {
     }
 
     /**
-     * CRC-32 of the first length bytes of data.
-     */
-    public static int crc32(byte[] data, int length, int unused) {
-        return crc32(data, 0, length, (short) 0);
-    }
-
-    /**
      * Decodes the glyph sprites of (group, file) from spriteArchive and the metrics of the same
      * entry from metricsArchive; null when either file is missing.
      */

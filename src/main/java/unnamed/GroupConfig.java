@@ -62,6 +62,8 @@ public class GroupConfig {
                               this.mapEdge = buf.readNullableSmart(-1004735035);
                               this.mapScenes = buf.readNullableSmart(2096405054);
                               this.headIconsPk = buf.readNullableSmart(-871485515);
+                              // Read order differs from field order (mapMarkers before crosses,
+                              // scrollBars before modIcons); it must follow the encoded layout.
                               this.headIconsPrayer = buf.readNullableSmart(-1621268992);
                               this.headIconsHint = buf.readNullableSmart(-116167530);
                               this.mapMarkers = buf.readNullableSmart(335358833);

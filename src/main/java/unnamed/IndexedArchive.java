@@ -51,7 +51,7 @@ public abstract class IndexedArchive {
 
 	void decodeIndex(byte[] data, int unused) {
 		// The checksum covers the compressed index bytes as given, before decompression.
-		archiveChecksum = Checksums.crc32(data, data.length, -791901458);
+		archiveChecksum = BlurRenderer.crc32(data, data.length, -791901458);
 		PacketBuffer buffer = new PacketBuffer(Compression.decompress(data, -807913373));
 		int format = buffer.readUByte((byte) -75);
 		// Only formats 5 to 7 are read; anything else throws. Format 6 adds an int that is

@@ -77,7 +77,7 @@ public class RegionData extends ArchiveHeader
 		// were already replaced with empty ones.
 		if (this.regionX == compactX && this.regionY == compactY) {
 			// Tiles are read column by column, x outer and y inner, 64 * 64 = 4096 calls. The loop
-			// order must follow the order in which readTile consumes the buffer.
+			// order must follow the order in which decodeTile consumes the buffer.
 			for (int tileX = 0; tileX < 64; ++tileX) {
 				for (int tileY = 0; tileY < 64; ++tileY) {
 					this.decodeTile(tileX, tileY, packet, -2009986284);

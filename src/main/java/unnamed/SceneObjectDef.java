@@ -582,8 +582,9 @@ public class SceneObjectDef extends Linkable {
 			return 1;
 		} else if (4107 == i) {
 			ScriptStack.stringStackSize -= 2;
-			ScriptStack.intStack[++FileSystem.intStackSize - 1] = Integer.signum(ResourceLoader.compareText(ScriptStack.stringStack[ScriptStack.stringStackSize],
-					ScriptStack.stringStack[1 + ScriptStack.stringStackSize], ArchiveKeys.language, 643814592));
+			ScriptStack.intStack[++FileSystem.intStackSize - 1] = CompareResult
+					.toInt(ResourceLoader.compareText(ScriptStack.stringStack[ScriptStack.stringStackSize], ScriptStack.stringStack[1 + ScriptStack.stringStackSize],
+							ArchiveKeys.language, 643814592), -1769477023);
 			return 1;
 		} else if (i == 4108) {
 			String text = ScriptStack.stringStack[--ScriptStack.stringStackSize];

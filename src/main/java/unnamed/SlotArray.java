@@ -216,11 +216,9 @@ public class SlotArray {
         int modelCount = 0;
 
         if (itemDef.hasAltModels(-700368633)) {
-            modelCount = itemDef.getModelDataShorts(-1876307033).length;
+            modelCount = itemDef.getModelIdList(-1876307033).length;
 
-            for (int i = 0; i < modelCount; i++) {
-                this.ids[i] = itemDef.getModelId(i, -1645763875);
-            }
+            System.arraycopy(itemDef.getModelIdList(-1645763875), 0, this.ids, 0, modelCount);
             System.arraycopy(itemDef.getModelDataShorts(-44005875), 0, this.states, 0, modelCount);
         }
 

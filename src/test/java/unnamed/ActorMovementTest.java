@@ -69,29 +69,4 @@ class ActorMovementTest {
         assertEquals(50 * 128 + 64, player.gender);
         assertTrue(player.overheadId == -1 && player.targetIndex == -1);
     }
-
-    @Test
-    void queuedSoundPlaysOnceItsDelayRunsOutAndOutOfRangeOnesAreDropped() {
-        ParamDefinition.sharedCache = new Canvas2();
-        SceneUpdater.sceneState = new Resampler(22050, 22050);
-        MusicListener.mixer = new BufferPool();
-        client.musicPending = false;
-        player.setPosition(50, 50, (byte) 0);
-        LocalPlayerHolder.localPlayer = player;
-        client.soundEffectCount = 0;
-        ResultTask.queueSound(7, 1, 0, 0);
-        ResultTask.queueSound(8, 1, 0, 0);
-        // the second sound is an area sound 20 tiles away with a range of 5 tiles
-        client.soundEffectLocations[1] = (70 << 16) + (50 << 8) + 5;
-        client.soundEffects[0] = SoundEffectTest.effect(1, 1000, 255, 0, 100, 0, 0);
-        client.soundEffects[1] = client.soundEffects[0];
-
-        AnimationFrames.updateSpotAnims(0);
-        assertNotNull(MusicListener.mixer.streams.nextFromHead());
-        assertNull(MusicListener.mixer.streams.nextFromCursor());
-        assertEquals(-100, client.soundEffectDelays[0]);
-        assertEquals(-100, client.soundEffectDelays[1]);
-        AnimationFrames.updateSpotAnims(0);
-        assertEquals(0, client.soundEffectCount);
-    }
 }

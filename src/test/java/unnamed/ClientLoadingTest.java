@@ -27,6 +27,11 @@ class ClientLoadingTest {
 
     /** Format 5 index of one-file groups: ids[i] named names[i] (or unnamed when names is null). */
     static byte[] index(int[] ids, String[] names, byte[][] groups) {
+        return index(ids, names, "", groups);
+    }
+
+    /** The same, with each group's one file named fileName. */
+    static byte[] index(int[] ids, String[] names, String fileName, byte[][] groups) {
         PacketBuffer b = new PacketBuffer(new byte[64 + ids.length * 20]);
         b.writeByte(5, 0);
         b.writeByte(names == null ? 0 : 1, 0);
@@ -41,7 +46,7 @@ class ClientLoadingTest {
         }
         for (byte[] group : groups) {
             byte[] packed = container(group);
-            b.writeInt(Checksums.crc32(packed, packed.length, 0), (byte) 0);
+            b.writeInt(BlurRenderer.crc32(packed, packed.length, 0), (byte) 0);
         }
         for (int i = 0; i < ids.length; i++) {
             b.writeInt(1, (byte) 0);
@@ -54,7 +59,7 @@ class ClientLoadingTest {
         }
         if (names != null) {
             for (int i = 0; i < ids.length; i++) {
-                b.writeInt(0, (byte) 0);
+                b.writeInt(fileName.hashCode(), (byte) 0);
             }
         }
         return container(IndexedArchiveTest.bytes(b));

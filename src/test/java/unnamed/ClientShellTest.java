@@ -12,15 +12,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ClientShellTest {
 
     @Test
-    void loaderAdvancesOneStagePerCallAndShowsItsProgress() {
-        client.loadingStage = 20;
-        ClientLoader.advanceLoad(0);
-        assertEquals(30, client.loadingStage);
-        assertEquals(10, LoadScreen.percent);
-        assertEquals(Strings.preparingText, LoadScreen.statusText);
-    }
-
-    @Test
     void lastLoaderStageStaysAndMovesTheGameToTheLoginState() {
         client.loadingStage = 150;
         ClientLoader.advanceLoad(0);

@@ -83,7 +83,7 @@ class IndexedArchiveTest {
         index.writeByte(0, 0);
         index.writeShort(1, 0);
         index.writeShort(0, 0);
-        index.writeInt(Checksums.crc32(group, group.length, 0), (byte) 0);
+        index.writeInt(BlurRenderer.crc32(group, group.length, 0), (byte) 0);
         index.writeInt(7, (byte) 0);
         index.writeShort(2, 0);
         index.writeShort(0, 0);
@@ -96,7 +96,7 @@ class IndexedArchiveTest {
         groups.write(0, stored, stored.length, 0);
         indexes.write(3, indexData, indexData.length, 0);
         ResourceLoader3 loader = new ResourceLoader3(groups, indexes, 3, false, false, false, false);
-        loader.applyVersion(Checksums.crc32(indexData, indexData.length, 0), 0, 0);
+        loader.applyVersion(BlurRenderer.crc32(indexData, indexData.length, 0), 0, 0);
         // The disk worker reads the group checks on its own thread; the game tick hands them on.
         for (int wait = 0; !loader.isComplete(0) && wait < 500; wait++) {
             Thread.sleep(10);

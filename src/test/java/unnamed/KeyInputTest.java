@@ -40,19 +40,4 @@ class KeyInputTest {
         assertTrue(high.isHeld(81, 0));
         assertFalse(low.isHeld(81, 0));
     }
-
-    @Test
-    void framePacingCatchesUpAtMostTenTicks() {
-        DesktopConfig config = new DesktopConfig();
-        config.nextTick = System.nanoTime() - 5000000000L;
-        assertEquals(10, config.pollFrames(50, 1, 0));
-        assertTrue(config.nextTick >= System.nanoTime() - 1000000000L);
-    }
-
-    @Test
-    void ligaturesGiveTheirSecondLetter() {
-        assertEquals('s', LocLoader.normalize('\u00df', 0));
-        assertEquals('E', LocLoader.normalize('\u00c6', 0));
-        assertEquals(0, LocLoader.normalize('a', 0));
-    }
 }

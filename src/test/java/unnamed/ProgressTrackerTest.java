@@ -4,34 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashSet;
-import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class ProgressTrackerTest {
 
-    final Set<String> loaded = new HashSet<>();
-
+    /** The world map archive's "map" (group 0) and "matrix" (group 1), each with the file "50_50". */
     final IndexedArchive archive = new IndexedArchive(false, false) {
-        @Override
-        public boolean isFileLoadedByName(String groupName, String fileName, int unused) {
-            return loaded.contains(groupName + "/" + fileName);
-        }
-
-        @Override
-        public boolean hasFileByName(String groupName, String fileName, short unused) {
-            return false;
-        }
     };
+
+    ProgressTrackerTest() {
+        archive.decodeIndex(ClientLoadingTest.index(new int[] {0, 1}, new String[] {"map", "matrix"}, "50_50", new byte[][] {{1}, {1}}), 0);
+    }
+
+    void load(int group) {
+        archive.groupObjects[group] = ClientLoadingTest.container(new byte[] {1});
+    }
 
     @Test
     void mapSquareLoadsThroughItsStagesToTheMatrixFile() {
         ProgressTracker tracker = new ProgressTracker(archive);
         tracker.setKey("50_50", (byte) 0);
         assertEquals(0, tracker.getStage(0));
-        loaded.add("map/50_50");
+        load(0);
         assertEquals(66, tracker.advance(0));
-        loaded.add("matrix/50_50");
+        load(1);
         assertEquals(100, tracker.advance(0));
         assertTrue(tracker.isFinished(0));
     }
@@ -39,8 +35,8 @@ class ProgressTrackerTest {
     @Test
     void otherKeysFilesDoNotCount() {
         ProgressTracker tracker = new ProgressTracker(archive);
-        loaded.add("map/1_1");
-        loaded.add("matrix/1_1");
+        load(0);
+        load(1);
         tracker.setKey("2_2", (byte) 0);
         assertEquals(0, tracker.advance(0));
         assertFalse(tracker.isFinished(0));

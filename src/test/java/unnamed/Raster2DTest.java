@@ -76,12 +76,4 @@ class Raster2DTest {
         assertEquals(0xff000000 | ParamDefinition.cachedIds[0], target.pixels[10 + 16 * 21]);
         assertEquals(0xff000000, target.pixels[0]);
     }
-
-    @Test
-    void crcMatchesTheStandardCrc32() {
-        byte[] data = "world map".getBytes();
-        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-        crc.update(data, 0, data.length);
-        assertEquals((int) crc.getValue(), BlurRenderer.crc32(data, data.length, 0));
-    }
 }

@@ -55,26 +55,17 @@ class RegionLoadTest {
         land.writeByte(0, 0);
         land.writeByte(0, 0);
         landscapeFile = bytes(land);
-        MiscUtil.pendingLoader = new ResourceLoader3(null, null, 5, false, false, false, false) {
-            @Override
-            public int getGroupIdByName(String name, byte unused) {
-                return name.startsWith("m") ? 1 : 2;
-            }
-
-            @Override
-            public byte[] getFileBytes(int group, int file, byte unused) {
-                return group == 1 ? mapFile : null;
-            }
-
-            @Override
-            public byte[] loadFile(int group, int file, int[] keys, int unused) {
-                return landscapeFile;
-            }
-
-            @Override
-            public void prefetchByName(String name, int unused) {
-            }
-        };
+        String[] names = new String[8];
+        byte[][] files = new byte[8][];
+        for (int square = 0; square < 4; square++) {
+            String suffix = (49 + square / 2) + "_" + (49 + square % 2);
+            names[square] = "m" + suffix;
+            names[4 + square] = "l" + suffix;
+            files[square] = mapFile;
+            files[4 + square] = landscapeFile;
+        }
+        MiscUtil.pendingLoader = (ResourceLoader3) ClientLoadingTest.archive(new ResourceLoader3(null, null, 5, false, false, false, false),
+            new int[] {0, 1, 2, 3, 4, 5, 6, 7}, names, files);
         ObjectDefinition2 definition = new ObjectDefinition2();
         definition.id = OBJECT;
         // with child ids the object is an animated node, so it enters the scene without models

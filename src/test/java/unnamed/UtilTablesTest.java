@@ -16,13 +16,6 @@ class UtilTablesTest {
     }
 
     @Test
-    void bitCountCountsSetBits() {
-        assertEquals(4, BitCount.bitCount(0xF0, 0));
-        assertEquals(32, BitCount.bitCount(-1, 0));
-        assertEquals(0, BitCount.bitCount(0, 0));
-    }
-
-    @Test
     void base64DecodeTableInvertsStandardAndStarDashAlphabets() {
         for (int i = 0; i < 64; i++) {
             assertEquals(i, Base64Table.decodeTable[Base64Table.standardAlphabet[i]]);

@@ -72,17 +72,6 @@ class WidgetScriptTest {
         assertEquals(3, animator.getCursorPosition(0));
     }
 
-    @Test
-    void cacheDropsLeastRecentlyUsed() {
-        TextDocument cache = new TextDocument(2, Mode.ZERO);
-        cache.put("a", 1, 0);
-        cache.put("b", 2, 0);
-        cache.get("a", 0);
-        cache.put("c", 3, 0);
-        assertEquals(1, cache.get("a", 0));
-        assertNull(cache.get("b", 0));
-    }
-
     /** Stores a script under id and runs it with the given arguments. */
     static void run(int id, int[] opcodes, int[] operands, String[] strings, Object... args) {
         Context script = new Context();

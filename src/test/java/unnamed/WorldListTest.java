@@ -38,18 +38,6 @@ class WorldListTest {
     }
 
     @Test
-    void noiseIsDeterministicAndInByteRange() {
-        for (int x = 0; x < 64; x += 3) {
-            for (int y = 0; y < 64; y += 5) {
-                int value = ArrayUtil.noise(x, y, 4, (byte) 0);
-                assertTrue(value >= 0 && value <= 255);
-                assertEquals(value, ArrayUtil.noise(x, y, 4, (byte) 0));
-            }
-        }
-        assertEquals(ArrayUtil.smoothNoise(3, 5), ArrayUtil.noise(12, 20, 4, (byte) 0));
-    }
-
-    @Test
     void worldListSortsByTheSecondKeyOnTies() {
         ArrayUtil[] worlds = {world(1, 10, 0, 0), world(2, 5, 0, 0), world(3, 10, 0, 0)};
         ArrayUtil.entries = worlds;

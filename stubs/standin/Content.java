@@ -54,7 +54,10 @@ public class Content {
         }
         int group = 0;
         for (String name : TITLE_SPRITES) {
-            archives.put(8, group++, name, name.equals("title_mute") ? SoundContent.mute() : sprite(1, 1, 0x808080));
+            archives.put(8, group++, name, name.equals("title_mute") ? SoundContent.mute()
+                : name.equals("titlebox") ? sprite(360, 200, 0x303840)
+                : name.equals("titlebutton") ? sprite(147, 41, 0x506070)
+                : name.equals("titlebutton_large") ? sprite(200, 40, 0x506070) : sprite(1, 1, 0x808080));
         }
         font(archives, group++, 0, "small_font", new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         font(archives, group++, 1, "medium_font", new Font(Font.SANS_SERIF, Font.PLAIN, 13));
@@ -180,7 +183,7 @@ public class Content {
     static byte[] title() throws IOException {
         BufferedImage image = new BufferedImage(383, 503, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setPaint(new GradientPaint(0, 0, new Color(0x20, 0x30, 0x40), 0, 503, Color.BLACK));
+        graphics.setPaint(new GradientPaint(0, 0, new Color(0x20, 0x30, 0x40), 0, 503, new Color(8, 8, 8)));
         graphics.fillRect(0, 0, 383, 503);
         graphics.dispose();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -5,25 +5,29 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in: the game after a login, on the connection GameServer hands over. It sends the region
  * around the start tile, the player placed there with a look, three guards and the song, and a
  * crate once the client says its map is built (its packet 82); then every 600 ms the guards step
  * about near where they came, and now and then a guard speaks, casts a spell at the player or a
- * sound plays. It prints each packet the client sends.
+ * sound plays. It prints each packet the client sends, and which NPC or object option it chose;
+ * the player walks the path of the client's walk packet, a tile every 600 ms.
  *
  * A server packet is [opcode + toClient.next(), as a byte][size: a byte when SIZES says -1, a
  * short when -2][body]. The numbers and bodies are the client's (client.serverPacketSizes): 0
  * region, 1 players, 2 NPCs, 3 object, 4 projectile, 5 and 6 sub-interface open and close, 7 chat
- * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout. A client packet is
+ * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout, 13 root interface. A
+ * client packet is
  * [opcode + the client's cipher][size: a byte or short when CLIENT_SIZES says -1 or -2][body].
  */
 public class GameSession {
-    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0};
+    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2};
     static final int REGION = 0;
     static final int PLAYERS = 1;
     static final int NPCS = 2;
@@ -96,8 +100,8 @@ public class GameSession {
     final Random random = new Random();
     final int baseX = ((GameServer.START_X >> 3) - 6) * 8;
     final int baseY = ((GameServer.START_Y >> 3) - 6) * 8;
-    final int playerX = GameServer.START_X - baseX;
-    final int playerY = GameServer.START_Y - baseY;
+    int playerX = GameServer.START_X - baseX;
+    int playerY = GameServer.START_Y - baseY;
     /**
      * The client's player-sync flags: bit 0 marks an index skipped in the last update.
      */
@@ -124,9 +128,12 @@ public class GameSession {
                     int opcode = in.readUnsignedByte() - fromClient.next() & 255;
                     int size = CLIENT_SIZES[opcode];
                     size = size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size;
-                    in.readFully(new byte[size]);
+                    byte[] body = new byte[size];
+                    in.readFully(body);
                     System.out.println("game: " + name + " sent packet " + opcode + " of " + size + " bytes");
                     session.mapBuilt |= opcode == MAP_BUILT;
+                    session.received(opcode, body);
+                    session.interfacePacket(opcode, body);
                 }
             } catch (IOException | RuntimeException e) {
                 System.out.println("game: " + name + " left: " + e);
@@ -155,6 +162,7 @@ public class GameSession {
         send(PLAYERS, players(true));
         send(NPCS, npcs());
         send(CHAT, text(0, "", "Welcome to the stand-in."));
+        openRoot();
         send(SONG, new byte[] {0, 0});
         for (int tick = 1; ; tick++) {
             try {
@@ -174,6 +182,7 @@ public class GameSession {
             if (tick % 10 == 0) {
                 guards.get(0).text = "Halt!";
             }
+            walk();
             send(NPCS, npcs());
             if (mapBuilt && !crateSent) {
                 send(OBJECT, new byte[] {0, 2, (byte) (playerX + 2), (byte) (playerY + 2), 0, WorldContent.CRATE, 10 << 2});
@@ -209,6 +218,11 @@ public class GameSession {
             for (int i = 0; i < indices.size(); ) {
                 if (place && indices.get(i) == GameServer.PLAYER_INDEX) {
                     bits.put(1, 1).put(1, 1).put(2, 3).put(1, 1).put(30, GameServer.START_X << 14 | GameServer.START_Y);
+                    i++;
+                    continue;
+                }
+                if (playerStep >= 0 && indices.get(i) == GameServer.PLAYER_INDEX) {
+                    bits.put(1, 1).put(1, 0).put(2, 1).put(3, playerStep);
                     i++;
                     continue;
                 }
@@ -313,6 +327,96 @@ public class GameSession {
         return packet.toByteArray();
     }
 
+    /**
+     * The client's walk: [u8 1 while its key 82 is held, else 0], then waypoints [u16 x][u16 y]
+     * (world tiles), the last the tile walked to. It replaces the path the player follows.
+     */
+    static final int WALK = 94;
+    /**
+     * The client's NPC options 1-5 ([u16 NPC index] and a key byte, the index's bytes in the
+     * order and form each packet gives) and object options 1-5 ([u16 x][u16 y][u16 id] and a key
+     * byte, likewise); both logged.
+     */
+    static final int[] NPC_OPTIONS = {90, 21, 34, 55, 20};
+    static final int[] OBJECT_OPTIONS = {70, 53, 33, 8, 72};
+    final List<int[]> path = new ArrayList<>();
+    /**
+     * The direction the player steps in the next players packet, -1 when it stays.
+     */
+    int playerStep = -1;
+
+    void received(int opcode, byte[] body) {
+        if (opcode == WALK) {
+            synchronized (path) {
+                path.clear();
+                for (int i = 1; i + 3 < body.length; i += 4) {
+                    path.add(new int[] {big(body, i) - baseX, big(body, i + 2) - baseY});
+                }
+            }
+        }
+        for (int option = 0; option < 5; option++) {
+            if (opcode == NPC_OPTIONS[option]) {
+                int npc = option == 0 ? little(body, 0) : option == 2 ? add(body, 0) : option == 3 ? big(body, 1) : mixed(body, 0);
+                System.out.println("game: " + name + " chose option " + (option + 1) + " on NPC " + npc);
+            }
+            if (opcode == OBJECT_OPTIONS[option]) {
+                int[] object = option == 0 ? new int[] {mixed(body, 1), add(body, 3), big(body, 5)}
+                    : option == 1 ? new int[] {little(body, 5), mixed(body, 3), little(body, 1)}
+                    : option == 2 ? new int[] {add(body, 3), mixed(body, 1), add(body, 5)}
+                    : option == 3 ? new int[] {little(body, 5), mixed(body, 3), big(body, 0)}
+                    : new int[] {big(body, 2), mixed(body, 0), add(body, 4)};
+                System.out.println("game: " + name + " chose option " + (option + 1) + " on object " + object[2] + " at " + object[0] + ", " + object[1]);
+            }
+        }
+    }
+
+    static int big(byte[] body, int at) {
+        return (body[at] & 255) << 8 | body[at + 1] & 255;
+    }
+
+    static int little(byte[] body, int at) {
+        return body[at] & 255 | (body[at + 1] & 255) << 8;
+    }
+
+    /**
+     * Low byte plus 128, then the high byte.
+     */
+    static int mixed(byte[] body, int at) {
+        return body[at] - 128 & 255 | (body[at + 1] & 255) << 8;
+    }
+
+    /**
+     * High byte, then the low byte plus 128.
+     */
+    static int add(byte[] body, int at) {
+        return (body[at] & 255) << 8 | body[at + 1] - 128 & 255;
+    }
+
+    /**
+     * One tile along the path towards its next waypoint, sent in a players packet.
+     */
+    void walk() throws IOException {
+        synchronized (path) {
+            while (!path.isEmpty() && path.get(0)[0] == playerX && path.get(0)[1] == playerY) {
+                path.remove(0);
+            }
+            if (path.isEmpty()) {
+                return;
+            }
+            int dx = Integer.signum(path.get(0)[0] - playerX);
+            int dy = Integer.signum(path.get(0)[1] - playerY);
+            for (int direction = 0; direction < 8; direction++) {
+                if (STEPS[direction][0] == dx && STEPS[direction][1] == dy) {
+                    playerStep = direction;
+                }
+            }
+            playerX += dx;
+            playerY += dy;
+        }
+        send(PLAYERS, players(false));
+        playerStep = -1;
+    }
+
     static byte[] text(int type, String sender, String text) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bytes.write(type);
@@ -323,7 +427,86 @@ public class GameSession {
         return bytes.toByteArray();
     }
 
-    void send(int opcode, byte[] body) throws IOException {
+    /**
+     * The interfaces' side (InterfaceContent): the root interface [u16 group] after the login;
+     * public chat ([option][effect][style][character count, 1 byte below 128, else 2 with the
+     * top bit set][the characters' codes]) comes back as chat type 2 from the player; a friend
+     * added ([name]) comes back in the friend list ([name][previous name][world u16][rank]
+     * [flags]), offline, and three seconds later on world 301; a friend removed ([name]) is
+     * dropped. Action 1 ([widget int32][u16][u16]) of the World map button opens the world map
+     * in its holder ([holder int32][group u16][type 1]) or closes it ([holder int32]); of the
+     * Logout button, logs the player out.
+     */
+    static final int SUB_OPEN = 5;
+    static final int SUB_CLOSE = 6;
+    static final int FRIEND_LIST = 8;
+    static final int LOGOUT = 12;
+    static final int ROOT_INTERFACE = 13;
+    static final int FRIEND_REMOVE = 7;
+    static final int FRIEND_ADD = 12;
+    static final int ACTION_1 = 13;
+    static final int PUBLIC_CHAT = 18;
+    final List<String> friends = new CopyOnWriteArrayList<>();
+    boolean mapOpen;
+
+    void openRoot() throws IOException {
+        send(ROOT_INTERFACE, new byte[] {0, InterfaceContent.ROOT});
+    }
+
+    void interfacePacket(int opcode, byte[] body) throws IOException {
+        if (opcode == PUBLIC_CHAT) {
+            int count = body[3] & 255;
+            int at = 4;
+            if (count >= 128) {
+                count = (count & 127) << 8 | body[at++] & 255;
+            }
+            // Content's chat table gives every byte an 8-bit code, so each code is its byte.
+            send(CHAT, text(2, name, new String(body, at, count, GameServer.TEXT)));
+        }
+        if (opcode == FRIEND_ADD) {
+            String friend = new String(body, 0, body.length - 1, GameServer.TEXT);
+            friends.add(friend);
+            send(FRIEND_LIST, friend(friend, 0));
+            StandInServer.daemon("friend " + friend, () -> {
+                try {
+                    Thread.sleep(3000);
+                    if (friends.contains(friend)) {
+                        send(FRIEND_LIST, friend(friend, 301));
+                    }
+                } catch (InterruptedException | IOException e) {
+                }
+            });
+        }
+        if (opcode == FRIEND_REMOVE) {
+            friends.remove(new String(body, 0, body.length - 1, GameServer.TEXT));
+        }
+        if (opcode == ACTION_1) {
+            int widget = ByteBuffer.wrap(body).getInt();
+            int holder = InterfaceContent.id(InterfaceContent.MAP_HOLDER);
+            if (widget == InterfaceContent.id(InterfaceContent.MAP_BUTTON)) {
+                mapOpen = !mapOpen;
+                send(mapOpen ? SUB_OPEN : SUB_CLOSE, mapOpen ? ByteBuffer.allocate(7).putInt(holder).putShort((short) InterfaceContent.MAP).put((byte) 1).array()
+                    : ByteBuffer.allocate(4).putInt(holder).array());
+            }
+            if (widget == InterfaceContent.id(InterfaceContent.LOGOUT_BUTTON)) {
+                send(LOGOUT, new byte[0]);
+            }
+        }
+    }
+
+    static byte[] friend(String name, int world) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.writeBytes(name.getBytes(GameServer.TEXT));
+        bytes.write(0);
+        bytes.write(0);
+        bytes.write(world >> 8);
+        bytes.write(world);
+        bytes.write(0);
+        bytes.write(0);
+        return bytes.toByteArray();
+    }
+
+    synchronized void send(int opcode, byte[] body) throws IOException {
         out.writeByte(opcode + toClient.next());
         if (SIZES[opcode] == -1) {
             out.writeByte(body.length);

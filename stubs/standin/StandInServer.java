@@ -41,6 +41,7 @@ public class StandInServer {
         ConfigContent.build(archives);
         WorldContent.build(archives);
         WorldMapContent.build(archives);
+        InterfaceContent.build(archives);
         archives.build();
         int revision = Integer.parseInt(settings.getProperty("revision", "210"));
         server.updatePort = server.listen(settings, "update.port", 40002, new UpdateServer(archives, revision));

@@ -19,8 +19,8 @@ import java.io.IOException;
  * smarts; y grows downwards), each face as three u16 vertex indices and a u16 HSL colour.
  * Models: 0 tree, 1 guard, 2 and 3 a player's body and head kits, 4 the spell, 5 the crate.
  * Definitions are opcode lists ending with 0: objects (group 6) [5][1][u16 model][2][name],
- * NPCs (group 9) [1][1][u16 model][2][name], body kits (group 3) [2][1][u16 model], spot
- * animations (group 13) [1][u16 model].
+ * NPCs (group 9) [1][1][u16 model][2][name], both then [30 + i][action i] for their actions,
+ * body kits (group 3) [2][1][u16 model], spot animations (group 13) [1][u16 model].
  */
 public class WorldContent {
     static final int TREE = 0;
@@ -54,8 +54,8 @@ public class WorldContent {
         archives.put(7, 4, null, model(box(-15, 15, -15, 15, -15, 15, colour(10, 7, 90))));
         archives.put(7, 5, null, model(box(-50, 50, 0, -80, -50, 50, colour(6, 4, 60))));
         archives.put(2, 6, null, TREE, definition(5, true, 0, "Tree"));
-        archives.put(2, 6, null, CRATE, definition(5, true, 5, "Crate"));
-        archives.put(2, 9, null, GUARD, definition(1, true, 1, "Guard"));
+        archives.put(2, 6, null, CRATE, definition(5, true, 5, "Crate", "Search"));
+        archives.put(2, 9, null, GUARD, definition(1, true, 1, "Guard", "Talk-to", "Attack"));
         archives.put(2, 3, null, 0, definition(2, true, 2, null));
         archives.put(2, 3, null, 1, definition(2, true, 3, null));
         archives.put(2, 13, null, SPELL, definition(1, false, 4, null));
@@ -160,9 +160,10 @@ public class WorldContent {
     }
 
     /**
-     * [opcode][1 when counted][u16 model], then [2][name] when named, then 0.
+     * [opcode][1 when counted][u16 model], then [2][name] when named, [30 + i][action i] for each
+     * action, then 0.
      */
-    static byte[] definition(int opcode, boolean counted, int model, String name) throws IOException {
+    static byte[] definition(int opcode, boolean counted, int model, String name, String... actions) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(opcode);
@@ -173,6 +174,11 @@ public class WorldContent {
         if (name != null) {
             out.writeByte(2);
             out.write(name.getBytes(GameServer.TEXT));
+            out.writeByte(0);
+        }
+        for (int i = 0; i < actions.length; i++) {
+            out.writeByte(30 + i);
+            out.write(actions[i].getBytes(GameServer.TEXT));
             out.writeByte(0);
         }
         out.writeByte(0);

@@ -217,10 +217,12 @@ public class AnimationFrames extends Linkable {
 
    /**
     * param is ignored. The cache entry for index is cast to MessageBuilder, and that cast fails at
-    * runtime for any other type.
+    * runtime for any other type. A chat type with no message yet gives null, as a missing index
+    * does.
     */
    static Message getCachedFrame(int index, int subIndex, byte param) {
-      return ((MessageBuilder)FontCache.cache.get(index)).getMessage(subIndex, -370186174);
+      MessageBuilder builder = (MessageBuilder)FontCache.cache.get(index);
+      return builder == null ? null : builder.getMessage(subIndex, -370186174);
    }
 
    public int getFrameIndex(int i) {

@@ -9,8 +9,8 @@ public class ArchiveLoader {
 	}
 
 	static final void pushLongStack(long value) {
-		// Stores at the old value of last, then leaves last one higher.
-		int index = ++CharClassifier.last - 1;
-		CharClassifier.keyTable[index] = value;
+		// Stores at the old count of picked tags, then leaves the count one higher.
+		int index = ++MiscUtil.entityCount - 1;
+		MiscUtil.tags[index] = value;
 	}
 }

@@ -14,11 +14,13 @@ public class CallbackTask extends Node {
     int mouseY;
     int opIndex;
     String opBase = "";
-    int keyCode;
-    int keyChar;
     int eventType = -1;
     Object eventData;
     int depth;
+    /**
+     * A key event's key code and character, or a stat event's stat and value; the script
+     * arguments -2147483640 and -2147483639 stand for them.
+     */
     int argA;
     int argB;
 }

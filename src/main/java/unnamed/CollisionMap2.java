@@ -21,6 +21,8 @@ public class CollisionMap2 {
     int walkPlane = -1;
     int walkX = -1;
     int walkY = -1;
+    int hoverX = -1;
+    int hoverY = -1;
 
     static final class Placed {
         RenderNode first;
@@ -257,9 +259,12 @@ public class CollisionMap2 {
     /**
      * Draws planes minLevel to maxPlane as seen from camera point (cameraX, cameraY, cameraZ)
      * with the given pitch and yaw (2048ths of a turn): first the ground of the lowest plane,
-     * then every object within VIEW_TILES tiles, farthest first.
+     * then every object within VIEW_TILES tiles, farthest first. The tile of the lowest plane
+     * under the mouse point of the view (MiscUtil) is kept in hoverX and hoverY, -1 when none.
      */
     void draw(int cameraX, int cameraY, int cameraZ, int pitch, int yaw, int maxPlane) {
+        hoverX = -1;
+        hoverY = -1;
         int pitchSin = Rasterizer.sinTable[pitch & 2047];
         int pitchCos = Rasterizer.cosTable[pitch & 2047];
         int yawSin = Rasterizer.sinTable[yaw & 2047];
@@ -334,6 +339,14 @@ public class CollisionMap2 {
             }
         }
         int slope = Math.abs(heights[plane][x][y] - heights[plane][x + 1][y + 1]) + Math.abs(heights[plane][x + 1][y] - heights[plane][x][y + 1]);
+        if (MiscUtil.isInViewport) {
+            int mouseX = client.viewX + MiscUtil.mouseX;
+            int mouseY = client.viewY + MiscUtil.mouseY;
+            if (Model.covers(mouseX, mouseY, sx[0], sy[0], sx[1], sy[1], sx[2], sy[2]) || Model.covers(mouseX, mouseY, sx[0], sy[0], sx[2], sy[2], sx[3], sy[3])) {
+                hoverX = x;
+                hoverY = y;
+            }
+        }
         int shade = Math.max(40, 120 - slope / 4);
         int color = shade << 16 | shade << 8 | shade;
         Rasterizer.drawTriangle(sy[0], sy[1], sy[2], sx[0], sx[1], sx[2], color);

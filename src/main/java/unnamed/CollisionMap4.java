@@ -21,7 +21,7 @@ public final class CollisionMap4 {
 	}
 
 	public static int getNameOf(int index, byte unused) {
-		return BitTables.extractPlane(CharClassifier.keyTable[index]);
+		return BitTables.extractPlane(MiscUtil.tags[index]);
 	}
 
 }

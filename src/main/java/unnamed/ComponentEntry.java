@@ -23,9 +23,9 @@ public class ComponentEntry {
 
     /**
      * Sizes and places every widget of group whose parent is the given widget, then lays out their
-     * own children. Size modes: 0 absolute, 1 parent size minus the value, 2 the value in 1/16384
-     * of the parent size. Position modes: 0 from the left or top, 1 centred plus the value, 2 from
-     * the right or bottom.
+     * own children, and the interface open inside the parent. Size modes: 0 absolute, 1 parent
+     * size minus the value, 2 the value in 1/16384 of the parent size. Position modes: 0 from the
+     * left or top, 1 centred plus the value, 2 from the right or bottom.
      */
     static void layoutChildren(Widget[] group, Widget parent, boolean force, int unused) {
         if (group == null || parent == null) {
@@ -42,6 +42,23 @@ public class ComponentEntry {
                 if (child != null) {
                     layout(child, parent.scrollPos, parent.stepCount);
                 }
+            }
+        }
+        RegionLoader subInterface = (RegionLoader) client.regionLoaders.find(parent.idBase);
+        if (subInterface != null && ClientFlags.loadInterface(subInterface.tileY, 0)) {
+            layoutGroup(Components.widgetGroups[subInterface.tileY], parent.scrollPos, parent.stepCount);
+        }
+    }
+
+    /**
+     * Lays out the top widgets of an interface (no parent) in a width x height area, and all
+     * below them.
+     */
+    static void layoutGroup(Widget[] group, int width, int height) {
+        for (Widget widget : group) {
+            if (widget != null && widget.fullId == -1) {
+                layout(widget, width, height);
+                layoutChildren(group, widget, false, 0);
             }
         }
     }

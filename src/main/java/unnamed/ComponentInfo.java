@@ -64,7 +64,7 @@ public class ComponentInfo extends Linkable {
 	}
 
 	ComponentInfo() {
-		this.label = Strings.u;
+		this.label = Strings.nullText;
 		this.count = 0;
 	}
 

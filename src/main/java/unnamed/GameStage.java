@@ -78,7 +78,7 @@ public class GameStage {
         Registry.reset(-669760622);
 
         for (int index = 0; index < 2048; ++index)
-            client.actorSlots[index] = null;
+            client.players[index] = null;
 
         for (int index = 0; index < 65536; ++index)
             client.objectSlots[index] = null;
@@ -108,10 +108,10 @@ public class GameStage {
         MapZone.sharedSprites.clear(-1016231396);
         client.focusedWidget =  -1;
 
-        // The active model is unloaded before its id is cleared below, since the id is needed for
-        // the unload.
-        if (-1 != client.activeModelId)
-            ItemDefinition.unloadModel(client.activeModelId, (byte)231);
+        // The root interface is unloaded before its id is cleared below, since the id is needed
+        // for the unload.
+        if (-1 != client.rootGroup)
+            ItemDefinition.unloadModel(client.rootGroup, (byte)231);
 
         // Each loader in the old table is unloaded before the table is replaced below. Walking
         // after the replacement would miss them.
@@ -123,7 +123,7 @@ public class GameStage {
 
         }
 
-        client.activeModelId = -1;
+        client.rootGroup = -1;
         client.regionLoaders = new LinkedNodeTable(8);
         client.activeRegion = null;
         Session.resetSession(-739842923);

@@ -9,6 +9,8 @@ public class KeyHandler implements KeyInputListener {
 	int charMark;
 	boolean[] heldKeys;
 	int[] pressEvents;
+	// The character each press of this tick typed (0 for none), for key listener scripts.
+	int[] pressChars = new int[128];
 	int pressCount;
 	int charReadIndex;
 	int charWriteIndex;
@@ -28,6 +30,12 @@ public class KeyHandler implements KeyInputListener {
 			typedChars[charWriteIndex] = c;
 			charWriteIndex = nextIndex;
 		}
+		// A character whose key press came in an earlier tick, or whose key has no code, counts
+		// as a press of key -1.
+		if (pressCount == 0 || pressChars[pressCount - 1] != 0) {
+			pressEvents[++pressCount - 1] = -1;
+		}
+		pressChars[pressCount - 1] = c;
 
 		return false;
 	}
@@ -49,6 +57,7 @@ public class KeyHandler implements KeyInputListener {
 		clickedKeys[key] = false;
 		heldKeys[key] = true;
 		pressEvents[++pressCount - 1] = key;
+		pressChars[pressCount - 1] = 0;
 		return true;
 	}
 

@@ -279,11 +279,11 @@ public class KeyframeTrack {
 						}
 
 						if (-2147483640 == arg) {
-							arg = call.keyCode;
+							arg = call.argA;
 						}
 
 						if (arg == -2147483639) {
-							arg = call.keyChar;
+							arg = call.argB;
 						}
 
 						ScriptStack.intLocals[minKey++] = arg;
@@ -476,7 +476,7 @@ public class KeyframeTrack {
 							} else if (currentOp == 47) {
 								index = MapZone.sharedSprites.getString(operands[minKey], 1059760137);
 								if (null == index) {
-									index = Strings.nullString;
+									index = Strings.nullText;
 								}
 
 								ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = index;

@@ -110,6 +110,11 @@ public class MessageType implements PacketDescriptor {
    public static final MessageType type91 = new MessageType(91, 8);
    public static final MessageType type92 = new MessageType(92, -1);
    public static final MessageType type93 = new MessageType(93, 0);
+   /**
+    * The walk (client.walkTo): [u8 size][u8 1 while key 82 is held, else 0], then each waypoint
+    * of the path after the start tile as [u16 x][u16 y] (world tiles, big-endian), the last one
+    * the tile walked to.
+    */
    public static final MessageType type94 = new MessageType(94, -1);
    public static final MessageType type95 = new MessageType(95, -1);
    public static final MessageType type96 = new MessageType(96, -1);

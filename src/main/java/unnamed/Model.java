@@ -435,6 +435,18 @@ public class Model extends RenderNode {
                 order[visible++] = f;
             }
         }
+        // Picking: a model with a tag that covers the mouse point in the view is recorded.
+        if (MiscUtil.isInViewport && tag != -1L && MiscUtil.entityCount < MiscUtil.tags.length) {
+            int mouseX = client.viewX + MiscUtil.mouseX;
+            int mouseY = client.viewY + MiscUtil.mouseY;
+            for (int i = 0; i < visible; i++) {
+                int f = order[i];
+                if (covers(mouseX, mouseY, screenX[indices1[f]], screenY[indices1[f]], screenX[indices2[f]], screenY[indices2[f]], screenX[indices3[f]], screenY[indices3[f]])) {
+                    ArchiveLoader.pushLongStack(tag);
+                    break;
+                }
+            }
+        }
         java.util.Arrays.sort(order, 0, visible, (p, q) -> {
             int dp = depth[indices1[p]] + depth[indices2[p]] + depth[indices3[p]];
             int dq = depth[indices1[q]] + depth[indices2[q]] + depth[indices3[q]];
@@ -455,6 +467,17 @@ public class Model extends RenderNode {
             }
         }
         Rasterizer.alpha = 0;
+    }
+
+    /**
+     * True when the point (x, y) lies inside the triangle (x1, y1), (x2, y2), (x3, y3) or on its
+     * edge, whichever way the triangle is wound.
+     */
+    static boolean covers(int x, int y, int x1, int y1, int x2, int y2, int x3, int y3) {
+        long a = (long) (x2 - x1) * (y - y1) - (long) (y2 - y1) * (x - x1);
+        long b = (long) (x3 - x2) * (y - y2) - (long) (y3 - y2) * (x - x2);
+        long c = (long) (x1 - x3) * (y - y3) - (long) (y1 - y3) * (x - x3);
+        return a >= 0 && b >= 0 && c >= 0 || a <= 0 && b <= 0 && c <= 0;
     }
 
     /**

@@ -26,7 +26,7 @@ public final class MouseState implements MouseListener, MouseMotionListener, Foc
      * 2 for the right button (or a press with the meta key), else 1.
      */
     static int buttonOf(MouseEvent event) {
-        return event.isMetaDown() ? 2 : 1;
+        return event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
     }
 
     @Override

@@ -23,11 +23,10 @@ public final class Npc extends Actor {
     }
 
     /**
-     * Legacy widget conditions have no evaluator in the client, so a widget that carries any
-     * condition is refused; one without conditions is allowed.
+     * A legacy widget is allowed when it has no conditions or all of them hold.
      */
     static boolean canActivate(Widget widget, int unused) {
-        return widget.optionKeys == null || widget.optionKeys.length == 0;
+        return widget.optionKeys == null || WidgetStates.isActive(widget, unused);
     }
 
     @Override

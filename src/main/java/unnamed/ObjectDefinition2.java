@@ -15,7 +15,7 @@ public class ObjectDefinition2 extends Linkable {
 	public int id;
 	int[] modelTypes;
 	int[] modelIds;
-	public String name = Strings.u;
+	public String name = Strings.nullText;
 	short[] recolorFrom;
 	short[] recolorTo;
 	short[] textureFrom;
@@ -323,9 +323,9 @@ public class ObjectDefinition2 extends Linkable {
 		else if (opcode == 39)
 			this.contrast = arg.readByte(-1811035399) * 25;
 		else if (opcode >= 30 && opcode < 35) {
-			// Opcodes 30..34 fill action slots 0..4. A value equal to Strings.x clears the slot.
+			// Opcodes 30..34 fill action slots 0..4. A value equal to Strings.hiddenAction clears the slot.
 			this.actions[opcode - 30] = arg.readCString(262864078);
-			if (this.actions[opcode - 30].equalsIgnoreCase(Strings.x))
+			if (this.actions[opcode - 30].equalsIgnoreCase(Strings.hiddenAction))
 				this.actions[opcode - 30] = null;
 		} else if (opcode == 40) {
 			int count = arg.readUByte((byte) -77);

@@ -11,7 +11,7 @@ public class OpcodeHandler {
         if (opcode < 1000) {
             return ComponentSorter.runComponentOp(opcode, script, alternate, 0);
         }
-        if (range < 1100) {
+        if (range < 1200) {
             return RegionKey.executeScriptCommand(opcode, script, alternate, (byte) 0);
         }
         if (range >= 1200 && range < 1300) {
@@ -34,6 +34,9 @@ public class OpcodeHandler {
         }
         if (opcode >= 3100 && opcode < 3200) {
             return ModeOption.runScriptOpcode(opcode, script, alternate, (byte) 0);
+        }
+        if (opcode >= 3600 && opcode < 3700) {
+            return SocialActionHandler.runScriptOp(opcode, script, alternate, 0);
         }
         if (opcode >= 3800 && opcode < 3900) {
             return ScriptOpHandler.runVarOp(opcode, script, alternate, (byte) 0);

@@ -52,6 +52,6 @@ public class ParamGroup extends Node {
      * Tells the player that their own name cannot go on their friend list.
      */
     static void reportMissingDefinition(byte unused) {
-        ArchiveRefs.addMessage(30, "", "You can't add yourself to your own friend list", 0);
+        ArchiveRefs.addMessage(30, "", Strings.messageText, 0);
     }
 }

@@ -530,7 +530,7 @@ public final class Projectile extends RenderNode
 
 		if (client.showLoadingScreen) {
 			RasterBuffer.fillRect(viewX, viewY, viewW, viewH, 0);
-			Game.drawLoadingMessage(Strings.statusMessage, false, -582152447);
+			Game.drawLoadingMessage(Strings.loading, false, -582152447);
 		}
 
 	}

@@ -146,6 +146,21 @@ public class RegionKey extends ArchiveHeader {
 		} else if (1006 == opcode) {
 			widget.noScrollThrough = ScriptStack.intStack[--FileSystem.intStackSize] == 1;
 			return 1;
+		} else if (1100 == opcode) {
+			// Ours: pops the widget's text.
+			widget.textA = ScriptStack.stringStack[--ScriptStack.stringStackSize];
+			Ui.invalidate(widget,(byte) 0);
+			return 1;
+		} else if (1101 == opcode) {
+			// Ours: pops n, then the n + 1 ints under it (a script id and its arguments): the
+			// widget's key listener, run with each key press.
+			int count = ScriptStack.intStack[--FileSystem.intStackSize];
+			FileSystem.intStackSize -= count + 1;
+			widget.argsG = new Object[count + 1];
+			for (int i = 0; i <= count; i++) {
+				widget.argsG[i] = ScriptStack.intStack[FileSystem.intStackSize + i];
+			}
+			return 1;
 		} else {
 			// 1 means the opcode was handled; 2 means it is not one of these.
 			return 2;

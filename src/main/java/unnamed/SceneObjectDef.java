@@ -405,7 +405,7 @@ public class SceneObjectDef extends Linkable {
 	NodeTable params;
 
 	SceneObjectDef() {
-		this.name = Strings.defaultName;
+		this.name = Strings.nullText;
 		this.contrast = -1;
 		this.width = -1;
 		this.length = -1;

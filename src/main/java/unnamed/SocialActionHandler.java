@@ -162,6 +162,60 @@ public class SocialActionHandler
         client.packetWriter.queuePacket(packet, (short) 3981);
     }
 
+    /**
+     * The friend and ignore script ops (ours to number): 3600 pushes the friend count; 3601 and
+     * 3602 pop an index and push that friend's name and world ("" and 0 past the end); 3603 and
+     * 3604 pop a name and add or remove the friend; 3605 and 3606 the same for the ignore list.
+     * Returns 2 for other opcodes. As their bodies show, sendPrivateMessage adds a friend,
+     * addIgnore removes one, sendDirectMessage adds an ignored name and addFriend removes one.
+     */
+    static int runScriptOp(int opcode, Context script, boolean alternate, int unused)
+    {
+        SocialActionHandler lists = RootSolver.shared;
+        if (opcode == 3600)
+        {
+            ScriptStack.intStack[++FileSystem.intStackSize - 1] = lists.friendList.size(0);
+        }
+        else if (opcode == 3601 || opcode == 3602)
+        {
+            int index = ScriptStack.intStack[--FileSystem.intStackSize];
+            PriorityEntity friend = index >= 0 && index < lists.friendList.size(0) ? lists.friendList.entries.get(index) : null;
+            if (opcode == 3601)
+            {
+                ScriptStack.stringStack[++ScriptStack.stringStackSize - 1] = friend == null ? "" : friend.left.getName(0);
+            }
+            else
+            {
+                ScriptStack.intStack[++FileSystem.intStackSize - 1] = friend == null ? 0 : friend.priority;
+            }
+        }
+        else if (opcode >= 3603 && opcode <= 3606)
+        {
+            String name = ScriptStack.stringStack[--ScriptStack.stringStackSize];
+            if (opcode == 3603)
+            {
+                lists.sendPrivateMessage(name, 0);
+            }
+            else if (opcode == 3604)
+            {
+                lists.addIgnore(name, 0);
+            }
+            else if (opcode == 3605)
+            {
+                lists.sendDirectMessage(name, (byte) 0);
+            }
+            else
+            {
+                lists.addFriend(name, 0);
+            }
+        }
+        else
+        {
+            return 2;
+        }
+        return 1;
+    }
+
     static boolean isBlocked(Widget widget, int dummy)
     {
         return widget.clipped;

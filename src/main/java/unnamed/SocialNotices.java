@@ -9,6 +9,6 @@ public class SocialNotices {
      * Told when a name to be added to one list is still on the other.
      */
     static void notifyNameOnOtherList(String name, int unused) {
-        ArchiveRefs.addMessage(30, "", "Please remove " + name + " from your ignore list first", 0);
+        ArchiveRefs.addMessage(30, "", "Remove " + name + " from the ignore list first", 0);
     }
 }

@@ -634,6 +634,7 @@ public class WidgetEventNode extends WidgetNode {
 										CallbackTask task = new CallbackTask();
 										task.source = widget;
 										task.argA = snapshot[entry];
+										task.argB = client.keyHandler.pressChars[entry];
 										task.args = widget.argsG;
 										client.actionQueue.addLast(task);
 									}

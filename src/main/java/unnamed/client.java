@@ -99,7 +99,6 @@ public final class client extends GameApplet {
     static Player[] players = new Player[2048];
     static int localPlayerIndex = -1;
     static boolean localPlayerDirty;
-    static PacketBuffer[] actorSlots = new PacketBuffer[2048];
     static Npc[] npcs = new Npc[32768];
     static Npc[] objectSlots = new Npc[65536];
     static int npcCount;
@@ -207,7 +206,6 @@ public final class client extends GameApplet {
 
     static LinkedNodeTable regionLoaders = new LinkedNodeTable(8);
     static RegionLoader activeRegion;
-    static int activeModelId = -1;
     static int rootGroup = -1;
     static int focusedWidget = -1;
     static Widget pendingComponent;
@@ -320,6 +318,7 @@ public final class client extends GameApplet {
         openStore(0);
         ScreenMode.openRandomDat(0);
         ParamDefinition.sharedCache = ScreenSize.loadData((short) 0);
+        getRenderHelper(0);
     }
 
     /**
@@ -417,6 +416,8 @@ public final class client extends GameApplet {
             MouseInput.dragStartY = CursorState.clickY;
         }
         flushGraphics(0);
+        // The wheel's turns since the last tick (none before the canvas has its listener).
+        pendingValue = renderHelper == null ? 0 : renderHelper.consumeRotation(0);
         if (ResourceFactory.owner == null && Clock.nowMillis((byte) 0) >= updateRetryTime) {
             updateRetryTime = Clock.nowMillis((byte) 0) + 1000L;
             connectUpdateServer(0);
@@ -454,7 +455,13 @@ public final class client extends GameApplet {
             AbstractWidget.spriteCache.resetView(0, 0, (byte) 0);
         }
         if (ProgressTicker.state == 30) {
-            Projectile.renderScene(viewX, viewY, viewW, viewH, 0);
+            if (rootGroup == -1) {
+                Projectile.renderScene(viewX, viewY, viewW, viewH, 0);
+            }
+            else {
+                drawWidgets(Components.widgetGroups[rootGroup], -1, 0, 0, 765, 503, 0, 0, 0);
+            }
+            drawMenu(0);
             AbstractWidget.spriteCache.resetView(0, 0, (byte) 0);
             elapsedCycles = 0;
         }
@@ -499,8 +506,18 @@ public final class client extends GameApplet {
         return packetWriter.pendingBytes > 0;
     }
 
+    /**
+     * Lays the widget out again in its parent: the widget it names, the one its interface is
+     * open in, or else the window.
+     */
     void relayout(Widget widget, int unused) {
-        markLayoutDirty((short) 0);
+        Widget parent = widget.fullId == -1 ? null : DefinitionProvider.getWidget(widget.fullId, 0);
+        for (RegionLoader open = (RegionLoader) regionLoaders.first(); open != null && widget.fullId == -1; open = (RegionLoader) regionLoaders.next()) {
+            if (open.tileY == widget.idBase >>> 16) {
+                parent = DefinitionProvider.getWidget((int) open.key, 0);
+            }
+        }
+        ComponentEntry.layout(widget, parent == null ? 765 : parent.scrollPos, parent == null ? 503 : parent.stepCount);
     }
 
     static SceneLoader2 getWorldMap(byte unused) {
@@ -547,10 +564,12 @@ public final class client extends GameApplet {
     //         TextDocument.stopMusic
     // 11 (5)  sound effect: u16 id, u8 loops, u16 delay: ResultTask.queueSound
     // 12 (0)  logout: returnToLogin
-    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0};
+    // 13 (2)  root interface: u16 group of archive 3: rootGroup, laid out in the window and its
+    //         load scripts queued
+    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2};
     static final StatType[] serverPackets = {StatType.TYPE_0, StatType.TYPE_1, StatType.TYPE_2, StatType.TYPE_3,
         StatType.TYPE_4, StatType.TYPE_5, StatType.TYPE_6, StatType.TYPE_7, StatType.TYPE_8, StatType.TYPE_9,
-        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12};
+        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13};
 
     /**
      * The game tick (state 30): the server's packets, the map build while one is due, the actors,
@@ -564,6 +583,8 @@ public final class client extends GameApplet {
             if (loadState != 0) {
                 GameApplet.loadMapRegions((byte) 0);
             }
+            buildMenu(0);
+            updateInterfaces(0);
             InputTracker.tracker.record(MouseInput.mouseX, MouseInput.mouseY);
             ItemDefinition.updatePlayers(0);
             for (int i = 0; i < npcCount; i++) {
@@ -584,6 +605,7 @@ public final class client extends GameApplet {
                 PlayerSync.smoothCamera(AltCamera.x, FileIndexLoader.loadCounter, ByteBuffer3.timeLimit, (byte) 0);
                 CameraSmoothing.updateCameraAngles(SceneObjectDef.loadCount, SelectionHolder.altYaw, (byte) 0);
             }
+            actOnMenu(0);
             RootSolver.shared.removeExpiredMessages(0);
             ++elapsedCycles;
             ++cycleTick;
@@ -705,8 +727,367 @@ public final class client extends GameApplet {
                 break;
             case 12:
                 returnToLogin(false, 0);
+                break;
+            case 13:
+                rootGroup = buffer.readUShort((byte) 0);
+                ClientFlags.loadInterface(rootGroup, 0);
+                ComponentEntry.layoutGroup(Components.widgetGroups[rootGroup], 765, 503);
+                OrderComparator.refreshComponent(rootGroup, 0, 0);
         }
         return true;
+    }
+
+    /**
+     * The root interface's events each tick: its widget models animate, and WidgetEventNode
+     * queues the scripts of the widgets' press, hold, release, hover, timer, change and key
+     * events (EventQueue2.runQueued runs them after the tick).
+     */
+    static void updateInterfaces(int unused) {
+        if (rootGroup != -1) {
+            ColumnComparator.updateEntities(Components.widgetGroups[rootGroup], -1, 0);
+            EffectDispatcher.playSpotEffect(rootGroup, 0, 0, 765, 503, 0, 0, (byte) 0);
+        }
+    }
+
+    /**
+     * Draws the widgets of the list whose parent is parentId, at their layout place offset by
+     * (offsetX, offsetY) and inside the clip, as WidgetEventNode.renderWidgets walks them: hidden
+     * ones not at all; a layer (type 0) as its children, its script-made children and the
+     * interface open in it, moved by its scroll and clipped to it; a rectangle (3), filled or
+     * not, in its colour; text (4) in its font and colour, aligned in its box (x and y alignment
+     * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
+     * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
+     * its animation; a line (9) across its box; a text field (12) through WidgetDrawer. The
+     * viewport (version 1337) holds the 3D scene, a world map widget (1400) the world map.
+     */
+    static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
+            int offsetX, int offsetY, int unused) {
+        for (Widget widget : widgets) {
+            if (widget == null || widget.fullId != parentId || widget.clipped) {
+                continue;
+            }
+            int x = widget.hoverX + offsetX;
+            int y = widget.hoverY + offsetY;
+            int width = widget.scrollPos;
+            int height = widget.stepCount;
+            RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+            if (widget.version == 1337) {
+                Projectile.renderScene(x, y, width, height, 0);
+                RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+            }
+            else if (widget.version == 1400) {
+                ArchiveRefs.worldMapLoader.draw(x, y, width, height, 0);
+            }
+            if (widget.type == 0) {
+                int left = Math.max(x, clipLeft);
+                int top = Math.max(y, clipTop);
+                int right = Math.min(x + width, clipRight);
+                int bottom = Math.min(y + height, clipBottom);
+                drawWidgets(widgets, widget.idBase, left, top, right, bottom, x - widget.headerWidth, y - widget.boundsX, 0);
+                if (widget.children != null) {
+                    drawWidgets(widget.children, widget.idBase, left, top, right, bottom, x - widget.headerWidth, y - widget.boundsX, 0);
+                }
+                RegionLoader open = (RegionLoader) regionLoaders.find(widget.idBase);
+                if (open != null && ClientFlags.loadInterface(open.tileY, 0)) {
+                    drawWidgets(Components.widgetGroups[open.tileY], -1, left, top, right, bottom, x, y, 0);
+                }
+            }
+            else if (widget.type == 3) {
+                if (widget.altFlag) {
+                    RasterBuffer.fillRect(x, y, width, height, widget.modelId);
+                }
+                else {
+                    RasterBuffer.drawRect(x, y, width, height, widget.modelId);
+                }
+            }
+            else if (widget.type == 4) {
+                ClippedRasterizer font = widget.getClipped(0);
+                if (font != null) {
+                    font.drawText(widget.textA, x, y, width, height, widget.modelId, widget.drawText ? 0 : -1,
+                        widget.actionTypeA, widget.actionTypeB, widget.animSpeed);
+                }
+            }
+            else if (widget.type == 5) {
+                Bundle sprite = widget.getBundle(false, null, 0);
+                if (sprite != null) {
+                    sprite.draw(x, y, width, height);
+                }
+            }
+            else if (widget.type == 6) {
+                boolean active = WidgetStates.isActive(widget, 0);
+                int sequence = active ? widget.attachId : widget.colorIndex;
+                Model model = widget.getModel(sequence == -1 ? null : ConfigLoader.loadConfig(sequence, 0), widget.frame, active,
+                    LocalPlayerHolder.localPlayer.appearance, null, null, 0);
+                if (model != null) {
+                    RasterBuffer.setClipRect(x, y, x + width, y + height);
+                    Rasterizer.centerX = x + width / 2 + widget.textOffsetA;
+                    Rasterizer.centerY = y + height / 2 + widget.cursorStyle;
+                    int sin = Rasterizer.sinTable[widget.shadowColor];
+                    int cos = Rasterizer.cosTable[widget.shadowColor];
+                    model.draw(widget.spriteId, sin, cos, 0, 65536, 0, sin * widget.opacity >> 16, cos * widget.opacity >> 16, 0L);
+                }
+            }
+            else if (widget.type == 9) {
+                RasterBuffer.drawLine(x, widget.wrapText ? y + height : y, x + width, widget.wrapText ? y : y + height, widget.modelId);
+            }
+            else if (widget.type == 12) {
+                Animator field = widget.getAnimator(0);
+                ClippedRasterizer font = widget.getClipped(0);
+                if (field != null && font != null) {
+                    TextLayout layout = new TextLayout();
+                    layout.setFont(font, 0);
+                    layout.setText(field.getText(0).asString((byte) 0), (byte) 0);
+                    WidgetDrawer drawer = new WidgetDrawer();
+                    drawer.setBounds(x, y, width, height, 0, 0, 0, 0, field.getCursorPosition(0), field.getSelectionStart((byte) 0),
+                        focusWidget == widget, 0);
+                    drawer.setColors(widget.modelId, -1, ~widget.modelId & 0xffffff, widget.modelId, 0);
+                    drawer.drawWidget(layout, font, (byte) 0);
+                }
+            }
+        }
+        RasterBuffer.setClip(0, 0, RasterBuffer.width, RasterBuffer.height);
+    }
+
+    // The right-click menu and walking, each tick in the game. buildMenu runs before the
+    // interfaces' event pass (which adds their rows through MenuBuilder2.buildMenuOptions) and
+    // starts the rows again: "Cancel" at the bottom, then the scene under the mouse as the last
+    // frame picked it (MiscUtil.tags, SceneHolder.scene.hoverX and hoverY). actOnMenu runs after
+    // it: it opens, closes and acts on the menu, then walks to a tile that opcode 23 or the
+    // minimap recorded in SceneHolder.scene.walkX and walkY. Rows are drawn bottom-up, so the
+    // last row added is the top one, which a left press acts on.
+    static final int CANCEL = 1006;
+
+    static void buildMenu(int unused) {
+        if (menuOpen) {
+            return;
+        }
+        menuOptionCount = 0;
+        ActionSender.send(Strings.cancelLabel, "", CANCEL, 0, 0, 0, (byte) 0);
+        if (!MiscUtil.isInViewport) {
+            return;
+        }
+        if (SceneHolder.scene.hoverX >= 0) {
+            ActionSender.send(Strings.walkHereText, "", 23, 0, SceneHolder.scene.hoverX, SceneHolder.scene.hoverY, (byte) 0);
+        }
+        // Farthest first, so the rows of what is nearest come out on top. The parts of one model
+        // give one tag more than once; a tag with bit 16 is not interactive.
+        picked:
+        for (int i = 0; i < MiscUtil.entityCount; i++) {
+            long tag = MiscUtil.tags[i];
+            for (int j = 0; j < i; j++) {
+                if (MiscUtil.tags[j] == tag) {
+                    continue picked;
+                }
+            }
+            int id = Projectile.getEntryValue(i, (byte) 0);
+            int kind = CollisionMap4.getNameOf(i, (byte) 0);
+            if ((tag >> 16 & 1) != 0) {
+                continue;
+            }
+            if (kind == 0 && players[id] != null && id != localPlayerIndex) {
+                Player player = players[id];
+                addSceneRows(ByteBuffer2.colorTag(16777215, (byte) 0) + player.username.getName(0), actionLabels,
+                    new int[] {44, 45, 46, 47, 48, 49, 50, 51}, 14, 15, 8, -1, id, player.pathX[0], player.pathTimes[0], 0);
+            }
+            if (kind == 1 && npcs[id] != null) {
+                SceneObjectDef npc = npcs[id].definition.childIds != null ? npcs[id].definition.getChildDef(0) : npcs[id].definition;
+                if (npc != null) {
+                    addSceneRows(ByteBuffer2.colorTag(16776960, (byte) 0) + npc.name, npc.actions,
+                        new int[] {9, 10, 11, 12, 13}, 7, 8, 2, 1003, id, npcs[id].pathX[0], npcs[id].pathTimes[0], 0);
+                }
+            }
+            if (kind == 2) {
+                ObjectDefinition2 object = DefinitionLoader2.get(id, 0);
+                if (object.childIds != null) {
+                    object = object.getChildDefinition((byte) 0);
+                }
+                if (object != null) {
+                    addSceneRows(ByteBuffer2.colorTag(65535, (byte) 0) + object.name, object.actions,
+                        new int[] {3, 4, 5, 6, 1001}, 1, 2, 4, 1002, id, (int) (tag & 127), (int) (tag >> 7 & 127), 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * The rows of one player, NPC or object at tile (x, y): with an item selected its use row,
+     * with a spell selected its cast row when the spell's target flags (HttpResponse.counter)
+     * have castFlag, else examine (none for -1) and each action, the first on top.
+     */
+    static void addSceneRows(String name, String[] actions, int[] opcodes, int useOpcode, int castOpcode, int castFlag,
+            int examineOpcode, int identifier, int x, int y, int unused) {
+        if (itemSelected == 1) {
+            ActionSender.send(AbstractByteBuffer.menuTextA, useVerb + " " + selectedItemName + " " + name, useOpcode, identifier, x, y, (byte) 0);
+        }
+        else if (selectMode) {
+            if ((HttpResponse.counter & castFlag) == castFlag) {
+                ActionSender.send(selectedSpellAction, selectVerb + " " + selectedSpellName + " " + name, castOpcode, identifier, x, y, (byte) 0);
+            }
+        }
+        else {
+            if (examineOpcode != -1) {
+                ActionSender.send(AbstractByteBuffer.menuTextD, name, examineOpcode, identifier, x, y, (byte) 0);
+            }
+            for (int action = actions.length - 1; action >= 0; action--) {
+                if (actions[action] != null) {
+                    ActionSender.send(actions[action], name, opcodes[action], identifier, x, y, (byte) 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * While the menu is open, a left press on a row acts on it, and any press, or the pointer
+     * going more than 10 pixels from the menu, closes it. While it is closed, a left press acts
+     * on the top row and a right press opens the menu at the press.
+     */
+    static void actOnMenu(int unused) {
+        int button = CursorState.clickButton;
+        int pressX = CursorState.clickX;
+        int pressY = CursorState.clickY;
+        if (menuOpen) {
+            int left = Notifiers.menuX;
+            int top = Npc.menuY;
+            int right = left + MenuBounds.menuFlags;
+            int chosen = -1;
+            for (int row = 0; row < menuOptionCount; row++) {
+                int baseline = top + 31 + (menuOptionCount - 1 - row) * 15;
+                if (button == 1 && pressX > left && pressX < right && pressY > baseline - 13 && pressY < baseline + 3) {
+                    chosen = row;
+                }
+            }
+            if (button != 0 || MouseInput.mouseX < left - 10 || MouseInput.mouseX > right + 10
+                || MouseInput.mouseY < top - 10 || MouseInput.mouseY > top + SpriteSetF.menuHeight + 10) {
+                menuOpen = false;
+            }
+            if (chosen != -1) {
+                actOnRow(chosen, pressX, pressY, 0);
+            }
+        }
+        else if (button == 1 && menuOptionCount > 0) {
+            actOnRow(menuOptionCount - 1, pressX, pressY, 0);
+        }
+        else if (button == 2 && menuOptionCount > 0) {
+            MenuBounds.open(pressX, pressY, 0);
+        }
+        CollisionMap2 scene = SceneHolder.scene;
+        if (scene.walkX >= 0) {
+            if (walkTo(scene.walkX, scene.walkY, 1, 1, 0)) {
+                clickX = pressX;
+                clickY = pressY;
+                clickState = 1;
+                clickCycle = 0;
+            }
+            scene.cancel();
+        }
+    }
+
+    /**
+     * Acts on a row through Tier.sendRegion. A row on a player, NPC, object or ground item
+     * walks first to its tile (the row's first two arguments), as wide as the NPC or object.
+     */
+    static void actOnRow(int row, int x, int y, int unused) {
+        BitStream entry = MenuBuilder.getRow(row, 0);
+        int opcode = entry.opcode >= 2000 ? entry.opcode - 2000 : entry.opcode;
+        if (opcode < 23 || opcode >= 44 && opcode <= 51 || opcode == 1001) {
+            int sizeX = 1;
+            int sizeY = 1;
+            if (opcode >= 7 && opcode <= 13 && npcs[entry.identifier] != null) {
+                sizeX = sizeY = npcs[entry.identifier].turnSpeed;
+            }
+            if (opcode <= 6 || opcode == 1001) {
+                ObjectDefinition2 object = DefinitionLoader2.get(entry.identifier, 0);
+                sizeX = object.sizeX;
+                sizeY = object.sizeY;
+            }
+            walkTo(entry.param0, entry.param1, sizeX, sizeY, 0);
+        }
+        Tier.sendRegion(entry, x, y, (byte) 0);
+    }
+
+    /**
+     * Walks the local player to the sizeX by sizeY tiles from scene tile (x, y). The path is
+     * searched from the player's tile (VarType.findPath, PathSearcher.searchPath for a mover
+     * wider than a tile); without one it goes to the tile the search reached nearest the
+     * destination, the shorter way on a tie. The path is traced back from its end through the
+     * steps the search left in PathBuffers.tileHeights, and each tile where it turns goes into
+     * the walk packet (MessageType.type94), as many as its size byte allows. False when the
+     * player is already as near as it can get.
+     */
+    static boolean walkTo(int x, int y, int sizeX, int sizeY, int unused) {
+        Player local = LocalPlayerHolder.localPlayer;
+        int startX = local.pathX[0];
+        int startY = local.pathTimes[0];
+        int originX = startX - 64;
+        int originY = startY - 64;
+        for (int i = 0; i < 128; i++) {
+            java.util.Arrays.fill(PathBuffers.tileHeights[i], 0);
+        }
+        AbstractWidget destination = ActorMovement.setWorldDest(x, y, 0);
+        destination.top = sizeX;
+        destination.width = sizeY;
+        CollisionMap map = collisionMaps[ValueComparator.sharedValue];
+        boolean found = local.turnSpeed == 1 ? VarType.findPath(startX, startY, destination, map, 0)
+            : PathSearcher.searchPath(startX, startY, local.turnSpeed, destination, map, 0);
+        int endX = PathBuffers.loadCount;
+        int endY = PathBuffers.cursor;
+        if (!found) {
+            int nearest = Integer.MAX_VALUE;
+            int steps = Integer.MAX_VALUE;
+            for (int gridX = 0; gridX < 128; gridX++) {
+                for (int gridY = 0; gridY < 128; gridY++) {
+                    if (PathBuffers.tileHeights[gridX][gridY] == 0) {
+                        continue;
+                    }
+                    int dx = Math.max(0, Math.max(x - gridX - originX, gridX + originX - (x + sizeX - 1)));
+                    int dy = Math.max(0, Math.max(y - gridY - originY, gridY + originY - (y + sizeY - 1)));
+                    int distance = dx * dx + dy * dy;
+                    if (distance < nearest || distance == nearest && PathBuffers.tileFlags[gridX][gridY] < steps) {
+                        nearest = distance;
+                        steps = PathBuffers.tileFlags[gridX][gridY];
+                        endX = gridX + originX;
+                        endY = gridY + originY;
+                    }
+                }
+            }
+        }
+        if (endX == startX && endY == startY) {
+            return false;
+        }
+        int[] turnsX = new int[4096];
+        int[] turnsY = new int[4096];
+        int turns = 0;
+        int last = -1;
+        for (int tileX = endX, tileY = endY; tileX != startX || tileY != startY;) {
+            int step = PathBuffers.tileHeights[tileX - originX][tileY - originY];
+            if (step != last) {
+                turnsX[turns] = tileX;
+                turnsY[turns++] = tileY;
+                last = step;
+            }
+            tileX += (step & 2) != 0 ? 1 : (step & 8) != 0 ? -1 : 0;
+            tileY += (step & 1) != 0 ? 1 : (step & 4) != 0 ? -1 : 0;
+        }
+        int sent = Math.min(turns, 63);
+        PoolNode packet = PacketFactory.create(MessageType.type94, packetWriter.cipher, (byte) 0);
+        packet.scene.writeByte(1 + sent * 4, 0);
+        packet.scene.writeByte(keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 0);
+        for (int i = turns - 1; i >= turns - sent; i--) {
+            packet.scene.writeShort(turnsX[i] + Camera.baseX, 0);
+            packet.scene.writeShort(turnsY[i] + Camera.originY, 0);
+        }
+        packetWriter.queuePacket(packet, (short) 0);
+        return true;
+    }
+
+    /**
+     * The open menu, over everything else drawn.
+     */
+    static void drawMenu(int unused) {
+        if (menuOpen) {
+            RasterBuffer.setClip(0, 0, RasterBuffer.width, RasterBuffer.height);
+            EntryOrderComparator.drawInterfaceFrame(0);
+        }
     }
 
     // The login on the game server. The wire, big-endian:
@@ -913,7 +1294,7 @@ public final class client extends GameApplet {
 
     /**
      * Back to the login screen after the logout packet, or after a lost connection: that shows
-     * "The connection was lost - trying again." and logs in again with the same name and password.
+     * Strings.MSG_B and logs in again with the same name and password.
      */
     static void returnToLogin(boolean lost, int unused) {
         packetWriter.closeStream(0);

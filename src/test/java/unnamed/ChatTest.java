@@ -46,7 +46,7 @@ class ChatTest {
         ArchiveKeys.language = Registry.primary;
         FileSystem.intStackSize = 0;
         ScriptStack.stringStackSize = 0;
-        ScriptStack.stringStack[ScriptStack.stringStackSize++] = "red:wave:hi";
+        ScriptStack.stringStack[ScriptStack.stringStackSize++] = Strings.effectPrefix1 + Strings.stylePrefix1 + "hi";
         ScriptStack.intStack[FileSystem.intStackSize++] = 2;
 
         assertEquals(1, WidgetEventNode.runScriptOp(5008, null, false, (byte) 0));

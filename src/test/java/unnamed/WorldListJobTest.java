@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.Properties;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
 class WorldListJobTest {
 
+    @BeforeEach
     @AfterEach
     void forgetTheList() {
         System.clearProperty("worldlist.url");

@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.Arrays;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.StandInServer;
+
+class MenuWalkTest {
+
+    client game = new client();
+
+    /** Points the mouse at the scene point height units over (x, y), draws a frame and presses. */
+    void press(int button, int x, int y, int height) {
+        game.updateGame((byte) 0);
+        game.drawGame(false, 0);
+        Npc probe = new Npc();
+        probe.gender = x;
+        probe.queueHead = y;
+        Canvas2.beginOverlay(probe, height, 0);
+        pressAt(button, client.viewX + client.projectedX, client.viewY + client.projectedY);
+    }
+
+    void pressAt(int button, int x, int y) {
+        MouseState.mouseX = x;
+        MouseState.mouseY = y;
+        game.updateGame((byte) 0);
+        game.drawGame(false, 0);
+        MouseState.pressButton = button;
+        MouseState.pressX = x;
+        MouseState.pressY = y;
+        game.updateGame((byte) 0);
+    }
+
+    /**
+     * A right press on the first guard (NPC 10) lists its options over "Walk here" and "Cancel";
+     * choosing "Attack" reaches the stand-in. A left press on a tile that collision flags block
+     * walks the player, one tile a server tick, to the tile next to it.
+     */
+    @Test
+    void rightPressOnAGuardListsItsOptionsAndALeftPressOnATileWalksThere(@TempDir Path folder) throws Exception {
+        StandInServer server = ClientLoadingTest.startServer();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(log, true));
+            SortComparator.label = folder.toString();
+            ClientLoadingTest.loadToLoginScreen();
+            LoadScreen.username = "player";
+            LoadScreen.password = "secret";
+            client.loginStep = 1;
+            SceneLocations.clientInstance = game;
+            AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
+            for (long end = System.currentTimeMillis() + 30000; (client.npcCount < 3 || client.loadState != 0) && System.currentTimeMillis() < end;) {
+                game.updateGame((byte) 0);
+                Thread.sleep(5);
+            }
+            Npc guard = client.npcs[10];
+            press(2, guard.gender, guard.queueHead, 100);
+            assertTrue(client.menuOpen);
+            String[] rows = new String[client.menuOptionCount];
+            for (int row = 0; row < rows.length; row++) {
+                rows[row] = AudioSettings.getMenuOptionText(client.menuOptionCount - 1 - row, 0);
+            }
+            String guardName = " <col=ffff00>Guard";
+            assertEquals(Arrays.asList("Talk-to" + guardName, "Attack" + guardName, AbstractByteBuffer.menuTextD + guardName, Strings.walkHereText, Strings.cancelLabel),
+                Arrays.asList(rows));
+            pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 15 - 5);
+            assertFalse(client.menuOpen);
+
+            Player local = LocalPlayerHolder.localPlayer;
+            int x = local.pathX[0];
+            int y = local.pathTimes[0];
+            client.collisionMaps[0].addRect(x + 3, y, 1, 1, true, 0);
+            press(1, (x + 3) * 128 + 64, y * 128 + 64, 0);
+            assertEquals(1, client.clickState);
+            for (long end = System.currentTimeMillis() + 5000; local.pathX[0] != x + 2 && System.currentTimeMillis() < end;) {
+                game.updateGame((byte) 0);
+                Thread.sleep(5);
+            }
+            assertEquals(x + 2, local.pathX[0]);
+            assertEquals(y, local.pathTimes[0]);
+            assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
+        }
+        finally {
+            System.setOut(out);
+            client.menuOpen = false;
+            client.returnToLogin(false, 0);
+            server.close();
+            ScriptRunner.dataFile = null;
+            ScriptRunner.masterIndex = null;
+            Arrays.fill(ScriptRunner.indexFiles, null);
+        }
+    }
+}

@@ -1,0 +1,445 @@
+package standin;
+
+import java.awt.Font;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in interfaces (archive 3) and client scripts (archive 12), built in the layouts the
+ * client's Widget.readNew and SocialActionHandler.parseScriptData read, and the font (archives 8
+ * and 13, group FONT in both) and icon (8, group ICON) they draw with.
+ *
+ * Interface ROOT, the game screen: the viewport (version 1337) with the 3D scene; the chat box,
+ * whose chat listener shows the newest public chat (type 2) through op 5003, and its input line,
+ * whose load script makes it the key listener (op 2101): typed characters are added to it (op
+ * 4112), Enter sends it as public chat (op 5008) and Backspace clears it; the world map holder,
+ * where the server opens interface MAP; the World map and Logout buttons, whose press sends
+ * action 1 of the button (op 2928) for the server to answer; the friends panel, whose timer
+ * script lists the friends and their worlds (ops 3600-3602) and the newest login notice (chat
+ * type 5), with buttons that add or remove the friend named in the input line (3603, 3604); the
+ * worlds panel, whose timer script fetches the world list (op 6500) and lists it (6501, 6502);
+ * a model. Interface MAP: a world map widget (version 1400) that its load script centres on the
+ * player (op 6600).
+ *
+ * Widget file: [255][type][version u16][x s16][y s16][width u16][height u16][width, height, x, y
+ * modes: one byte each][parent: low 16 bits of its id, 65535 for none][hidden]; by type: layer
+ * (0) [scroll width u16][scroll height u16][0], rectangle (3) [colour int32][filled][alpha],
+ * text (4) [font u16][text][x align][y align][line height][shadow][colour int32], sprite (5)
+ * [sprite int32][angle u16][tiled][alpha][outline][shadow colour int32][flip v][flip h], model (6)
+ * [model u16][x, y offsets s16][x, y, z angles u16][zoom u16][animation u16, 65535 none]
+ * [orthographic][u16], line (9) [width][colour int32][direction]; then [flags int32][name][0
+ * actions][0][0][0][target verb], 18 handler lists [count]([0][int32] | [1][text])*, in
+ * Widget.readNew's order (1 load, 2 press, 10 timer, 18 chat), and three empty int lists [0].
+ * Texts end with 0.
+ *
+ * Script file: its instructions [opcode u16][operand: text for 3, int32 for the other opcodes
+ * below 100 but 21, 38 and 39, else a byte], then [instruction count int32][int locals u16]
+ * [text locals u16][int arguments u16][text arguments u16], the switch tables [0], and the size
+ * of the switch tables, [1] as u16. The name, a text, comes first.
+ */
+public class InterfaceContent {
+
+    static final int ROOT = 1;
+    static final int MAP = 2;
+    static final int FONT = 100;
+    static final int ICON = 101;
+    static final int MODEL = 5;
+
+    static final int VIEWPORT = 2;
+    static final int CHAT_LINES = 4;
+    static final int LINE_COUNT = 5;
+    static final int INPUT = 11;
+    static final int MAP_HOLDER = 13;
+    static final int MAP_BUTTON = 14;
+    static final int LOGOUT_BUTTON = 16;
+    static final int FRIEND_LINES = 21;
+    static final int NOTICE = 26;
+    static final int ADD_BUTTON = 27;
+    static final int REMOVE_BUTTON = 29;
+    static final int WORLD_LINES = 33;
+    static final int WORLD_COUNT = 4;
+
+    static final int CHAT = 1;
+    static final int KEY_SETUP = 2;
+    static final int KEY = 3;
+    static final int FRIENDS = 4;
+    static final int ADD = 5;
+    static final int REMOVE = 6;
+    static final int WORLDS = 7;
+    static final int ACTION = 8;
+    static final int CENTRE = 9;
+
+    /**
+     * The argument that the client fills with the id of the widget whose event runs the script.
+     */
+    static final int SOURCE = -2147483645;
+    static final int KEY_CODE = -2147483640;
+    static final int KEY_CHAR = -2147483639;
+    static final int ENTER = 84;
+    static final int BACKSPACE = 85;
+
+    static final int YELLOW = 0xffff00;
+    static final int WHITE = 0xffffff;
+    static final int PANEL = 0x5d5447;
+    static final int BUTTON = 0x7b6a52;
+
+    static void build(Archives archives) throws IOException {
+        Content.font(archives, FONT, FONT, "interface_font", new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+        archives.put(8, ICON, "friends_icon", Content.sprite(16, 16, 0x40c040));
+        List<byte[]> root = new ArrayList<>();
+        root.add(layer(0, 0, 0, 765, 503, 65535, null));
+        root.add(rect(0, 0, 765, 503, 0, 0x3e3529, null));
+        root.add(layer(1337, 4, 4, 512, 334, 0, null));
+        root.add(rect(4, 342, 512, 157, 0, PANEL, lists(18, CHAT)));
+        for (int i = 0; i < LINE_COUNT; i++) {
+            root.add(text(10, 396 + 16 * i, 500, 16, 0, "", YELLOW, null));
+        }
+        root.add(line(4, 476, 512, 0, 0, 0x908068));
+        root.add(text(10, 478, 40, 18, 0, "Say:", WHITE, null));
+        root.add(text(50, 478, 460, 18, 0, "", 0x80ffff, lists(1, KEY_SETUP, SOURCE)));
+        root.add(rect(520, 4, 241, 150, 0, 0x908068, null));
+        root.add(layer(0, 520, 4, 241, 150, 0, null));
+        root.add(rect(520, 158, 118, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
+        root.add(centred(520, 158, 118, 20, "World map"));
+        root.add(rect(643, 158, 118, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
+        root.add(centred(643, 158, 118, 20, "Logout"));
+        root.add(rect(520, 182, 241, 170, 0, PANEL, lists(10, FRIENDS)));
+        root.add(text(526, 184, 200, 16, 0, "Friends", WHITE, null));
+        root.add(sprite(741, 184, 16, 16, 0, ICON));
+        for (int i = 0; i < LINE_COUNT; i++) {
+            root.add(text(526, 202 + 16 * i, 229, 16, 0, "", YELLOW, null));
+        }
+        root.add(text(526, 284, 229, 32, 0, "", 0x80ff80, null));
+        root.add(rect(526, 326, 110, 20, 0, BUTTON, lists(2, ADD)));
+        root.add(centred(526, 326, 110, 20, "Add friend"));
+        root.add(rect(645, 326, 110, 20, 0, BUTTON, lists(2, REMOVE)));
+        root.add(centred(645, 326, 110, 20, "Remove friend"));
+        root.add(rect(520, 356, 241, 143, 0, PANEL, lists(10, WORLDS)));
+        root.add(text(526, 358, 200, 16, 0, "Worlds", WHITE, null));
+        for (int i = 0; i < WORLD_COUNT; i++) {
+            root.add(text(526, 376 + 16 * i, 170, 16, 0, i == 0 ? "Loading..." : "", YELLOW, null));
+        }
+        root.add(model(700, 440, 56, 56, 0, MODEL));
+        for (int i = 0; i < root.size(); i++) {
+            archives.put(3, ROOT, null, i, root.get(i));
+        }
+        archives.put(3, MAP, null, 0, layer(1400, 0, 0, 0, 0, 65535, lists(1, CENTRE), 1));
+
+        archives.put(12, CHAT, null, chat());
+        archives.put(12, KEY_SETUP, null, new Script(1, 1, 0).push(KEY).push(KEY_CODE).push(KEY_CHAR).push(2).op(33, 0).op(2101).end("key setup"));
+        archives.put(12, KEY, null, key());
+        archives.put(12, FRIENDS, null, friends());
+        archives.put(12, ADD, null, new Script(0, 0, 0).push(id(INPUT)).op(2602).op(3603).text("").push(id(INPUT)).op(2100).end("add friend"));
+        archives.put(12, REMOVE, null, new Script(0, 0, 0).push(id(INPUT)).op(2602).op(3604).text("").push(id(INPUT)).op(2100).end("remove friend"));
+        archives.put(12, WORLDS, null, worlds());
+        archives.put(12, ACTION, null, new Script(1, 1, 0).op(33, 0).push(-1).push(1).op(2928).end("action"));
+        archives.put(12, CENTRE, null, new Script(0, 0, 0).op(6600).end("centre"));
+    }
+
+    static int id(int component) {
+        return ROOT << 16 | component;
+    }
+
+    /**
+     * Each of the newest five public chat messages as "sender: text", the newest on the bottom
+     * line.
+     */
+    static byte[] chat() throws IOException {
+        Script script = new Script(0, 0, 2);
+        for (int line = 0; line < LINE_COUNT; line++) {
+            script.push(2).push(LINE_COUNT - 1 - line).op(5003).op(38).op(38).op(38).op(36, 0).op(39).op(36, 1);
+            script.op(35, 1).op(4117).push(0).branch(8, "empty" + line);
+            script.op(35, 1).text(": ").op(35, 0).op(37, 3).branch(6, "set" + line);
+            script.label("empty" + line).text("");
+            script.label("set" + line).push(id(CHAT_LINES + line)).op(2100);
+        }
+        return script.end("chat");
+    }
+
+    /**
+     * A key press on the input line: Enter sends the line as public chat and clears it,
+     * Backspace clears it, a typed character is added (up to 80).
+     */
+    static byte[] key() throws IOException {
+        Script script = new Script(2, 2, 1);
+        script.op(33, 0).push(ENTER).branch(7, "not enter");
+        script.push(id(INPUT)).op(2602).op(36, 0).op(35, 0).op(4117).push(0).branch(8, "clear");
+        script.push(0).op(35, 0).op(5008).branch(6, "clear");
+        script.label("not enter").op(33, 0).push(BACKSPACE).branch(8, "clear");
+        script.op(33, 1).push(0).branch(8, "end");
+        script.push(id(INPUT)).op(2602).op(36, 0).op(35, 0).op(4117).push(80).branch(32, "end");
+        script.op(35, 0).op(33, 1).op(4112).push(id(INPUT)).op(2100).branch(6, "end");
+        script.label("clear").text("").push(id(INPUT)).op(2100);
+        script.label("end");
+        return script.end("key");
+    }
+
+    /**
+     * The friends as "name - world N" or "name - offline", and the newest notice (chat type 5).
+     */
+    static byte[] friends() throws IOException {
+        Script script = new Script(0, 1, 1);
+        for (int line = 0; line < LINE_COUNT; line++) {
+            script.push(line).op(3601).op(36, 0).op(35, 0).op(4117).push(0).branch(8, "empty" + line);
+            script.push(line).op(3602).op(34, 0).op(33, 0).push(0).branch(10, "online" + line);
+            script.op(35, 0).text(" - offline").op(37, 2).branch(6, "set" + line);
+            script.label("online" + line).op(35, 0).text(" - world ").op(33, 0).op(4106).op(37, 3).branch(6, "set" + line);
+            script.label("empty" + line).text("");
+            script.label("set" + line).push(id(FRIEND_LINES + line)).op(2100);
+        }
+        script.push(5).push(0).op(5003).op(38).op(38).op(38).op(36, 0).op(39).op(39).op(35, 0).push(id(NOTICE)).op(2100);
+        return script.end("friends");
+    }
+
+    /**
+     * Once the world list has come, each world as "World N: activity, P players".
+     */
+    static byte[] worlds() throws IOException {
+        Script script = new Script(0, 4, 2);
+        script.op(6500).push(1).branch(7, "end");
+        for (int line = 0; line < WORLD_COUNT; line++) {
+            script.op(line == 0 ? 6501 : 6502).op(34, 3).op(34, 2).op(34, 1).op(34, 0).op(36, 1).op(36, 0);
+            script.op(33, 0).push(-1).branch(8, "empty" + line);
+            script.text("World ").op(33, 0).op(4106).text(": ").op(35, 1).text(", ").op(33, 3).op(4106).text(" players").op(37, 7).branch(6, "set" + line);
+            script.label("empty" + line).text("");
+            script.label("set" + line).push(id(WORLD_LINES + line)).op(2100);
+        }
+        script.label("end");
+        return script.end("worlds");
+    }
+
+    static Object[][] lists(int list, Object... handler) {
+        Object[][] lists = new Object[18][];
+        lists[list - 1] = handler;
+        return lists;
+    }
+
+    static byte[] layer(int version, int x, int y, int width, int height, int parent, Object[][] lists) throws IOException {
+        return layer(version, x, y, width, height, parent, lists, 0);
+    }
+
+    /**
+     * A layer; with fill set it takes its parent's whole size.
+     */
+    static byte[] layer(int version, int x, int y, int width, int height, int parent, Object[][] lists, int fill) throws IOException {
+        Widget widget = new Widget(0, version, x, y, width, height, parent);
+        widget.fields.writeByte(fill);
+        widget.fields.writeByte(fill);
+        widget.fields.writeByte(0);
+        widget.fields.writeByte(0);
+        widget.fields.writeShort(parent);
+        widget.fields.writeByte(0);
+        widget.fields.writeShort(0);
+        widget.fields.writeShort(0);
+        widget.fields.writeByte(0);
+        return widget.end(lists);
+    }
+
+    static byte[] rect(int x, int y, int width, int height, int parent, int colour, Object[][] lists) throws IOException {
+        Widget widget = new Widget(3, 0, x, y, width, height, parent).place();
+        widget.fields.writeInt(colour);
+        widget.fields.writeByte(1);
+        widget.fields.writeByte(0);
+        return widget.end(lists);
+    }
+
+    static byte[] text(int x, int y, int width, int height, int parent, String text, int colour, Object[][] lists) throws IOException {
+        return text(x, y, width, height, parent, text, colour, 0, lists);
+    }
+
+    static byte[] centred(int x, int y, int width, int height, String text) throws IOException {
+        return text(x, y, width, height, 0, text, WHITE, 1, null);
+    }
+
+    /**
+     * Text in FONT with a shadow, aligned across (0 left, 1 centre) and centred up and down.
+     */
+    static byte[] text(int x, int y, int width, int height, int parent, String text, int colour, int align, Object[][] lists) throws IOException {
+        Widget widget = new Widget(4, 0, x, y, width, height, parent).place();
+        widget.fields.writeShort(FONT);
+        widget.text(text);
+        widget.fields.writeByte(align);
+        widget.fields.writeByte(1);
+        widget.fields.writeByte(0);
+        widget.fields.writeByte(1);
+        widget.fields.writeInt(colour);
+        return widget.end(lists);
+    }
+
+    static byte[] sprite(int x, int y, int width, int height, int parent, int sprite) throws IOException {
+        Widget widget = new Widget(5, 0, x, y, width, height, parent).place();
+        widget.fields.writeInt(sprite);
+        widget.fields.writeShort(0);
+        widget.fields.write(new byte[] {0, 0, 0});
+        widget.fields.writeInt(0);
+        widget.fields.write(new byte[] {0, 0});
+        return widget.end(null);
+    }
+
+    /**
+     * The model seen from above at a slant, turned an eighth, its base 16 pixels below the middle.
+     */
+    static byte[] model(int x, int y, int width, int height, int parent, int model) throws IOException {
+        Widget widget = new Widget(6, 0, x, y, width, height, parent).place();
+        widget.fields.writeShort(model);
+        widget.fields.writeShort(0);
+        widget.fields.writeShort(16);
+        widget.fields.writeShort(128);
+        widget.fields.writeShort(256);
+        widget.fields.writeShort(0);
+        widget.fields.writeShort(1100);
+        widget.fields.writeShort(65535);
+        widget.fields.writeByte(0);
+        widget.fields.writeShort(0);
+        return widget.end(null);
+    }
+
+    static byte[] line(int x, int y, int width, int height, int parent, int colour) throws IOException {
+        Widget widget = new Widget(9, 0, x, y, width, height, parent).place();
+        widget.fields.writeByte(1);
+        widget.fields.writeInt(colour);
+        widget.fields.writeByte(0);
+        return widget.end(null);
+    }
+
+    /**
+     * One widget file being written: the head, then the fields of its type, then the rest.
+     */
+    static class Widget {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream fields = new DataOutputStream(bytes);
+        final int parent;
+
+        Widget(int type, int version, int x, int y, int width, int height, int parent) throws IOException {
+            this.parent = parent;
+            fields.writeByte(255);
+            fields.writeByte(type);
+            fields.writeShort(version);
+            fields.writeShort(x);
+            fields.writeShort(y);
+            fields.writeShort(width);
+            fields.writeShort(height);
+        }
+
+        /**
+         * Absolute size and place, in its parent, shown.
+         */
+        Widget place() throws IOException {
+            fields.write(new byte[] {0, 0, 0, 0});
+            fields.writeShort(parent);
+            fields.writeByte(0);
+            return this;
+        }
+
+        void text(String text) throws IOException {
+            fields.write(text.getBytes(GameServer.TEXT));
+            fields.writeByte(0);
+        }
+
+        byte[] end(Object[][] lists) throws IOException {
+            fields.writeInt(0);
+            text("");
+            fields.write(new byte[] {0, 0, 0, 0});
+            text("");
+            for (int list = 0; list < 18; list++) {
+                Object[] handler = lists == null ? null : lists[list];
+                fields.writeByte(handler == null ? 0 : handler.length);
+                for (int i = 0; handler != null && i < handler.length; i++) {
+                    if (handler[i] instanceof Integer) {
+                        fields.writeByte(0);
+                        fields.writeInt((Integer) handler[i]);
+                    } else {
+                        fields.writeByte(1);
+                        text((String) handler[i]);
+                    }
+                }
+            }
+            fields.write(new byte[] {0, 0, 0});
+            return bytes.toByteArray();
+        }
+    }
+
+    /**
+     * A script being written; a branch names its label, which becomes the jump relative to the
+     * instruction after it.
+     */
+    static class Script {
+        final List<Object[]> code = new ArrayList<>();
+        final Map<String, Integer> labels = new HashMap<>();
+        final int arguments;
+        final int intLocals;
+        final int textLocals;
+
+        /**
+         * Its int arguments are its first int locals.
+         */
+        Script(int arguments, int intLocals, int textLocals) {
+            this.arguments = arguments;
+            this.intLocals = intLocals;
+            this.textLocals = textLocals;
+        }
+
+        Script op(int opcode, Object operand) {
+            code.add(new Object[] {opcode, operand});
+            return this;
+        }
+
+        Script op(int opcode) {
+            return op(opcode, 0);
+        }
+
+        Script push(int value) {
+            return op(0, value);
+        }
+
+        Script text(String value) {
+            return op(3, value);
+        }
+
+        Script branch(int opcode, String label) {
+            return op(opcode, label);
+        }
+
+        Script label(String name) {
+            labels.put(name, code.size());
+            return this;
+        }
+
+        /**
+         * Returns at the end; the script's file.
+         */
+        byte[] end(String name) throws IOException {
+            op(21);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.write(name.getBytes(GameServer.TEXT));
+            out.writeByte(0);
+            for (int pc = 0; pc < code.size(); pc++) {
+                int opcode = (Integer) code.get(pc)[0];
+                Object operand = code.get(pc)[1];
+                out.writeShort(opcode);
+                if (opcode == 3) {
+                    out.write(((String) operand).getBytes(GameServer.TEXT));
+                    out.writeByte(0);
+                } else if (opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
+                    out.writeInt(operand instanceof String ? labels.get(operand) - pc - 1 : (Integer) operand);
+                } else {
+                    out.writeByte((Integer) operand);
+                }
+            }
+            out.writeInt(code.size());
+            out.writeShort(intLocals);
+            out.writeShort(textLocals);
+            out.writeShort(arguments);
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeShort(1);
+            return bytes.toByteArray();
+        }
+    }
+}

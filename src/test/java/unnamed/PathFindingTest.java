@@ -26,7 +26,7 @@ class PathFindingTest {
             java.util.Arrays.fill(column, (short) 1);
         }
         CollisionMap[] planes = {map, new CollisionMap(104, 104), new CollisionMap(104, 104), new CollisionMap(104, 104)};
-        LocLoader.build(SceneGraphTest.scene(), planes, 0);
+        LocLoader.build(new CollisionMap2(4, 104, 104, new int[4][105][105]), planes, 0);
         map.addRect(12, 0, 1, 20, true, 0);
         map.addRect(12, 21, 1, 83, true, 0);
     }

@@ -67,7 +67,7 @@ public class Content {
         config.writeByte(2);
         for (String name : INTERFACE_SPRITES) {
             config.writeShort(group);
-            archives.put(8, group++, name, sprite(1, 1, 0x808080));
+            archives.put(8, group++, name, name.equals("mapdots") ? sprite(3, 3, 0xffffff) : sprite(1, 1, 0x808080));
         }
         config.writeByte(0);
         archives.put(17, 3, null, ids.toByteArray());

@@ -23,8 +23,10 @@ import java.util.Map;
  * script lists the friends and their worlds (ops 3600-3602) and the newest login notice (chat
  * type 5), with buttons that add or remove the friend named in the input line (3603, 3604); the
  * worlds panel, whose timer script fetches the world list (op 6500) and lists it (6501, 6502);
- * a model. Interface MAP: a world map widget (version 1400) that its load script centres on the
- * player (op 6600).
+ * a model; in the world map holder, under the world map when that is open, the minimap (version
+ * 1338), round as the see-through inside of its sprite MASK; an inventory (type 2) of four slots
+ * with the background sprite SLOT. Interface MAP: a world map widget (version 1400) that its
+ * load script centres on the player (op 6600).
  *
  * Widget file: [255][type][version u16][x s16][y s16][width u16][height u16][width, height, x, y
  * modes: one byte each][parent: low 16 bits of its id, 65535 for none][hidden]; by type: layer
@@ -48,6 +50,8 @@ public class InterfaceContent {
     static final int MAP = 2;
     static final int FONT = 100;
     static final int ICON = 101;
+    static final int MASK = 102;
+    static final int SLOT = 103;
     static final int MODEL = 5;
 
     static final int VIEWPORT = 2;
@@ -63,6 +67,7 @@ public class InterfaceContent {
     static final int REMOVE_BUTTON = 29;
     static final int WORLD_LINES = 33;
     static final int WORLD_COUNT = 4;
+    static final int MINIMAP_SIZE = 146;
 
     static final int CHAT = 1;
     static final int KEY_SETUP = 2;
@@ -91,6 +96,8 @@ public class InterfaceContent {
     static void build(Archives archives) throws IOException {
         Content.font(archives, FONT, FONT, "interface_font", new Font(Font.SANS_SERIF, Font.PLAIN, 12));
         archives.put(8, ICON, "friends_icon", Content.sprite(16, 16, 0x40c040));
+        archives.put(8, MASK, "minimap_mask", mask(MINIMAP_SIZE));
+        archives.put(8, SLOT, "inventory_slot", Content.sprite(32, 32, 0x3e3529));
         List<byte[]> root = new ArrayList<>();
         root.add(layer(0, 0, 0, 765, 503, 65535, null));
         root.add(rect(0, 0, 765, 503, 0, 0x3e3529, null));
@@ -110,7 +117,7 @@ public class InterfaceContent {
         root.add(centred(643, 158, 118, 20, "Logout"));
         root.add(rect(520, 182, 241, 170, 0, PANEL, lists(10, FRIENDS)));
         root.add(text(526, 184, 200, 16, 0, "Friends", WHITE, null));
-        root.add(sprite(741, 184, 16, 16, 0, ICON));
+        root.add(sprite(0, 741, 184, 16, 16, 0, ICON));
         for (int i = 0; i < LINE_COUNT; i++) {
             root.add(text(526, 202 + 16 * i, 229, 16, 0, "", YELLOW, null));
         }
@@ -125,6 +132,8 @@ public class InterfaceContent {
             root.add(text(526, 376 + 16 * i, 170, 16, 0, i == 0 ? "Loading..." : "", YELLOW, null));
         }
         root.add(model(700, 440, 56, 56, 0, MODEL));
+        root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MAP_HOLDER, MASK));
+        root.add(inventory(526, 446, 4, 0, SLOT));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
@@ -271,14 +280,57 @@ public class InterfaceContent {
         return widget.end(lists);
     }
 
-    static byte[] sprite(int x, int y, int width, int height, int parent, int sprite) throws IOException {
-        Widget widget = new Widget(5, 0, x, y, width, height, parent).place();
+    static byte[] sprite(int version, int x, int y, int width, int height, int parent, int sprite) throws IOException {
+        Widget widget = new Widget(5, version, x, y, width, height, parent).place();
         widget.fields.writeInt(sprite);
         widget.fields.writeShort(0);
         widget.fields.write(new byte[] {0, 0, 0});
         widget.fields.writeInt(0);
         widget.fields.write(new byte[] {0, 0});
         return widget.end(null);
+    }
+
+    /**
+     * A size x size sprite in the holder's colour, see-through inside the circle it holds.
+     */
+    static byte[] mask(int size) throws IOException {
+        byte[] pixels = new byte[size * size];
+        for (int i = 0; i < pixels.length; i++) {
+            int dx = 2 * (i % size) + 1 - size;
+            int dy = 2 * (i / size) + 1 - size;
+            pixels[i] = (byte) (dx * dx + dy * dy < size * size ? 0 : 1);
+        }
+        return Content.sprites(size, size, 0x908068, new int[][] {{0, 0, size, size}}, new byte[][] {pixels});
+    }
+
+    /**
+     * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite,
+     * in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
+     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags [0], x and y
+     * padding [4][4], 20 slots ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names,
+     * hover and tip texts (each empty: [0]) and [0 u16].
+     */
+    static byte[] inventory(int x, int y, int columns, int parent, int sprite) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {2, 0, 0, 0});
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(columns);
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeShort(parent);
+        out.writeShort(65535);
+        out.write(new byte[] {0, 0, 0, 0, 0, 0, 4, 4});
+        for (int slot = 0; slot < 20; slot++) {
+            out.writeByte(slot < columns ? 1 : 0);
+            if (slot < columns) {
+                out.writeInt(0);
+                out.writeInt(sprite);
+            }
+        }
+        out.write(new byte[9]);
+        return bytes.toByteArray();
     }
 
     /**

@@ -189,7 +189,7 @@ final public class ClientLoader {
                 LoadScreen.percent = 60;
                 return;
             }
-            HslColorState.sharedStore = ItemDefinition.loader;
+            ColorCurveState.sharedStore = ItemDefinition.loader;
             ProgressTicker.init(ItemDefinition.loader, 519981474);
             ResourceLoader3 config = ItemDefinition.loader;
             ResourceLoader3 models = ModelIndex.models;

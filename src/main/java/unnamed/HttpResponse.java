@@ -70,7 +70,7 @@ public class HttpResponse {
         if (null != definition) {
             return definition;
         } else {
-            byte[] data = HslColorState.sharedStore.getFileBytes(1, id, (byte) 1);
+            byte[] data = ColorCurveState.sharedStore.getFileBytes(1, id, (byte) 1);
             definition = new HslColor();
             if (data != null) {
                 definition.readRecords(new PacketBuffer(data), id, (byte) 66);

@@ -757,8 +757,10 @@ public final class client extends GameApplet {
      * not, in its colour; text (4) in its font and colour, aligned in its box (x and y alignment
      * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
      * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
-     * its animation; a line (9) across its box; a text field (12) through WidgetDrawer. The
-     * viewport (version 1337) holds the 3D scene, a world map widget (1400) the world map.
+     * its animation; a line (9) across its box; a text field (12) through WidgetDrawer; an
+     * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them. The
+     * viewport (version 1337) holds the 3D scene, a world map widget (1400) the world map, the
+     * minimap (1338) drawMinimap under its sprite.
      */
     static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
             int offsetX, int offsetY, int unused) {
@@ -778,6 +780,9 @@ public final class client extends GameApplet {
             else if (widget.version == 1400) {
                 ArchiveRefs.worldMapLoader.draw(x, y, width, height, 0);
             }
+            else if (widget.version == 1338) {
+                drawMinimap(widget, x, y, 0);
+            }
             if (widget.type == 0) {
                 int left = Math.max(x, clipLeft);
                 int top = Math.max(y, clipTop);
@@ -790,6 +795,15 @@ public final class client extends GameApplet {
                 RegionLoader open = (RegionLoader) regionLoaders.find(widget.idBase);
                 if (open != null && ClientFlags.loadInterface(open.tileY, 0)) {
                     drawWidgets(Components.widgetGroups[open.tileY], -1, left, top, right, bottom, x, y, 0);
+                }
+            }
+            else if (widget.type == 2) {
+                for (int slot = 0; slot < widget.gridCols * widget.gridRows; slot++) {
+                    Bundle background = widget.getBundleAt(slot, 0);
+                    if (background != null) {
+                        background.draw(x + slot % widget.gridCols * (widget.limit + 32) + widget.slotX[slot],
+                            y + slot / widget.gridCols * (widget.scrollMax + 32) + widget.slotY[slot]);
+                    }
                 }
             }
             else if (widget.type == 3) {
@@ -846,6 +860,43 @@ public final class client extends GameApplet {
             }
         }
         RasterBuffer.setClip(0, 0, RasterBuffer.width, RasterBuffer.height);
+    }
+
+    /**
+     * The minimap: inside the shape of the widget's sprite (Widget.getRegion), the ground of the
+     * loaded scene around the camera focus, 32 scene units a pixel and turned with the camera, as
+     * SceneUpdater.handleClickMove reads a press on it; a tile shows its overlay's colour, else
+     * its underlay's, else black. Then a map dot on each player.
+     */
+    static void drawMinimap(Widget widget, int x, int y, int unused) {
+        Region region = widget.getRegion(false, 0);
+        if (region == null) {
+            return;
+        }
+        int sin = Rasterizer.sinTable[cameraYaw & 2047];
+        int cos = Rasterizer.cosTable[cameraYaw & 2047];
+        int plane = ValueComparator.sharedValue;
+        for (int row = 0; row < region.baseY; row++) {
+            for (int col = region.starts[row]; col < region.starts[row] + region.spans[row]; col++) {
+                int dx = col - widget.scrollPos / 2;
+                int dy = row - widget.stepCount / 2;
+                int tileX = OriginX.x + (dy * sin + dx * cos >> 16) * 32 >> 7;
+                int tileY = OriginZ.z - (dy * cos - dx * sin >> 16) * 32 >> 7;
+                int colour = 0;
+                if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
+                    int overlay = TileUnderlays.underlays[plane][tileX][tileY];
+                    int underlay = ClientLoader.tileOverlays[plane][tileX][tileY];
+                    colour = overlay != 0 ? ScriptStack.colorOf(overlay - 1, 0, 0)
+                        : underlay != 0 ? HttpResponse.loadDefinition(underlay - 1, (byte) 0).rgb : 0;
+                }
+                RasterBuffer.fillRect(x + col, y + row, 1, 1, colour);
+            }
+        }
+        for (int i = 0; i < ClientFlags.activeCount; i++) {
+            Player player = players[ClientFlags.activeIndices[i]];
+            HintDrawer.drawFallback(x, y, (player.gender - OriginX.x) / 32, (player.queueHead - OriginZ.z) / 32,
+                SpriteSetE.mapDots[0], region, 0);
+        }
     }
 
     // The right-click menu and walking, each tick in the game. buildMenu runs before the

@@ -10,6 +10,18 @@ import standin.StandInServer;
 
 class GameJobTest {
 
+    /** Loads into the folder's disk store and starts the login of the stand-in's player; the client ticks on. */
+    static client logIn(Path folder) throws InterruptedException {
+        SortComparator.label = folder.toString();
+        ClientLoadingTest.loadToLoginScreen();
+        LoadScreen.username = "player";
+        LoadScreen.password = "secret";
+        client.loginStep = 1;
+        client game = new client();
+        SceneLocations.clientInstance = game;
+        return game;
+    }
+
     /**
      * The stand-in puts the player on tile (3222, 3222) and its first guard, NPC 10, three tiles
      * west and four north of it.
@@ -18,13 +30,7 @@ class GameJobTest {
     void afterTheLoginTheRegionIsBuiltAndThePlayerAndAGuardStandWhereTheServerSaid(@TempDir Path folder) throws Exception {
         StandInServer server = ClientLoadingTest.startServer();
         try {
-            SortComparator.label = folder.toString();
-            ClientLoadingTest.loadToLoginScreen();
-            LoadScreen.username = "player";
-            LoadScreen.password = "secret";
-            client.loginStep = 1;
-            client game = new client();
-            SceneLocations.clientInstance = game;
+            client game = logIn(folder);
             int guardX = -1;
             int guardY = -1;
             for (long end = System.currentTimeMillis() + 30000; (guardX < 0 || client.loadState != 0) && System.currentTimeMillis() < end;) {

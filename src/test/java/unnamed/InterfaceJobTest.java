@@ -30,13 +30,7 @@ class InterfaceJobTest {
     void theRootInterfaceIsDrawnAButtonRunsItsScriptAndTypedChatComesBack(@TempDir Path folder) throws Exception {
         StandInServer server = ClientLoadingTest.startServer();
         try {
-            SortComparator.label = folder.toString();
-            ClientLoadingTest.loadToLoginScreen();
-            LoadScreen.username = "player";
-            LoadScreen.password = "secret";
-            client.loginStep = 1;
-            client game = new client();
-            SceneLocations.clientInstance = game;
+            client game = GameJobTest.logIn(folder);
             GameApplet.graphicsManager.draw(client.keyHandler, 0, 0);
             tickUntil(game, () -> client.rootGroup == 1 && DefinitionProvider.getWidget(1 << 16 | 11, 0).argsG != null);
 

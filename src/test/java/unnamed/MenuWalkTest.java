@@ -14,7 +14,7 @@ import standin.StandInServer;
 
 class MenuWalkTest {
 
-    client game = new client();
+    client game;
 
     /** Points the mouse at the scene point height units over (x, y), draws a frame and presses. */
     void press(int button, int x, int y, int height) {
@@ -41,7 +41,9 @@ class MenuWalkTest {
     /**
      * A right press on the first guard (NPC 10) lists its options over "Walk here" and "Cancel";
      * choosing "Attack" reaches the stand-in. A left press on a tile that collision flags block
-     * walks the player, one tile a server tick, to the tile next to it.
+     * walks the player, one tile a server tick, to the tile next to it. The minimap (root
+     * component 38, in the world map holder 13) shows the stand-in's ground colour, and a left
+     * press 8 pixels west of its middle walks the player 2 tiles west.
      */
     @Test
     void rightPressOnAGuardListsItsOptionsAndALeftPressOnATileWalksThere(@TempDir Path folder) throws Exception {
@@ -50,12 +52,7 @@ class MenuWalkTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(log, true));
-            SortComparator.label = folder.toString();
-            ClientLoadingTest.loadToLoginScreen();
-            LoadScreen.username = "player";
-            LoadScreen.password = "secret";
-            client.loginStep = 1;
-            SceneLocations.clientInstance = game;
+            game = GameJobTest.logIn(folder);
             AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
             for (long end = System.currentTimeMillis() + 30000; (client.npcCount < 3 || client.loadState != 0) && System.currentTimeMillis() < end;) {
                 game.updateGame((byte) 0);
@@ -80,12 +77,24 @@ class MenuWalkTest {
             client.collisionMaps[0].addRect(x + 3, y, 1, 1, true, 0);
             press(1, (x + 3) * 128 + 64, y * 128 + 64, 0);
             assertEquals(1, client.clickState);
-            for (long end = System.currentTimeMillis() + 5000; local.pathX[0] != x + 2 && System.currentTimeMillis() < end;) {
+            for (long end = System.currentTimeMillis() + 5000; local.gender != (x + 2) * 128 + 64 && System.currentTimeMillis() < end;) {
                 game.updateGame((byte) 0);
                 Thread.sleep(5);
             }
             assertEquals(x + 2, local.pathX[0]);
             assertEquals(y, local.pathTimes[0]);
+
+            Widget holder = DefinitionProvider.getWidget(1 << 16 | 13, 0);
+            Widget minimap = DefinitionProvider.getWidget(1 << 16 | 38, 0);
+            int middleX = holder.hoverX + minimap.hoverX + minimap.scrollPos / 2;
+            int middleY = holder.hoverY + minimap.hoverY + minimap.stepCount / 2;
+            pressAt(1, middleX - 8, middleY);
+            assertEquals(0x4a6e2c, RasterBuffer.pixels[middleY * RasterBuffer.width + middleX + 20]);
+            for (long end = System.currentTimeMillis() + 5000; local.pathX[0] != x && System.currentTimeMillis() < end;) {
+                game.updateGame((byte) 0);
+                Thread.sleep(5);
+            }
+            assertEquals(x, local.pathX[0]);
             assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
         }
         finally {

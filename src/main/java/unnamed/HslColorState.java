@@ -1,5 +1,0 @@
-package unnamed;
-
-public class HslColorState {
-    static IndexedArchive sharedStore;
-}

@@ -137,8 +137,12 @@ class ClientLoadingTest {
 
     /** The stand-in on free ports, and the client's settings pointed at it. */
     static StandInServer startServer() throws IOException {
+        return startServer(new Properties());
+    }
+
+    /** The same, with these settings beside the ports. */
+    static StandInServer startServer(Properties settings) throws IOException {
         Path key = Files.createTempFile("rsa", ".key");
-        Properties settings = new Properties();
         settings.setProperty("update.port", "0");
         settings.setProperty("game.port", "0");
         settings.setProperty("web.port", "0");

@@ -51,13 +51,10 @@ class WorldListJobTest {
     @Test
     void op6500LoadsTheStandInsListAndTheOpsSortAndWalkIt() throws Exception {
         Properties settings = new Properties();
-        settings.setProperty("update.port", "0");
-        settings.setProperty("game.port", "0");
-        settings.setProperty("web.port", "0");
         settings.setProperty("world.301", "127.0.0.1,0,0,20");
         settings.setProperty("world.302", "localhost,1,0,5,Trade");
         settings.setProperty("world.303", "127.0.0.1,1,0,-1");
-        StandInServer server = StandInServer.start(settings);
+        StandInServer server = ClientLoadingTest.startServer(settings);
         try {
             System.setProperty("worldlist.url", "http://127.0.0.1:" + server.webPort() + "/worldlist.json");
             assertEquals(1, poll6500());

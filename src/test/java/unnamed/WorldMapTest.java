@@ -5,12 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.Properties;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
 class WorldMapTest {
@@ -209,33 +210,11 @@ class WorldMapTest {
     }
 
     @Test
-    void theStandInsZoneIsDrawnAtTheZoomAndItsElementsFoundUnderThePointer() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("update.port", "0");
-        settings.setProperty("game.port", "0");
-        settings.setProperty("web.port", "0");
-        StandInServer server = StandInServer.start(settings);
+    void theStandInsZoneIsDrawnAtTheZoomAndItsElementsFoundUnderThePointer(@TempDir Path folder) throws Exception {
+        StandInServer server = ClientLoadingTest.startServer();
         try {
-            ClientLoadingTest.resetRequests();
-            ParamDefinition.sharedCache = new Canvas2();
-            SharedHolder.cache = new AssetManager();
-            ArchiveRefs.worldMapLoader = null;
-            client.loadingStage = 0;
-            client.updatePort = server.updatePort();
-            boolean masterRequested = false;
-            for (int tries = 0; client.loadingStage < 150 && tries < 2000; tries++) {
-                if (ResourceFactory.owner == null) {
-                    client.connectUpdateServer(0);
-                }
-                ResourceLoader.pumpRequests(0);
-                if (client.loadingStage == 40 && !masterRequested) {
-                    masterRequested = true;
-                    DefinitionLoader2.reportError(null, 255, 255, 0, (byte) 0, true, (byte) 0);
-                }
-                ClientLoader.advanceLoad(0);
-                Thread.sleep(5);
-            }
-            assertEquals(150, client.loadingStage, LoadScreen.statusText);
+            SortComparator.label = folder.toString();
+            ClientLoadingTest.loadToLoginScreen();
             SceneLoader2 worldMap = ArchiveRefs.worldMapLoader;
             // the island's centre, tile (3232, 3232), at the centre of the widget, 4 then 2 pixels a tile
             worldMap.setAnchor(0, 3232, 3232, 0);
@@ -262,8 +241,6 @@ class WorldMapTest {
             assertEquals(3244, worldMap.getCameraY(0));
         } finally {
             server.close();
-            ClientLoadingTest.resetRequests();
-            ResourceFactory.owner = null;
         }
     }
 

@@ -29,9 +29,7 @@ public class AnimationIndex extends Linkable {
         for (Bounds change = (Bounds) this.updates.nextFromHead(); change != null; change = (Bounds) this.updates.nextFromCursor()) {
             ++count;
             if (change.left == startCycle) {
-                change.top = startWidth;
-                change.right = endWidth;
-                change.bottom = duration;
+                change.setBounds(startCycle, startWidth, endWidth, duration, 0);
                 return;
             }
             if (change.left <= startCycle) {

@@ -51,6 +51,6 @@ public class HuffmanCodec {
      * The number in decimal; with sign set, a value of zero or more gets a leading '+'.
      */
     static String formatInt(int value, boolean sign, short unused) {
-        return sign && value >= 0 ? "+" + value : Integer.toString(value);
+        return Widget.toRadix(value, 10, sign, (byte) 0);
     }
 }

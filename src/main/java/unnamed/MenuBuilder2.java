@@ -106,7 +106,7 @@ public class MenuBuilder2 {
 							// The first matching mode wins; the other branches are not tried for
 							// this slot.
 							if (client.itemSelected == 1
-							        && SlotFlags.isEnabled(Config
+							        && RectObject.isFlagSet(Config
 							                .getWidgetConfig(widget,
 							                        (byte) 10), 1114752689)) {
 
@@ -126,7 +126,7 @@ public class MenuBuilder2 {
 								}
 
 							} else if (client.selectMode
-							        && SlotFlags.isEnabled(Config
+							        && RectObject.isFlagSet(Config
 							                .getWidgetConfig(widget,
 							                        (byte) 69), 1851613442)) {
 
@@ -163,7 +163,7 @@ public class MenuBuilder2 {
 									                (byte) 0);
 								}
 
-								if (SlotFlags.isEnabled(Config.getWidgetConfig(
+								if (RectObject.isFlagSet(Config.getWidgetConfig(
 								        widget, (byte) 46), 1364960412)) {
 									// Item options 4 and 3
 									for (int dragIndex = 4; dragIndex >= 3; --dragIndex) {
@@ -200,7 +200,7 @@ public class MenuBuilder2 {
 									        item.id, (byte) -65);
 								}
 
-								if (SlotFlags.isEnabled(Config.getWidgetConfig(widget,
+								if (RectObject.isFlagSet(Config.getWidgetConfig(widget,
 								        (byte) 124), 1035305631)) {
 
 									// Item options 2 to 0

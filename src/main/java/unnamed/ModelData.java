@@ -328,9 +328,7 @@ public class ModelData extends RenderNode {
         int nz = normalsZ[vertex];
         double norm = Math.sqrt(nx * nx + ny * ny + nz * nz);
         double cos = norm == 0.0 || length == 0.0 ? 0.0 : (x * nx + y * ny + z * nz) / (norm * length);
-        int intensity = ambient + (int) (contrast * cos / 8.0);
-        int lightness = (hsl & 127) * intensity >> 7;
-        return hsl & 65408 | Math.max(2, Math.min(lightness, 126));
+        return ScreenMode.scaleValue(hsl, ambient + (int) (contrast * cos / 8.0), 0);
     }
 
     /**

@@ -1327,7 +1327,7 @@ public final class client extends GameApplet {
         block.writeShort(0, 0);
         block.writeInt(revision, (byte) 0);
         block.writeBytes(answer.buf, 0, 8, (byte) 0);
-        block.writeBytes(secret.buf, 0, secret.pos, (byte) 0);
+        block.writeBuffer(secret, (byte) 0);
         block.writeBytes(named.buf, 0, size, (byte) 0);
         block.patchShort(block.pos - 3, 0);
         stream.write(block.buf, 0, block.pos, (byte) 0);

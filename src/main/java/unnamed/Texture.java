@@ -30,24 +30,16 @@ public class Texture {
     }
 
     /**
-     * Finds s in [0, 1] where the time cubic reaches time (by bisection, since the fitted time
-     * curve rises), then returns the value cubic at s.
+     * Finds s in [0, 1] where the time cubic reaches time, then returns the value cubic at s; with
+     * no such root, s is the end nearer the time.
      */
     static float evaluateWrapped(KeyframeTrack track, float time, int unused) {
         float span = track.endTime - track.startTime;
         float target = span == 0.0F ? 0.0F : (time - track.startTime) / span;
-        float low = 0.0F;
-        float high = 1.0F;
-        for (int i = 0; i < 24; i++) {
-            float mid = (low + high) / 2.0F;
-            float t = ((track.timeCubic * mid + track.timeQuadratic) * mid + track.timeLinear) * mid + track.timeConstant;
-            if (t < target) {
-                low = mid;
-            } else {
-                high = mid;
-            }
-        }
-        float s = (low + high) / 2.0F;
+        float[] roots = new float[3];
+        int count = ProgressTracker.findPolynomialRoots(new float[] {track.timeConstant - target, track.timeLinear, track.timeQuadratic,
+            track.timeCubic}, 3, 0.0F, true, 1.0F, true, roots, (byte) 0);
+        float s = count > 0 ? roots[0] : target < 0.5F ? 0.0F : 1.0F;
         return ((track.valueCubic * s + track.valueQuadratic) * s + track.valueLinear) * s + track.valueConstant;
     }
 }

@@ -18,8 +18,8 @@ import java.util.zip.CRC32;
  * [format 6][version int32][named u8][group count u16][group id deltas u16], when named each
  * group's name hash int32, each group's CRC int32 (CRC32 of its container), each group's version
  * int32, each group's file count u16, per group its file id deltas u16, when named each file's
- * name hash int32. A name hash is String.hashCode of the lower-cased name; files are unnamed (the
- * hash of ""), and so is a group put without a name. The master index (255, 255) is a container
+ * name hash int32. A name hash is String.hashCode of the lower-cased name; a file put without a
+ * name is unnamed (the hash of ""), and so is a group. The master index (255, 255) is a container
  * of one record per archive from 0 to the highest: [CRC of its index container int32][version
  * int32], zeros for an archive not served. All versions are 1.
  */
@@ -30,6 +30,7 @@ public class Archives {
     static class Group {
         String name;
         final TreeMap<Integer, byte[]> files = new TreeMap<>();
+        final Map<Integer, String> fileNames = new HashMap<>();
     }
 
     final TreeMap<Integer, TreeMap<Integer, Group>> archives = new TreeMap<>();
@@ -44,6 +45,11 @@ public class Archives {
 
     void put(int archive, int group, String name, byte[] data) {
         put(archive, group, name, 0, data);
+    }
+
+    void put(int archive, int group, String name, String fileName, byte[] data) {
+        put(archive, group, name, 0, data);
+        archives.get(archive).get(group).fileNames.put(0, fileName);
     }
 
     void put(int archive, int group, String name, int file, byte[] data) {
@@ -121,8 +127,8 @@ public class Archives {
         }
         if (named) {
             for (Group group : groups.values()) {
-                for (int i = 0; i < group.files.size(); i++) {
-                    out.writeInt("".hashCode());
+                for (int id : group.files.keySet()) {
+                    out.writeInt(group.fileNames.getOrDefault(id, "").toLowerCase().hashCode());
                 }
             }
         }

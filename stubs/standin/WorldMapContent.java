@@ -9,8 +9,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in content: one world map zone, an island on map square (50, 50) (tiles 3200 to 3263
  * each way), shown where it lies in the world, with three named elements. Integers are big-endian;
- * a smart is a u16 below 32768; files are unnamed (Archives names none), so the zone's name, the
- * file name in the groups below, is "".
+ * a smart is a u16 below 32768. The zone's name, "main", names its file (file 0) in each of the
+ * three groups below.
  *
  * Archive 19 (world map), zone id = file id:
  * - group "map", zone: [name cstring][display name cstring][position int32: plane << 28 | x << 14
@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
  */
 public class WorldMapContent {
 
+    static final String NAME = "main";
     static final int SQUARE = 50;
     static final int BACKGROUND = 0x1d3b5a;
     static final String[] ELEMENTS = {"Bank", "Fountain", "Village"};
@@ -38,14 +39,14 @@ public class WorldMapContent {
     static void build(Archives archives) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream zone = new DataOutputStream(bytes);
-        zone.writeBytes("\0Main land\0");
+        zone.writeBytes(NAME + "\0Main land\0");
         zone.writeInt(position(32, 32));
         zone.writeInt(BACKGROUND);
         zone.write(new byte[] {0, 0, 0, 1, 1, 0, 4});
         for (int i = 0; i < 4; i++) {
             zone.writeShort(SQUARE);
         }
-        archives.put(19, 0, "map", bytes.toByteArray());
+        archives.put(19, 0, "map", NAME, bytes.toByteArray());
 
         bytes = new ByteArrayOutputStream();
         DataOutputStream matrix = new DataOutputStream(bytes);
@@ -62,7 +63,7 @@ public class WorldMapContent {
             matrix.writeByte(0);
             archives.put(2, 35, null, id, ("\3" + ELEMENTS[id] + "\0\5" + (char) id + "\6\0" + (char) id + "\0").getBytes("ISO-8859-1"));
         }
-        archives.put(19, 1, "matrix", bytes.toByteArray());
+        archives.put(19, 1, "matrix", NAME, bytes.toByteArray());
 
         BufferedImage colours = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         BufferedImage overview = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -82,7 +83,7 @@ public class WorldMapContent {
         }
         archives.put(18, 0, null, bytes.toByteArray());
         archives.put(20, 0, null, png(colours));
-        archives.put(19, 2, "overlay", png(overview));
+        archives.put(19, 2, "overlay", NAME, png(overview));
     }
 
     static int position(int x, int y) {

@@ -26,6 +26,7 @@ public class SceneLoader2 {
     final HashSet disabled = new HashSet();
     final HashMap labelFonts = new HashMap();
     static final String[] OPTIONS = {"Focus on", "Stop focusing on", "Centre on", "Set target", "Select"};
+    ProgressTracker tracker;
     TileMap tileMap;
     MapZone tileZone;
     MapZone activeZone;
@@ -58,6 +59,7 @@ public class SceneLoader2 {
     void init(ResourceLoader3 worldMap, ResourceLoader3 geography, ResourceLoader3 ground,
               ClippedRasterizer font, HashMap fonts, ScaledSprite[] mapScenes, int unused) {
         this.worldMap = worldMap;
+        tracker = new ProgressTracker(worldMap);
         this.geography = geography;
         this.ground = ground;
         this.font = font;
@@ -323,17 +325,16 @@ public class SceneLoader2 {
     }
 
     /**
-     * Loads the shown zone's squares once the zone, matrix and (where the zone has one) overlay
-     * groups are there; true when the loaded map is the shown zone's.
+     * Loads the shown zone's squares once the tracker has its map, matrix and (where the zone has
+     * one) overlay files; true when the loaded map is the shown zone's.
      */
     boolean loadMap() {
         if (activeZone == null) {
             return false;
         }
-        if (tileZone != activeZone && worldMap.isGroupReadyByName(Compression.MAP.groupName, 0)
-            && worldMap.isGroupReadyByName(Compression.MATRIX.groupName, 0)
-            && (!worldMap.hasFileByName(Compression.OVERLAY.groupName, activeZone.name, (short) 0)
-                || worldMap.isGroupReadyByName(Compression.OVERLAY.groupName, 0))) {
+        tracker.setKey(activeZone.name, (byte) 0);
+        tracker.advance(0);
+        if (tileZone != activeZone && tracker.isFinished(0)) {
             tileMap = new TileMap(mapScenes, labelFonts, geography, ground);
             tileMap.load(worldMap, activeZone.name, true, (byte) 0);
             tileZone = activeZone;

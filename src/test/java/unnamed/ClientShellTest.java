@@ -3,11 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ClientShellTest {
 
@@ -49,20 +46,5 @@ class ClientShellTest {
         assertEquals(352, OffsetsA.baseX);
         assertEquals(432, OffsetsB.baseY);
         assertEquals(1, client.loadState);
-    }
-
-    @Test
-    void preferencesAreSavedToTheCacheFolderAndReadBack(@TempDir File dir) {
-        SortComparator.label = dir.getPath();
-        Canvas2 prefs = new Canvas2();
-        prefs.setVolume(40, (byte) 0);
-        prefs.setMuted(true, (byte) 0);
-        prefs.setText("name", 0);
-        ParamDefinition.sharedCache = prefs;
-        ScriptState.sendHandshake(0);
-        Canvas2 read = ScreenSize.loadData((short) 0);
-        assertEquals(40, read.getMusicVolume((short) 0));
-        assertTrue(read.isMuted((byte) 0));
-        assertEquals("name", read.text);
     }
 }

@@ -760,7 +760,8 @@ public final class client extends GameApplet {
      * its animation; a line (9) across its box; a text field (12) through WidgetDrawer; an
      * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them. The
      * viewport (version 1337) holds the 3D scene, a world map widget (1400) the world map, the
-     * minimap (1338) drawMinimap under its sprite.
+     * minimap (1338) drawMinimap under its sprite; the camera and model types (324-328) are set
+     * by ModeOption.handleCameraOpcode first.
      */
     static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
             int offsetX, int offsetY, int unused) {
@@ -773,6 +774,7 @@ public final class client extends GameApplet {
             int width = widget.scrollPos;
             int height = widget.stepCount;
             RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+            ModeOption.handleCameraOpcode(widget, 0);
             if (widget.version == 1337) {
                 Projectile.renderScene(x, y, width, height, 0);
                 RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);

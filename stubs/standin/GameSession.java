@@ -13,21 +13,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in: the game after a login, on the connection GameServer hands over. It sends the region
- * around the start tile, the player placed there with a look, three guards and the song, and a
- * crate once the client says its map is built (its packet 82); then every 600 ms the guards step
- * about near where they came, and now and then a guard speaks, casts a spell at the player or a
- * sound plays. It prints each packet the client sends, and which NPC or object option it chose;
- * the player walks the path of the client's walk packet, a tile every 600 ms.
+ * around the start tile, the player placed there with a look, three guards, the player's three
+ * items and the song, and a crate once the client says its map is built (its packet 82); then
+ * every 600 ms the guards step about near where they came, and now and then a guard speaks, casts
+ * a spell at the player or a sound plays. It prints each packet the client sends, and which NPC,
+ * object or item option it chose, what it used an item on and what it cast a spell on; the
+ * player walks the path of the client's walk packet, a tile every 600 ms.
  *
  * A server packet is [opcode + toClient.next(), as a byte][size: a byte when SIZES says -1, a
  * short when -2][body]. The numbers and bodies are the client's (client.serverPacketSizes): 0
  * region, 1 players, 2 NPCs, 3 object, 4 projectile, 5 and 6 sub-interface open and close, 7 chat
- * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout, 13 root interface. A
- * client packet is
+ * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout, 13 root interface, 14
+ * inventory. A client packet is
  * [opcode + the client's cipher][size: a byte or short when CLIENT_SIZES says -1 or -2][body].
  */
 public class GameSession {
-    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2};
+    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2};
     static final int REGION = 0;
     static final int PLAYERS = 1;
     static final int NPCS = 2;
@@ -36,6 +37,7 @@ public class GameSession {
     static final int CHAT = 7;
     static final int SONG = 10;
     static final int SOUND = 11;
+    static final int INVENTORY = 14;
     static final int MAP_BUILT = 82;
     /**
      * The size of each client packet by opcode, as the client's MessageType holds them.
@@ -133,6 +135,7 @@ public class GameSession {
                     System.out.println("game: " + name + " sent packet " + opcode + " of " + size + " bytes");
                     session.mapBuilt |= opcode == MAP_BUILT;
                     session.received(opcode, body);
+                    session.itemPacket(opcode, body);
                     session.interfacePacket(opcode, body);
                 }
             } catch (IOException | RuntimeException e) {
@@ -163,6 +166,9 @@ public class GameSession {
         send(NPCS, npcs());
         send(CHAT, text(0, "", "Welcome to the stand-in."));
         openRoot();
+        send(INVENTORY, ByteBuffer.allocate(22).putInt(InterfaceContent.id(InterfaceContent.INVENTORY))
+            .putShort((short) (WorldContent.BREAD + 1)).putInt(1).putShort((short) (WorldContent.COINS + 1)).putInt(1500)
+            .putShort((short) (WorldContent.STAFF + 1)).putInt(1).array());
         send(SONG, new byte[] {0, 0});
         for (int tick = 1; ; tick++) {
             try {
@@ -367,6 +373,46 @@ public class GameSession {
                     : new int[] {big(body, 2), mixed(body, 0), add(body, 4)};
                 System.out.println("game: " + name + " chose option " + (option + 1) + " on object " + object[2] + " at " + object[0] + ", " + object[1]);
             }
+        }
+    }
+
+    /**
+     * The client's item packets, each logged: options 1-5 of an inventory item (the item id at the
+     * place and in the form each packet gives), Examine ([item, low byte + 128 first]), an item
+     * used on an object ([u16 LE id][u16 LE y][u16 LE slot][item][int32 LE component][x][key]),
+     * on an NPC ([int32 component][key][NPC][slot][item]) or on another item ([component][the
+     * used item's component LE][u16 item][u16 LE slot of the used item][u16 LE slot][u16 used
+     * item]), and a spell cast on an NPC ([child][NPC][the spell's component, its low half last
+     * and low byte first][item][key]).
+     */
+    static final int[] ITEM_OPTIONS = {48, 54, 46, 56, 57};
+    static final int EXAMINE_ITEM = 49;
+    static final int USE_ON_OBJECT = 45;
+    static final int USE_ON_NPC = 35;
+    static final int USE_ON_ITEM = 84;
+    static final int CAST_ON_NPC = 14;
+
+    void itemPacket(int opcode, byte[] body) {
+        for (int option = 0; option < 5; option++) {
+            if (opcode == ITEM_OPTIONS[option]) {
+                int item = option == 0 ? add(body, 6) : option == 1 ? mixed(body, 0) : option == 2 ? add(body, 4) : option == 3 ? mixed(body, 6) : big(body, 4);
+                System.out.println("game: " + name + " chose option " + (option + 1) + " on item " + item);
+            }
+        }
+        if (opcode == EXAMINE_ITEM) {
+            System.out.println("game: " + name + " examined item " + mixed(body, 0));
+        }
+        if (opcode == USE_ON_OBJECT) {
+            System.out.println("game: " + name + " used item " + add(body, 6) + " on object " + little(body, 0) + " at " + add(body, 12) + ", " + little(body, 2));
+        }
+        if (opcode == USE_ON_NPC) {
+            System.out.println("game: " + name + " used item " + add(body, 9) + " on NPC " + mixed(body, 5));
+        }
+        if (opcode == USE_ON_ITEM) {
+            System.out.println("game: " + name + " used item " + big(body, 14) + " on item " + big(body, 8));
+        }
+        if (opcode == CAST_ON_NPC) {
+            System.out.println("game: " + name + " cast the spell of component " + little(body, 6) + " on NPC " + mixed(body, 2));
         }
     }
 

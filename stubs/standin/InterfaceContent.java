@@ -25,7 +25,8 @@ import java.util.Map;
  * worlds panel, whose timer script fetches the world list (op 6500) and lists it (6501, 6502);
  * a model; in the world map holder, under the world map when that is open, the minimap (version
  * 1338), round as the see-through inside of its sprite MASK; an inventory (type 2) of four slots
- * with the background sprite SLOT. Interface MAP: a world map widget (version 1400) that its
+ * with the background sprite SLOT, whose items the game session sends; the spell button of the
+ * spell Strike, which targets NPCs. Interface MAP: a world map widget (version 1400) that its
  * load script centres on the player (op 6600).
  *
  * Widget file: [255][type][version u16][x s16][y s16][width u16][height u16][width, height, x, y
@@ -34,8 +35,8 @@ import java.util.Map;
  * text (4) [font u16][text][x align][y align][line height][shadow][colour int32], sprite (5)
  * [sprite int32][angle u16][tiled][alpha][outline][shadow colour int32][flip v][flip h], model (6)
  * [model u16][x, y offsets s16][x, y, z angles u16][zoom u16][animation u16, 65535 none]
- * [orthographic][u16], line (9) [width][colour int32][direction]; then [flags int32][name][0
- * actions][0][0][0][target verb], 18 handler lists [count]([0][int32] | [1][text])*, in
+ * [orthographic][u16], line (9) [width][colour int32][direction]; then [flags int32: bits 11 to
+ * 16 the targets of a spell][name][0 actions][0][0][0][target verb], 18 handler lists [count]([0][int32] | [1][text])*, in
  * Widget.readNew's order (1 load, 2 press, 10 timer, 18 chat), and three empty int lists [0].
  * Texts end with 0.
  *
@@ -67,6 +68,11 @@ public class InterfaceContent {
     static final int REMOVE_BUTTON = 29;
     static final int WORLD_LINES = 33;
     static final int WORLD_COUNT = 4;
+    static final int INVENTORY = 39;
+    /**
+     * The targets of the spell button, as the client's spell flags name them: NPCs.
+     */
+    static final int SPELL_TARGETS = 2;
     static final int MINIMAP_SIZE = 146;
 
     static final int CHAT = 1;
@@ -134,6 +140,12 @@ public class InterfaceContent {
         root.add(model(700, 440, 56, 56, 0, MODEL));
         root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MAP_HOLDER, MASK));
         root.add(inventory(526, 446, 4, 0, SLOT));
+        Widget spell = rectangle(700, 400, 56, 20, 0, BUTTON);
+        spell.flags = SPELL_TARGETS << 11;
+        spell.name = "Strike";
+        spell.verb = "Cast";
+        root.add(spell.end(null));
+        root.add(centred(700, 400, 56, 20, "Strike"));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
@@ -250,11 +262,15 @@ public class InterfaceContent {
     }
 
     static byte[] rect(int x, int y, int width, int height, int parent, int colour, Object[][] lists) throws IOException {
+        return rectangle(x, y, width, height, parent, colour).end(lists);
+    }
+
+    static Widget rectangle(int x, int y, int width, int height, int parent, int colour) throws IOException {
         Widget widget = new Widget(3, 0, x, y, width, height, parent).place();
         widget.fields.writeInt(colour);
         widget.fields.writeByte(1);
         widget.fields.writeByte(0);
-        return widget.end(lists);
+        return widget;
     }
 
     static byte[] text(int x, int y, int width, int height, int parent, String text, int colour, Object[][] lists) throws IOException {
@@ -306,8 +322,8 @@ public class InterfaceContent {
     /**
      * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite,
      * in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
-     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags [0], x and y
-     * padding [4][4], 20 slots ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names,
+     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags ([0], [1]
+     * for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names,
      * hover and tip texts (each empty: [0]) and [0 u16].
      */
     static byte[] inventory(int x, int y, int columns, int parent, int sprite) throws IOException {
@@ -321,7 +337,7 @@ public class InterfaceContent {
         out.writeByte(0);
         out.writeShort(parent);
         out.writeShort(65535);
-        out.write(new byte[] {0, 0, 0, 0, 0, 0, 4, 4});
+        out.write(new byte[] {0, 0, 0, 1, 1, 0, 4, 4});
         for (int slot = 0; slot < 20; slot++) {
             out.writeByte(slot < columns ? 1 : 0);
             if (slot < columns) {
@@ -366,6 +382,9 @@ public class InterfaceContent {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream fields = new DataOutputStream(bytes);
         final int parent;
+        int flags;
+        String name = "";
+        String verb = "";
 
         Widget(int type, int version, int x, int y, int width, int height, int parent) throws IOException {
             this.parent = parent;
@@ -394,10 +413,10 @@ public class InterfaceContent {
         }
 
         byte[] end(Object[][] lists) throws IOException {
-            fields.writeInt(0);
-            text("");
+            fields.writeInt(flags);
+            text(name);
             fields.write(new byte[] {0, 0, 0, 0});
-            text("");
+            text(verb);
             for (int list = 0; list < 18; list++) {
                 Object[] handler = lists == null ? null : lists[list];
                 fields.writeByte(handler == null ? 0 : handler.length);

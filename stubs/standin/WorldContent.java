@@ -17,10 +17,13 @@ import java.io.IOException;
  * rotation, positions ending with 0; the objects end with 0.
  * Models: u16 vertex count, u16 face count, u8 flags 0, each vertex as x, y, z deltas (signed
  * smarts; y grows downwards), each face as three u16 vertex indices and a u16 HSL colour.
- * Models: 0 tree, 1 guard, 2 and 3 a player's body and head kits, 4 the spell, 5 the crate.
+ * Models: 0 tree, 1 guard, 2 and 3 a player's body and head kits, 4 the spell, 5 the crate, 6 to
+ * 8 the items.
  * Definitions are opcode lists ending with 0: objects (group 6) [5][1][u16 model][2][name],
  * NPCs (group 9) [1][1][u16 model][2][name], both then [30 + i][action i] for their actions,
- * body kits (group 3) [2][1][u16 model], spot animations (group 13) [1][u16 model].
+ * body kits (group 3) [2][1][u16 model], spot animations (group 13) [1][u16 model], items (group
+ * 10, in ComponentDef's opcodes) [1][u16 model][2][name][4][u16 zoom][5][u16 angle x][6][u16
+ * angle y], [11] when it stacks, then [30 + i][ground option i] and [35 + i][option i].
  */
 public class WorldContent {
     static final int TREE = 0;
@@ -28,6 +31,9 @@ public class WorldContent {
     static final int GUARD = 0;
     static final int SPELL = 0;
     static final int SOUND = 0;
+    static final int BREAD = 0;
+    static final int COINS = 1;
+    static final int STAFF = 2;
     /**
      * The local tiles of each square that hold a tree.
      */
@@ -53,6 +59,12 @@ public class WorldContent {
         archives.put(7, 3, null, model(box(-20, 20, -140, -190, -20, 20, LOOK_COLOURS[1])));
         archives.put(7, 4, null, model(box(-15, 15, -15, 15, -15, 15, colour(10, 7, 90))));
         archives.put(7, 5, null, model(box(-50, 50, 0, -80, -50, 50, colour(6, 4, 60))));
+        archives.put(7, 6, null, model(box(-60, 60, -25, 25, -35, 35, colour(7, 5, 70))));
+        archives.put(7, 7, null, model(box(-50, 50, -10, 10, -50, 50, colour(9, 7, 80))));
+        archives.put(7, 8, null, model(box(-8, 8, -70, 90, -8, 8, colour(5, 3, 40)), box(-18, 18, -100, -70, -18, 18, colour(40, 6, 60))));
+        archives.put(2, 10, null, BREAD, item(6, "Bread", false, "Eat"));
+        archives.put(2, 10, null, COINS, item(7, "Coins", true));
+        archives.put(2, 10, null, STAFF, item(8, "Staff", false, "Wield"));
         archives.put(2, 6, null, TREE, definition(5, true, 0, "Tree"));
         archives.put(2, 6, null, CRATE, definition(5, true, 5, "Crate", "Search"));
         archives.put(2, 9, null, GUARD, definition(1, true, 1, "Guard", "Talk-to", "Attack"));
@@ -179,6 +191,36 @@ public class WorldContent {
         for (int i = 0; i < actions.length; i++) {
             out.writeByte(30 + i);
             out.write(actions[i].getBytes(GameServer.TEXT));
+            out.writeByte(0);
+        }
+        out.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * An item seen from a slant at zoom 2500, with Take on the ground.
+     */
+    static byte[] item(int model, String name, boolean stacks, String... options) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(model);
+        out.writeByte(2);
+        out.write(name.getBytes(GameServer.TEXT));
+        out.writeByte(0);
+        for (int[] field : new int[][] {{4, 2500}, {5, 300}, {6, 200}}) {
+            out.writeByte(field[0]);
+            out.writeShort(field[1]);
+        }
+        if (stacks) {
+            out.writeByte(11);
+        }
+        out.writeByte(30);
+        out.write("Take".getBytes(GameServer.TEXT));
+        out.writeByte(0);
+        for (int i = 0; i < options.length; i++) {
+            out.writeByte(35 + i);
+            out.write(options[i].getBytes(GameServer.TEXT));
             out.writeByte(0);
         }
         out.writeByte(0);

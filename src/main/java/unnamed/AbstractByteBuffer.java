@@ -7,6 +7,6 @@ public class AbstractByteBuffer {
 
     static String menuTextA = "Use";
     static String menuTextC = "Close";
-    static String menuTextD = Strings.fallback;
+    static String menuTextD = "Examine";
     static String menuTextE = "Continue";
 }

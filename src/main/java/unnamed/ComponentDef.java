@@ -264,6 +264,50 @@ public class ComponentDef extends Linkable {
         }
     }
 
+    /**
+     * The item's 32x32 icon, drawn once through the plain renderer and kept in spriteCache: its
+     * model turned by angleZ and angleY, seen from angleX above at zoom's distance and moved by
+     * offsetX and offsetY. The raster and the 3D view's centre are put back after.
+     */
+    Bundle getIcon(int unused) {
+        Bundle icon = (Bundle) spriteCache.get(id);
+        if (icon != null) {
+            return icon;
+        }
+        ModelData data = buildModel(1, (byte) 0);
+        if (data == null) {
+            return null;
+        }
+        Model model = data.light(64, 768, -50, -10, -50);
+        int rollSin = Rasterizer.sinTable[angleZ & 2047];
+        int rollCos = Rasterizer.cosTable[angleZ & 2047];
+        for (int v = 0; v < model.vertexCount; v++) {
+            int x = model.verticesX[v];
+            model.verticesX[v] = model.verticesY[v] * rollSin + x * rollCos >> 16;
+            model.verticesY[v] = model.verticesY[v] * rollCos - x * rollSin >> 16;
+        }
+        int[] pixels = RasterBuffer.pixels;
+        int width = RasterBuffer.width;
+        int height = RasterBuffer.height;
+        int[] clip = new int[4];
+        Rasterizer.getClip(clip);
+        int centerX = Rasterizer.centerX;
+        int centerY = Rasterizer.centerY;
+        icon = new Bundle(32, 32);
+        icon.clear();
+        Rasterizer.centerX = 16;
+        Rasterizer.centerY = 16;
+        int sin = Rasterizer.sinTable[angleX & 2047];
+        int cos = Rasterizer.cosTable[angleX & 2047];
+        model.draw(angleY, sin, cos, 0, 65536, offsetX, (sin * zoom >> 16) + offsetY, cos * zoom >> 16, -1L);
+        RasterBuffer.setRaster(pixels, width, height);
+        Rasterizer.setClip(clip);
+        Rasterizer.centerX = centerX;
+        Rasterizer.centerY = centerY;
+        spriteCache.put(icon, id);
+        return icon;
+    }
+
     boolean hasModelData(int gender, int unused) {
         return allLoaded(gender == 1 ? femaleModels : maleModels);
     }

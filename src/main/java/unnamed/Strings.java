@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The client's fixed texts.
- * The login and friend-list texts, the notices, "Options", "Option 5", "Press", "Resume" and the colourN, cycleN, cN and sN chat prefixes are placeholders.
+ * The login and friend-list texts, the notices, "Options", "Option 5", "Press", "Resume", the use and select verbs and the colourN, cycleN, cN and sN chat prefixes are placeholders.
  */
 public class Strings {
 
@@ -62,6 +62,8 @@ public class Strings {
     static final String loginLabel = "Login";
     static final String cancelLabel = "Cancel";
     static final String walkHereText = "Walk here";
+    static final String useVerb = "item";
+    static final String selectVerb = "spell";
 
     static final String messageText = "That is your own name";
     static final String messageSuffix = " is already a friend";

@@ -173,8 +173,8 @@ public final class client extends GameApplet {
     static boolean[] actionFlags = new boolean[8];
     static String[] actionLabels = new String[8];
     static boolean selectMode;
-    static String selectVerb;
-    static String useVerb;
+    static String selectVerb = Strings.selectVerb;
+    static String useVerb = Strings.useVerb;
     static boolean shiftSelect;
     static boolean noFlagMode;
     static int lastHoverSlot;
@@ -566,10 +566,13 @@ public final class client extends GameApplet {
     // 12 (0)  logout: returnToLogin
     // 13 (2)  root interface: u16 group of archive 3: rootGroup, laid out in the window and its
     //         load scripts queued
-    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2};
+    // 14 (-2) inventory: i32 component, then from its first slot on u16 item id plus one (0
+    //         empty) and i32 count each; the slots after the last sent are emptied:
+    //         Widget.slotItemIds and slotItemCounts
+    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2};
     static final StatType[] serverPackets = {StatType.TYPE_0, StatType.TYPE_1, StatType.TYPE_2, StatType.TYPE_3,
         StatType.TYPE_4, StatType.TYPE_5, StatType.TYPE_6, StatType.TYPE_7, StatType.TYPE_8, StatType.TYPE_9,
-        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13};
+        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13, StatType.TYPE_14};
 
     /**
      * The game tick (state 30): the server's packets, the map build while one is due, the actors,
@@ -733,6 +736,17 @@ public final class client extends GameApplet {
                 ClientFlags.loadInterface(rootGroup, 0);
                 ComponentEntry.layoutGroup(Components.widgetGroups[rootGroup], 765, 503);
                 OrderComparator.refreshComponent(rootGroup, 0, 0);
+                break;
+            case 14: {
+                Widget inventory = DefinitionProvider.getWidget(buffer.readInt((byte) 0), 0);
+                for (int slot = 0; slot < inventory.slotItemIds.length; slot++) {
+                    boolean sent = buffer.pos < writer.counter;
+                    inventory.slotItemIds[slot] = sent ? buffer.readUShort((byte) 0) : 0;
+                    inventory.slotItemCounts[slot] = sent ? buffer.readInt((byte) 0) : 0;
+                }
+                Ui.invalidate(inventory, (byte) 0);
+                break;
+            }
         }
         return true;
     }
@@ -758,10 +772,11 @@ public final class client extends GameApplet {
      * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
      * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
      * its animation; a line (9) across its box; a text field (12) through WidgetDrawer; an
-     * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them. The
-     * viewport (version 1337) holds the 3D scene, a world map widget (1400) the world map, the
-     * minimap (1338) drawMinimap under its sprite; the camera and model types (324-328) are set
-     * by ModeOption.handleCameraOpcode first.
+     * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them, and
+     * the icon of the item in it with its count where the item stacks. The viewport (version
+     * 1337) holds the 3D scene, a world map widget (1400) the world map, the minimap (1338)
+     * drawMinimap under its sprite; the camera and model types (324-328) are set by
+     * ModeOption.handleCameraOpcode first.
      */
     static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
             int offsetX, int offsetY, int unused) {
@@ -801,10 +816,21 @@ public final class client extends GameApplet {
             }
             else if (widget.type == 2) {
                 for (int slot = 0; slot < widget.gridCols * widget.gridRows; slot++) {
+                    int slotX = x + slot % widget.gridCols * (widget.limit + 32) + widget.slotX[slot];
+                    int slotY = y + slot / widget.gridCols * (widget.scrollMax + 32) + widget.slotY[slot];
                     Bundle background = widget.getBundleAt(slot, 0);
                     if (background != null) {
-                        background.draw(x + slot % widget.gridCols * (widget.limit + 32) + widget.slotX[slot],
-                            y + slot / widget.gridCols * (widget.scrollMax + 32) + widget.slotY[slot]);
+                        background.draw(slotX, slotY);
+                    }
+                    if (widget.slotItemIds[slot] > 0) {
+                        ComponentDef item = SceneObjectDef.loadSceneDef(widget.slotItemIds[slot] - 1, 0);
+                        Bundle icon = item.getIcon(0);
+                        if (icon != null) {
+                            icon.draw(slotX, slotY);
+                        }
+                        if (item.stackable == 1) {
+                            ArchiveIndex.smallFont.drawText(ChunkLoader.formatAmount(widget.slotItemCounts[slot], 0), slotX, slotY + 9, 16776960, 0);
+                        }
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -61,10 +63,7 @@ class MenuWalkTest {
             Npc guard = client.npcs[10];
             press(2, guard.gender, guard.queueHead, 100);
             assertTrue(client.menuOpen);
-            String[] rows = new String[client.menuOptionCount];
-            for (int row = 0; row < rows.length; row++) {
-                rows[row] = AudioSettings.getMenuOptionText(client.menuOptionCount - 1 - row, 0);
-            }
+            String[] rows = menuRows();
             String guardName = " <col=ffff00>Guard";
             assertEquals(Arrays.asList("Talk-to" + guardName, "Attack" + guardName, AbstractByteBuffer.menuTextD + guardName, Strings.walkHereText, Strings.cancelLabel),
                 Arrays.asList(rows));
@@ -96,6 +95,60 @@ class MenuWalkTest {
             }
             assertEquals(x, local.pathX[0]);
             assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
+        }
+        finally {
+            System.setOut(out);
+            client.menuOpen = false;
+            client.returnToLogin(false, 0);
+            server.close();
+            ScriptRunner.dataFile = null;
+            ScriptRunner.masterIndex = null;
+            Arrays.fill(ScriptRunner.indexFiles, null);
+        }
+    }
+
+    String[] menuRows() {
+        String[] rows = new String[client.menuOptionCount];
+        for (int row = 0; row < rows.length; row++) {
+            rows[row] = AudioSettings.getMenuOptionText(client.menuOptionCount - 1 - row, 0);
+        }
+        return rows;
+    }
+
+    /**
+     * The stand-in's inventory (root component 39) holds Bread, 1500 Coins and a Staff, the
+     * Bread drawn as its icon over the slot; a right press on the Bread lists Examine, its
+     * option, Use and option 5; Use, then a left press on the crate, sends the Bread used on the
+     * crate to the stand-in.
+     */
+    @Test
+    void theInventoryHoldsTheStandInsItemsAndUseOnTheCrateReachesIt(@TempDir Path folder) throws Exception {
+        StandInServer server = ClientLoadingTest.startServer();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(log, true));
+            game = GameJobTest.logIn(folder);
+            AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
+            InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1
+                && DefinitionProvider.getWidget(1 << 16 | 39, 0).slotItemIds[0] != 0);
+            Player local = LocalPlayerHolder.localPlayer;
+            int crateX = local.pathX[0] + 2;
+            int crateY = local.pathTimes[0] + 2;
+            InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
+            Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
+            assertArrayEquals(new int[] {1, 2, 3, 0}, inventory.slotItemIds);
+            assertEquals(1500, inventory.slotItemCounts[1]);
+
+            pressAt(2, inventory.hoverX + 16, inventory.hoverY + 16);
+            assertNotEquals(0x3e3529, RasterBuffer.pixels[(inventory.hoverY + 16) * RasterBuffer.width + inventory.hoverX + 16]);
+            String bread = " <col=ff9040>Bread";
+            assertEquals(Arrays.asList(AbstractByteBuffer.menuTextD + bread, "Eat" + bread, AbstractByteBuffer.menuTextA + bread, Strings.fallback + bread,
+                Strings.cancelLabel), Arrays.asList(menuRows()));
+            pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 2 * 15 - 5);
+            assertEquals(1, client.itemSelected);
+            press(1, crateX * 128 + 64, crateY * 128 + 64, 40);
+            InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player used item 0 on object 1 at"));
         }
         finally {
             System.setOut(out);

@@ -35,6 +35,9 @@ import javax.sound.midi.Track;
  * of the ascent.
  * Texture definition (9, group 0, file = texture id): [u16 0][tiled u8][frame count u8][frame
  * sprite group u16][frame colour int32][transform u8][scale u8].
+ * The hint sprites: head icons (group "headicons_hint") 0 for an NPC or a tile and 1 for a
+ * player, each 24 x 24 and pointing down, and the minimap's arrow "hint_arrow", 30 x 30 and pointing up from its
+ * middle to 10 pixels above, which the client turns about (15, 15).
  * Interface sprite groups (17, group 3): [2], the sprite group ids of compass, map edge, map
  * scenes, pk head icons, prayer head icons, hint head icons, map markers, crosses, map dots,
  * scroll bars and mod icons (u16 each), [0].
@@ -67,8 +70,10 @@ public class Content {
         config.writeByte(2);
         for (String name : INTERFACE_SPRITES) {
             config.writeShort(group);
-            archives.put(8, group++, name, name.equals("mapdots") ? sprite(3, 3, 0xffffff) : sprite(1, 1, 0x808080));
+            archives.put(8, group++, name, name.equals("mapdots") ? sprite(3, 3, 0xffffff) : name.equals("mapmarker") ? sprite(5, 5, 0xffff00)
+                : name.equals("headicons_hint") ? hintIcons() : sprite(1, 1, 0x808080));
         }
+        archives.put(8, group++, "hint_arrow", arrow());
         config.writeByte(0);
         archives.put(17, 3, null, ids.toByteArray());
         archives.put(8, group, "texture", sprite(64, 64, 0x6b5a3c));
@@ -121,6 +126,23 @@ public class Content {
         }
         out.writeShort(boxes.length);
         return bytes.toByteArray();
+    }
+
+    static byte[] hintIcons() throws IOException {
+        byte[][] icons = new byte[2][24 * 24];
+        for (int i = 0; i < 24 * 24; i++) {
+            icons[0][i] = (byte) (Math.abs(i % 24 - 12) <= (23 - i / 24) / 2 ? 1 : 0);
+            icons[1][i] = icons[0][i];
+        }
+        return sprites(24, 24, 0xffff00, new int[][] {{0, 0, 24, 24}, {0, 0, 24, 24}}, icons);
+    }
+
+    static byte[] arrow() throws IOException {
+        byte[] pixels = new byte[30 * 30];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (byte) (i / 30 >= 5 && i / 30 <= 15 && Math.abs(i % 30 - 15) <= (i / 30 - 5) * 2 / 3 ? 1 : 0);
+        }
+        return sprites(30, 30, 0xffff00, new int[][] {{0, 0, 30, 30}}, new byte[][] {pixels});
     }
 
     /**

@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in: the game after a login, on the connection GameServer hands over. It sends the region
  * around the start tile, the player placed there with a look, three guards, the player's three
- * items and the song, and a crate once the client says its map is built (its packet 82); then
+ * items, Bread on the ground beside the player, a hint on the first guard and the song, and a
+ * crate once the client says its map is built (its packet 82); then
  * every 600 ms the guards step about near where they came, and now and then a guard speaks, casts
  * a spell at the player or a sound plays. It prints each packet the client sends, and which NPC,
  * object or item option it chose, what it used an item on and what it cast a spell on; the
@@ -24,11 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * short when -2][body]. The numbers and bodies are the client's (client.serverPacketSizes): 0
  * region, 1 players, 2 NPCs, 3 object, 4 projectile, 5 and 6 sub-interface open and close, 7 chat
  * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout, 13 root interface, 14
- * inventory. A client packet is
+ * inventory, 15 ground item, 16 hint. A client packet is
  * [opcode + the client's cipher][size: a byte or short when CLIENT_SIZES says -1 or -2][body].
  */
 public class GameSession {
-    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2};
+    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3};
     static final int REGION = 0;
     static final int PLAYERS = 1;
     static final int NPCS = 2;
@@ -38,6 +39,8 @@ public class GameSession {
     static final int SONG = 10;
     static final int SOUND = 11;
     static final int INVENTORY = 14;
+    static final int GROUND_ITEM = 15;
+    static final int HINT = 16;
     static final int MAP_BUILT = 82;
     /**
      * The size of each client packet by opcode, as the client's MessageType holds them.
@@ -109,6 +112,17 @@ public class GameSession {
      */
     final byte[] flags = new byte[2048];
     final List<Guard> guards = new ArrayList<>();
+    /**
+     * The player's inventory, slot by slot: item id plus one (0 empty) and count.
+     */
+    final int[] items = {WorldContent.BREAD + 1, WorldContent.COINS + 1, WorldContent.STAFF + 1, 0};
+    final int[] counts = {1, 1500, 1, 0};
+    /**
+     * The tile of the Bread dropped beside the player, until it is taken.
+     */
+    final int groundX = playerX + 1;
+    final int groundY = playerY - 1;
+    boolean groundTaken;
     boolean guardsSent;
     volatile boolean mapBuilt;
     boolean crateSent;
@@ -166,9 +180,9 @@ public class GameSession {
         send(NPCS, npcs());
         send(CHAT, text(0, "", "Welcome to the stand-in."));
         openRoot();
-        send(INVENTORY, ByteBuffer.allocate(22).putInt(InterfaceContent.id(InterfaceContent.INVENTORY))
-            .putShort((short) (WorldContent.BREAD + 1)).putInt(1).putShort((short) (WorldContent.COINS + 1)).putInt(1500)
-            .putShort((short) (WorldContent.STAFF + 1)).putInt(1).array());
+        sendInventory();
+        send(GROUND_ITEM, groundItem(1));
+        send(HINT, new byte[] {1, 0, (byte) guards.get(0).index});
         send(SONG, new byte[] {0, 0});
         for (int tick = 1; ; tick++) {
             try {
@@ -382,8 +396,10 @@ public class GameSession {
      * used on an object ([u16 LE id][u16 LE y][u16 LE slot][item][int32 LE component][x][key]),
      * on an NPC ([int32 component][key][NPC][slot][item]) or on another item ([component][the
      * used item's component LE][u16 item][u16 LE slot of the used item][u16 LE slot][u16 used
-     * item]), and a spell cast on an NPC ([child][NPC][the spell's component, its low half last
-     * and low byte first][item][key]).
+     * item]), a spell cast on an NPC ([child][NPC][the spell's component, its low half last
+     * and low byte first][item][key]), option 1 of a ground item ([u16 LE y][key][item][u16 LE
+     * x], world tiles), which takes the dropped Bread into the inventory, and Examine of a ground
+     * item ([x, high byte first][u16 y][item]).
      */
     static final int[] ITEM_OPTIONS = {48, 54, 46, 56, 57};
     static final int EXAMINE_ITEM = 49;
@@ -391,8 +407,10 @@ public class GameSession {
     static final int USE_ON_NPC = 35;
     static final int USE_ON_ITEM = 84;
     static final int CAST_ON_NPC = 14;
+    static final int TAKE = 16;
+    static final int EXAMINE_GROUND_ITEM = 85;
 
-    void itemPacket(int opcode, byte[] body) {
+    void itemPacket(int opcode, byte[] body) throws IOException {
         for (int option = 0; option < 5; option++) {
             if (opcode == ITEM_OPTIONS[option]) {
                 int item = option == 0 ? add(body, 6) : option == 1 ? mixed(body, 0) : option == 2 ? add(body, 4) : option == 3 ? mixed(body, 6) : big(body, 4);
@@ -414,6 +432,39 @@ public class GameSession {
         if (opcode == CAST_ON_NPC) {
             System.out.println("game: " + name + " cast the spell of component " + little(body, 6) + " on NPC " + mixed(body, 2));
         }
+        if (opcode == TAKE) {
+            System.out.println("game: " + name + " chose option 1 on ground item " + mixed(body, 3) + " at " + little(body, 5) + ", " + little(body, 0));
+        }
+        if (opcode == TAKE && !groundTaken && little(body, 5) - baseX == groundX && little(body, 0) - baseY == groundY) {
+            groundTaken = true;
+            send(GROUND_ITEM, groundItem(0));
+            for (int slot = 0; slot < items.length; slot++) {
+                if (items[slot] == 0) {
+                    items[slot] = WorldContent.BREAD + 1;
+                    counts[slot] = 1;
+                    break;
+                }
+            }
+            sendInventory();
+        }
+        if (opcode == EXAMINE_GROUND_ITEM) {
+            System.out.println("game: " + name + " examined ground item " + mixed(body, 4));
+        }
+    }
+
+    void sendInventory() throws IOException {
+        ByteBuffer body = ByteBuffer.allocate(4 + 6 * items.length).putInt(InterfaceContent.id(InterfaceContent.INVENTORY));
+        for (int slot = 0; slot < items.length; slot++) {
+            body.putShort((short) items[slot]).putInt(counts[slot]);
+        }
+        send(INVENTORY, body.array());
+    }
+
+    /**
+     * The dropped Bread's ground item packet: [plane][x][y][u16 item][int32 count], 0 taking it.
+     */
+    byte[] groundItem(int count) {
+        return ByteBuffer.allocate(9).put((byte) 0).put((byte) groundX).put((byte) groundY).putShort((short) WorldContent.BREAD).putInt(count).array();
     }
 
     static int big(byte[] body, int at) {

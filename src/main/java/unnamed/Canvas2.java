@@ -68,10 +68,15 @@ public class Canvas2 {
      * stay -1 when the actor is off the scene or the point is behind the camera.
      */
     static void beginOverlay(Actor actor, int height, int unused) {
+        projectPoint(actor.gender, actor.queueHead, height, 0);
+    }
+
+    /**
+     * The same for scene point (x, z).
+     */
+    static void projectPoint(int x, int z, int height, int unused) {
         client.projectedX = -1;
         client.projectedY = -1;
-        int x = actor.gender;
-        int z = actor.queueHead;
         if (x < 128 || z < 128 || x > 13056 || z > 13056) {
             return;
         }

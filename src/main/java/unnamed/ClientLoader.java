@@ -323,6 +323,7 @@ final public class ClientLoader {
             }
 
             BitmapFont.iconSprites = PackedPosition.tiles;
+            SpriteCacheB.arrow = KeyframeTrack.loadRecord(Canvas2.sprites, Canvas2.sprites.getGroupIdByName("hint_arrow", (byte) 0), 0, 0);
             MapEdgeHolder.mapEdge.normalize();
             int red = (int) (Math.random() * 21.0) - 10;
             int green = (int) (Math.random() * 21.0) - 10;

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scene graph of the loaded map: for each plane and tile up to four objects in fixed slots
- * (0 wall, 1 wall decoration, 2 game object, 3 ground decoration), each with its tag and config,
+ * The scene graph of the loaded map: for each plane and tile up to five objects in fixed slots
+ * (0 wall, 1 wall decoration, 2 game object, 3 ground decoration, 4 the top ground item), each
+ * with its tag and config,
  * plus the temporary objects submitted for one frame. draw renders the ground of the tile heights
  * and every object near the camera, far to near.
  */
@@ -83,7 +84,7 @@ public class CollisionMap2 {
             return;
         }
         if (tiles[plane][x][y] == null) {
-            tiles[plane][x][y] = new Placed[4];
+            tiles[plane][x][y] = new Placed[5];
         }
         tiles[plane][x][y][slot] = placed;
     }
@@ -119,6 +120,13 @@ public class CollisionMap2 {
                 put(plane, x + dx, y + dy, 2, placed);
             }
         }
+    }
+
+    /**
+     * The top ground item of the tile (slot 4); null takes it away.
+     */
+    void addItemPile(int plane, int x, int y, int height, RenderNode node, long tag) {
+        put(plane, x, y, 4, node == null ? null : place(plane, x, y, height, node, tag, 0));
     }
 
     /**

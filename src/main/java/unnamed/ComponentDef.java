@@ -265,6 +265,22 @@ public class ComponentDef extends Linkable {
     }
 
     /**
+     * The item's model as it lies on the ground, lit once and kept in modelCache.
+     */
+    Model getModel(int quantity, int unused) {
+        Model model = (Model) modelCache.get(id);
+        if (model == null) {
+            ModelData data = buildModel(quantity, (byte) 0);
+            if (data == null) {
+                return null;
+            }
+            model = data.light(64, 768, -50, -10, -50);
+            modelCache.put(model, id);
+        }
+        return model;
+    }
+
+    /**
      * The item's 32x32 icon, drawn once through the plain renderer and kept in spriteCache: its
      * model turned by angleZ and angleY, seen from angleX above at zoom's distance and moved by
      * offsetX and offsetY. The raster and the 3D view's centre are put back after.

@@ -172,11 +172,11 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					}
 				}
 				// The index >= 0 check guards the entityTags lookup.
-				if (index >= 0 && (10 == client.targetMode && entityTags[index] == client.selectedTag)) {
+				if (index >= 0 && (10 == client.hintType && entityTags[index] == client.selectedTag)) {
 					Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -1715684096);
 					if (client.projectedX > -1) {
-						overlayOffset += HitmarkSprites.hitmarkIcons[1].height;
-						HitmarkSprites.hitmarkIcons[1].draw(x + client.projectedX - 12, client.projectedY + y - overlayOffset);
+						overlayOffset += HitmarkSprites.headIconsHint[1].height;
+						HitmarkSprites.headIconsHint[1].draw(x + client.projectedX - 12, client.projectedY + y - overlayOffset);
 					}
 				}
 			} else {
@@ -214,10 +214,10 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				}
 				// index - renderLimit maps to the NPC's target slot. The icon blinks: visible for
 				// 10 cycles of every 20.
-				if (client.targetMode == 1 && client.npcIndices[index - renderLimit] == client.targetId && client.cycle % 20 < 10) {
+				if (client.hintType == 1 && client.npcIndices[index - renderLimit] == client.targetId && client.cycle % 20 < 10) {
 					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, 754769946);
 					if (client.projectedX > -1) {
-						HitmarkSprites.hitmarkIcons[0].draw(client.projectedX + x - 12, client.projectedY + y - 28);
+						HitmarkSprites.headIconsHint[0].draw(client.projectedX + x - 12, client.projectedY + y - 28);
 					}
 				}
 			}

@@ -390,6 +390,14 @@ public final class Projectile extends RenderNode
 			EntityOverlayRenderer.drawEntityOverlays(client.players[client.localPlayerIndex], localIndex, viewX, viewY, viewW, viewH, (byte) 0);
 		}
 
+		// A hint on a tile has the hint icon over it, as one on an NPC has.
+		if (client.hintType == 2) {
+			Canvas2.projectPoint(client.hintX * 128 + 64, client.hintY * 128 + 64, 0, 0);
+			if (client.projectedX > -1) {
+				HitmarkSprites.headIconsHint[0].draw(client.projectedX + viewX - 12, client.projectedY + viewY - 28);
+			}
+		}
+
 		for (int textIndex = 0; textIndex < client.overheadTextCount; ++textIndex) {
 			int textX = client.overheadTextX[textIndex];
 			int textY = client.overheadTextY[textIndex];

@@ -28,6 +28,11 @@ public class SpriteSetE {
         client.loadState = 1;
         client.mapLoadCounter = 0;
         cached = null;
+        for (EntityQueue[][] plane : client.tileItems) {
+            for (EntityQueue[] row : plane) {
+                java.util.Arrays.fill(row, null);
+            }
+        }
     }
 
     /**

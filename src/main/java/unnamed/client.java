@@ -134,6 +134,8 @@ public final class client extends GameApplet {
     static int[] shakeSpeed = new int[5];
     static int hintType;
     static int hintCycle;
+    static int hintX;
+    static int hintY;
 
     static int overheadTextCount;
     static int overheadTextDrawX;
@@ -480,6 +482,7 @@ public final class client extends GameApplet {
     @Override
     protected void cleanupGame(int unused) {
         packetWriter.closeStream(0);
+        TileObject.clearSelection((byte) 0);
         ScriptState.sendHandshake(0);
     }
 
@@ -569,10 +572,17 @@ public final class client extends GameApplet {
     // 14 (-2) inventory: i32 component, then from its first slot on u16 item id plus one (0
     //         empty) and i32 count each; the slots after the last sent are emptied:
     //         Widget.slotItemIds and slotItemCounts
-    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2};
+    // 15 (9)  ground item: u8 plane, u8 x, u8 y, u16 item id, i32 count; it goes on top of the
+    //         tile's items, or with count 0 the first of that id is taken off: tileItems,
+    //         FlagsHolder.setFlags
+    // 16 (3)  hint: u8 type (0 none, 1 NPC, 2 scene tile, 10 player), then u16 the NPC's or
+    //         player's index, or u8 x and u8 y of the tile: hintType, targetId, selectedTag,
+    //         hintX and hintY
+    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3};
     static final StatType[] serverPackets = {StatType.TYPE_0, StatType.TYPE_1, StatType.TYPE_2, StatType.TYPE_3,
         StatType.TYPE_4, StatType.TYPE_5, StatType.TYPE_6, StatType.TYPE_7, StatType.TYPE_8, StatType.TYPE_9,
-        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13, StatType.TYPE_14};
+        StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13, StatType.TYPE_14,
+        StatType.TYPE_15, StatType.TYPE_16};
 
     /**
      * The game tick (state 30): the server's packets, the map build while one is due, the actors,
@@ -747,6 +757,34 @@ public final class client extends GameApplet {
                 Ui.invalidate(inventory, (byte) 0);
                 break;
             }
+            case 15: {
+                int plane = buffer.readUByte((byte) 0);
+                int x = buffer.readUByte((byte) 0);
+                int y = buffer.readUByte((byte) 0);
+                int id = buffer.readUShort((byte) 0);
+                int count = buffer.readInt((byte) 0);
+                if (tileItems[plane][x][y] == null) {
+                    tileItems[plane][x][y] = new EntityQueue();
+                }
+                if (count > 0) {
+                    tileItems[plane][x][y].addFirst(new GroundItem(id, count));
+                }
+                for (Node item = tileItems[plane][x][y].nextFromHead(); count == 0 && item != null; item = tileItems[plane][x][y].nextFromCursor()) {
+                    if (((GroundItem) item).id == id) {
+                        item.unlink();
+                        break;
+                    }
+                }
+                FlagsHolder.setFlags(x, y, 0);
+                break;
+            }
+            case 16:
+                hintType = buffer.readUByte((byte) 0);
+                targetId = hintType == 1 ? buffer.readUShort((byte) 0) : targetId;
+                selectedTag = hintType == 10 ? buffer.readUShort((byte) 0) : selectedTag;
+                hintX = hintType == 2 ? buffer.readUByte((byte) 0) : hintX;
+                hintY = hintType == 2 ? buffer.readUByte((byte) 0) : hintY;
+                break;
         }
         return true;
     }
@@ -894,7 +932,8 @@ public final class client extends GameApplet {
      * The minimap: inside the shape of the widget's sprite (Widget.getRegion), the ground of the
      * loaded scene around the camera focus, 32 scene units a pixel and turned with the camera, as
      * SceneUpdater.handleClickMove reads a press on it; a tile shows its overlay's colour, else
-     * its underlay's, else black. Then a map dot on each player.
+     * its underlay's, else black. Then a map dot on each player, and the hint's target as
+     * GameApplet.drawHintArrow points at it, with the first map marker when it is near.
      */
     static void drawMinimap(Widget widget, int x, int y, int unused) {
         Region region = widget.getRegion(false, 0);
@@ -925,12 +964,19 @@ public final class client extends GameApplet {
             HintDrawer.drawFallback(x, y, (player.gender - OriginX.x) / 32, (player.queueHead - OriginZ.z) / 32,
                 SpriteSetE.mapDots[0], region, 0);
         }
+        Actor target = hintType == 1 ? npcs[targetId] : hintType == 10 ? players[(int) selectedTag] : null;
+        if (hintType == 2 || target != null) {
+            int targetX = target != null ? target.gender : hintX * 128 + 64;
+            int targetY = target != null ? target.queueHead : hintY * 128 + 64;
+            GameApplet.drawHintArrow(x, y, (targetX - OriginX.x) / 32, (targetY - OriginZ.z) / 32, WidgetEventNode.bundles[0], region, 0);
+        }
     }
 
     // The right-click menu and walking, each tick in the game. buildMenu runs before the
     // interfaces' event pass (which adds their rows through MenuBuilder2.buildMenuOptions) and
     // starts the rows again: "Cancel" at the bottom, then the scene under the mouse as the last
-    // frame picked it (MiscUtil.tags, SceneHolder.scene.hoverX and hoverY). actOnMenu runs after
+    // frame picked it (MiscUtil.tags, SceneHolder.scene.hoverX and hoverY), each item of a
+    // picked tile's ground items with the top one's rows on top. actOnMenu runs after
     // it: it opens, closes and acts on the menu, then walks to a tile that opcode 23 or the
     // minimap recorded in SceneHolder.scene.walkX and walkY. Rows are drawn bottom-up, so the
     // last row added is the top one, which a left press acts on.
@@ -975,6 +1021,16 @@ public final class client extends GameApplet {
                         new int[] {9, 10, 11, 12, 13}, 7, 8, 2, 1003, id, npcs[id].pathX[0], npcs[id].pathTimes[0], 0);
                 }
             }
+            if (kind == 3) {
+                int x = (int) (tag & 127);
+                int y = (int) (tag >> 7 & 127);
+                EntityQueue pile = tileItems[ValueComparator.sharedValue][x][y];
+                for (Node item = pile == null ? null : pile.prevFromTail(); item != null; item = pile.prevFromCursor()) {
+                    ComponentDef def = SceneObjectDef.loadSceneDef(((GroundItem) item).id, 0);
+                    addSceneRows(ByteBuffer2.colorTag(16748608, (byte) 0) + def.name, def.primaryActions,
+                        new int[] {18, 19, 20, 21, 22}, 16, 17, 1, 1004, def.id, x, y, 0);
+                }
+            }
             if (kind == 2) {
                 ObjectDefinition2 object = DefinitionLoader2.get(id, 0);
                 if (object.childIds != null) {
@@ -989,7 +1045,7 @@ public final class client extends GameApplet {
     }
 
     /**
-     * The rows of one player, NPC or object at tile (x, y): with an item selected its use row,
+     * The rows of one player, NPC, object or ground item at tile (x, y): with an item selected its use row,
      * with a spell selected its cast row when the spell's target flags (HttpResponse.counter)
      * have castFlag, else examine (none for -1) and each action, the first on top.
      */

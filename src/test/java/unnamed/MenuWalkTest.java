@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Arrays;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
@@ -17,6 +19,29 @@ import standin.StandInServer;
 class MenuWalkTest {
 
     client game;
+    StandInServer server;
+    PrintStream out = System.out;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    /** The stand-in, with what it prints in log, and the client logging in to it. */
+    @BeforeEach
+    void logIn(@TempDir Path folder) throws Exception {
+        server = ClientLoadingTest.startServer();
+        System.setOut(new PrintStream(log, true));
+        game = GameJobTest.logIn(folder);
+        AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
+    }
+
+    @AfterEach
+    void logOut() {
+        System.setOut(out);
+        client.menuOpen = false;
+        client.returnToLogin(false, 0);
+        server.close();
+        ScriptRunner.dataFile = null;
+        ScriptRunner.masterIndex = null;
+        Arrays.fill(ScriptRunner.indexFiles, null);
+    }
 
     /** Points the mouse at the scene point height units over (x, y), draws a frame and presses. */
     void press(int button, int x, int y, int height) {
@@ -48,63 +73,46 @@ class MenuWalkTest {
      * press 8 pixels west of its middle walks the player 2 tiles west.
      */
     @Test
-    void rightPressOnAGuardListsItsOptionsAndALeftPressOnATileWalksThere(@TempDir Path folder) throws Exception {
-        StandInServer server = ClientLoadingTest.startServer();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        try {
-            System.setOut(new PrintStream(log, true));
-            game = GameJobTest.logIn(folder);
-            AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
-            for (long end = System.currentTimeMillis() + 30000; (client.npcCount < 3 || client.loadState != 0) && System.currentTimeMillis() < end;) {
-                game.updateGame((byte) 0);
-                Thread.sleep(5);
-            }
-            Npc guard = client.npcs[10];
-            press(2, guard.gender, guard.queueHead, 100);
-            assertTrue(client.menuOpen);
-            String[] rows = menuRows();
-            String guardName = " <col=ffff00>Guard";
-            assertEquals(Arrays.asList("Talk-to" + guardName, "Attack" + guardName, AbstractByteBuffer.menuTextD + guardName, Strings.walkHereText, Strings.cancelLabel),
-                Arrays.asList(rows));
-            pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 15 - 5);
-            assertFalse(client.menuOpen);
-
-            Player local = LocalPlayerHolder.localPlayer;
-            int x = local.pathX[0];
-            int y = local.pathTimes[0];
-            client.collisionMaps[0].addRect(x + 3, y, 1, 1, true, 0);
-            press(1, (x + 3) * 128 + 64, y * 128 + 64, 0);
-            assertEquals(1, client.clickState);
-            for (long end = System.currentTimeMillis() + 5000; local.gender != (x + 2) * 128 + 64 && System.currentTimeMillis() < end;) {
-                game.updateGame((byte) 0);
-                Thread.sleep(5);
-            }
-            assertEquals(x + 2, local.pathX[0]);
-            assertEquals(y, local.pathTimes[0]);
-
-            Widget holder = DefinitionProvider.getWidget(1 << 16 | 13, 0);
-            Widget minimap = DefinitionProvider.getWidget(1 << 16 | 38, 0);
-            int middleX = holder.hoverX + minimap.hoverX + minimap.scrollPos / 2;
-            int middleY = holder.hoverY + minimap.hoverY + minimap.stepCount / 2;
-            pressAt(1, middleX - 8, middleY);
-            assertEquals(0x4a6e2c, RasterBuffer.pixels[middleY * RasterBuffer.width + middleX + 20]);
-            for (long end = System.currentTimeMillis() + 5000; local.pathX[0] != x && System.currentTimeMillis() < end;) {
-                game.updateGame((byte) 0);
-                Thread.sleep(5);
-            }
-            assertEquals(x, local.pathX[0]);
-            assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
+    void rightPressOnAGuardListsItsOptionsAndALeftPressOnATileWalksThere() throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; (client.npcCount < 3 || client.loadState != 0) && System.currentTimeMillis() < end;) {
+            game.updateGame((byte) 0);
+            Thread.sleep(5);
         }
-        finally {
-            System.setOut(out);
-            client.menuOpen = false;
-            client.returnToLogin(false, 0);
-            server.close();
-            ScriptRunner.dataFile = null;
-            ScriptRunner.masterIndex = null;
-            Arrays.fill(ScriptRunner.indexFiles, null);
+        Npc guard = client.npcs[10];
+        press(2, guard.gender, guard.queueHead, 100);
+        assertTrue(client.menuOpen);
+        String[] rows = menuRows();
+        String guardName = " <col=ffff00>Guard";
+        assertEquals(Arrays.asList("Talk-to" + guardName, "Attack" + guardName, AbstractByteBuffer.menuTextD + guardName, Strings.walkHereText, Strings.cancelLabel),
+            Arrays.asList(rows));
+        pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 15 - 5);
+        assertFalse(client.menuOpen);
+
+        Player local = LocalPlayerHolder.localPlayer;
+        int x = local.pathX[0];
+        int y = local.pathTimes[0];
+        client.collisionMaps[0].addRect(x + 3, y, 1, 1, true, 0);
+        press(1, (x + 3) * 128 + 64, y * 128 + 64, 0);
+        assertEquals(1, client.clickState);
+        for (long end = System.currentTimeMillis() + 5000; local.gender != (x + 2) * 128 + 64 && System.currentTimeMillis() < end;) {
+            game.updateGame((byte) 0);
+            Thread.sleep(5);
         }
+        assertEquals(x + 2, local.pathX[0]);
+        assertEquals(y, local.pathTimes[0]);
+
+        Widget holder = DefinitionProvider.getWidget(1 << 16 | 13, 0);
+        Widget minimap = DefinitionProvider.getWidget(1 << 16 | 38, 0);
+        int middleX = holder.hoverX + minimap.hoverX + minimap.scrollPos / 2;
+        int middleY = holder.hoverY + minimap.hoverY + minimap.stepCount / 2;
+        pressAt(1, middleX - 8, middleY);
+        assertEquals(0x4a6e2c, RasterBuffer.pixels[middleY * RasterBuffer.width + middleX + 20]);
+        for (long end = System.currentTimeMillis() + 5000; local.pathX[0] != x && System.currentTimeMillis() < end;) {
+            game.updateGame((byte) 0);
+            Thread.sleep(5);
+        }
+        assertEquals(x, local.pathX[0]);
+        assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
     }
 
     String[] menuRows() {
@@ -122,42 +130,50 @@ class MenuWalkTest {
      * crate to the stand-in.
      */
     @Test
-    void theInventoryHoldsTheStandInsItemsAndUseOnTheCrateReachesIt(@TempDir Path folder) throws Exception {
-        StandInServer server = ClientLoadingTest.startServer();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        try {
-            System.setOut(new PrintStream(log, true));
-            game = GameJobTest.logIn(folder);
-            AbstractWidget.spriteCache = new SpriteCacheA(765, 503, new java.awt.Canvas());
-            InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1
-                && DefinitionProvider.getWidget(1 << 16 | 39, 0).slotItemIds[0] != 0);
-            Player local = LocalPlayerHolder.localPlayer;
-            int crateX = local.pathX[0] + 2;
-            int crateY = local.pathTimes[0] + 2;
-            InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
-            Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
-            assertArrayEquals(new int[] {1, 2, 3, 0}, inventory.slotItemIds);
-            assertEquals(1500, inventory.slotItemCounts[1]);
+    void theInventoryHoldsTheStandInsItemsAndUseOnTheCrateReachesIt() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1
+            && DefinitionProvider.getWidget(1 << 16 | 39, 0).slotItemIds[0] != 0);
+        Player local = LocalPlayerHolder.localPlayer;
+        int crateX = local.pathX[0] + 2;
+        int crateY = local.pathTimes[0] + 2;
+        InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
+        Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
+        assertArrayEquals(new int[] {1, 2, 3, 0}, inventory.slotItemIds);
+        assertEquals(1500, inventory.slotItemCounts[1]);
 
-            pressAt(2, inventory.hoverX + 16, inventory.hoverY + 16);
-            assertNotEquals(0x3e3529, RasterBuffer.pixels[(inventory.hoverY + 16) * RasterBuffer.width + inventory.hoverX + 16]);
-            String bread = " <col=ff9040>Bread";
-            assertEquals(Arrays.asList(AbstractByteBuffer.menuTextD + bread, "Eat" + bread, AbstractByteBuffer.menuTextA + bread, Strings.fallback + bread,
-                Strings.cancelLabel), Arrays.asList(menuRows()));
-            pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 2 * 15 - 5);
-            assertEquals(1, client.itemSelected);
-            press(1, crateX * 128 + 64, crateY * 128 + 64, 40);
-            InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player used item 0 on object 1 at"));
-        }
-        finally {
-            System.setOut(out);
-            client.menuOpen = false;
-            client.returnToLogin(false, 0);
-            server.close();
-            ScriptRunner.dataFile = null;
-            ScriptRunner.masterIndex = null;
-            Arrays.fill(ScriptRunner.indexFiles, null);
-        }
+        pressAt(2, inventory.hoverX + 16, inventory.hoverY + 16);
+        assertNotEquals(0x3e3529, RasterBuffer.pixels[(inventory.hoverY + 16) * RasterBuffer.width + inventory.hoverX + 16]);
+        String bread = " <col=ff9040>Bread";
+        assertEquals(Arrays.asList(AbstractByteBuffer.menuTextD + bread, "Eat" + bread, AbstractByteBuffer.menuTextA + bread, Strings.fallback + bread,
+            Strings.cancelLabel), Arrays.asList(menuRows()));
+        pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 + 2 * 15 - 5);
+        assertEquals(1, client.itemSelected);
+        press(1, crateX * 128 + 64, crateY * 128 + 64, 40);
+        InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player used item 0 on object 1 at"));
+    }
+
+    /**
+     * The stand-in drops Bread on the tile south-east of the player and sets a hint on its first
+     * guard (NPC 10): a right press on the Bread lists Take and Examine over "Walk here"; Take
+     * reaches the stand-in, which takes the Bread off the ground into the inventory's fourth slot.
+     */
+    @Test
+    void theDroppedItemsRowsAreListedItsTakeReachesTheStandInAndTheGuardHasTheHint() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1 && client.hintType != 0);
+        assertEquals(1, client.hintType);
+        assertEquals(10, client.targetId);
+        Player local = LocalPlayerHolder.localPlayer;
+        int x = local.pathX[0] + 1;
+        int y = local.pathTimes[0] - 1;
+        assertEquals(0, ((GroundItem) client.tileItems[0][x][y].nextFromHead()).id);
+
+        press(2, x * 128 + 64, y * 128 + 64, 10);
+        String bread = " <col=ff9040>Bread";
+        assertEquals(Arrays.asList("Take" + bread, AbstractByteBuffer.menuTextD + bread, Strings.walkHereText, Strings.cancelLabel),
+            Arrays.asList(menuRows()));
+        pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 - 5);
+        Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
+        InterfaceJobTest.tickUntil(game, () -> client.tileItems[0][x][y] == null && inventory.slotItemIds[3] == 1);
+        assertTrue(log.toString().contains("game: player chose option 1 on ground item 0"), log.toString());
     }
 }

@@ -224,7 +224,8 @@ public class GameSession {
      * with news is [1] and its movement; any others are skipped in runs: [0] and how many more
      * the run takes (2 bits 0, or 1, 2 or 3 and that many in 5, 8 or 11 bits). With place, the
      * player jumps to the start tile (a block follows, type 3, absolute: 30 bits plane << 28 | x
-     * << 14 | y), and its look follows the bits: [u8 n][n bytes].
+     * << 14 | y), and its look follows the bits: [u8 n][n bytes]. With a new look and no move, a
+     * block follows and the player stays (type 0).
      */
     byte[] players(boolean place) throws IOException {
         Bits bits = new Bits();
@@ -241,8 +242,11 @@ public class GameSession {
                     i++;
                     continue;
                 }
-                if (playerStep >= 0 && indices.get(i) == GameServer.PLAYER_INDEX) {
-                    bits.put(1, 1).put(1, 0).put(2, 1).put(3, playerStep);
+                if ((playerStep >= 0 || lookChanged) && indices.get(i) == GameServer.PLAYER_INDEX) {
+                    bits.put(1, 1).put(1, lookChanged ? 1 : 0).put(2, playerStep >= 0 ? 1 : 0);
+                    if (playerStep >= 0) {
+                        bits.put(3, playerStep);
+                    }
                     i++;
                     continue;
                 }
@@ -273,7 +277,7 @@ public class GameSession {
         }
         ByteArrayOutputStream packet = new ByteArrayOutputStream();
         packet.write(bits.data, 0, bits.offset >> 3);
-        if (place) {
+        if (place || lookChanged) {
             byte[] look = look();
             packet.write(look.length);
             packet.write(look);
@@ -289,15 +293,15 @@ public class GameSession {
     byte[] look() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
-        look.write(new byte[] {0, 0, -1, -1, 0, 0});
+        look.write(new byte[] {(byte) gender, 0, -1, -1, 0, 0});
         for (int slot = 0; slot < 12; slot++) {
-            if (slot == 0 || slot == 4) {
-                look.writeShort(256 + (slot == 0 ? 1 : 0));
+            if (kits[slot] >= 0) {
+                look.writeShort(256 + kits[slot]);
             } else {
                 look.writeByte(0);
             }
         }
-        look.write(new byte[] {2, 5, 0, 0, 0});
+        look.write(colours);
         for (int i = 0; i < 8; i++) {
             look.writeShort(65535);
         }
@@ -364,6 +368,19 @@ public class GameSession {
      * The direction the player steps in the next players packet, -1 when it stays.
      */
     int playerStep = -1;
+    /**
+     * The player's look: gender, the body kit of each of the 12 slots (-1 none) and the 5 colour
+     * picks. A look the client sends (LOOK: [gender][the kit of body part 0-6, 255 none][5
+     * colour picks], the body parts in the slots BODY_SLOTS gives) waits in newLook for the next
+     * tick, which sends it in the players packet.
+     */
+    static final int LOOK = 3;
+    static final int[] BODY_SLOTS = {8, 11, 4, 6, 9, 7, 10};
+    int gender;
+    final int[] kits = {-1, -1, -1, -1, 0, -1, -1, -1, 1, -1, -1, -1};
+    final byte[] colours = {2, 5, 0, 0, 0};
+    volatile byte[] newLook;
+    boolean lookChanged;
 
     void received(int opcode, byte[] body) {
         if (opcode == WALK) {
@@ -493,15 +510,25 @@ public class GameSession {
      * One tile along the path towards its next waypoint, sent in a players packet.
      */
     void walk() throws IOException {
+        byte[] design = newLook;
+        if (design != null) {
+            newLook = null;
+            gender = design[0];
+            for (int part = 0; part < 7; part++) {
+                kits[BODY_SLOTS[part]] = design[1 + part] == -1 ? -1 : design[1 + part] & 255;
+            }
+            System.arraycopy(design, 8, colours, 0, 5);
+            lookChanged = true;
+        }
         synchronized (path) {
             while (!path.isEmpty() && path.get(0)[0] == playerX && path.get(0)[1] == playerY) {
                 path.remove(0);
             }
-            if (path.isEmpty()) {
+            if (path.isEmpty() && !lookChanged) {
                 return;
             }
-            int dx = Integer.signum(path.get(0)[0] - playerX);
-            int dy = Integer.signum(path.get(0)[1] - playerY);
+            int dx = path.isEmpty() ? 0 : Integer.signum(path.get(0)[0] - playerX);
+            int dy = path.isEmpty() ? 0 : Integer.signum(path.get(0)[1] - playerY);
             for (int direction = 0; direction < 8; direction++) {
                 if (STEPS[direction][0] == dx && STEPS[direction][1] == dy) {
                     playerStep = direction;
@@ -512,6 +539,7 @@ public class GameSession {
         }
         send(PLAYERS, players(false));
         playerStep = -1;
+        lookChanged = false;
     }
 
     static byte[] text(int type, String sender, String text) {
@@ -532,7 +560,8 @@ public class GameSession {
      * [flags]), offline, and three seconds later on world 301; a friend removed ([name]) is
      * dropped. Action 1 ([widget int32][u16][u16]) of the World map button opens the world map
      * in its holder ([holder int32][group u16][type 1]) or closes it ([holder int32]); of the
-     * Logout button, logs the player out.
+     * Design button, the look-design screen likewise, which the client closes itself when it
+     * sends the look; of the Logout button, logs the player out.
      */
     static final int SUB_OPEN = 5;
     static final int SUB_CLOSE = 6;
@@ -545,6 +574,7 @@ public class GameSession {
     static final int PUBLIC_CHAT = 18;
     final List<String> friends = new CopyOnWriteArrayList<>();
     boolean mapOpen;
+    boolean designOpen;
 
     void openRoot() throws IOException {
         send(ROOT_INTERFACE, new byte[] {0, InterfaceContent.ROOT});
@@ -574,6 +604,11 @@ public class GameSession {
                 }
             });
         }
+        if (opcode == LOOK) {
+            designOpen = false;
+            newLook = body;
+            System.out.println("game: " + name + " designed the look " + java.util.Arrays.toString(body));
+        }
         if (opcode == FRIEND_REMOVE) {
             friends.remove(new String(body, 0, body.length - 1, GameServer.TEXT));
         }
@@ -584,6 +619,13 @@ public class GameSession {
                 mapOpen = !mapOpen;
                 send(mapOpen ? SUB_OPEN : SUB_CLOSE, mapOpen ? ByteBuffer.allocate(7).putInt(holder).putShort((short) InterfaceContent.MAP).put((byte) 1).array()
                     : ByteBuffer.allocate(4).putInt(holder).array());
+            }
+            if (widget == InterfaceContent.id(InterfaceContent.DESIGN_BUTTON)) {
+                designOpen = !designOpen;
+                int designHolder = InterfaceContent.id(InterfaceContent.DESIGN_HOLDER);
+                send(designOpen ? SUB_OPEN : SUB_CLOSE, designOpen
+                    ? ByteBuffer.allocate(7).putInt(designHolder).putShort((short) InterfaceContent.DESIGN).put((byte) 1).array()
+                    : ByteBuffer.allocate(4).putInt(designHolder).array());
             }
             if (widget == InterfaceContent.id(InterfaceContent.LOGOUT_BUTTON)) {
                 send(LOGOUT, new byte[0]);

@@ -26,8 +26,12 @@ import java.util.Map;
  * a model; in the world map holder, under the world map when that is open, the minimap (version
  * 1338), round as the see-through inside of its sprite MASK; an inventory (type 2) of four slots
  * with the background sprite SLOT, whose items the game session sends; the spell button of the
- * spell Strike, which targets NPCs. Interface MAP: a world map widget (version 1400) that its
- * load script centres on the player (op 6600).
+ * spell Strike, which targets NPCs; over the viewport the holder of interface DESIGN, which the
+ * Design button's action 1 asks the server for. Interface MAP: a world map widget (version 1400) that its
+ * load script centres on the player (op 6600). Interface DESIGN, the look-design screen: the look
+ * being designed (a model widget of version 327) and buttons of the content types the client's
+ * designLook acts on: previous and next head (300, 301) and body (304, 305), previous and next
+ * head colour (316, 317) and body colour (314, 315), male (324), female (325) and Confirm (326).
  *
  * Widget file: [255][type][version u16][x s16][y s16][width u16][height u16][width, height, x, y
  * modes: one byte each][parent: low 16 bits of its id, 65535 for none][hidden]; by type: layer
@@ -49,6 +53,7 @@ public class InterfaceContent {
 
     static final int ROOT = 1;
     static final int MAP = 2;
+    static final int DESIGN = 3;
     static final int FONT = 100;
     static final int ICON = 101;
     static final int MASK = 102;
@@ -69,6 +74,8 @@ public class InterfaceContent {
     static final int WORLD_LINES = 33;
     static final int WORLD_COUNT = 4;
     static final int INVENTORY = 39;
+    static final int DESIGN_HOLDER = 42;
+    static final int DESIGN_BUTTON = 43;
     /**
      * The targets of the spell button, as the client's spell flags name them: NPCs.
      */
@@ -137,7 +144,7 @@ public class InterfaceContent {
         for (int i = 0; i < WORLD_COUNT; i++) {
             root.add(text(526, 376 + 16 * i, 170, 16, 0, i == 0 ? "Loading..." : "", YELLOW, null));
         }
-        root.add(model(700, 440, 56, 56, 0, MODEL));
+        root.add(model(0, 700, 440, 56, 56, 0, MODEL, 16, 1100));
         root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MAP_HOLDER, MASK));
         root.add(inventory(526, 446, 4, 0, SLOT));
         Widget spell = rectangle(700, 400, 56, 20, 0, BUTTON);
@@ -146,10 +153,34 @@ public class InterfaceContent {
         spell.verb = "Cast";
         root.add(spell.end(null));
         root.add(centred(700, 400, 56, 20, "Strike"));
+        root.add(layer(0, 4, 4, 512, 334, 0, null));
+        root.add(rect(700, 376, 56, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
+        root.add(centred(700, 376, 56, 20, "Design"));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
         archives.put(3, MAP, null, 0, layer(1400, 0, 0, 0, 0, 65535, lists(1, CENTRE), 1));
+        List<byte[]> design = new ArrayList<>();
+        design.add(layer(0, 0, 0, 0, 0, 65535, null, 1));
+        design.add(rect(0, 0, 512, 334, 0, PANEL, null));
+        design.add(model(327, 176, 10, 160, 300, 0, 65535, 110, 700));
+        String[] rows = {"Head", "Body", "Head colour", "Body colour"};
+        int[] types = {300, 304, 316, 314};
+        for (int row = 0; row < rows.length; row++) {
+            design.add(text(20, 20 + 60 * row, 140, 18, 0, rows[row], WHITE, null));
+            design.add(button(20, 40 + 60 * row, 60, 20, 0, types[row], "Previous"));
+            design.add(centred(20, 40 + 60 * row, 60, 20, "<"));
+            design.add(button(90, 40 + 60 * row, 60, 20, 0, types[row] + 1, "Next"));
+            design.add(centred(90, 40 + 60 * row, 60, 20, ">"));
+        }
+        String[] choices = {"Male", "Female", "Confirm"};
+        for (int i = 0; i < choices.length; i++) {
+            design.add(button(380, i == 2 ? 280 : 40 + 40 * i, 110, 24, 0, 324 + i, choices[i]));
+            design.add(centred(380, i == 2 ? 280 : 40 + 40 * i, 110, 24, choices[i]));
+        }
+        for (int i = 0; i < design.size(); i++) {
+            archives.put(3, DESIGN, null, i, design.get(i));
+        }
 
         archives.put(12, CHAT, null, chat());
         archives.put(12, KEY_SETUP, null, new Script(1, 1, 0).push(KEY).push(KEY_CODE).push(KEY_CHAR).push(2).op(33, 0).op(2101).end("key setup"));
@@ -350,21 +381,49 @@ public class InterfaceContent {
     }
 
     /**
-     * The model seen from above at a slant, turned an eighth, its base 16 pixels below the middle.
+     * The model seen from above at a slant, turned an eighth, its base offsetY pixels below the
+     * middle, at zoom's distance. In a widget of version 327 the client shows the look being
+     * designed instead, at its own angles.
      */
-    static byte[] model(int x, int y, int width, int height, int parent, int model) throws IOException {
-        Widget widget = new Widget(6, 0, x, y, width, height, parent).place();
+    static byte[] model(int version, int x, int y, int width, int height, int parent, int model, int offsetY, int zoom) throws IOException {
+        Widget widget = new Widget(6, version, x, y, width, height, parent).place();
         widget.fields.writeShort(model);
         widget.fields.writeShort(0);
-        widget.fields.writeShort(16);
+        widget.fields.writeShort(offsetY);
         widget.fields.writeShort(128);
         widget.fields.writeShort(256);
         widget.fields.writeShort(0);
-        widget.fields.writeShort(1100);
+        widget.fields.writeShort(zoom);
         widget.fields.writeShort(65535);
         widget.fields.writeByte(0);
         widget.fields.writeShort(0);
         return widget.end(null);
+    }
+
+    /**
+     * A button in the older widget layout of Widget.readLegacy, which the client acts on by its
+     * content type when its option is chosen: [3][1: one option][content type u16][x s16][y s16]
+     * [width u16][height u16][0][parent u16][65535 no target][0][0], filled [1], colour int32,
+     * three int32 [0], then the option's name.
+     */
+    static byte[] button(int x, int y, int width, int height, int parent, int contentType, String option) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {3, 1});
+        out.writeShort(contentType);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(0);
+        out.writeShort(parent);
+        out.writeShort(65535);
+        out.write(new byte[] {0, 0, 1});
+        out.writeInt(BUTTON);
+        out.write(new byte[12]);
+        out.write(option.getBytes(GameServer.TEXT));
+        out.writeByte(0);
+        return bytes.toByteArray();
     }
 
     static byte[] line(int x, int y, int width, int height, int parent, int colour) throws IOException {

@@ -18,10 +18,10 @@ import java.io.IOException;
  * Models: u16 vertex count, u16 face count, u8 flags 0, each vertex as x, y, z deltas (signed
  * smarts; y grows downwards), each face as three u16 vertex indices and a u16 HSL colour.
  * Models: 0 tree, 1 guard, 2 and 3 a player's body and head kits, 4 the spell, 5 the crate, 6 to
- * 8 the items.
+ * 8 the items, 9 a wide body, 10 a tall head and 11 a body in two parts.
  * Definitions are opcode lists ending with 0: objects (group 6) [5][1][u16 model][2][name],
  * NPCs (group 9) [1][1][u16 model][2][name], both then [30 + i][action i] for their actions,
- * body kits (group 3) [2][1][u16 model], spot animations (group 13) [1][u16 model], items (group
+ * body kits (group 3) [1][body part][2][1][u16 model] (KITS), spot animations (group 13) [1][u16 model], items (group
  * 10, in ComponentDef's opcodes) [1][u16 model][2][name][4][u16 zoom][5][u16 angle x][6][u16
  * angle y], [11] when it stacks, then [30 + i][ground option i] and [35 + i][option i].
  */
@@ -43,6 +43,11 @@ public class WorldContent {
      * ModeKind.shortTable (the first two parts) hold them.
      */
     static final int[] LOOK_COLOURS = {996, 7140};
+    /**
+     * The body kits: {body part, model}. Parts 0 (head) and 2 (body) are a man's, 7 and 9 a
+     * woman's, as the client's PlayerLook numbers them.
+     */
+    static final int[][] KITS = {{2, 2}, {0, 3}, {2, 9}, {0, 10}, {9, 11}, {7, 3}};
 
     static void build(Archives archives) throws IOException {
         int squareX = GameServer.START_X >> 6;
@@ -59,6 +64,9 @@ public class WorldContent {
         archives.put(7, 3, null, model(box(-20, 20, -140, -190, -20, 20, LOOK_COLOURS[1])));
         archives.put(7, 4, null, model(box(-15, 15, -15, 15, -15, 15, colour(10, 7, 90))));
         archives.put(7, 5, null, model(box(-50, 50, 0, -80, -50, 50, colour(6, 4, 60))));
+        archives.put(7, 9, null, model(box(-45, 45, 0, -140, -25, 25, LOOK_COLOURS[0])));
+        archives.put(7, 10, null, model(box(-15, 15, -140, -215, -15, 15, LOOK_COLOURS[1])));
+        archives.put(7, 11, null, model(box(-20, 20, 0, -70, -15, 15, LOOK_COLOURS[0]), box(-30, 30, -70, -140, -20, 20, LOOK_COLOURS[0])));
         archives.put(7, 6, null, model(box(-60, 60, -25, 25, -35, 35, colour(7, 5, 70))));
         archives.put(7, 7, null, model(box(-50, 50, -10, 10, -50, 50, colour(9, 7, 80))));
         archives.put(7, 8, null, model(box(-8, 8, -70, 90, -8, 8, colour(5, 3, 40)), box(-18, 18, -100, -70, -18, 18, colour(40, 6, 60))));
@@ -68,8 +76,13 @@ public class WorldContent {
         archives.put(2, 6, null, TREE, definition(5, true, 0, "Tree"));
         archives.put(2, 6, null, CRATE, definition(5, true, 5, "Crate", "Search"));
         archives.put(2, 9, null, GUARD, definition(1, true, 1, "Guard", "Talk-to", "Attack"));
-        archives.put(2, 3, null, 0, definition(2, true, 2, null));
-        archives.put(2, 3, null, 1, definition(2, true, 3, null));
+        for (int kit = 0; kit < KITS.length; kit++) {
+            ByteArrayOutputStream definition = new ByteArrayOutputStream();
+            definition.write(1);
+            definition.write(KITS[kit][0]);
+            definition.writeBytes(definition(2, true, KITS[kit][1], null));
+            archives.put(2, 3, null, kit, definition.toByteArray());
+        }
         archives.put(2, 13, null, SPELL, definition(1, false, 4, null));
         archives.put(4, SOUND, null, sound());
     }

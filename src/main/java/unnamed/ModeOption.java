@@ -19,8 +19,9 @@ public class ModeOption implements ValueSelector {
 
       /**
        * Types 324 and 325 toggle cameraId between two angles stored on the client, with 325 taking
-       * the opposite one from 324 for the same cameraMode. Types 327 and 328 differ only in
-       * scrollDirection. Other types are left unchanged.
+       * the opposite one from 324 for the same cameraMode. Types 327 and 328 show a look (model
+       * kind 5) seen from above and turning to and fro, and differ only in which look (modelIdA).
+       * Other types are left unchanged.
        */
       static final void handleCameraOpcode(Widget w, int ignored) {
             if (w.version == 324) {
@@ -47,15 +48,15 @@ public class ModeOption implements ValueSelector {
                         w.primaryId = client.cameraAngleA;
                   }
             } else if (w.version == 327) {
-                  w.opacity = 150;
+                  w.shadowColor = 150;
                   // The sine repeats about every 251 ticks (2π × 40) and swings ±256. The 0x7ff
                   // mask wraps negatives into 0..2047, so -256 becomes 1792.
-                  w.shadowColor = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
+                  w.spriteId = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
                   w.modelKindA = 5;
                   w.modelIdA = 0;
             } else if (w.version == 328) {
-                  w.opacity = 150;
-                  w.shadowColor = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
+                  w.shadowColor = 150;
+                  w.spriteId = (int) (Math.sin(client.cycleTick / 40.0) * 256.0) & 0x7ff;
                   w.modelKindA = 5;
                   w.modelIdA = 1;
             }

@@ -721,6 +721,7 @@ public class RegionData extends ArchiveHeader
 					packet = PacketFactory.create(MessageType.type65, client.packetWriter.cipher, (byte) 62);
 					packet.scene.writeInt(secondArg, (byte) 9);
 					client.packetWriter.queuePacket(packet, (short) 25896);
+					client.designLook(clickedWidget, 0);
 				}
 			}
 		}

@@ -523,6 +523,40 @@ public final class client extends GameApplet {
         ComponentEntry.layout(widget, parent == null ? 765 : parent.scrollPos, parent == null ? 503 : parent.stepCount);
     }
 
+    /**
+     * A button of the look-design screen, named by its content type (Widget.version), changes
+     * appearance: 300 + 2 x part and the one after it the previous and next kit of body part 0-6,
+     * 314 + 2 x part and the one after it the previous and next colour of coloured part 0-4, 324
+     * and 325 gender 0 and 1. 326 confirms: the look goes to the server as PlayerLook.write
+     * writes it (MessageType.type3) and the interface that holds the button closes.
+     */
+    static void designLook(Widget widget, int unused) {
+        int type = widget.version;
+        if (type >= 300 && type < 314) {
+            appearance.cycleWorn((type - 300) / 2, (type & 1) == 1, (byte) 0);
+        }
+        if (type >= 314 && type < 324) {
+            appearance.cyclePalette((type - 314) / 2, (type & 1) == 1, 0);
+        }
+        if (type == 324 || type == 325) {
+            appearance.setGender(type - 324, 0);
+        }
+        if (type == 326) {
+            PoolNode packet = PacketFactory.create(MessageType.type3, packetWriter.cipher, (byte) 0);
+            appearance.write(packet.scene, (byte) 0);
+            packetWriter.queuePacket(packet, (short) 0);
+            RegionLoader screen = null;
+            for (RegionLoader open = (RegionLoader) regionLoaders.first(); open != null; open = (RegionLoader) regionLoaders.next()) {
+                if (open.tileY == widget.idBase >>> 16) {
+                    screen = open;
+                }
+            }
+            if (screen != null) {
+                CodecRegistry.closeRegion(screen, true, (byte) 0);
+            }
+        }
+    }
+
     static SceneLoader2 getWorldMap(byte unused) {
         return ArchiveRefs.worldMapLoader;
     }
@@ -809,7 +843,7 @@ public final class client extends GameApplet {
      * not, in its colour; text (4) in its font and colour, aligned in its box (x and y alignment
      * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
      * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
-     * its animation; a line (9) across its box; a text field (12) through WidgetDrawer; an
+     * its animation (a look, kind 5, is appearance for id 0, else the local player's); a line (9) across its box; a text field (12) through WidgetDrawer; an
      * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them, and
      * the icon of the item in it with its count where the item stacks. The viewport (version
      * 1337) holds the 3D scene, a world map widget (1400) the world map, the minimap (1338)
@@ -896,8 +930,10 @@ public final class client extends GameApplet {
             else if (widget.type == 6) {
                 boolean active = WidgetStates.isActive(widget, 0);
                 int sequence = active ? widget.attachId : widget.colorIndex;
-                Model model = widget.getModel(sequence == -1 ? null : ConfigLoader.loadConfig(sequence, 0), widget.frame, active,
-                    LocalPlayerHolder.localPlayer.appearance, null, null, 0);
+                ObjectDefinition animation = sequence == -1 ? null : ConfigLoader.loadConfig(sequence, 0);
+                PlayerLook look = widget.modelKindA != 5 ? null : widget.modelIdA == 0 ? appearance : LocalPlayerHolder.localPlayer.appearance;
+                Model model = look != null ? look.getModel(animation, widget.frame, null, -1, 0)
+                    : widget.getModel(animation, widget.frame, active, LocalPlayerHolder.localPlayer.appearance, null, null, 0);
                 if (model != null) {
                     RasterBuffer.setClipRect(x, y, x + width, y + height);
                     Rasterizer.centerX = x + width / 2 + widget.textOffsetA;

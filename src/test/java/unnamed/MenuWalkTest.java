@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -175,5 +176,33 @@ class MenuWalkTest {
         Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
         InterfaceJobTest.tickUntil(game, () -> client.tileItems[0][x][y] == null && inventory.slotItemIds[3] == 1);
         assertTrue(log.toString().contains("game: player chose option 1 on ground item 0"), log.toString());
+    }
+
+    /**
+     * The Design button (root component 43) has the stand-in open the look-design screen
+     * (interface 3) in the holder over the viewport (42, at 4, 4): the next head button (content
+     * type 301) puts the next head kit, body kit 3, in client.appearance; Confirm (326) sends the
+     * look, the screen closes, and the stand-in's next players packet gives the player in the
+     * scene that head.
+     */
+    @Test
+    void theDesignScreensNextButtonChangesTheLookAndConfirmPutsItOnThePlayerInTheScene() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1);
+        Widget design = DefinitionProvider.getWidget(1 << 16 | 43, 0);
+        pressAt(1, design.hoverX + 5, design.hoverY + 5);
+        InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 42) != null);
+        Widget next = null;
+        Widget confirm = null;
+        for (Widget widget : Components.widgetGroups[3]) {
+            next = widget.version == 301 ? widget : next;
+            confirm = widget.version == 326 ? widget : confirm;
+        }
+        assertEquals(256 + 1, client.appearance.wornItems[8]);
+        pressAt(1, 4 + next.hoverX + 5, 4 + next.hoverY + 5);
+        assertEquals(256 + 3, client.appearance.wornItems[8]);
+        pressAt(1, 4 + confirm.hoverX + 5, 4 + confirm.hoverY + 5);
+        InterfaceJobTest.tickUntil(game, () -> LocalPlayerHolder.localPlayer.appearance.wornItems[8] == 256 + 3);
+        assertNull(client.regionLoaders.find(1 << 16 | 42));
+        assertTrue(log.toString().contains("game: player designed the look [0, 3, -1, 0, "), log.toString());
     }
 }

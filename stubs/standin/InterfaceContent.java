@@ -354,8 +354,9 @@ public class InterfaceContent {
      * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite,
      * in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
      * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags ([0], [1]
-     * for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names,
-     * hover and tip texts (each empty: [0]) and [0 u16].
+     * for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots
+     * ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names, hover and tip texts (each
+     * empty: [0]) and [0 u16].
      */
     static byte[] inventory(int x, int y, int columns, int parent, int sprite) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -21,9 +21,10 @@ import java.io.IOException;
  * 8 the items, 9 a wide body, 10 a tall head and 11 a body in two parts.
  * Definitions are opcode lists ending with 0: objects (group 6) [5][1][u16 model][2][name],
  * NPCs (group 9) [1][1][u16 model][2][name], both then [30 + i][action i] for their actions,
- * body kits (group 3) [1][body part][2][1][u16 model] (KITS), spot animations (group 13) [1][u16 model], items (group
- * 10, in ComponentDef's opcodes) [1][u16 model][2][name][4][u16 zoom][5][u16 angle x][6][u16
- * angle y], [11] when it stacks, then [30 + i][ground option i] and [35 + i][option i].
+ * body kits (group 3) [1][body part][2][1][u16 model] (KITS), spot animations (group 13) [1][u16
+ * model], items (group 10, in ComponentDef's opcodes) [1][u16 model][2][name][30][Take, the ground
+ * option][4][u16 zoom][5][u16 angle x][6][u16 angle y], [11] when it stacks, then [35 + i][option
+ * i].
  */
 public class WorldContent {
     static final int TREE = 0;
@@ -214,13 +215,10 @@ public class WorldContent {
      * An item seen from a slant at zoom 2500, with Take on the ground.
      */
     static byte[] item(int model, String name, boolean stacks, String... options) throws IOException {
+        byte[] named = definition(1, false, model, name, "Take");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(1);
-        out.writeShort(model);
-        out.writeByte(2);
-        out.write(name.getBytes(GameServer.TEXT));
-        out.writeByte(0);
+        out.write(named, 0, named.length - 1);
         for (int[] field : new int[][] {{4, 2500}, {5, 300}, {6, 200}}) {
             out.writeByte(field[0]);
             out.writeShort(field[1]);
@@ -228,9 +226,6 @@ public class WorldContent {
         if (stacks) {
             out.writeByte(11);
         }
-        out.writeByte(30);
-        out.write("Take".getBytes(GameServer.TEXT));
-        out.writeByte(0);
         for (int i = 0; i < options.length; i++) {
             out.writeByte(35 + i);
             out.write(options[i].getBytes(GameServer.TEXT));

@@ -6,9 +6,8 @@ import java.util.List;
 /**
  * The scene graph of the loaded map: for each plane and tile up to five objects in fixed slots
  * (0 wall, 1 wall decoration, 2 game object, 3 ground decoration, 4 the top ground item), each
- * with its tag and config,
- * plus the temporary objects submitted for one frame. draw renders the ground of the tile heights
- * and every object near the camera, far to near.
+ * with its tag and config, plus the temporary objects submitted for one frame. draw renders the
+ * ground of the tile heights and every object near the camera, far to near.
  */
 public class CollisionMap2 {
     static final int VIEW_TILES = 25;

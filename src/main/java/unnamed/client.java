@@ -843,12 +843,12 @@ public final class client extends GameApplet {
      * not, in its colour; text (4) in its font and colour, aligned in its box (x and y alignment
      * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
      * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
-     * its animation (a look, kind 5, is appearance for id 0, else the local player's); a line (9) across its box; a text field (12) through WidgetDrawer; an
-     * inventory (2) as the background sprite of each slot, placed as MenuBuilder2 finds them, and
-     * the icon of the item in it with its count where the item stacks. The viewport (version
-     * 1337) holds the 3D scene, a world map widget (1400) the world map, the minimap (1338)
-     * drawMinimap under its sprite; the camera and model types (324-328) are set by
-     * ModeOption.handleCameraOpcode first.
+     * its animation (a look, kind 5, is appearance for id 0, else the local player's); a line (9)
+     * across its box; a text field (12) through WidgetDrawer; an inventory (2) as the background
+     * sprite of each slot, placed as MenuBuilder2 finds them, and the icon of the item in it with
+     * its count where the item stacks. The viewport (version 1337) holds the 3D scene, a world map
+     * widget (1400) the world map, the minimap (1338) drawMinimap under its sprite; the camera and
+     * model types (324-328) are set by ModeOption.handleCameraOpcode first.
      */
     static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
             int offsetX, int offsetY, int unused) {
@@ -1012,10 +1012,10 @@ public final class client extends GameApplet {
     // interfaces' event pass (which adds their rows through MenuBuilder2.buildMenuOptions) and
     // starts the rows again: "Cancel" at the bottom, then the scene under the mouse as the last
     // frame picked it (MiscUtil.tags, SceneHolder.scene.hoverX and hoverY), each item of a
-    // picked tile's ground items with the top one's rows on top. actOnMenu runs after
-    // it: it opens, closes and acts on the menu, then walks to a tile that opcode 23 or the
-    // minimap recorded in SceneHolder.scene.walkX and walkY. Rows are drawn bottom-up, so the
-    // last row added is the top one, which a left press acts on.
+    // picked tile's ground items with the top one's rows on top. actOnMenu runs after it: it
+    // opens, closes and acts on the menu, then walks to a tile that opcode 23 or the minimap
+    // recorded in SceneHolder.scene.walkX and walkY. Rows are drawn bottom-up, so the last row
+    // added is the top one, which a left press acts on.
     static final int CANCEL = 1006;
 
     static void buildMenu(int unused) {
@@ -1081,9 +1081,10 @@ public final class client extends GameApplet {
     }
 
     /**
-     * The rows of one player, NPC, object or ground item at tile (x, y): with an item selected its use row,
-     * with a spell selected its cast row when the spell's target flags (HttpResponse.counter)
-     * have castFlag, else examine (none for -1) and each action, the first on top.
+     * The rows of one player, NPC, object or ground item at tile (x, y): with an item selected
+     * its use row, with a spell selected its cast row when the spell's target flags
+     * (HttpResponse.counter) have castFlag, else examine (none for -1) and each action, the first
+     * on top.
      */
     static void addSceneRows(String name, String[] actions, int[] opcodes, int useOpcode, int castOpcode, int castFlag,
             int examineOpcode, int identifier, int x, int y, int unused) {

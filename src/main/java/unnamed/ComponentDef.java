@@ -281,8 +281,8 @@ public class ComponentDef extends Linkable {
     }
 
     /**
-     * The item's 32x32 icon, drawn once through the plain renderer and kept in spriteCache: its
-     * model turned by angleZ and angleY, seen from angleX above at zoom's distance and moved by
+     * The item's 32x32 icon, drawn once through the plain renderer and kept in spriteCache: a copy
+     * of its model turned by angleZ and angleY, seen from angleX above at zoom's distance and moved by
      * offsetX and offsetY. The raster and the 3D view's centre are put back after.
      */
     Bundle getIcon(int unused) {
@@ -290,11 +290,11 @@ public class ComponentDef extends Linkable {
         if (icon != null) {
             return icon;
         }
-        ModelData data = buildModel(1, (byte) 0);
-        if (data == null) {
+        Model model = getModel(1, 0);
+        if (model == null) {
             return null;
         }
-        Model model = data.light(64, 768, -50, -10, -50);
+        model = model.copy(true);
         int rollSin = Rasterizer.sinTable[angleZ & 2047];
         int rollCos = Rasterizer.cosTable[angleZ & 2047];
         for (int v = 0; v < model.vertexCount; v++) {

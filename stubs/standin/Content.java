@@ -37,7 +37,7 @@ import javax.sound.midi.Track;
  * sprite group u16][frame colour int32][transform u8][scale u8].
  * The hint sprites: head icons (group "headicons_hint") 0 for an NPC or a tile and 1 for a
  * player, each 24 x 24 and pointing down, and the minimap's arrow "hint_arrow", 30 x 30 and pointing up from its
- * middle to 10 pixels above, which the client turns about (15, 15).
+ * middle to 10 pixels above, which the client turns about (15, 15). The compass points up.
  * Interface sprite groups (17, group 3): [2], the sprite group ids of compass, map edge, map
  * scenes, pk head icons, prayer head icons, hint head icons, map markers, crosses, map dots,
  * scroll bars and mod icons (u16 each), [0].
@@ -71,7 +71,7 @@ public class Content {
         for (String name : INTERFACE_SPRITES) {
             config.writeShort(group);
             archives.put(8, group++, name, name.equals("mapdots") ? sprite(3, 3, 0xffffff) : name.equals("mapmarker") ? sprite(5, 5, 0xffff00)
-                : name.equals("headicons_hint") ? hintIcons() : sprite(1, 1, 0x808080));
+                : name.equals("headicons_hint") ? hintIcons() : name.equals("compass") ? compass() : sprite(1, 1, 0x808080));
         }
         archives.put(8, group++, "hint_arrow", arrow());
         config.writeByte(0);
@@ -135,6 +135,21 @@ public class Content {
             icons[1][i] = icons[0][i];
         }
         return sprites(24, 24, 0xffff00, new int[][] {{0, 0, 24, 24}, {0, 0, 24, 24}}, icons);
+    }
+
+    /**
+     * A ring of 33 x 33 with a needle from its middle to its top, where north lies when the
+     * client has not turned it.
+     */
+    static byte[] compass() throws IOException {
+        byte[] pixels = new byte[33 * 33];
+        for (int i = 0; i < pixels.length; i++) {
+            int dx = i % 33 - 16;
+            int dy = i / 33 - 16;
+            int square = dx * dx + dy * dy;
+            pixels[i] = (byte) (square <= 256 && square >= 196 || dy <= 0 && Math.abs(dx) <= (dy + 16) / 5 ? 1 : 0);
+        }
+        return sprites(33, 33, 0xe0d0a0, new int[][] {{0, 0, 33, 33}}, new byte[][] {pixels});
     }
 
     static byte[] arrow() throws IOException {

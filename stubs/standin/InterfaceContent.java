@@ -27,7 +27,7 @@ import java.util.Map;
  * 1338), round as the see-through inside of its sprite MASK; an inventory (type 2) of four slots
  * with the background sprite SLOT, whose items the game session sends; the spell button of the
  * spell Strike, which targets NPCs; over the viewport the holder of interface DESIGN, which the
- * Design button's action 1 asks the server for. Interface MAP: a world map widget (version 1400) that its
+ * Design button's action 1 asks the server for; the compass (version 1339) in the world map holder. Interface MAP: a world map widget (version 1400) that its
  * load script centres on the player (op 6600). Interface DESIGN, the look-design screen: the look
  * being designed (a model widget of version 327) and buttons of the content types the client's
  * designLook acts on: previous and next head (300, 301) and body (304, 305), previous and next
@@ -156,6 +156,7 @@ public class InterfaceContent {
         root.add(layer(0, 4, 4, 512, 334, 0, null));
         root.add(rect(700, 376, 56, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
         root.add(centred(700, 376, 56, 20, "Design"));
+        root.add(layer(1339, 4, 4, 33, 33, MAP_HOLDER, null));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }

@@ -10,7 +10,8 @@ import java.util.ArrayList;
 /**
  * The keyboard listener of the canvas. AWT events are queued in the game's key codes and handed
  * to the registered KeyInputListeners on the game thread by flush, highest priority first, until
- * one of them uses the event.
+ * one of them uses the event. KeyHandler takes a key going down in releaseKey, which marks it
+ * pressed until the key comes up in pressKey.
  */
 public final class GraphicsManager implements KeyListener, FocusListener {
     static final int PRESS = 0;
@@ -64,10 +65,10 @@ public final class GraphicsManager implements KeyListener, FocusListener {
                 KeyInputListener listener = (KeyInputListener) target;
                 boolean used;
                 if (event[0] == PRESS) {
-                    used = listener.pressKey(event[1], 0);
+                    used = listener.releaseKey(event[1], 0);
                 }
                 else if (event[0] == RELEASE) {
-                    used = listener.releaseKey(event[1], 0);
+                    used = listener.pressKey(event[1], 0);
                 }
                 else if (event[0] == TYPE) {
                     used = listener.typeChar((char) event[1], 0);

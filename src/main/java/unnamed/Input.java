@@ -20,7 +20,7 @@ public class Input {
      * True while Control (client key code 82, see KeyTable) is held.
      */
     static boolean isModifierDown(byte unused) {
-        return client.keyHandler.isHeld(82, 0);
+        return client.keyHandler.isPressed(82, (byte) 0);
     }
 
     /**

@@ -9,7 +9,7 @@ public class KeyHandler implements KeyInputListener {
 	int charMark;
 	boolean[] heldKeys;
 	int[] pressEvents;
-	// The character each press of this tick typed (0 for none), for key listener scripts.
+	// The character each key that went down this tick typed (0 for none), for key listener scripts.
 	int[] pressChars = new int[128];
 	int pressCount;
 	int charReadIndex;
@@ -32,10 +32,10 @@ public class KeyHandler implements KeyInputListener {
 		}
 		// A character whose key press came in an earlier tick, or whose key has no code, counts
 		// as a press of key -1.
-		if (pressCount == 0 || pressChars[pressCount - 1] != 0) {
-			pressEvents[++pressCount - 1] = -1;
+		if (releaseCount == 0 || pressChars[releaseCount - 1] != 0) {
+			releaseEvents[++releaseCount - 1] = -1;
 		}
-		pressChars[pressCount - 1] = c;
+		pressChars[releaseCount - 1] = c;
 
 		return false;
 	}
@@ -57,7 +57,6 @@ public class KeyHandler implements KeyInputListener {
 		clickedKeys[key] = false;
 		heldKeys[key] = true;
 		pressEvents[++pressCount - 1] = key;
-		pressChars[pressCount - 1] = 0;
 		return true;
 	}
 
@@ -128,6 +127,7 @@ public class KeyHandler implements KeyInputListener {
 		this.clickedKeys[key] = true;
 		this.heldKeys[key] = false;
 		this.releaseEvents[++this.releaseCount - 1] = key;
+		pressChars[releaseCount - 1] = 0;
 		return true;
 	}
 

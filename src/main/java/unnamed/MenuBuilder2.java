@@ -151,7 +151,7 @@ public class MenuBuilder2 {
 								// Check if shift click is being used
 								if (client.shiftSelect && (
 								(!client.noFlagMode
-								        && !client.keyHandler.isHeld(
+								        && !client.keyHandler.isPressed(
 								                81, (byte) 0)) ?
 								        0 :
 								        1) != 0) {

@@ -127,7 +127,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type70, client.packetWriter.cipher, (byte) 99);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1777053565);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1777053565);
 			packet.scene.writeShortMixed(firstArg + Camera.baseX, -115425452);
 			packet.scene.writeShortAdd(secondArg + Camera.originY, (byte) 57);
 			packet.scene.writeShort(identifier, 332323399);
@@ -169,7 +169,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type47, client.packetWriter.cipher, (byte) -90);
 			packet.scene.writeShort(identifier, -104822483);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1968285834);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1968285834);
 			client.packetWriter.queuePacket(packet, (short) 16225);
 		}
 
@@ -186,7 +186,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
 			packet.scene.writeShortMixed(Camera.baseX + firstArg, 1042819668);
 			packet.scene.writeShort(identifier, -703007951);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -753505303);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -753505303);
 			packet.scene.writeShort(client.spellItemId, -58559148);
 			client.packetWriter.queuePacket(packet, (short) 8967);
 		}
@@ -214,7 +214,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type35, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeIntMixedA(ActiveState.nextIndex, -1265966586);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1925660230);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1925660230);
 			packet.scene.writeShortMixed(identifier, 1508087345);
 			packet.scene.writeShortAdd(SelectionHolder.selectedSlot, (byte) 38);
 			packet.scene.writeShortAdd(Bounds.selectedItem, (byte) 95);
@@ -230,7 +230,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type36, client.packetWriter.cipher, (byte) -6);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 2);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1769999027);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1769999027);
 			packet.scene.writeShort(Camera.originY + secondArg, -2130126744);
 			packet.scene.writeShort(identifier, -1933050548);
 			client.packetWriter.queuePacket(packet, (short) 20541);
@@ -270,7 +270,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type73, client.packetWriter.cipher, (byte) -64);
 			packet.scene.writeShortMixed(identifier, 198295358);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1493829587);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 1493829587);
 			client.packetWriter.queuePacket(packet, (short) 12211);
 		}
 
@@ -288,7 +288,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortAdd(Bounds.selectedItem, (byte) 25);
 			packet.scene.writeIntLE(ActiveState.nextIndex, (short) 5789);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 62);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1397975470);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1397975470);
 			client.packetWriter.queuePacket(packet, (short) 3219);
 		}
 
@@ -331,7 +331,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type19, client.packetWriter.cipher, (byte) -2);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1781744212);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1781744212);
 			packet.scene.writeShort(identifier, 245228647);
 			client.packetWriter.queuePacket(packet, (short) 25662);
 		}
@@ -348,7 +348,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type83, client.packetWriter.cipher, (byte) 22);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1618370773);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1618370773);
 			packet.scene.writeIntMixedB(ActiveState.nextIndex, -1398121021);
 			packet.scene.writeShortMixed(SelectionHolder.selectedSlot, 1671630236);
 			packet.scene.writeShortMixed(Bounds.selectedItem, 2135135807);
@@ -370,7 +370,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type87, client.packetWriter.cipher, (byte) -8);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1700764652);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1700764652);
 			packet.scene.writeShortMixed(identifier, 1125889595);
 			client.packetWriter.queuePacket(packet, (short) 28495);
 		}
@@ -420,7 +420,7 @@ public class RegionData extends ArchiveHeader
 			packet = PacketFactory.create(MessageType.type6, client.packetWriter.cipher, (byte) -91);
 			packet.scene.writeShort(identifier, -2139265634);
 			packet.scene.writeShortAdd(Camera.originY + secondArg, (byte) 20);
-			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -13626);
+			packet.scene.writeByteNegate(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, (short) -13626);
 			packet.scene.writeShortMixed(SelectionHolder.selectedSlot, -1392705829);
 			packet.scene.writeInt(ActiveState.nextIndex, (byte) 15);
 			packet.scene.writeShortMixed(Bounds.selectedItem, -2073480122);
@@ -437,7 +437,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type16, client.packetWriter.cipher, (byte) -50);
 			packet.scene.writeShortLE(secondArg + Camera.originY, -150892507);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1917095604);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1917095604);
 			packet.scene.writeShortMixed(identifier, 100406219);
 			packet.scene.writeShortLE(firstArg + Camera.baseX, -285755929);
 			client.packetWriter.queuePacket(packet, (short) 3278);
@@ -452,7 +452,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type41, client.packetWriter.cipher, (byte) 4);
 			packet.scene.writeShortLE(identifier, -164871388);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1853456794);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1853456794);
 			client.packetWriter.queuePacket(packet, (short) 9388);
 		}
 
@@ -467,7 +467,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortMixed(Camera.originY + secondArg, -354404952);
 			packet.scene.writeShort(Camera.baseX + firstArg, -1899660130);
 			packet.scene.writeShortAdd(identifier, (byte) 89);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 159475859);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 159475859);
 			client.packetWriter.queuePacket(packet, (short) 16747);
 		}
 
@@ -480,7 +480,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type90, client.packetWriter.cipher, (byte) -5);
 			packet.scene.writeShortLE(identifier, 504816817);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 743003204);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 743003204);
 			client.packetWriter.queuePacket(packet, (short) 16429);
 		}
 
@@ -492,7 +492,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type53, client.packetWriter.cipher, (byte) 14);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1659050222);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1659050222);
 			packet.scene.writeShortLE(identifier, -1463721704);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 954281871);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, -758296453);
@@ -507,7 +507,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type33, client.packetWriter.cipher, (byte) -3);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -475849381);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -475849381);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 1149710611);
 			packet.scene.writeShortAdd(firstArg + Camera.baseX, (byte) 104);
 			packet.scene.writeShortAdd(identifier, (byte) 95);
@@ -523,7 +523,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type0, client.packetWriter.cipher, (byte) 61);
 			packet.scene.writeShort(identifier, -672161846);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1770121642);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 1770121642);
 			packet.scene.writeShortLE(client.spellChildIndex, -1548487971);
 			packet.scene.writeInt(SpellState.spellWidgetId, (byte) 112);
 			packet.scene.writeShortMixed(client.spellItemId, -231336493);
@@ -550,7 +550,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type8, client.packetWriter.cipher, (byte) 27);
 			packet.scene.writeShort(identifier, -1358231494);
-			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -16497);
+			packet.scene.writeByteNegate(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, (short) -16497);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, 835851189);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, -1944744321);
 			client.packetWriter.queuePacket(packet, (short) 12100);
@@ -564,7 +564,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type44, client.packetWriter.cipher, (byte) -8);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1457578760);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1457578760);
 			packet.scene.writeShort(identifier, -805425322);
 			client.packetWriter.queuePacket(packet, (short) 3123);
 		}
@@ -588,7 +588,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortAdd(Camera.baseX + firstArg, (byte) 99);
 			packet.scene.writeShortLE(identifier, -487487843);
 			packet.scene.writeShortLE(Camera.originY + secondArg, -764078313);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 1581116577);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 1581116577);
 			client.packetWriter.queuePacket(packet, (short) 31582);
 		}
 
@@ -635,7 +635,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type21, client.packetWriter.cipher, (byte) 34);
 			packet.scene.writeShortMixed(identifier, -1094129635);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1222111370);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1222111370);
 			client.packetWriter.queuePacket(packet, (short) 22428);
 		}
 
@@ -701,7 +701,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type59, client.packetWriter.cipher, (byte) -18);
 			packet.scene.writeShortLE(identifier, 626310345);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 769401338);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 769401338);
 			packet.scene.writeShort(secondArg + Camera.originY, -297381678);
 			packet.scene.writeShortAdd(Camera.baseX + firstArg, (byte) 107);
 			client.packetWriter.queuePacket(packet, (short) 234);
@@ -734,7 +734,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationX = firstArg;
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type55, client.packetWriter.cipher, (byte) -9);
-			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -24954);
+			packet.scene.writeByteNegate(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, (short) -24954);
 			packet.scene.writeShort(identifier, -347663347);
 			client.packetWriter.queuePacket(packet, (short) 7539);
 		}
@@ -762,7 +762,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type20, client.packetWriter.cipher, (byte) 5);
 			packet.scene.writeShortMixed(identifier, -2122734983);
-			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -5418);
+			packet.scene.writeByteNegate(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, (short) -5418);
 			client.packetWriter.queuePacket(packet, (short) 25614);
 		}
 
@@ -776,7 +776,7 @@ public class RegionData extends ArchiveHeader
 			packet = PacketFactory.create(MessageType.type76, client.packetWriter.cipher, (byte) 73);
 			packet.scene.writeShortMixed(Camera.originY + secondArg, -1586677175);
 			packet.scene.writeShortLE(identifier, 91795885);
-			packet.scene.writeByteAdd(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1272718656);
+			packet.scene.writeByteAdd(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1272718656);
 			packet.scene.writeShortLE(Camera.baseX + firstArg, 794834625);
 			client.packetWriter.queuePacket(packet, (short) 9295);
 		}
@@ -793,7 +793,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeShortMixed(identifier, -2143144222);
 			packet.scene.writeIntMixedB(SpellState.spellWidgetId, -1398121021);
 			packet.scene.writeShortAdd(client.spellItemId, (byte) 31);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1328311340);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1328311340);
 			client.packetWriter.queuePacket(packet, (short) 8689);
 		}
 
@@ -806,7 +806,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type100, client.packetWriter.cipher, (byte) 6);
 			packet.scene.writeShortAdd(identifier, (byte) 53);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1879103998);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1879103998);
 			client.packetWriter.queuePacket(packet, (short) 24131);
 		}
 
@@ -889,7 +889,7 @@ public class RegionData extends ArchiveHeader
 			packet.scene.writeIntMixedA(SpellState.spellWidgetId, -1932480184);
 			packet.scene.writeShortAdd(client.spellItemId, (byte) 15);
 			packet.scene.writeShort(secondArg + Camera.originY, -1795189892);
-			packet.scene.writeByteNegate(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, (short) -26609);
+			packet.scene.writeByteNegate(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, (short) -26609);
 			packet.scene.writeShortAdd(identifier, (byte) 39);
 			client.packetWriter.queuePacket(packet, (short) 17121);
 		}
@@ -903,7 +903,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type34, client.packetWriter.cipher, (byte) -63);
 			packet.scene.writeShortAdd(identifier, (byte) 31);
-			packet.scene.writeByte(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1897087015);
+			packet.scene.writeByte(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1897087015);
 			client.packetWriter.queuePacket(packet, (short) 16097);
 		}
 
@@ -927,7 +927,7 @@ public class RegionData extends ArchiveHeader
 			client.destinationY = secondArg;
 			packet = PacketFactory.create(MessageType.type39, client.packetWriter.cipher, (byte) 62);
 			packet.scene.writeShortMixed(identifier, 2085851566);
-			packet.scene.writeByteSubtract(client.keyHandler.isHeld(82, (byte) 0) ? 1 : 0, -1640819931);
+			packet.scene.writeByteSubtract(client.keyHandler.isPressed(82, (byte) 0) ? 1 : 0, -1640819931);
 			client.packetWriter.queuePacket(packet, (short) 9573);
 		}
 

@@ -65,7 +65,7 @@ public class SpriteSetE {
     }
 
     /**
-     * True when the key was pressed and released this tick.
+     * True when the key went down this tick.
      */
     static boolean containsOp(int key, int unused) {
         return client.keyHandler.isClicked(key, 0);

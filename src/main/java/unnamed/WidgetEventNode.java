@@ -216,7 +216,7 @@ public class WidgetEventNode extends WidgetNode {
 										// happens after this widget first fires an op; before that
 										// only containsOp can match.
 										if (widget.opExpiry != null) {
-											keyHeld = client.keyHandler.isHeld(widget.opIds[op][key], (byte) 0);
+											keyHeld = client.keyHandler.isPressed(widget.opIds[op][key], (byte) 0);
 										}
 
 										if (SpriteSetE.containsOp(widget.opIds[op][key], -1475515227) || keyHeld) {
@@ -230,11 +230,11 @@ public class WidgetEventNode extends WidgetNode {
 
 											byte flags = widget.opFlags[op][key];
 											// Bit 8 requires none of keys 86, 82 and 81 to be set; bits 2, 1 and 4 require 86, 82 and 81 respectively.
-											if (0 == flags || ((flags & 8) == 0 || !client.keyHandler.isHeld(86, (byte) 0)
-												&& !client.keyHandler.isHeld(82, (byte) 0) && !client.keyHandler.isHeld(81, (byte) 0))
-												&& (0 == (flags & 2) || client.keyHandler.isHeld(86, (byte) 0))
-												&& (0 == (flags & 1) || client.keyHandler.isHeld(82, (byte) 0))
-												&& ((flags & 4) == 0 || client.keyHandler.isHeld(81, (byte) 0))) {
+											if (0 == flags || ((flags & 8) == 0 || !client.keyHandler.isPressed(86, (byte) 0)
+												&& !client.keyHandler.isPressed(82, (byte) 0) && !client.keyHandler.isPressed(81, (byte) 0))
+												&& (0 == (flags & 2) || client.keyHandler.isPressed(86, (byte) 0))
+												&& (0 == (flags & 1) || client.keyHandler.isPressed(82, (byte) 0))
+												&& ((flags & 4) == 0 || client.keyHandler.isPressed(81, (byte) 0))) {
 												fire = true;
 												break;
 											}
@@ -616,7 +616,7 @@ public class WidgetEventNode extends WidgetNode {
 								}
 
 								if (widget.argsF != null) {
-									int[] changed = client.keyHandler.copyReleaseEvents((byte) 5);
+									int[] changed = client.keyHandler.copyPressEvents(-2137693462);
 
 									for (int entry = 0; entry < changed.length; ++entry) {
 										CallbackTask task = new CallbackTask();
@@ -628,7 +628,7 @@ public class WidgetEventNode extends WidgetNode {
 								}
 
 								if (null != widget.argsG) {
-									int[] snapshot = client.keyHandler.copyPressEvents(-2137693462);
+									int[] snapshot = client.keyHandler.copyReleaseEvents((byte) 5);
 
 									for (int entry = 0; entry < snapshot.length; ++entry) {
 										CallbackTask task = new CallbackTask();

@@ -644,6 +644,9 @@ public final class client extends GameApplet {
                     actor.displayName = null;
                 }
             }
+            // The arrow keys (KeyTable: 96 left, 97 right, 98 up, 99 down) turn and tilt the camera while down.
+            cameraYaw = cameraYaw + (keyHandler.isPressed(96, (byte) 0) ? 24 : 0) - (keyHandler.isPressed(97, (byte) 0) ? 24 : 0) & 2047;
+            pitchBase = Math.max(128, Math.min(383, pitchBase + (keyHandler.isPressed(98, (byte) 0) ? 4 : 0) - (keyHandler.isPressed(99, (byte) 0) ? 4 : 0)));
             Player local = LocalPlayerHolder.localPlayer;
             OriginX.x = local.gender;
             OriginZ.z = local.queueHead;
@@ -847,7 +850,8 @@ public final class client extends GameApplet {
      * across its box; a text field (12) through WidgetDrawer; an inventory (2) as the background
      * sprite of each slot, placed as MenuBuilder2 finds them, and the icon of the item in it with
      * its count where the item stacks. The viewport (version 1337) holds the 3D scene, a world map
-     * widget (1400) the world map, the minimap (1338) drawMinimap under its sprite; the camera and
+     * widget (1400) the world map, the minimap (1338) drawMinimap under its sprite, the compass (1339)
+     * turned as the minimap is, so that its needle points north; the camera and
      * model types (324-328) are set by ModeOption.handleCameraOpcode first.
      */
     static void drawWidgets(Widget[] widgets, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom,
@@ -871,6 +875,10 @@ public final class client extends GameApplet {
             }
             else if (widget.version == 1338) {
                 drawMinimap(widget, x, y, 0);
+            }
+            else if (widget.version == 1339 && CompassHolder.compass != null) {
+                CompassHolder.compass.drawRotated(x, y, width, height, CompassHolder.compass.width / 2, CompassHolder.compass.height / 2,
+                    cameraYaw * Math.PI / 1024, 256);
             }
             if (widget.type == 0) {
                 int left = Math.max(x, clipLeft);

@@ -36,6 +36,8 @@ class LoginTest {
         ClientLoadingTest.loadToLoginScreen();
         client game = new client();
         SceneLocations.clientInstance = game;
+        LoadScreen.username = "";
+        LoadScreen.password = "";
 
         type(game, "\n");
         assertEquals(2, LoginScreen.loginIndex);

@@ -71,7 +71,8 @@ public class Content {
         for (String name : INTERFACE_SPRITES) {
             config.writeShort(group);
             archives.put(8, group++, name, name.equals("mapdots") ? sprite(3, 3, 0xffffff) : name.equals("mapmarker") ? sprite(5, 5, 0xffff00)
-                : name.equals("headicons_hint") ? hintIcons() : name.equals("compass") ? compass() : sprite(1, 1, 0x808080));
+                : name.equals("headicons_hint") ? hintIcons() : name.equals("compass") ? compass()
+                : name.equals("scrollbar") ? scrollArrows() : sprite(1, 1, 0x808080));
         }
         archives.put(8, group++, "hint_arrow", arrow());
         config.writeByte(0);
@@ -150,6 +151,19 @@ public class Content {
             pixels[i] = (byte) (square <= 256 && square >= 196 || dy <= 0 && Math.abs(dx) <= (dy + 16) / 5 ? 1 : 0);
         }
         return sprites(33, 33, 0xe0d0a0, new int[][] {{0, 0, 33, 33}}, new byte[][] {pixels});
+    }
+
+    /**
+     * The scroll bar's arrows, 16 x 16: 0 points up, 1 down.
+     */
+    static byte[] scrollArrows() throws IOException {
+        byte[][] arrows = new byte[2][16 * 16];
+        for (int i = 0; i < 16 * 16; i++) {
+            int row = i / 16;
+            arrows[0][i] = (byte) (row < 2 || row > 13 || row >= 4 && row <= 11 && Math.abs(2 * (i % 16) - 15) <= 2 * (row - 4) + 1 ? 0 : 1);
+            arrows[1][(15 - row) * 16 + i % 16] = arrows[0][i];
+        }
+        return sprites(16, 16, 0x6b5d48, new int[][] {{0, 0, 16, 16}, {0, 0, 16, 16}}, arrows);
     }
 
     static byte[] arrow() throws IOException {

@@ -426,6 +426,11 @@ public class GameSession {
     static final int CAST_ON_NPC = 14;
     static final int TAKE = 16;
     static final int EXAMINE_GROUND_ITEM = 85;
+    /**
+     * An item dragged ([inventory int32][slot u16][widget int32][slot u16]): onto another slot of
+     * the inventory, whose two slots swap here too, or onto the drop box; both logged.
+     */
+    static final int MOVE_ITEM = 7;
 
     void itemPacket(int opcode, byte[] body) throws IOException {
         for (int option = 0; option < 5; option++) {
@@ -466,6 +471,24 @@ public class GameSession {
         }
         if (opcode == EXAMINE_GROUND_ITEM) {
             System.out.println("game: " + name + " examined ground item " + mixed(body, 4));
+        }
+        ByteBuffer move = ByteBuffer.wrap(body);
+        if (opcode == MOVE_ITEM && move.getInt() == InterfaceContent.id(InterfaceContent.INVENTORY)) {
+            int from = move.getShort();
+            int target = move.getInt();
+            int to = move.getShort();
+            if (target == InterfaceContent.id(InterfaceContent.INVENTORY)) {
+                int item = items[from];
+                int count = counts[from];
+                items[from] = items[to];
+                counts[from] = counts[to];
+                items[to] = item;
+                counts[to] = count;
+                System.out.println("game: " + name + " moved the item in slot " + from + " to slot " + to + ": " + java.util.Arrays.toString(items));
+            }
+            if (target == InterfaceContent.id(InterfaceContent.DROP_BOX)) {
+                System.out.println("game: " + name + " dropped item " + (items[from] - 1) + " from slot " + from + " on the drop box");
+            }
         }
     }
 

@@ -17,17 +17,19 @@ import java.util.Map;
  * Interface ROOT, the game screen: the viewport (version 1337) with the 3D scene; the chat box,
  * whose chat listener shows the newest public chat (type 2) through op 5003, and its input line,
  * whose load script makes it the key listener (op 2101): typed characters are added to it (op
- * 4112), Enter sends it as public chat (op 5008) and Backspace clears it; the world map holder,
- * where the server opens interface MAP; the World map and Logout buttons, whose press sends
+ * 4112), Enter sends it as public chat (op 5008) and Backspace clears it; the minimap holder; the World map and Logout buttons, whose press sends
  * action 1 of the button (op 2928) for the server to answer; the friends panel, whose timer
  * script lists the friends and their worlds (ops 3600-3602) and the newest login notice (chat
  * type 5), with buttons that add or remove the friend named in the input line (3603, 3604); the
  * worlds panel, whose timer script fetches the world list (op 6500) and lists it (6501, 6502);
- * a model; in the world map holder, under the world map when that is open, the minimap (version
- * 1338), round as the see-through inside of its sprite MASK; an inventory (type 2) of four slots
- * with the background sprite SLOT, whose items the game session sends; the spell button of the
+ * a model; in the minimap holder the minimap (version 1338), round as the see-through inside of
+ * its sprite MASK; an inventory (type 2) of four slots with the background sprite SLOT, whose
+ * items the game session sends and whose items move (its first flag); the spell button of the
  * spell Strike, which targets NPCs; over the viewport the holder of interface DESIGN, which the
- * Design button's action 1 asks the server for; the compass (version 1339) in the world map holder. Interface MAP: a world map widget (version 1400) that its
+ * Design button's action 1 asks the server for; the compass (version 1339) in the minimap holder;
+ * over the friends' lines the world map holder, where the server opens interface MAP; the world
+ * lines in a legacy layer (LIST), shorter than its lines, with a scroll bar; the drop box, which
+ * takes items dragged on it (bit 20 of its flags). Interface MAP: a world map widget (version 1400) that its
  * load script centres on the player (op 6600). Interface DESIGN, the look-design screen: the look
  * being designed (a model widget of version 327) and buttons of the content types the client's
  * designLook acts on: previous and next head (300, 301) and body (304, 305), previous and next
@@ -64,7 +66,7 @@ public class InterfaceContent {
     static final int CHAT_LINES = 4;
     static final int LINE_COUNT = 5;
     static final int INPUT = 11;
-    static final int MAP_HOLDER = 13;
+    static final int MINIMAP_HOLDER = 13;
     static final int MAP_BUTTON = 14;
     static final int LOGOUT_BUTTON = 16;
     static final int FRIEND_LINES = 21;
@@ -72,10 +74,13 @@ public class InterfaceContent {
     static final int ADD_BUTTON = 27;
     static final int REMOVE_BUTTON = 29;
     static final int WORLD_LINES = 33;
-    static final int WORLD_COUNT = 4;
+    static final int WORLD_COUNT = 6;
     static final int INVENTORY = 39;
     static final int DESIGN_HOLDER = 42;
     static final int DESIGN_BUTTON = 43;
+    static final int MAP_HOLDER = 46;
+    static final int LIST = 47;
+    static final int DROP_BOX = 50;
     /**
      * The targets of the spell button, as the client's spell flags name them: NPCs.
      */
@@ -141,11 +146,11 @@ public class InterfaceContent {
         root.add(centred(645, 326, 110, 20, "Remove friend"));
         root.add(rect(520, 356, 241, 143, 0, PANEL, lists(10, WORLDS)));
         root.add(text(526, 358, 200, 16, 0, "Worlds", WHITE, null));
-        for (int i = 0; i < WORLD_COUNT; i++) {
-            root.add(text(526, 376 + 16 * i, 170, 16, 0, i == 0 ? "Loading..." : "", YELLOW, null));
+        for (int i = 0; i < 4; i++) {
+            root.add(text(0, 16 * i, 150, 16, LIST, i == 0 ? "Loading..." : "", YELLOW, null));
         }
         root.add(model(0, 700, 440, 56, 56, 0, MODEL, 16, 1100));
-        root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MAP_HOLDER, MASK));
+        root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MINIMAP_HOLDER, MASK));
         root.add(inventory(526, 446, 4, 0, SLOT));
         Widget spell = rectangle(700, 400, 56, 20, 0, BUTTON);
         spell.flags = SPELL_TARGETS << 11;
@@ -156,7 +161,15 @@ public class InterfaceContent {
         root.add(layer(0, 4, 4, 512, 334, 0, null));
         root.add(rect(700, 376, 56, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
         root.add(centred(700, 376, 56, 20, "Design"));
-        root.add(layer(1339, 4, 4, 33, 33, MAP_HOLDER, null));
+        root.add(layer(1339, 4, 4, 33, 33, MINIMAP_HOLDER, null));
+        root.add(layer(0, 520, 182, 241, 140, 0, null));
+        root.add(scrolling(526, 376, 150, 64, 16 * WORLD_COUNT));
+        for (int i = 4; i < WORLD_COUNT; i++) {
+            root.add(text(0, 16 * i, 150, 16, LIST, "", YELLOW, null));
+        }
+        Widget dropBox = rectangle(670, 446, 26, 32, 0, 0x5a3a30);
+        dropBox.flags = 1 << 20;
+        root.add(dropBox.end(null));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
@@ -260,7 +273,7 @@ public class InterfaceContent {
             script.op(33, 0).push(-1).branch(8, "empty" + line);
             script.text("World ").op(33, 0).op(4106).text(": ").op(35, 1).text(", ").op(33, 3).op(4106).text(" players").op(37, 7).branch(6, "set" + line);
             script.label("empty" + line).text("");
-            script.label("set" + line).push(id(WORLD_LINES + line)).op(2100);
+            script.label("set" + line).push(id(line < 4 ? WORLD_LINES + line : LIST + line - 3)).op(2100);
         }
         script.label("end");
         return script.end("worlds");
@@ -352,10 +365,29 @@ public class InterfaceContent {
     }
 
     /**
+     * A layer in the older widget layout of Widget.readLegacy, scrollHeight high inside:
+     * [0][0 menu type][0 version u16][x s16][y s16][width u16][height u16][0][parent 0 u16]
+     * [65535 no target][0][0][scroll height u16][0 shown].
+     */
+    static byte[] scrolling(int x, int y, int width, int height, int scrollHeight) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {0, 0, 0, 0});
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.write(new byte[] {0, 0, 0, -1, -1, 0, 0});
+        out.writeShort(scrollHeight);
+        out.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    /**
      * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite,
      * in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
-     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags ([0], [1]
-     * for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots
+     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags ([1] for
+     * moving items, [1] for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots
      * ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names, hover and tip texts (each
      * empty: [0]) and [0 u16].
      */
@@ -370,7 +402,7 @@ public class InterfaceContent {
         out.writeByte(0);
         out.writeShort(parent);
         out.writeShort(65535);
-        out.write(new byte[] {0, 0, 0, 1, 1, 0, 4, 4});
+        out.write(new byte[] {0, 0, 1, 1, 1, 0, 4, 4});
         for (int slot = 0; slot < 20; slot++) {
             out.writeByte(slot < columns ? 1 : 0);
             if (slot < columns) {

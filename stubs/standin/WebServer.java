@@ -13,8 +13,8 @@ import java.util.TreeSet;
  * Stand-in web server, served on web.port (default 40080) through StandInServer.listen: answers
  * GET /worldlist.json with the world list the client's WorldList reads, built from the settings
  * world.ID = host,flags,location,population,activity (all but host optional; defaults 0, 0, 0,
- * "-"). With no world.* setting there are two worlds: world.301=127.0.0.1 and
- * world.302=localhost,1 (members). Other paths get 404. One request per connection, answered
+ * "-"). With no world.* setting there are six worlds: world.301=127.0.0.1,
+ * world.302=localhost,1 (members) and 303 to 306 on 127.0.0.1. Other paths get 404. One request per connection, answered
  * HTTP/1.1 with Connection: close.
  */
 public class WebServer implements StandInServer.Service {
@@ -35,6 +35,9 @@ public class WebServer implements StandInServer.Service {
         if (worlds.isEmpty()) {
             worlds.setProperty("301", "127.0.0.1");
             worlds.setProperty("302", "localhost,1");
+            for (int id = 303; id <= 306; id++) {
+                worlds.setProperty(String.valueOf(id), "127.0.0.1");
+            }
         }
         StringBuilder json = new StringBuilder("{\"worlds\":[");
         for (String id : new TreeSet<>(worlds.stringPropertyNames())) {

@@ -47,7 +47,7 @@ public class Game {
      * to the pointer.
      */
     static void updateScrollbar(Widget widget, int x, int y, int height, int scrollHeight, int mouseX, int mouseY, int unused) {
-        if (MouseInput.dragType != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + height) {
+        if (MouseInput.clickType != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + height) {
             return;
         }
         int max = scrollHeight - height;
@@ -61,5 +61,19 @@ public class Game {
             scroll = (mouseY - y - 16) * max / track;
         }
         widget.boundsX = Math.max(0, Math.min(scroll, max));
+    }
+
+    /**
+     * Draws the scroll bar that updateScrollbar reads: the up and down arrows
+     * (MusicPatchIndex.scrollBars 0 and 1) at its ends, and between them the track, with a thumb
+     * as long as the share of the scroll height in view, where the scroll position puts it.
+     */
+    static void drawScrollbar(Widget widget, int x, int y, int height, int scrollHeight, int unused) {
+        int track = Math.max(1, height - 32);
+        int thumb = Math.max(8, track * height / scrollHeight);
+        RasterBuffer.fillRect(x, y + 16, 16, track, 0x23201b);
+        RasterBuffer.fillRect(x, y + 16 + (track - thumb) * widget.boundsX / (scrollHeight - height), 16, thumb, 0x6b5d48);
+        MusicPatchIndex.scrollBars[0].drawClipped(x, y);
+        MusicPatchIndex.scrollBars[1].drawClipped(x, y + height - 16);
     }
 }

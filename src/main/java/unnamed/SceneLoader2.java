@@ -395,11 +395,12 @@ public class SceneLoader2 {
     }
 
     /**
-     * The pointer at (x, y) over the map widget. Dragging with the button held moves the camera
-     * by the distance the pointer moved since the press, unless the view is locked.
+     * The pointer at (x, y) over the map widget, clicked while the button is held on it and
+     * pressed on the tick of the press. Dragging with the button held moves the camera by the
+     * distance the pointer moved since the press, unless the view is locked.
      */
     void onPress(int x, int y, boolean clicked, boolean pressed, int unused) {
-        if (pressed && dragging && !locked) {
+        if (clicked && dragging && !locked) {
             cameraX = dragCameraX - (x - dragX) * 100 / zoom;
             cameraY = dragCameraY + (y - dragY) * 100 / zoom;
         }
@@ -409,7 +410,7 @@ public class SceneLoader2 {
             dragCameraX = cameraX;
             dragCameraY = cameraY;
         }
-        dragging = pressed;
+        dragging = clicked;
     }
 
     /**

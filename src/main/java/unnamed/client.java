@@ -224,6 +224,13 @@ public final class client extends GameApplet {
     static boolean pressActive;
     static int pressX;
     static int pressY;
+    // The slot of pressedWidget pressed on, the menu row under the press and where it was, and
+    // whether the pointer has since gone far enough to drag the item (updateDrag).
+    static int pressedSlot;
+    static BitStream pressedRow;
+    static int pressedAtX;
+    static int pressedAtY;
+    static boolean dragging;
     static int pendingValue;
     static String opLabel;
     static String targetName;
@@ -631,7 +638,10 @@ public final class client extends GameApplet {
                 GameApplet.loadMapRegions((byte) 0);
             }
             buildMenu(0);
+            pressActive = false;
+            hoverTarget = null;
             updateInterfaces(0);
+            updateDrag(0);
             InputTracker.tracker.record(MouseInput.mouseX, MouseInput.mouseY);
             ItemDefinition.updatePlayers(0);
             for (int i = 0; i < npcCount; i++) {
@@ -849,7 +859,8 @@ public final class client extends GameApplet {
      * its animation (a look, kind 5, is appearance for id 0, else the local player's); a line (9)
      * across its box; a text field (12) through WidgetDrawer; an inventory (2) as the background
      * sprite of each slot, placed as MenuBuilder2 finds them, and the icon of the item in it with
-     * its count where the item stacks. The viewport (version 1337) holds the 3D scene, a world map
+     * its count where the item stacks, the item being dragged (updateDrag) under the pointer; a
+     * legacy layer taller inside than its box has its scroll bar at its right. The viewport (version 1337) holds the 3D scene, a world map
      * widget (1400) the world map, the minimap (1338) drawMinimap under its sprite, the compass (1339)
      * turned as the minimap is, so that its needle points north; the camera and
      * model types (324-328) are set by ModeOption.handleCameraOpcode first.
@@ -893,9 +904,17 @@ public final class client extends GameApplet {
                 if (open != null && ClientFlags.loadInterface(open.tileY, 0)) {
                     drawWidgets(Components.widgetGroups[open.tileY], -1, left, top, right, bottom, x, y, 0);
                 }
+                if (!widget.newFormat && widget.maxCount > height) {
+                    RasterBuffer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                    Game.drawScrollbar(widget, x + width, y, height, widget.maxCount, 0);
+                    RasterBuffer.setClip(0, 0, RasterBuffer.width, RasterBuffer.height);
+                }
             }
             else if (widget.type == 2) {
-                for (int slot = 0; slot < widget.gridCols * widget.gridRows; slot++) {
+                int count = widget.gridCols * widget.gridRows;
+                for (int i = 0; i < count; i++) {
+                    // The slot of an item being dragged comes last, so that its icon is on top.
+                    int slot = widget == pressedWidget && dragging ? (pressedSlot + 1 + i) % count : i;
                     int slotX = x + slot % widget.gridCols * (widget.limit + 32) + widget.slotX[slot];
                     int slotY = y + slot / widget.gridCols * (widget.scrollMax + 32) + widget.slotY[slot];
                     Bundle background = widget.getBundleAt(slot, 0);
@@ -905,8 +924,13 @@ public final class client extends GameApplet {
                     if (widget.slotItemIds[slot] > 0) {
                         ComponentDef item = SceneObjectDef.loadSceneDef(widget.slotItemIds[slot] - 1, 0);
                         Bundle icon = item.getIcon(0);
+                        boolean dragged = widget == pressedWidget && slot == pressedSlot && dragging;
+                        if (dragged) {
+                            slotX += MouseInput.mouseX - pressedAtX;
+                            slotY += MouseInput.mouseY - pressedAtY;
+                        }
                         if (icon != null) {
-                            icon.draw(slotX, slotY);
+                            icon.drawAlpha(slotX, slotY, dragged ? 128 : 256);
                         }
                         if (item.stackable == 1) {
                             ArchiveIndex.smallFont.drawText(ChunkLoader.formatAmount(widget.slotItemCounts[slot], 0), slotX, slotY + 9, 16776960, 0);
@@ -1145,7 +1169,22 @@ public final class client extends GameApplet {
             }
         }
         else if (button == 1 && menuOptionCount > 0) {
-            actOnRow(menuOptionCount - 1, pressX, pressY, 0);
+            BitStream top = MenuBuilder.getRow(menuOptionCount - 1, 0);
+            Widget inventory = SortHelper.clientRef;
+            // A press on an item of an inventory whose items move (config bit 28) waits for the
+            // release, in updateDrag.
+            if (inventory != null && (Config.getWidgetConfig(inventory, (byte) 0) & 0x10000000) != 0 && top.param1 == inventory.idBase
+                && top.param0 == lastHoverSlot && inventory.slotItemIds[lastHoverSlot] > 0) {
+                pressedWidget = inventory;
+                pressedSlot = lastHoverSlot;
+                pressedRow = top;
+                pressedAtX = pressX;
+                pressedAtY = pressY;
+                dragging = false;
+            }
+            else {
+                actOnRow(menuOptionCount - 1, pressX, pressY, 0);
+            }
         }
         else if (button == 2 && menuOptionCount > 0) {
             MenuBounds.open(pressX, pressY, 0);
@@ -1160,6 +1199,54 @@ public final class client extends GameApplet {
             }
             scene.cancel();
         }
+    }
+
+    /**
+     * An item that actOnMenu made pressedWidget, at pressedSlot: once the pointer has gone more
+     * than 5 pixels from the press with the button held, it is dragged, and drawWidgets draws its
+     * icon under the pointer. At the release, over another slot of that inventory (placed at
+     * pressX, pressY, where the interfaces' pass found it) the two slots swap, and over the widget
+     * that hoverTarget names the item is dropped on it; either goes to the server in
+     * MessageType.type7: [12][inventory int32][slot u16][widget int32][its slot, or the widget's
+     * child index, u16]. Anywhere else the item goes back. A release before a drag acts on the
+     * row under the press.
+     */
+    static void updateDrag(int unused) {
+        Widget inventory = pressedWidget;
+        if (inventory == null) {
+            return;
+        }
+        dragging |= Math.abs(MouseInput.mouseX - pressedAtX) > 5 || Math.abs(MouseInput.mouseY - pressedAtY) > 5;
+        if (MouseInput.clickType != 0) {
+            return;
+        }
+        pressedWidget = null;
+        if (!dragging) {
+            Tier.sendRegion(pressedRow, pressedAtX, pressedAtY, (byte) 0);
+            return;
+        }
+        int slot = -1;
+        for (int i = 0; pressActive && i < inventory.gridCols * inventory.gridRows; i++) {
+            int slotX = pressX + i % inventory.gridCols * (inventory.limit + 32) + inventory.slotX[i];
+            int slotY = pressY + i / inventory.gridCols * (inventory.scrollMax + 32) + inventory.slotY[i];
+            if (MouseInput.mouseX >= slotX && MouseInput.mouseY >= slotY && MouseInput.mouseX < slotX + 32 && MouseInput.mouseY < slotY + 32) {
+                slot = i;
+            }
+        }
+        Widget target = slot >= 0 && slot != pressedSlot ? inventory : hoverTarget;
+        if (target == null) {
+            return;
+        }
+        if (target == inventory) {
+            inventory.swapSlots(pressedSlot, slot, (byte) 0);
+        }
+        PoolNode packet = PacketFactory.create(MessageType.type7, packetWriter.cipher, (byte) 0);
+        packet.scene.writeByte(12, 0);
+        packet.scene.writeInt(inventory.idBase, (byte) 0);
+        packet.scene.writeShort(pressedSlot, 0);
+        packet.scene.writeInt(target.idBase, (byte) 0);
+        packet.scene.writeShort(target == inventory ? slot : target.childIndex, 0);
+        packetWriter.queuePacket(packet, (short) 0);
     }
 
     /**
@@ -1251,7 +1338,7 @@ public final class client extends GameApplet {
         int sent = Math.min(turns, 63);
         PoolNode packet = PacketFactory.create(MessageType.type94, packetWriter.cipher, (byte) 0);
         packet.scene.writeByte(1 + sent * 4, 0);
-        packet.scene.writeByte(keyHandler.isHeld(82, (byte) 0) ? 1 : 0, 0);
+        packet.scene.writeByte(keyHandler.isPressed(82, (byte) 0) ? 1 : 0, 0);
         for (int i = turns - 1; i >= turns - sent; i--) {
             packet.scene.writeShort(turnsX[i] + Camera.baseX, 0);
             packet.scene.writeShort(turnsY[i] + Camera.originY, 0);

@@ -24,7 +24,7 @@ class InterfaceJobTest {
 
     /**
      * The stand-in's root interface (group 1): 3 the chat box, its bottom line 8, the input line
-     * 11, the world map holder 13 and its button 14.
+     * 11, the world map button 14 and its holder 46.
      */
     @Test
     void theRootInterfaceIsDrawnAButtonRunsItsScriptAndTypedChatComesBack(@TempDir Path folder) throws Exception {
@@ -46,7 +46,7 @@ class InterfaceJobTest {
             MouseState.pressButton = MouseState.buttonMask = 1;
             game.updateGame((byte) 0);
             MouseState.buttonMask = 0;
-            tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 13) != null);
+            tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 46) != null);
 
             for (char c : "hi".toCharArray()) {
                 GameApplet.graphicsManager.queue(GraphicsManager.PRESS, KeyTable.translate(Character.toUpperCase(c)));

@@ -70,7 +70,7 @@ class MenuWalkTest {
      * A right press on the first guard (NPC 10) lists its options over "Walk here" and "Cancel";
      * choosing "Attack" reaches the stand-in. A left press on a tile that collision flags block
      * walks the player, one tile a server tick, to the tile next to it. The minimap (root
-     * component 38, in the world map holder 13) shows the stand-in's ground colour, and a left
+     * component 38, in its holder 13) shows the stand-in's ground colour, and a left
      * press 8 pixels west of its middle walks the player 2 tiles west.
      */
     @Test
@@ -114,6 +114,54 @@ class MenuWalkTest {
         }
         assertEquals(x, local.pathX[0]);
         assertTrue(log.toString().contains("game: player chose option 2 on NPC 10"), log.toString());
+    }
+
+    /**
+     * Bread (slot 0 of the inventory, root component 39) dragged with the button held onto the
+     * Staff's slot 2 swaps the two, and the stand-in has the move.
+     */
+    @Test
+    void anItemDraggedOntoAnotherSlotSwapsWithItAndTheStandInHasTheMove() throws Exception {
+        Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1 && inventory.slotItemIds[0] != 0);
+        MouseState.buttonMask = 1;
+        pressAt(1, inventory.hoverX + 16, inventory.hoverY + 16);
+        assertEquals(inventory, client.pressedWidget);
+        for (int step = 1; step <= 8; step++) {
+            MouseState.mouseX = inventory.hoverX + 16 + step * 9;
+            game.updateGame((byte) 0);
+        }
+        MouseState.buttonMask = 0;
+        game.updateGame((byte) 0);
+        assertNull(client.pressedWidget);
+        assertArrayEquals(new int[] {3, 2, 1, 0}, inventory.slotItemIds);
+        InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player moved the item in slot 0 to slot 2: [3, 2, 1, 0]"));
+    }
+
+    /**
+     * The World map button (root component 14) opens the map in its holder (46); the map moves
+     * while the button is held on it and the pointer moves, and the player does not walk.
+     */
+    @Test
+    void theWorldMapPansWhileTheButtonIsHeldOnIt() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1);
+        Widget button = DefinitionProvider.getWidget(1 << 16 | 14, 0);
+        pressAt(1, button.hoverX + 5, button.hoverY + 5);
+        InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 46) != null);
+        Widget holder = DefinitionProvider.getWidget(1 << 16 | 46, 0);
+        SceneLoader2 worldMap = ArchiveRefs.worldMapLoader;
+        InterfaceJobTest.tickUntil(game, () -> worldMap.loadMap());
+        int cameraX = worldMap.cameraX;
+        MouseState.buttonMask = 1;
+        pressAt(1, holder.hoverX + 100, holder.hoverY + 70);
+        for (int step = 1; step <= 4; step++) {
+            MouseState.mouseX = holder.hoverX + 100 - step * 10;
+            game.updateGame((byte) 0);
+        }
+        MouseState.buttonMask = 0;
+        game.updateGame((byte) 0);
+        assertTrue(worldMap.cameraX > cameraX, worldMap.cameraX + " " + cameraX);
+        assertFalse(log.toString().contains("sent packet 94"), log.toString());
     }
 
     String[] menuRows() {

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * around the start tile, the player placed there with a look, three guards, the player's three
  * items, Bread on the ground beside the player, a hint on the first guard and the song, and a
  * crate once the client says its map is built (its packet 82); then
- * every 600 ms the guards step about near where they came, and now and then a guard speaks, casts
+ * every 600 ms the guards and another player, Stranger, step about near where they came, and now and then a guard speaks, casts
  * a spell at the player or a sound plays. It prints each packet the client sends, and which NPC,
  * object or item option it chose, what it used an item on and what it cast a spell on; the
  * player walks the path of the client's walk packet, a tile every 600 ms.
@@ -25,11 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * short when -2][body]. The numbers and bodies are the client's (client.serverPacketSizes): 0
  * region, 1 players, 2 NPCs, 3 object, 4 projectile, 5 and 6 sub-interface open and close, 7 chat
  * message, 8 friend list, 9 varbit, 10 song, 11 sound effect, 12 logout, 13 root interface, 14
- * inventory, 15 ground item, 16 hint. A client packet is
+ * inventory, 15 ground item, 16 hint, 17 player option. A client packet is
  * [opcode + the client's cipher][size: a byte or short when CLIENT_SIZES says -1 or -2][body].
  */
 public class GameSession {
-    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3};
+    static final int[] SIZES = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3, -1};
     static final int REGION = 0;
     static final int PLAYERS = 1;
     static final int NPCS = 2;
@@ -41,6 +41,11 @@ public class GameSession {
     static final int INVENTORY = 14;
     static final int GROUND_ITEM = 15;
     static final int HINT = 16;
+    /**
+     * A player option: [index][flag][text]; Stranger is offered these two.
+     */
+    static final int PLAYER_OPTION = 17;
+    static final String[] OPTIONS = {"Greet", "Challenge"};
     static final int MAP_BUILT = 82;
     /**
      * The size of each client packet by opcode, as the client's MessageType holds them.
@@ -150,6 +155,7 @@ public class GameSession {
                     session.mapBuilt |= opcode == MAP_BUILT;
                     session.received(opcode, body);
                     session.itemPacket(opcode, body);
+                    session.playerPacket(opcode, body);
                     session.interfacePacket(opcode, body);
                 }
             } catch (IOException | RuntimeException e) {
@@ -183,6 +189,9 @@ public class GameSession {
         sendInventory();
         send(GROUND_ITEM, groundItem(1));
         send(HINT, new byte[] {1, 0, (byte) guards.get(0).index});
+        for (int option = 0; option < OPTIONS.length; option++) {
+            send(PLAYER_OPTION, ("" + (char) option + (char) 0 + OPTIONS[option] + (char) 0).getBytes(GameServer.TEXT));
+        }
         send(SONG, new byte[] {0, 0});
         for (int tick = 1; ; tick++) {
             try {
@@ -201,6 +210,12 @@ public class GameSession {
             }
             if (tick % 10 == 0) {
                 guards.get(0).text = "Halt!";
+            }
+            int direction = random.nextInt(12);
+            if (direction < 8 && Math.abs(otherX + STEPS[direction][0] - otherHomeX) <= 2 && Math.abs(otherY + STEPS[direction][1] - otherHomeY) <= 2) {
+                otherStep = direction;
+                otherX += STEPS[direction][0];
+                otherY += STEPS[direction][1];
             }
             walk();
             send(NPCS, npcs());
@@ -224,34 +239,55 @@ public class GameSession {
      * with news is [1] and its movement; any others are skipped in runs: [0] and how many more
      * the run takes (2 bits 0, or 1, 2 or 3 and that many in 5, 8 or 11 bits). With place, the
      * player jumps to the start tile (a block follows, type 3, absolute: 30 bits plane << 28 | x
-     * << 14 | y), and its look follows the bits: [u8 n][n bytes]. With a new look and no move, a
-     * block follows and the player stays (type 0).
+     * << 14 | y). With a new look and no move, a block follows and the player stays (type 0).
+     * Stranger comes into view in the first ([type 0][0][13 bits world x][13 bits world y][1: a
+     * look follows]), then steps (type 1). The looks follow the bits, in the order of the players:
+     * [u8 n][n bytes].
      */
     byte[] players(boolean place) throws IOException {
         Bits bits = new Bits();
+        List<byte[]> looks = new ArrayList<>();
         for (int pass = 0; pass < 4; pass++) {
             List<Integer> indices = new ArrayList<>();
             for (int index = 1; index < 2048; index++) {
-                if ((index == GameServer.PLAYER_INDEX) == pass < 2 && (flags[index] & 1) == (pass == 1 || pass == 2 ? 1 : 0)) {
+                boolean inView = index == GameServer.PLAYER_INDEX || index == OTHER_INDEX && otherSent;
+                if (inView == pass < 2 && (flags[index] & 1) == (pass == 1 || pass == 2 ? 1 : 0)) {
                     indices.add(index);
                 }
             }
             for (int i = 0; i < indices.size(); ) {
-                if (place && indices.get(i) == GameServer.PLAYER_INDEX) {
+                int index = indices.get(i);
+                if (place && index == GameServer.PLAYER_INDEX) {
                     bits.put(1, 1).put(1, 1).put(2, 3).put(1, 1).put(30, GameServer.START_X << 14 | GameServer.START_Y);
+                    looks.add(look(name, gender, kits, colours));
                     i++;
                     continue;
                 }
-                if ((playerStep >= 0 || lookChanged) && indices.get(i) == GameServer.PLAYER_INDEX) {
+                if ((playerStep >= 0 || lookChanged) && index == GameServer.PLAYER_INDEX) {
                     bits.put(1, 1).put(1, lookChanged ? 1 : 0).put(2, playerStep >= 0 ? 1 : 0);
                     if (playerStep >= 0) {
                         bits.put(3, playerStep);
                     }
+                    if (lookChanged) {
+                        looks.add(look(name, gender, kits, colours));
+                    }
+                    i++;
+                    continue;
+                }
+                if (index == OTHER_INDEX && !otherSent) {
+                    bits.put(1, 1).put(2, 0).put(1, 0).put(13, baseX + otherX).put(13, baseY + otherY).put(1, 1);
+                    flags[index] |= 2;
+                    looks.add(look(OTHER_NAME, 0, OTHER_KITS, new byte[] {1, 3, 0, 0, 0}));
+                    i++;
+                    continue;
+                }
+                if (index == OTHER_INDEX && otherStep >= 0) {
+                    bits.put(1, 1).put(1, 0).put(2, 1).put(3, otherStep);
                     i++;
                     continue;
                 }
                 int run = 1;
-                while (i + run < indices.size() && !(place && indices.get(i + run) == GameServer.PLAYER_INDEX)) {
+                while (i + run < indices.size() && !news(indices.get(i + run), place)) {
                     run++;
                 }
                 int more = run - 1;
@@ -275,10 +311,11 @@ public class GameSession {
         for (int index = 1; index < 2048; index++) {
             flags[index] >>= 1;
         }
+        otherSent = true;
+        otherStep = -1;
         ByteArrayOutputStream packet = new ByteArrayOutputStream();
         packet.write(bits.data, 0, bits.offset >> 3);
-        if (place || lookChanged) {
-            byte[] look = look();
+        for (byte[] look : looks) {
             packet.write(look.length);
             packet.write(look);
         }
@@ -286,11 +323,18 @@ public class GameSession {
     }
 
     /**
+     * True when the players packet has something of the player at this index.
+     */
+    boolean news(int index, boolean place) {
+        return index == GameServer.PLAYER_INDEX ? place || playerStep >= 0 || lookChanged : index == OTHER_INDEX && (!otherSent || otherStep >= 0);
+    }
+
+    /**
      * The look block Player.setLook reads: gender, pronoun, skull icon -1, prayer icon -1, team,
      * overlays hidden; 12 slots (0 empty, or two bytes 256 + the body kit); 5 colour picks; 8
      * movement sequences (65535 none); name; combat level.
      */
-    byte[] look() throws IOException {
+    static byte[] look(String name, int gender, int[] kits, byte[] colours) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
         look.write(new byte[] {(byte) gender, 0, -1, -1, 0, 0});
@@ -381,6 +425,20 @@ public class GameSession {
     final byte[] colours = {2, 5, 0, 0, 0};
     volatile byte[] newLook;
     boolean lookChanged;
+    /**
+     * Stranger, the other player: its index, name and body kits (a man's other head and body),
+     * the tile it came on and where it is, the direction it steps in the next players packet (-1
+     * when it stays), and whether the client has it.
+     */
+    static final int OTHER_INDEX = 2;
+    static final String OTHER_NAME = "Stranger";
+    static final int[] OTHER_KITS = {-1, -1, -1, -1, 2, -1, -1, -1, 3, -1, -1, -1};
+    final int otherHomeX = playerX - 2;
+    final int otherHomeY = playerY + 1;
+    int otherX = otherHomeX;
+    int otherY = otherHomeY;
+    int otherStep = -1;
+    boolean otherSent;
 
     void received(int opcode, byte[] body) {
         if (opcode == WALK) {
@@ -430,7 +488,64 @@ public class GameSession {
      * An item dragged ([inventory int32][slot u16][widget int32][slot u16]): onto another slot of
      * the inventory, whose two slots swap here too, or onto the drop box; both logged.
      */
-    static final int MOVE_ITEM = 7;
+    static final int MOVE_ITEM = 31;
+
+    /**
+     * What is done to the players and the spell's other targets, each logged: Stranger's options
+     * 1 ([key][u16 player]) and 2 ([u16 player, low byte + 128][key]), an item used on a player
+     * ([key][component][u16 slot, low byte + 128 first][item, likewise][player, high byte
+     * first]), and the spell cast on a player ([u16 player][key][child][int32 spell]), an object
+     * ([x][child][spell, bytes 1 0 3 2][item][y][key][id]), a ground item ([y][child][spell, bytes
+     * 2 3 0 1][x][id][key][item]), an inventory item ([child][item][spell, bytes 1 0 3 2][slot]
+     * [component LE]) or a widget ([item][int32 widget][spell, bytes 2 3 0 1][child][child]
+     * [item]); the spell by the low half of its component.
+     */
+    static final int[] PLAYER_OPTIONS = {44, 100};
+    static final int USE_ON_PLAYER = 83;
+    static final int CAST_ON_PLAYER = 0;
+    static final int CAST_ON_OBJECT = 105;
+    static final int CAST_ON_GROUND_ITEM = 17;
+    static final int CAST_ON_ITEM = 2;
+    static final int CAST_ON_WIDGET = 15;
+
+    void playerPacket(int opcode, byte[] body) {
+        String target = null;
+        if (opcode == PLAYER_OPTIONS[0] || opcode == PLAYER_OPTIONS[1]) {
+            int option = opcode == PLAYER_OPTIONS[0] ? 1 : 2;
+            System.out.println("game: " + name + " chose option " + option + " on player " + playerName(option == 1 ? big(body, 1) : add(body, 0)));
+        }
+        if (opcode == USE_ON_PLAYER) {
+            System.out.println("game: " + name + " used item " + mixed(body, 7) + " on player " + playerName(add(body, 9)));
+        }
+        int spell = -1;
+        if (opcode == CAST_ON_PLAYER) {
+            spell = big(body, 7);
+            target = "player " + playerName(big(body, 0));
+        }
+        if (opcode == CAST_ON_OBJECT) {
+            spell = big(body, 4);
+            target = "object " + add(body, 13) + " at " + mixed(body, 0) + ", " + big(body, 10);
+        }
+        if (opcode == CAST_ON_GROUND_ITEM) {
+            spell = little(body, 6);
+            target = "ground item " + big(body, 10) + " at " + mixed(body, 8) + ", " + big(body, 0);
+        }
+        if (opcode == CAST_ON_ITEM) {
+            spell = big(body, 4);
+            target = "item " + mixed(body, 2) + " in slot " + mixed(body, 8);
+        }
+        if (opcode == CAST_ON_WIDGET) {
+            spell = little(body, 8);
+            target = "component " + big(body, 4);
+        }
+        if (target != null) {
+            System.out.println("game: " + name + " cast the spell of component " + spell + " on " + target);
+        }
+    }
+
+    static String playerName(int index) {
+        return index == OTHER_INDEX ? OTHER_NAME : index == GameServer.PLAYER_INDEX ? "player" : "#" + index;
+    }
 
     void itemPacket(int opcode, byte[] body) throws IOException {
         for (int option = 0; option < 5; option++) {
@@ -547,7 +662,7 @@ public class GameSession {
             while (!path.isEmpty() && path.get(0)[0] == playerX && path.get(0)[1] == playerY) {
                 path.remove(0);
             }
-            if (path.isEmpty() && !lookChanged) {
+            if (path.isEmpty() && !lookChanged && otherStep < 0) {
                 return;
             }
             int dx = path.isEmpty() ? 0 : Integer.signum(path.get(0)[0] - playerX);

@@ -25,7 +25,9 @@ import java.util.Map;
  * a model; in the minimap holder the minimap (version 1338), round as the see-through inside of
  * its sprite MASK; an inventory (type 2) of four slots with the background sprite SLOT, whose
  * items the game session sends and whose items move (its first flag); the spell button of the
- * spell Strike, which targets NPCs; over the viewport the holder of interface DESIGN, which the
+ * spell Strike, which targets players, NPCs, objects, ground items, items and widgets, and whose
+ * load script binds the key F1 to its op 10 (op 2102), which selects the spell too; in the chat
+ * box the Target box, which takes spells (bit 21 of its flags); over the viewport the holder of interface DESIGN, which the
  * Design button's action 1 asks the server for; the compass (version 1339) in the minimap holder;
  * over the friends' lines the world map holder, where the server opens interface MAP; the world
  * lines in a legacy layer (LIST), shorter than its lines, with a scroll bar; the drop box, which
@@ -81,10 +83,13 @@ public class InterfaceContent {
     static final int MAP_HOLDER = 46;
     static final int LIST = 47;
     static final int DROP_BOX = 50;
+    static final int TARGET = 51;
     /**
-     * The targets of the spell button, as the client's spell flags name them: NPCs.
+     * The targets of the spell button, as the client's spell flags name them: ground items (1),
+     * NPCs (2), objects (4), players (8), inventory items (16) and widgets (32).
      */
-    static final int SPELL_TARGETS = 2;
+    static final int SPELL_TARGETS = 63;
+    static final int F1 = 1;
     static final int MINIMAP_SIZE = 146;
 
     static final int CHAT = 1;
@@ -96,6 +101,7 @@ public class InterfaceContent {
     static final int WORLDS = 7;
     static final int ACTION = 8;
     static final int CENTRE = 9;
+    static final int SPELL_KEY = 10;
 
     /**
      * The argument that the client fills with the id of the widget whose event runs the script.
@@ -156,7 +162,7 @@ public class InterfaceContent {
         spell.flags = SPELL_TARGETS << 11;
         spell.name = "Strike";
         spell.verb = "Cast";
-        root.add(spell.end(null));
+        root.add(spell.end(lists(1, SPELL_KEY, SOURCE)));
         root.add(centred(700, 400, 56, 20, "Strike"));
         root.add(layer(0, 4, 4, 512, 334, 0, null));
         root.add(rect(700, 376, 56, 20, 0, BUTTON, lists(2, ACTION, SOURCE)));
@@ -170,6 +176,11 @@ public class InterfaceContent {
         Widget dropBox = rectangle(670, 446, 26, 32, 0, 0x5a3a30);
         dropBox.flags = 1 << 20;
         root.add(dropBox.end(null));
+        Widget target = rectangle(440, 348, 70, 20, 0, BUTTON);
+        target.flags = 1 << 21;
+        target.name = "Target";
+        root.add(target.end(null));
+        root.add(centred(440, 348, 70, 20, "Target"));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
@@ -205,6 +216,7 @@ public class InterfaceContent {
         archives.put(12, WORLDS, null, worlds());
         archives.put(12, ACTION, null, new Script(1, 1, 0).op(33, 0).push(-1).push(1).op(2928).end("action"));
         archives.put(12, CENTRE, null, new Script(0, 0, 0).op(6600).end("centre"));
+        archives.put(12, SPELL_KEY, null, new Script(1, 1, 0).push(10).push(F1).op(33, 0).op(2102).end("spell key"));
     }
 
     static int id(int component) {

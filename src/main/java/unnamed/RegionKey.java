@@ -161,6 +161,20 @@ public class RegionKey extends ArchiveHeader {
 				widget.argsG[i] = ScriptStack.intStack[FileSystem.intStackSize + i];
 			}
 			return 1;
+		} else if (1102 == opcode) {
+			// Ours: pops an op (0-10) and a key code (KeyTable): a press of the key does the
+			// widget's op, as WidgetEventNode runs the ops of keys.
+			FileSystem.intStackSize -= 2;
+			int op = ScriptStack.intStack[FileSystem.intStackSize];
+			if (widget.opIds == null) {
+				widget.opIds = new int[11][];
+				widget.opFlags = new byte[11][];
+				widget.opDelay = new int[11];
+			}
+			widget.opIds[op] = new int[] {ScriptStack.intStack[FileSystem.intStackSize + 1]};
+			widget.opFlags[op] = new byte[1];
+			widget.hasOpMode = true;
+			return 1;
 		} else {
 			// 1 means the opcode was handled; 2 means it is not one of these.
 			return 2;

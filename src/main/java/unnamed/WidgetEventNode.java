@@ -252,12 +252,12 @@ public class WidgetEventNode extends WidgetNode {
 										Widget.handleSelect(-1630385377);
 										SpellState.selectSpell(widget.idBase, widget.childIndex, ChunkLoader.extractField(Config.getWidgetConfig(widget, (byte) 108), 315974479), widget.itemId, -941365461);
 
-										client.targetName = WidgetText.getWidgetText(widget, 764446077);
-										if (client.targetName == null) {
-											client.targetName = Strings.EMPTY;
+										client.selectedSpellAction = WidgetText.getWidgetText(widget, 764446077);
+										if (client.selectedSpellAction == null) {
+											client.selectedSpellAction = Strings.EMPTY;
 										}
 
-										client.opLabel = widget.nameText + ByteBuffer2.colorTag(16777215, (byte) 68);
+										client.selectedSpellName = widget.nameText + ByteBuffer2.colorTag(16777215, (byte) 68);
 									}
 
 									int delay = widget.opDelay[op];

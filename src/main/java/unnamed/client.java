@@ -619,11 +619,13 @@ public final class client extends GameApplet {
     // 16 (3)  hint: u8 type (0 none, 1 NPC, 2 scene tile, 10 player), then u16 the NPC's or
     //         player's index, or u8 x and u8 y of the tile: hintType, targetId, selectedTag,
     //         hintX and hintY
-    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3};
+    // 17 (-1) player option: u8 index (0-7), u8 flag (1 set), the option's text 0-ended:
+    //         actionFlags and actionLabels, which buildMenu offers on the other players
+    static final int[] serverPacketSizes = {-2, -2, -2, 7, 14, 7, 4, -1, -2, 6, 2, 5, 0, 2, -2, 9, 3, -1};
     static final StatType[] serverPackets = {StatType.TYPE_0, StatType.TYPE_1, StatType.TYPE_2, StatType.TYPE_3,
         StatType.TYPE_4, StatType.TYPE_5, StatType.TYPE_6, StatType.TYPE_7, StatType.TYPE_8, StatType.TYPE_9,
         StatType.TYPE_10, StatType.TYPE_11, StatType.TYPE_12, StatType.TYPE_13, StatType.TYPE_14,
-        StatType.TYPE_15, StatType.TYPE_16};
+        StatType.TYPE_15, StatType.TYPE_16, StatType.TYPE_17};
 
     /**
      * The game tick (state 30): the server's packets, the map build while one is due, the actors,
@@ -832,6 +834,12 @@ public final class client extends GameApplet {
                 hintX = hintType == 2 ? buffer.readUByte((byte) 0) : hintX;
                 hintY = hintType == 2 ? buffer.readUByte((byte) 0) : hintY;
                 break;
+            case 17: {
+                int index = buffer.readUByte((byte) 0);
+                actionFlags[index] = buffer.readUByte((byte) 0) == 1;
+                actionLabels[index] = buffer.readCString(0);
+                break;
+            }
         }
         return true;
     }
@@ -1207,7 +1215,7 @@ public final class client extends GameApplet {
      * icon under the pointer. At the release, over another slot of that inventory (placed at
      * pressX, pressY, where the interfaces' pass found it) the two slots swap, and over the widget
      * that hoverTarget names the item is dropped on it; either goes to the server in
-     * MessageType.type7: [12][inventory int32][slot u16][widget int32][its slot, or the widget's
+     * MessageType.type31: [12][inventory int32][slot u16][widget int32][its slot, or the widget's
      * child index, u16]. Anywhere else the item goes back. A release before a drag acts on the
      * row under the press.
      */
@@ -1240,7 +1248,7 @@ public final class client extends GameApplet {
         if (target == inventory) {
             inventory.swapSlots(pressedSlot, slot, (byte) 0);
         }
-        PoolNode packet = PacketFactory.create(MessageType.type7, packetWriter.cipher, (byte) 0);
+        PoolNode packet = PacketFactory.create(MessageType.type31, packetWriter.cipher, (byte) 0);
         packet.scene.writeByte(12, 0);
         packet.scene.writeInt(inventory.idBase, (byte) 0);
         packet.scene.writeShort(pressedSlot, 0);

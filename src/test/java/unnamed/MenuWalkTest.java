@@ -164,6 +164,38 @@ class MenuWalkTest {
         assertFalse(log.toString().contains("sent packet 94"), log.toString());
     }
 
+    /**
+     * The stand-in's other player, Stranger (index 2), comes into view with its look and the
+     * options the stand-in offers; Greet on it reaches the stand-in. F1 selects Strike through
+     * the spell button's key (op 10), and its cast row on Stranger names the spell.
+     */
+    @Test
+    void strangerHasTheStandInsOptionsAndGreetAndACastByTheSpellKeyReachIt() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1 && client.players[2] != null
+            && client.actionLabels[1] != null);
+        Player stranger = client.players[2];
+        assertEquals("Stranger", stranger.username.getName(0));
+        assertEquals(Arrays.asList("Greet", "Challenge", null), Arrays.asList(client.actionLabels).subList(0, 3));
+        String name = " <col=ffffff>Stranger";
+        press(2, stranger.gender, stranger.queueHead, 100);
+        assertEquals(Arrays.asList("Greet" + name, "Challenge" + name, Strings.walkHereText, Strings.cancelLabel), Arrays.asList(menuRows()));
+        pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 - 5);
+        InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player chose option 1 on player Stranger"));
+
+        GraphicsManager shared = GameApplet.graphicsManager;
+        GameApplet.graphicsManager = new GraphicsManager();
+        GameApplet.graphicsManager.draw(client.keyHandler, 0, 0);
+        GameApplet.graphicsManager.queue(GraphicsManager.PRESS, KeyTable.translate(java.awt.event.KeyEvent.VK_F1));
+        game.updateGame((byte) 0);
+        GameApplet.graphicsManager.queue(GraphicsManager.RELEASE, KeyTable.translate(java.awt.event.KeyEvent.VK_F1));
+        game.updateGame((byte) 0);
+        GameApplet.graphicsManager = shared;
+        press(2, stranger.gender, stranger.queueHead, 100);
+        assertEquals("Cast " + client.selectVerb + " Strike" + ByteBuffer2.colorTag(16777215, (byte) 0) + name, menuRows()[0]);
+        pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 - 5);
+        InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player cast the spell of component 40 on player Stranger"));
+    }
+
     String[] menuRows() {
         String[] rows = new String[client.menuOptionCount];
         for (int row = 0; row < rows.length; row++) {

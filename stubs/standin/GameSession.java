@@ -187,6 +187,7 @@ public class GameSession {
         send(CHAT, text(0, "", "Welcome to the stand-in."));
         openRoot();
         sendInventory();
+        send(INVENTORY, inventory(InterfaceContent.BOX, new int[] {WorldContent.COINS + 1, WorldContent.STAFF + 1}, new int[] {25, 1}));
         send(GROUND_ITEM, groundItem(1));
         send(HINT, new byte[] {1, 0, (byte) guards.get(0).index});
         for (int option = 0; option < OPTIONS.length; option++) {
@@ -608,11 +609,15 @@ public class GameSession {
     }
 
     void sendInventory() throws IOException {
-        ByteBuffer body = ByteBuffer.allocate(4 + 6 * items.length).putInt(InterfaceContent.id(InterfaceContent.INVENTORY));
+        send(INVENTORY, inventory(InterfaceContent.INVENTORY, items, counts));
+    }
+
+    static byte[] inventory(int component, int[] items, int[] counts) {
+        ByteBuffer body = ByteBuffer.allocate(4 + 6 * items.length).putInt(InterfaceContent.id(component));
         for (int slot = 0; slot < items.length; slot++) {
             body.putShort((short) items[slot]).putInt(counts[slot]);
         }
-        send(INVENTORY, body.array());
+        return body.array();
     }
 
     /**
@@ -698,9 +703,19 @@ public class GameSession {
      * [flags]), offline, and three seconds later on world 301; a friend removed ([name]) is
      * dropped. Action 1 ([widget int32][u16][u16]) of the World map button opens the world map
      * in its holder ([holder int32][group u16][type 1]) or closes it ([holder int32]); of the
-     * Design button, the look-design screen likewise, which the client closes itself when it
-     * sends the look; of the Logout button, logs the player out.
+     * Design button, the look-design screen likewise (type 0, one that the close button closes),
+     * which the client closes itself when it sends the look; of the Logout button, logs the
+     * player out. Talk-to (NPC option 1) opens the first page of the guards' dialogue in its
+     * holder; a continue ([u16 child, high byte first, low byte + 128][widget int32]) on it shows
+     * the second page, and on that one closes it. The close button's packet (no body) closes the
+     * open screens, as the client does itself. Each button packet ([widget int32]) and each
+     * slot action on the box (1: [component int32][item, high byte first, low byte + 128][slot,
+     * low byte + 128 first]; 2: [u16 slot][component int32][u16 LE item]) is logged.
      */
+    static final int CONTINUE = 9;
+    static final int CLOSE = 26;
+    static final int BUTTON = 65;
+    static final int[] SLOT_ACTIONS = {91, 86};
     static final int SUB_OPEN = 5;
     static final int SUB_CLOSE = 6;
     static final int FRIEND_LIST = 8;
@@ -713,6 +728,7 @@ public class GameSession {
     final List<String> friends = new CopyOnWriteArrayList<>();
     boolean mapOpen;
     boolean designOpen;
+    int dialoguePage = -1;
 
     void openRoot() throws IOException {
         send(ROOT_INTERFACE, new byte[] {0, InterfaceContent.ROOT});
@@ -762,12 +778,38 @@ public class GameSession {
                 designOpen = !designOpen;
                 int designHolder = InterfaceContent.id(InterfaceContent.DESIGN_HOLDER);
                 send(designOpen ? SUB_OPEN : SUB_CLOSE, designOpen
-                    ? ByteBuffer.allocate(7).putInt(designHolder).putShort((short) InterfaceContent.DESIGN).put((byte) 1).array()
+                    ? ByteBuffer.allocate(7).putInt(designHolder).putShort((short) InterfaceContent.DESIGN).put((byte) 0).array()
                     : ByteBuffer.allocate(4).putInt(designHolder).array());
             }
             if (widget == InterfaceContent.id(InterfaceContent.LOGOUT_BUTTON)) {
                 send(LOGOUT, new byte[0]);
             }
+        }
+        int dialogue = InterfaceContent.id(InterfaceContent.DIALOGUE_HOLDER);
+        boolean talk = opcode == NPC_OPTIONS[0];
+        boolean next = opcode == CONTINUE && dialoguePage >= 0;
+        if (next) {
+            System.out.println("game: " + name + " continued page " + (dialoguePage + 1) + " of the dialogue");
+        }
+        if (talk && dialoguePage >= 0 || next) {
+            send(SUB_CLOSE, ByteBuffer.allocate(4).putInt(dialogue).array());
+        }
+        dialoguePage = talk ? 0 : next && dialoguePage == 0 ? 1 : next ? -1 : dialoguePage;
+        if ((talk || next) && dialoguePage >= 0) {
+            send(SUB_OPEN, ByteBuffer.allocate(7).putInt(dialogue).putShort((short) (InterfaceContent.DIALOGUE + dialoguePage)).put((byte) 0).array());
+        }
+        if (opcode == CLOSE) {
+            designOpen = false;
+            dialoguePage = -1;
+            System.out.println("game: " + name + " closed the open screens");
+        }
+        if (opcode == BUTTON) {
+            System.out.println("game: " + name + " pressed the button of component " + (ByteBuffer.wrap(body).getInt() & 0xffff));
+        }
+        if (opcode == SLOT_ACTIONS[0] || opcode == SLOT_ACTIONS[1]) {
+            boolean first = opcode == SLOT_ACTIONS[0];
+            System.out.println("game: " + name + " chose slot action " + (first ? 1 : 2) + " on item " + (first ? add(body, 4) : little(body, 6))
+                + " in slot " + (first ? mixed(body, 6) : big(body, 0)) + " of component " + (ByteBuffer.wrap(body, first ? 0 : 2, 4).getInt() & 0xffff));
         }
     }
 

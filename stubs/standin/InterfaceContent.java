@@ -31,11 +31,17 @@ import java.util.Map;
  * Design button's action 1 asks the server for; the compass (version 1339) in the minimap holder;
  * over the friends' lines the world map holder, where the server opens interface MAP; the world
  * lines in a legacy layer (LIST), shorter than its lines, with a scroll bar; the drop box, which
- * takes items dragged on it (bit 20 of its flags). Interface MAP: a world map widget (version 1400) that its
+ * takes items dragged on it (bit 20 of its flags); in the chat box a toggle button (menu type 4)
+ * on varp TOGGLE_VARP and a pair of select buttons (menu type 5) on varp SELECT_VARP, each in
+ * its active colour while its varp holds its value, and the box, an inventory of two slots with
+ * two slot actions; over the chat box the holder of the dialogue, which the server opens on
+ * Talk-to. Interface MAP: a world map widget (version 1400) that its
  * load script centres on the player (op 6600). Interface DESIGN, the look-design screen: the look
  * being designed (a model widget of version 327) and buttons of the content types the client's
  * designLook acts on: previous and next head (300, 301) and body (304, 305), previous and next
- * head colour (316, 317) and body colour (314, 315), male (324), female (325) and Confirm (326).
+ * head colour (316, 317) and body colour (314, 315), male (324), female (325) and Confirm (326),
+ * and a close button (menu type 3). Interfaces DIALOGUE and the one after it, the two pages of
+ * the guards' dialogue: a line of text and a text that continues (menu type 6).
  *
  * Widget file: [255][type][version u16][x s16][y s16][width u16][height u16][width, height, x, y
  * modes: one byte each][parent: low 16 bits of its id, 65535 for none][hidden]; by type: layer
@@ -58,6 +64,7 @@ public class InterfaceContent {
     static final int ROOT = 1;
     static final int MAP = 2;
     static final int DESIGN = 3;
+    static final int DIALOGUE = 4;
     static final int FONT = 100;
     static final int ICON = 101;
     static final int MASK = 102;
@@ -84,6 +91,13 @@ public class InterfaceContent {
     static final int LIST = 47;
     static final int DROP_BOX = 50;
     static final int TARGET = 51;
+    static final int TOGGLE = 53;
+    static final int SELECT = 55;
+    static final int BOX = 59;
+    static final int DIALOGUE_HOLDER = 60;
+    static final int TOGGLE_VARP = 100;
+    static final int SELECT_VARP = 101;
+    static final int ACTIVE = 0x4a8a3a;
     /**
      * The targets of the spell button, as the client's spell flags name them: ground items (1),
      * NPCs (2), objects (4), players (8), inventory items (16) and widgets (32).
@@ -157,7 +171,7 @@ public class InterfaceContent {
         }
         root.add(model(0, 700, 440, 56, 56, 0, MODEL, 16, 1100));
         root.add(sprite(1338, (241 - MINIMAP_SIZE) / 2, 2, MINIMAP_SIZE, MINIMAP_SIZE, MINIMAP_HOLDER, MASK));
-        root.add(inventory(526, 446, 4, 0, SLOT));
+        root.add(inventory(526, 446, 4, new byte[] {1, 1, 1, 0}));
         Widget spell = rectangle(700, 400, 56, 20, 0, BUTTON);
         spell.flags = SPELL_TARGETS << 11;
         spell.name = "Strike";
@@ -181,6 +195,14 @@ public class InterfaceContent {
         target.name = "Target";
         root.add(target.end(null));
         root.add(centred(440, 348, 70, 20, "Target"));
+        root.add(button(90, 356, 60, 20, 0, 4, 0, TOGGLE_VARP, 1, "Toggle"));
+        root.add(centred(90, 356, 60, 20, "Toggle"));
+        for (int value = 1; value <= 2; value++) {
+            root.add(button(105 + 55 * value, 356, 50, 20, 0, 5, 0, SELECT_VARP, value, "Select"));
+            root.add(centred(105 + 55 * value, 356, 50, 20, value == 1 ? "One" : "Two"));
+        }
+        root.add(inventory(10, 350, 2, new byte[4], "Take out", "Weigh"));
+        root.add(layer(0, 4, 342, 512, 157, 0, null));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
         }
@@ -193,15 +215,24 @@ public class InterfaceContent {
         int[] types = {300, 304, 316, 314};
         for (int row = 0; row < rows.length; row++) {
             design.add(text(20, 20 + 60 * row, 140, 18, 0, rows[row], WHITE, null));
-            design.add(button(20, 40 + 60 * row, 60, 20, 0, types[row], "Previous"));
+            design.add(button(20, 40 + 60 * row, 60, 20, 0, 1, types[row], -1, 0, "Previous"));
             design.add(centred(20, 40 + 60 * row, 60, 20, "<"));
-            design.add(button(90, 40 + 60 * row, 60, 20, 0, types[row] + 1, "Next"));
+            design.add(button(90, 40 + 60 * row, 60, 20, 0, 1, types[row] + 1, -1, 0, "Next"));
             design.add(centred(90, 40 + 60 * row, 60, 20, ">"));
         }
         String[] choices = {"Male", "Female", "Confirm"};
         for (int i = 0; i < choices.length; i++) {
-            design.add(button(380, i == 2 ? 280 : 40 + 40 * i, 110, 24, 0, 324 + i, choices[i]));
+            design.add(button(380, i == 2 ? 280 : 40 + 40 * i, 110, 24, 0, 1, 324 + i, -1, 0, choices[i]));
             design.add(centred(380, i == 2 ? 280 : 40 + 40 * i, 110, 24, choices[i]));
+        }
+        design.add(button(484, 4, 24, 20, 0, 3, 0, -1, 0, null));
+        design.add(centred(484, 4, 24, 20, "X"));
+        String[] pages = {"Guard: Halt! Who goes there?", "Guard: Move along, then."};
+        for (int page = 0; page < pages.length; page++) {
+            archives.put(3, DIALOGUE + page, null, 0, layer(0, 0, 0, 0, 0, 65535, null, 1));
+            archives.put(3, DIALOGUE + page, null, 1, rect(0, 0, 512, 157, 0, PANEL, null));
+            archives.put(3, DIALOGUE + page, null, 2, text(0, 40, 512, 30, 0, pages[page], WHITE, 1, null));
+            archives.put(3, DIALOGUE + page, null, 3, continueText(0, 110, 512, 24, "Click here to continue"));
         }
         for (int i = 0; i < design.size(); i++) {
             archives.put(3, DESIGN, null, i, design.get(i));
@@ -396,14 +427,14 @@ public class InterfaceContent {
     }
 
     /**
-     * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite,
-     * in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
-     * [y s16][columns u16][rows u16][0][parent u16][65535 no target][0][0], four flags ([1] for
-     * moving items, [1] for the item options and use with, [1] for Use, [0]), x and y padding [4][4], 20 slots
-     * ([1][x s16 0][y s16 0][sprite int32] or [0]), five option names, hover and tip texts (each
-     * empty: [0]) and [0 u16].
+     * An inventory of columns slots in one row, 4 pixels apart, each with the background sprite
+     * SLOT, in the older widget layout of Widget.readLegacy: [2][0 menu type][0 version u16][x s16]
+     * [y s16][columns u16][rows u16][0][parent 0 u16][65535 no target][0][0], four flags ([1] for
+     * moving items, [1] for the item options and use with, [1] for Use, [0]), x and y padding
+     * [4][4], 20 slots ([1][x s16 0][y s16 0][sprite int32] or [0]), five slot actions (the
+     * actions given, then empty: [0]), hover and tip texts ([0] each) and [0 u16].
      */
-    static byte[] inventory(int x, int y, int columns, int parent, int sprite) throws IOException {
+    static byte[] inventory(int x, int y, int columns, byte[] flags, String... actions) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.write(new byte[] {2, 0, 0, 0});
@@ -412,17 +443,23 @@ public class InterfaceContent {
         out.writeShort(columns);
         out.writeShort(1);
         out.writeByte(0);
-        out.writeShort(parent);
+        out.writeShort(0);
         out.writeShort(65535);
-        out.write(new byte[] {0, 0, 1, 1, 1, 0, 4, 4});
+        out.write(new byte[] {0, 0});
+        out.write(flags);
+        out.write(new byte[] {4, 4});
         for (int slot = 0; slot < 20; slot++) {
             out.writeByte(slot < columns ? 1 : 0);
             if (slot < columns) {
                 out.writeInt(0);
-                out.writeInt(sprite);
+                out.writeInt(SLOT);
             }
         }
-        out.write(new byte[9]);
+        for (int i = 0; i < 5; i++) {
+            out.write((i < actions.length ? actions[i] : "").getBytes(GameServer.TEXT));
+            out.writeByte(0);
+        }
+        out.write(new byte[4]);
         return bytes.toByteArray();
     }
 
@@ -447,15 +484,18 @@ public class InterfaceContent {
     }
 
     /**
-     * A button in the older widget layout of Widget.readLegacy, which the client acts on by its
-     * content type when its option is chosen: [3][1: one option][content type u16][x s16][y s16]
-     * [width u16][height u16][0][parent u16][65535 no target][0][0], filled [1], colour int32,
-     * three int32 [0], then the option's name.
+     * A button in the older widget layout of Widget.readLegacy, of a menu type (1 the client
+     * acts on its content type, 3 close, 4 toggle, 5 select): [3][menu type][content type u16]
+     * [x s16][y s16][width u16][height u16][0][parent u16][65535 no target], its condition, with
+     * varp -1 none ([0][0]), else that varp holds value ([1][4][value u16][1][3 u16][5 u16][varp
+     * u16][0 u16]), filled [1], colour int32, the colour while the condition holds int32, two
+     * int32 [0], then for menu types but 3 the option's name.
      */
-    static byte[] button(int x, int y, int width, int height, int parent, int contentType, String option) throws IOException {
+    static byte[] button(int x, int y, int width, int height, int parent, int menuType, int contentType, int varp, int value, String option)
+            throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {3, 1});
+        out.write(new byte[] {3, (byte) menuType});
         out.writeShort(contentType);
         out.writeShort(x);
         out.writeShort(y);
@@ -464,11 +504,47 @@ public class InterfaceContent {
         out.writeByte(0);
         out.writeShort(parent);
         out.writeShort(65535);
-        out.write(new byte[] {0, 0, 1});
+        if (varp < 0) {
+            out.write(new byte[] {0, 0});
+        } else {
+            out.write(new byte[] {1, 4});
+            out.writeShort(value);
+            out.write(new byte[] {1, 0, 3, 0, 5});
+            out.writeShort(varp);
+            out.writeShort(0);
+        }
+        out.writeByte(1);
         out.writeInt(BUTTON);
-        out.write(new byte[12]);
-        out.write(option.getBytes(GameServer.TEXT));
-        out.writeByte(0);
+        out.writeInt(ACTIVE);
+        out.write(new byte[8]);
+        if (option != null) {
+            out.write(option.getBytes(GameServer.TEXT));
+            out.writeByte(0);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A text in the older widget layout that continues a dialogue (menu type 6), centred in FONT
+     * with a shadow: [4][6][0 u16][x s16][y s16][width u16][height u16][0][0 u16][65535][0][0],
+     * [1 y centred][0][1 x centred][font u16][1], the text, [0] no other text, colour int32, three
+     * int32 [0], and [0] for the client's own option name.
+     */
+    static byte[] continueText(int x, int y, int width, int height, String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {4, 6, 0, 0});
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.write(new byte[] {0, 0, 0, -1, -1, 0, 0, 1, 0, 1});
+        out.writeShort(FONT);
+        out.writeByte(1);
+        out.write(text.getBytes(GameServer.TEXT));
+        out.write(new byte[2]);
+        out.writeInt(YELLOW);
+        out.write(new byte[13]);
         return bytes.toByteArray();
     }
 

@@ -124,6 +124,7 @@ public class GameStage {
         }
 
         client.rootGroup = -1;
+        client.pausedWidget = null;
         client.regionLoaders = new LinkedNodeTable(8);
         client.activeRegion = null;
         Session.resetSession(-739842923);

@@ -570,7 +570,8 @@ public class RegionData extends ArchiveHeader
 		}
 
 		// The pause is only started while no widget is paused. Once pausedWidget is set, further
-		// opcode 30 clicks are ignored until something else clears it.
+		// opcode 30 clicks are ignored until the server next opens or closes an interface, or
+		// sends the root one, or the logout, which clear it.
 		if (opcode == 30 && client.pausedWidget == null) {
 			Actor2.sendCommand(secondArg, firstArg, 1733231225);
 			client.pausedWidget = ButtonKind.getWidgetChild(secondArg, firstArg, -1318941452);

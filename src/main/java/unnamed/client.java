@@ -757,9 +757,11 @@ public final class client extends GameApplet {
             }
             case 5:
                 CommandExecutor.prepareSession(buffer.readInt((byte) 0), buffer.readUShort((byte) 0), buffer.readUByte((byte) 0), 0);
+                pausedWidget = null;
                 break;
             case 6:
                 CodecRegistry.closeRegion((RegionLoader) regionLoaders.find(buffer.readInt((byte) 0)), true, (byte) 0);
+                pausedWidget = null;
                 break;
             case 7:
                 ArchiveRefs.addMessage(buffer.readUByte((byte) 0), buffer.readCString(0), buffer.readCString(0), 0);
@@ -795,6 +797,7 @@ public final class client extends GameApplet {
                 ClientFlags.loadInterface(rootGroup, 0);
                 ComponentEntry.layoutGroup(Components.widgetGroups[rootGroup], 765, 503);
                 OrderComparator.refreshComponent(rootGroup, 0, 0);
+                pausedWidget = null;
                 break;
             case 14: {
                 Widget inventory = DefinitionProvider.getWidget(buffer.readInt((byte) 0), 0);
@@ -861,7 +864,7 @@ public final class client extends GameApplet {
      * (offsetX, offsetY) and inside the clip, as WidgetEventNode.renderWidgets walks them: hidden
      * ones not at all; a layer (type 0) as its children, its script-made children and the
      * interface open in it, moved by its scroll and clipped to it; a rectangle (3), filled or
-     * not, in its colour; text (4) in its font and colour, aligned in its box (x and y alignment
+     * not, in its colour, or in its active colour while its conditions hold (WidgetStates); text (4) in its font and colour, aligned in its box (x and y alignment
      * and line height are the three bytes after the text), with a shadow when set; a sprite (5)
      * scaled to its box; a model (6) turned by its angles at its zoom's distance, the frame of
      * its animation (a look, kind 5, is appearance for id 0, else the local player's); a line (9)
@@ -947,11 +950,12 @@ public final class client extends GameApplet {
                 }
             }
             else if (widget.type == 3) {
+                int colour = WidgetStates.isActive(widget, 0) ? widget.colorA : widget.modelId;
                 if (widget.altFlag) {
-                    RasterBuffer.fillRect(x, y, width, height, widget.modelId);
+                    RasterBuffer.fillRect(x, y, width, height, colour);
                 }
                 else {
-                    RasterBuffer.drawRect(x, y, width, height, widget.modelId);
+                    RasterBuffer.drawRect(x, y, width, height, colour);
                 }
             }
             else if (widget.type == 4) {

@@ -196,6 +196,27 @@ class MenuWalkTest {
         InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player cast the spell of component 40 on player Stranger"));
     }
 
+    /**
+     * Talk-to on the first guard opens the first page of the stand-in's dialogue (interface 4) in
+     * its holder (root component 60); its continue opens the second page (5), whose continue is
+     * offered in turn and reaches the stand-in.
+     */
+    @Test
+    void bothPagesOfTheGuardsDialogueContinue() throws Exception {
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1 && client.npcCount == 3);
+        Npc guard = client.npcs[10];
+        press(1, guard.gender, guard.queueHead, 100);
+        for (int page = 4; page <= 5; page++) {
+            int group = page;
+            InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 60) != null
+                && ((RegionLoader) client.regionLoaders.find(1 << 16 | 60)).tileY == group);
+            Widget next = Components.widgetGroups[page][3];
+            pressAt(1, 4 + next.hoverX + 20, 342 + next.hoverY + 5);
+        }
+        InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player continued page 2 of the dialogue")
+            && client.regionLoaders.find(1 << 16 | 60) == null);
+    }
+
     String[] menuRows() {
         String[] rows = new String[client.menuOptionCount];
         for (int row = 0; row < rows.length; row++) {

@@ -34,8 +34,9 @@ import java.util.Map;
  * takes items dragged on it (bit 20 of its flags); in the chat box a toggle button (menu type 4)
  * on varp TOGGLE_VARP and a pair of select buttons (menu type 5) on varp SELECT_VARP, each in
  * its active colour while its varp holds its value, and the box, an inventory of two slots with
- * two slot actions; over the chat box the holder of the dialogue, which the server opens on
- * Talk-to. Interface MAP: a world map widget (version 1400) that its
+ * two slot actions, and a text whose listener of the inventories it names (list 12, which names
+ * the inventory) adds a + to it each time the inventory changes; over the chat box the holder of
+ * the dialogue, which the server opens on Talk-to. Interface MAP: a world map widget (version 1400) that its
  * load script centres on the player (op 6600). Interface DESIGN, the look-design screen: the look
  * being designed (a model widget of version 327) and buttons of the content types the client's
  * designLook acts on: previous and next head (300, 301) and body (304, 305), previous and next
@@ -51,7 +52,8 @@ import java.util.Map;
  * [model u16][x, y offsets s16][x, y, z angles u16][zoom u16][animation u16, 65535 none]
  * [orthographic][u16], line (9) [width][colour int32][direction]; then [flags int32: bits 11 to
  * 16 the targets of a spell][name][0 actions][0][0][0][target verb], 18 handler lists [count]([0][int32] | [1][text])*, in
- * Widget.readNew's order (1 load, 2 press, 10 timer, 18 chat), and three empty int lists [0].
+ * Widget.readNew's order (1 load, 2 press, 10 timer, 12 inventory, 18 chat), and three int lists
+ * [count](int32)*, the second the inventories that list 12 names.
  * Texts end with 0.
  *
  * Script file: its instructions [opcode u16][operand: text for 3, int32 for the other opcodes
@@ -94,7 +96,8 @@ public class InterfaceContent {
     static final int TOGGLE = 53;
     static final int SELECT = 55;
     static final int BOX = 59;
-    static final int DIALOGUE_HOLDER = 60;
+    static final int TALLY = 60;
+    static final int DIALOGUE_HOLDER = 61;
     static final int TOGGLE_VARP = 100;
     static final int SELECT_VARP = 101;
     static final int ACTIVE = 0x4a8a3a;
@@ -116,6 +119,7 @@ public class InterfaceContent {
     static final int ACTION = 8;
     static final int CENTRE = 9;
     static final int SPELL_KEY = 10;
+    static final int TALLY_MARK = 11;
 
     /**
      * The argument that the client fills with the id of the widget whose event runs the script.
@@ -202,6 +206,13 @@ public class InterfaceContent {
             root.add(centred(105 + 55 * value, 356, 50, 20, value == 1 ? "One" : "Two"));
         }
         root.add(inventory(10, 350, 2, new byte[4], "Take out", "Weigh"));
+        Widget tally = new Widget(4, 0, 280, 356, 150, 20, 0).place();
+        tally.fields.writeShort(FONT);
+        tally.text("Inventory: ");
+        tally.fields.write(new byte[] {0, 1, 0, 1});
+        tally.fields.writeInt(WHITE);
+        tally.inventory = id(INVENTORY);
+        root.add(tally.end(lists(12, TALLY_MARK)));
         root.add(layer(0, 4, 342, 512, 157, 0, null));
         for (int i = 0; i < root.size(); i++) {
             archives.put(3, ROOT, null, i, root.get(i));
@@ -247,6 +258,7 @@ public class InterfaceContent {
         archives.put(12, WORLDS, null, worlds());
         archives.put(12, ACTION, null, new Script(1, 1, 0).op(33, 0).push(-1).push(1).op(2928).end("action"));
         archives.put(12, CENTRE, null, new Script(0, 0, 0).op(6600).end("centre"));
+        archives.put(12, TALLY_MARK, null, new Script(0, 0, 0).push(id(TALLY)).op(2602).push('+').op(4112).push(id(TALLY)).op(2100).end("tally"));
         archives.put(12, SPELL_KEY, null, new Script(1, 1, 0).push(10).push(F1).op(33, 0).op(2102).end("spell key"));
     }
 
@@ -566,6 +578,7 @@ public class InterfaceContent {
         int flags;
         String name = "";
         String verb = "";
+        int inventory = -1;
 
         Widget(int type, int version, int x, int y, int width, int height, int parent) throws IOException {
             this.parent = parent;
@@ -611,7 +624,12 @@ public class InterfaceContent {
                     }
                 }
             }
-            fields.write(new byte[] {0, 0, 0});
+            fields.writeByte(0);
+            fields.writeByte(inventory < 0 ? 0 : 1);
+            if (inventory >= 0) {
+                fields.writeInt(inventory);
+            }
+            fields.writeByte(0);
             return bytes.toByteArray();
         }
     }

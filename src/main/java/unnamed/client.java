@@ -202,6 +202,10 @@ public final class client extends GameApplet {
     static int clickedWidgetCycle;
     static int destinationX;
     static int destinationY;
+    // The tile where the last walk ends; the minimap's marker at the destination goes once the
+    // local player stands on it.
+    static int walkEndX;
+    static int walkEndY;
     static AbstractWidget destinationWidget = new AbstractWidget();
     static int destX;
     static int destY;
@@ -715,6 +719,7 @@ public final class client extends GameApplet {
         switch (writer.statPrimary.id) {
             case 0:
                 RegionLoader.loadRegions(false, buffer, 0);
+                showLoadingScreen = true;
                 break;
             case 1:
                 SocialActionHandler.updatePlayerFlags(buffer, 0);
@@ -807,6 +812,8 @@ public final class client extends GameApplet {
                     inventory.slotItemCounts[slot] = sent ? buffer.readInt((byte) 0) : 0;
                 }
                 Ui.invalidate(inventory, (byte) 0);
+                invCount = ++globalSeq;
+                lootEvIds[lootEvCount++ & 31] = inventory.idBase;
                 break;
             }
             case 15: {
@@ -1009,15 +1016,16 @@ public final class client extends GameApplet {
     }
 
     /**
-     * The minimap: inside the shape of the widget's sprite (Widget.getRegion), the ground of the
-     * loaded scene around the camera focus, 32 scene units a pixel and turned with the camera, as
+     * The minimap, once the region is built: inside the shape of the widget's sprite
+     * (Widget.getRegion), the ground of the loaded scene around the camera focus, 32 scene units a pixel and turned with the camera, as
      * SceneUpdater.handleClickMove reads a press on it; a tile shows its overlay's colour, else
-     * its underlay's, else black. Then a map dot on each player, and the hint's target as
+     * its underlay's, else black. Then a map dot on each player, the first map marker at the
+     * destination until the local player stands where its walk ends, and the hint's target as
      * GameApplet.drawHintArrow points at it, with the first map marker when it is near.
      */
     static void drawMinimap(Widget widget, int x, int y, int unused) {
         Region region = widget.getRegion(false, 0);
-        if (region == null) {
+        if (region == null || loadState != 0) {
             return;
         }
         int sin = Rasterizer.sinTable[cameraYaw & 2047];
@@ -1043,6 +1051,14 @@ public final class client extends GameApplet {
             Player player = players[ClientFlags.activeIndices[i]];
             HintDrawer.drawFallback(x, y, (player.gender - OriginX.x) / 32, (player.queueHead - OriginZ.z) / 32,
                 SpriteSetE.mapDots[0], region, 0);
+        }
+        Player local = LocalPlayerHolder.localPlayer;
+        if (local.pathX[0] == walkEndX && local.pathTimes[0] == walkEndY) {
+            destinationX = 0;
+        }
+        if (destinationX != 0) {
+            HintDrawer.drawFallback(x, y, (destinationX * 128 + 64 - OriginX.x) / 32, (destinationY * 128 + 64 - OriginZ.z) / 32,
+                WidgetEventNode.bundles[0], region, 0);
         }
         Actor target = hintType == 1 ? npcs[targetId] : hintType == 10 ? players[(int) selectedTag] : null;
         if (hintType == 2 || target != null) {
@@ -1203,6 +1219,8 @@ public final class client extends GameApplet {
         }
         CollisionMap2 scene = SceneHolder.scene;
         if (scene.walkX >= 0) {
+            destinationX = scene.walkX;
+            destinationY = scene.walkY;
             if (walkTo(scene.walkX, scene.walkY, 1, 1, 0)) {
                 clickX = pressX;
                 clickY = pressY;
@@ -1330,6 +1348,8 @@ public final class client extends GameApplet {
                 }
             }
         }
+        walkEndX = endX;
+        walkEndY = endY;
         if (endX == startX && endY == startY) {
             return false;
         }

@@ -198,7 +198,7 @@ class MenuWalkTest {
 
     /**
      * Talk-to on the first guard opens the first page of the stand-in's dialogue (interface 4) in
-     * its holder (root component 60); its continue opens the second page (5), whose continue is
+     * its holder (root component 61); its continue opens the second page (5), whose continue is
      * offered in turn and reaches the stand-in.
      */
     @Test
@@ -208,13 +208,36 @@ class MenuWalkTest {
         press(1, guard.gender, guard.queueHead, 100);
         for (int page = 4; page <= 5; page++) {
             int group = page;
-            InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 60) != null
-                && ((RegionLoader) client.regionLoaders.find(1 << 16 | 60)).tileY == group);
+            InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 61) != null
+                && ((RegionLoader) client.regionLoaders.find(1 << 16 | 61)).tileY == group);
             Widget next = Components.widgetGroups[page][3];
             pressAt(1, 4 + next.hoverX + 20, 342 + next.hoverY + 5);
         }
         InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player continued page 2 of the dialogue")
-            && client.regionLoaders.find(1 << 16 | 60) == null);
+            && client.regionLoaders.find(1 << 16 | 61) == null);
+    }
+
+    /**
+     * The inventory packet runs the stand-in's listener of the inventory on its tally (root
+     * component 60), which adds a + each time; Search on the crate puts the destination on the
+     * crate's tile, where the minimap shows the map marker.
+     */
+    @Test
+    void theInventoryPacketRunsItsListenerAndSearchPutsTheDestinationOnTheCrate() throws Exception {
+        Widget tally = DefinitionProvider.getWidget(1 << 16 | 60, 0);
+        InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && "Inventory: +".equals(tally.textA));
+        Player local = LocalPlayerHolder.localPlayer;
+        int crateX = local.pathX[0] + 2;
+        int crateY = local.pathTimes[0] + 2;
+        InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
+        press(1, crateX * 128 + 64, crateY * 128 + 64, 40);
+        assertEquals(Arrays.asList(crateX, crateY), Arrays.asList(client.destinationX, client.destinationY));
+        game.drawGame(false, 0);
+        Widget holder = DefinitionProvider.getWidget(1 << 16 | 13, 0);
+        Widget minimap = DefinitionProvider.getWidget(1 << 16 | 38, 0);
+        int x = holder.hoverX + minimap.hoverX + minimap.scrollPos / 2 + (crateX * 128 + 64 - OriginX.x) / 32;
+        int y = holder.hoverY + minimap.hoverY + minimap.stepCount / 2 - (crateY * 128 + 64 - OriginZ.z) / 32;
+        assertEquals(0xffff00, RasterBuffer.pixels[y * RasterBuffer.width + x]);
     }
 
     String[] menuRows() {

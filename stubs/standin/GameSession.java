@@ -213,7 +213,7 @@ public class GameSession {
                 guards.get(0).text = "Halt!";
             }
             int direction = random.nextInt(12);
-            if (direction < 8 && Math.abs(otherX + STEPS[direction][0] - otherHomeX) <= 2 && Math.abs(otherY + STEPS[direction][1] - otherHomeY) <= 2) {
+            if (direction < 8 && Math.abs(otherX + STEPS[direction][0] - otherHomeX) <= 1 && otherY + STEPS[direction][1] == otherHomeY) {
                 otherStep = direction;
                 otherX += STEPS[direction][0];
                 otherY += STEPS[direction][1];
@@ -435,7 +435,7 @@ public class GameSession {
     static final String OTHER_NAME = "Stranger";
     static final int[] OTHER_KITS = {-1, -1, -1, -1, 2, -1, -1, -1, 3, -1, -1, -1};
     final int otherHomeX = playerX - 2;
-    final int otherHomeY = playerY + 1;
+    final int otherHomeY = playerY - 1;
     int otherX = otherHomeX;
     int otherY = otherHomeY;
     int otherStep = -1;

@@ -420,19 +420,34 @@ public class InterfaceContent {
     }
 
     /**
+     * Starts a widget in the older layout of Widget.readLegacy with its head: [type][menu type]
+     * [content type u16][x s16][y s16][width u16][height u16][0][parent u16][65535 no target].
+     */
+    static DataOutputStream legacy(ByteArrayOutputStream bytes, int type, int menuType, int contentType, int x, int y, int width, int height,
+            int parent) throws IOException {
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(type);
+        out.write(menuType);
+        out.writeShort(contentType);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(0);
+        out.writeShort(parent);
+        out.writeShort(65535);
+        return out;
+    }
+
+    /**
      * A layer in the older widget layout of Widget.readLegacy, scrollHeight high inside:
      * [0][0 menu type][0 version u16][x s16][y s16][width u16][height u16][0][parent 0 u16]
      * [65535 no target][0][0][scroll height u16][0 shown].
      */
     static byte[] scrolling(int x, int y, int width, int height, int scrollHeight) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {0, 0, 0, 0});
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(width);
-        out.writeShort(height);
-        out.write(new byte[] {0, 0, 0, -1, -1, 0, 0});
+        DataOutputStream out = legacy(bytes, 0, 0, 0, x, y, width, height, 0);
+        out.write(new byte[] {0, 0});
         out.writeShort(scrollHeight);
         out.writeByte(0);
         return bytes.toByteArray();
@@ -448,15 +463,7 @@ public class InterfaceContent {
      */
     static byte[] inventory(int x, int y, int columns, byte[] flags, String... actions) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {2, 0, 0, 0});
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(columns);
-        out.writeShort(1);
-        out.writeByte(0);
-        out.writeShort(0);
-        out.writeShort(65535);
+        DataOutputStream out = legacy(bytes, 2, 0, 0, x, y, columns, 1, 0);
         out.write(new byte[] {0, 0});
         out.write(flags);
         out.write(new byte[] {4, 4});
@@ -506,16 +513,7 @@ public class InterfaceContent {
     static byte[] button(int x, int y, int width, int height, int parent, int menuType, int contentType, int varp, int value, String option)
             throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {3, (byte) menuType});
-        out.writeShort(contentType);
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(width);
-        out.writeShort(height);
-        out.writeByte(0);
-        out.writeShort(parent);
-        out.writeShort(65535);
+        DataOutputStream out = legacy(bytes, 3, menuType, contentType, x, y, width, height, parent);
         if (varp < 0) {
             out.write(new byte[] {0, 0});
         } else {
@@ -544,13 +542,8 @@ public class InterfaceContent {
      */
     static byte[] continueText(int x, int y, int width, int height, String text) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {4, 6, 0, 0});
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(width);
-        out.writeShort(height);
-        out.write(new byte[] {0, 0, 0, -1, -1, 0, 0, 1, 0, 1});
+        DataOutputStream out = legacy(bytes, 4, 6, 0, x, y, width, height, 0);
+        out.write(new byte[] {0, 0, 1, 0, 1});
         out.writeShort(FONT);
         out.writeByte(1);
         out.write(text.getBytes(GameServer.TEXT));

@@ -22,6 +22,18 @@ class GameJobTest {
         return game;
     }
 
+    /** Logs out, forgets the world list that the worlds panel asked for, and stops the stand-in and the disk store. */
+    static void logOut(StandInServer server) {
+        client.returnToLogin(false, 0);
+        ResultTask.supplier = null;
+        ArrayUtil.entries = null;
+        ArrayUtil.count = 0;
+        server.close();
+        ScriptRunner.dataFile = null;
+        ScriptRunner.masterIndex = null;
+        Arrays.fill(ScriptRunner.indexFiles, null);
+    }
+
     /**
      * The stand-in puts the player on tile (3222, 3222) and its first guard, NPC 10, three tiles
      * west and four north of it.
@@ -52,11 +64,7 @@ class GameJobTest {
             assertEquals(3226, guardY);
         }
         finally {
-            client.returnToLogin(false, 0);
-            server.close();
-            ScriptRunner.dataFile = null;
-            ScriptRunner.masterIndex = null;
-            Arrays.fill(ScriptRunner.indexFiles, null);
+            logOut(server);
         }
     }
 }

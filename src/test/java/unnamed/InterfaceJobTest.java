@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,15 +58,7 @@ class InterfaceJobTest {
             assertNotNull(AnimationFrames.getCachedFrame(2, 0, (byte) 0));
         }
         finally {
-            client.returnToLogin(false, 0);
-            // the worlds panel's script asked for the world list
-            ResultTask.supplier = null;
-            ArrayUtil.entries = null;
-            ArrayUtil.count = 0;
-            server.close();
-            ScriptRunner.dataFile = null;
-            ScriptRunner.masterIndex = null;
-            Arrays.fill(ScriptRunner.indexFiles, null);
+            GameJobTest.logOut(server);
         }
     }
 }

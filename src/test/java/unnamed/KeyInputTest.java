@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
-import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
@@ -80,14 +79,7 @@ class KeyInputTest {
             GameApplet.graphicsManager = shared;
             client.cameraYaw = 0;
             client.pitchBase = 128;
-            client.returnToLogin(false, 0);
-            ResultTask.supplier = null;
-            ArrayUtil.entries = null;
-            ArrayUtil.count = 0;
-            server.close();
-            ScriptRunner.dataFile = null;
-            ScriptRunner.masterIndex = null;
-            Arrays.fill(ScriptRunner.indexFiles, null);
+            GameJobTest.logOut(server);
         }
     }
 }

@@ -37,11 +37,7 @@ class MenuWalkTest {
     void logOut() {
         System.setOut(out);
         client.menuOpen = false;
-        client.returnToLogin(false, 0);
-        server.close();
-        ScriptRunner.dataFile = null;
-        ScriptRunner.masterIndex = null;
-        Arrays.fill(ScriptRunner.indexFiles, null);
+        GameJobTest.logOut(server);
     }
 
     /** Points the mouse at the scene point height units over (x, y), draws a frame and presses. */

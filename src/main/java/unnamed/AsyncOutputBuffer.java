@@ -115,7 +115,7 @@ public class AsyncOutputBuffer implements Runnable {
             synchronized (this) {
                 this.readIndex = (pending + this.readIndex) % this.capacity;
             }
-        } while (!this.closeIfClosed(293737573));
+        } while (true);
     }
 
     /**

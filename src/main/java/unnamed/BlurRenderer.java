@@ -264,8 +264,7 @@ public class BlurRenderer {
         } else if(1617 == opcode) {
             search = source.getNameSearch((byte)120);
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1940747343 * (search.minValue * 2140480175):0;
-            // this opcode pushes its value but still reports itself as not handled
-            return 2;
+            return 1;
         } else if(1618 == opcode) {
             search = source.getNameSearch((byte)39);
             ScriptStack.intStack[++FileSystem.intStackSize - 1] = null != search?1875649367 * (search.stepSize * 50034791):0;

@@ -97,6 +97,15 @@ class WidgetScriptTest {
     }
 
     @Test
+    void aWidgetPropertyOpCarriesOnToTheScriptsLaterOps() {
+        SceneLoader.activeLoader = new Widget();
+        BitTables.secondaryTable[11] = 5;
+        // op 1617 pushes the widget's search minimum (0 with no search); varp 11 = it; return
+        run(90003, new int[] {1617, 2, 21}, new int[] {0, 11, 0}, new String[3], 90003);
+        assertEquals(0, BitTables.secondaryTable[11]);
+    }
+
+    @Test
     void unknownOpcodeEndsTheScriptBeforeItsLaterOps() {
         BitTables.secondaryTable[10] = 0;
         run(90002, new int[] {0, 7000, 2, 21}, new int[] {4, 0, 10, 0}, new String[4], 90002);

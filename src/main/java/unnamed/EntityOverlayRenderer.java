@@ -201,12 +201,12 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							if (null != sprite) {
 								Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -397656163);
 								if (client.projectedX > -1) {
-									// This lowers the y parameter itself, so every later overlay
-									// in this call, including the target icon and hit splats, sits
-									// above these icons.
-									y -= sprite.height;
-									sprite.draw(x + client.projectedX - (sprite.width >> 1), client.projectedY + y);
-									y -= 2;
+									// This raises overlayOffset, so the icons stack above the
+									// bars and the name entry later in this call sits above
+									// these icons.
+									overlayOffset += sprite.height;
+									sprite.draw(x + client.projectedX - (sprite.width >> 1), client.projectedY + y - overlayOffset);
+									overlayOffset += 2;
 								}
 							}
 						}

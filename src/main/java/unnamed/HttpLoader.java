@@ -153,6 +153,7 @@ public class HttpLoader extends LandscapeDecoder {
 			// 60 is '<' and 62 is '>'.
 			if(60 == ch) {
 				builder.append(text.substring(start, index));
+				start = index;
 				tagStart = index;
 			} else if(ch == 62 && -1 != tagStart) {
 				String tag = text.substring(tagStart + 1, index);

@@ -35,6 +35,8 @@ class FontAndTextTest {
     void tagsAreEscapedMeasuredAndBreakLines() {
         ClippedRasterizer font = font();
         assertEquals("a<lt>b<gt>", BitmapFont.format("a<b>"));
+        assertEquals("a\nb", HttpLoader.decodeTags("a<br>b<x>", 0));
+        assertEquals("1 < 2", HttpLoader.decodeTags("1 < 2", 0));
         assertEquals(18, font.textWidth("a<lt>b"));
         assertEquals(2, font.getLineCount("one<br>two", 1000));
         assertEquals(2, font.getLineCount("aa bb cc", 30));

@@ -72,7 +72,7 @@ public class Model extends RenderNode {
         copy.faceColors1 = faceColors1;
         copy.faceColors2 = faceColors2;
         copy.faceColors3 = faceColors3;
-        copy.faceAlphas = shareAlpha ? faceAlphas : faceAlphas.clone();
+        copy.faceAlphas = shareAlpha || faceAlphas == null ? faceAlphas : faceAlphas.clone();
         copy.facePriorities = facePriorities;
         copy.faceTextures = faceTextures;
         copy.vertexLabels = vertexLabels;
@@ -94,8 +94,14 @@ public class Model extends RenderNode {
         }
         copy.indices1 = indices3;
         copy.indices3 = indices1;
-        copy.faceColors1 = faceColors3;
-        copy.faceColors3 = faceColors1;
+        copy.faceColors1 = faceColors1.clone();
+        copy.faceColors3 = faceColors3.clone();
+        for (int f = 0; f < faceCount; f++) {
+            if (faceColors3[f] != -1 && faceColors3[f] != -2) {
+                copy.faceColors1[f] = faceColors3[f];
+                copy.faceColors3[f] = faceColors1[f];
+            }
+        }
         return copy;
     }
 

@@ -405,6 +405,7 @@ public class ObjectDefinition extends Linkable {
 			boolean deferred = false;
 			FileIndexLoader loader = null;
 			ParamGroup group = null;
+			int frameIndex = index;
 			if (hasModel(-84644447)) {
 				AnimationFrames frames = getRawModel(-1717186294);
 				if (frames == null) {
@@ -463,7 +464,7 @@ public class ObjectDefinition extends Linkable {
 				FileIndexLoader secondLoader = FrameLoaderTable.getLoader(packed >> 16, (byte) 62);
 				int secondId = packed & '\uffff';
 				if (null == secondLoader) {
-					return buildModel(base, index, -292484261);
+					return buildModel(base, frameIndex, -292484261);
 				}
 				result.applyMaskedFrame(secondLoader, secondId, eventIds, true);
 			}

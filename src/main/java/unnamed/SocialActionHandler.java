@@ -738,10 +738,10 @@ public class SocialActionHandler
         {
             actor.chatCount++;
             // Above 1024 the shorter turn is the negative direction. While visible is set, the
-            // step is angleDelta.
+            // step covers the whole difference in that direction.
             if (angleDelta > 1024)
             {
-                actor.walkAnim -= (actor.visible ? angleDelta : -143599197 * actor.hitLimit * -1951063541);
+                actor.walkAnim -= (actor.visible ? 2048 - angleDelta : -143599197 * actor.hitLimit * -1951063541);
                 boolean stillTurning = true;
                 // Snaps onto pathEnd once the remaining difference is within hitLimit on either
                 // side.

@@ -67,4 +67,15 @@ class ActorMovementTest {
         assertEquals(50 * 128 + 64, player.gender);
         assertTrue(player.overheadId == -1 && player.targetIndex == -1);
     }
+
+    @Test
+    void anInstantTurnTheShortWayRoundEndsAtTheTargetAngle() {
+        player.walkAnim = 0;
+        player.hitSplatTimer = 1536;
+        player.hitLimit = 32;
+        player.lastHitType = -1;
+        player.visible = true;
+        SocialActionHandler.turnEntityTowardsTarget(player, 0);
+        assertEquals(1536, player.walkAnim);
+    }
 }

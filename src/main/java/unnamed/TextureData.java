@@ -77,7 +77,7 @@ public class TextureData extends Node {
 		// Transforms 1 and 3 scroll whole rows. For example, 64x64 with steps 2 and scale 1 shifts
 		// by 128, which is two rows. The mask wraps because the length is a power of two.
 		if (transform == 1 || transform == 3) {
-			if (scratchPixels == null || scratchPixels.length < pixels.length) {
+			if (scratchPixels == null || scratchPixels.length != pixels.length) {
 				scratchPixels = new int[pixels.length];
 			}
 
@@ -108,7 +108,7 @@ public class TextureData extends Node {
 
 		// Transforms 2 and 4 scroll each row horizontally, wrapping within rowSize.
 		if (transform == 2 || transform == 4) {
-			if (scratchPixels == null || scratchPixels.length < pixels.length) {
+			if (scratchPixels == null || scratchPixels.length != pixels.length) {
 				scratchPixels = new int[pixels.length];
 			}
 

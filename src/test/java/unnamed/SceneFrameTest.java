@@ -82,4 +82,24 @@ class SceneFrameTest {
         assertEquals(256, client.overheadTextX[0]);
         assertTrue(client.overheadTextY[0] > 0 && client.overheadTextY[0] < 167);
     }
+
+    static TextureData texture(int size, int transform) {
+        TextureData texture = new TextureData(new PacketBuffer(new byte[] {0, 1, 0, 1, 0, 0, 0, 0, 0, 0, (byte) transform, 1}));
+        texture.pixels = new int[size * size];
+        texture.ready = true;
+        return texture;
+    }
+
+    @Test
+    void animatedTexturesOfTwoSizesEachKeepTheirOwnSize() {
+        TextureData large = texture(128, 1);
+        TextureData small = texture(64, 3);
+        small.pixels[64] = 7;
+        TextureProvider textures = (TextureProvider) Rasterizer.textureProvider;
+        textures.textures = new TextureData[] {large, small};
+        textures.animate(1, (byte) 0);
+        assertEquals(128 * 128, large.pixels.length);
+        assertEquals(64 * 64, small.pixels.length);
+        assertEquals(7, small.pixels[0]);
+    }
 }

@@ -252,6 +252,7 @@ public final class TileMap {
 		try {
 			pathData.decodeScene(mapBuffer, matrixBuffer, mapFile, bool, -2083183142);
 		} catch (IllegalStateException illegalstateexception) {
+			this.loading = false;
 			return;
 		}
 		pathData.processRegions(-2077245200);
@@ -302,6 +303,7 @@ public final class TileMap {
 		archive.clearAllFiles(2146017536);
 		// Set only after every cell is filled, so render and query code never sees null cells.
 		loaded = true;
+		this.loading = false;
 	}
 
 	public int currentScale = 0;

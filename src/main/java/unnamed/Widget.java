@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class Widget extends Node {
 
@@ -793,7 +794,7 @@ public class Widget extends Node {
 				if (entry.getType((byte) 16) == 0) {
 					text = text.replaceAll(pattern, Integer.toString(entry.getIntValue(-736426895)));
 				} else {
-					text = text.replaceAll(pattern, entry.getStringValue(380048809));
+					text = text.replaceAll(pattern, Matcher.quoteReplacement(entry.getStringValue(380048809)));
 				}
 			}
 			return text;

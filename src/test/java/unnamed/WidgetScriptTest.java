@@ -59,6 +59,9 @@ class WidgetScriptTest {
         assertEquals("Hi Bob, 3", widget.formatDialogue((byte) 0));
         assertEquals(3, widget.dialogue.getInt("count", 0));
         assertNull(widget.dialogue.getText("count", 0));
+        widget.dialogue = new Dialogue();
+        widget.dialogue.parse(new JSONObject("{\"text\":\"Pay %PRICE%\",\"values\":{\"price\":\"$5\"}}"));
+        assertEquals("Pay $5", widget.formatDialogue((byte) 0));
     }
 
     @Test

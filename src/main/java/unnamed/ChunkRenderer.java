@@ -95,7 +95,7 @@ public class ChunkRenderer {
       } else {
          // With no source, the header must be a RegionKey, or the cast throws ClassCastException.
          RegionKey region = (RegionKey)header;
-         origin = new PackedPosition(region.minPlane + layer, region.originX * 64 + tileX + region.getLocalY(-1726020547) * 8, tileY + region.originY * 64 + region.getLocalX(660980173) * 8);
+         origin = new PackedPosition(region.minPlane + layer, region.originX * 64 + tileX + region.getLocalX(-1726020547) * 8, tileY + region.originY * 64 + region.getLocalY(660980173) * 8);
       }
 
       AreaShape shape;

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class RegionKey extends ArchiveHeader {
-	int localX;
 	int localY;
+	int localX;
 	int chunkX;
 	int chunkZ;
 	int getChunkZ(int unused) {
@@ -32,17 +32,17 @@ public class RegionKey extends ArchiveHeader {
 		// as unsigned shorts can spill into higher bytes, which only adds collisions.
 		return regionX | (regionY << 8) | (chunkX << 16) | (chunkZ << 24);
 	}
-	int getLocalY(int unused) {
-		return localY;
-	}
 	int getLocalX(int unused) {
-		return this.localX;
+		return localX;
+	}
+	int getLocalY(int unused) {
+		return this.localY;
 	}
 	int getChunkX(int unused) {
 		return this.chunkX;
 	}
 	/**
-	 * Fields must be read in stream order. localY comes before localX.
+	 * Fields must be read in stream order. localX comes before localY.
 	 */
 	void readHeader(PacketBuffer buffer,byte unused) {
 		int type = buffer.readUByte((byte) -110);
@@ -53,8 +53,8 @@ public class RegionKey extends ArchiveHeader {
 		this.planeCount = buffer.readUByte((byte) -42);
 		originX = buffer.readUShort((byte) 60);
 		originY = buffer.readUShort((byte) -50);
-		this.localY = buffer.readUByte((byte) -88);
-		this.localX = buffer.readUByte((byte) -78);
+		this.localX = buffer.readUByte((byte) -88);
+		this.localY = buffer.readUByte((byte) -78);
 		regionX = buffer.readUShort((byte) -10);
 		regionY = buffer.readUShort((byte) 43);
 		this.chunkX = buffer.readUByte((byte) -39);

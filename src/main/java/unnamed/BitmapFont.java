@@ -286,7 +286,7 @@ public abstract class BitmapFont extends Linkable {
         for (int i = 0; i < range.size(0); i++) {
             GlyphCell cell = range.get(i, (byte) 0);
             if (cell.character != '\n') {
-                drawGlyph(masked ? '*' : cell.character, x + cell.width, y + cell.xPos, color, shadow, alpha);
+                drawGlyph(masked ? '*' : cell.character, x + cell.x, y + cell.y, color, shadow, alpha);
             }
         }
     }

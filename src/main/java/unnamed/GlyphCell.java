@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * In TextLayout, xPos holds the line's vertical offset and width the horizontal one.
+ * A character laid out by TextLayout: x is its offset along the line, y the line's offset down.
  */
 public class GlyphCell
 {
 	public char character;
-	public int xPos;
-	public int width = 0;
+	public int y;
+	public int x = 0;
 
 	GlyphCell()
 	{
-		xPos = 0;
+		y = 0;
 	}
 }

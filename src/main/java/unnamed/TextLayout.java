@@ -55,33 +55,33 @@ public class TextLayout
 			{
 				// A newline starts the next line one margin further down, at horizontal offset
 				// zero.
-				int pad = point.xPos + getMargin(-1721029439);
+				int pad = point.y + getMargin(-1721029439);
 				// In view mode, lines after a newline keep their layout: they move together by the
 				// line shift, or stay put if it is unchanged.
 				if (view)
 				{
-					if (spot.xPos == pad)
+					if (spot.y == pad)
 					{
 						return;
 					}
-					int change = pad - spot.xPos;
+					int change = pad - spot.y;
 
 					for (int relay = idx; relay < locB; relay++)
 					{
-						((GlyphCell) cells.get(relay)).xPos += change;
+						((GlyphCell) cells.get(relay)).y += change;
 					}
 					return;
 				}
-				spot.xPos = pad;
+				spot.y = pad;
 				offX = 0;
 			} else
 			{
-				spot.width = offX + point.width;
-				spot.xPos = point.xPos;
+				spot.x = offX + point.x;
+				spot.y = point.y;
 				offX = measureCell(spot, false, (byte) -3);
 				// E.g. with maxWidth 100, a cell starting at 95 with glyph width 8 ends at 103 and
 				// wraps.
-				if (wrapWords && spot.width + offX > maxWidth)
+				if (wrapWords && spot.x + offX > maxWidth)
 				{
 					placed = false;
 					// Word wrap searches back along the same line for a space or tab; the
@@ -94,7 +94,7 @@ public class TextLayout
 						{
 							if (shift <= 0) break;
 							GlyphCell slot = (GlyphCell) cells.get(shift - 1);
-							if (spot.xPos != slot.xPos)
+							if (spot.y != slot.y)
 							{
 								break;
 							}
@@ -108,13 +108,13 @@ public class TextLayout
 						if (placed)
 						{
 							GlyphCell entry = (GlyphCell) cells.get(shift);
-							int w = entry.width;
-							int x = entry.xPos + getMargin(1520905287);
+							int wordX = entry.x;
+							int nextLineY = entry.y + getMargin(1520905287);
 							for (int index = shift; index <= idx; index++)
 							{
 								GlyphCell obj = (GlyphCell) cells.get(index);
-								obj.width -= w;
-								obj.xPos = x;
+								obj.x -= wordX;
+								obj.y = nextLineY;
 							}
 						}
 					}
@@ -122,8 +122,8 @@ public class TextLayout
 					// new line.
 					if (!placed)
 					{
-						spot.width = 0;
-						spot.xPos += getMargin(414816294);
+						spot.x = 0;
+						spot.y += getMargin(414816294);
 					}
 				}
 			}
@@ -226,19 +226,19 @@ public class TextLayout
 				newCell.character = text.charAt(savedX++);
 				if (newCell.character == '\n')
 				{
-					newCell.xPos = scan.xPos + getMargin(-813202580);
+					newCell.y = scan.y + getMargin(-813202580);
 					width = 0;
 				} else
 				{
-					newCell.width = width + scan.width;
-					newCell.xPos = scan.xPos;
+					newCell.x = width + scan.x;
+					newCell.y = scan.y;
 					width = measureCell(newCell, false, (byte) 46);
-					if (wrapWords && width + newCell.width > maxWidth)
+					if (wrapWords && width + newCell.x > maxWidth)
 					{
 						if (wrapMode == 0)
 						{
-							newCell.width = 0;
-							newCell.xPos += getMargin(-301114314);
+							newCell.x = 0;
+							newCell.y += getMargin(-301114314);
 						} else if (wrapIndex == -1)
 						{
 							// Only the first overflow is kept; the later reflow from there moves
@@ -296,16 +296,15 @@ public class TextLayout
 	}
 
 	/**
-	 * Hit test: y is the horizontal offset and x the vertical one, matching the cell fields. No
-	 * font or a negative coordinate gives 0.
+	 * Hit test at (x, y) from the layout's origin. No font or a negative coordinate gives 0.
 	 */
-	public int findCellIndex(int y, int x, int unused)
+	public int findCellIndex(int x, int y, int unused)
 	{
-		if (null == font || y < 0 || x < 0)
+		if (null == font || x < 0 || y < 0)
 		{
 			return 0;
 		}
-		if (wrapWords && y > maxWidth)
+		if (wrapWords && x > maxWidth)
 		{
 			return cells.size();
 		}
@@ -315,27 +314,27 @@ public class TextLayout
 			for (int search = 0; search < cells.size(); search++)
 			{
 				GlyphCell cell = (GlyphCell) cells.get(search);
-				if (x <= cell.xPos + getMargin(845637475))
+				if (y <= cell.y + getMargin(845637475))
 				{
-					if (x < cell.xPos)
+					if (y < cell.y)
 					{
 						break;
 					}
-					if (y < cell.width)
+					if (x < cell.x)
 					{
 						return search > 0 ? search - 1 : 0;
 					}
 					if (search + 1 == cells.size()
-							|| ((GlyphCell) cells.get(search + 1)).xPos == cell.xPos)
+							|| ((GlyphCell) cells.get(search + 1)).y == cell.y)
 					{
 						continue;
 					}
 					int nextW = measureCell((GlyphCell) cells.get(search), false, (byte) -31);
-					if (y < cell.width + nextW)
+					if (x < cell.x + nextW)
 					{
 						return search;
 					}
-					if (x <= cell.xPos + getMargin(-983676085))
+					if (y <= cell.y + getMargin(-983676085))
 					{
 						return search + 1;
 					}
@@ -343,11 +342,11 @@ public class TextLayout
 			}
 
 			GlyphCell tail = (GlyphCell) cells.get(cells.size() - 1);
-			if (y >= tail.width)
+			if (x >= tail.x)
 			{
-				if (y <= tail.width + lastCellWidth(-1139842629)
-						&& (x >= tail.xPos
-						&& x <= tail.xPos + getMargin(-1833865263)))
+				if (x <= tail.x + lastCellWidth(-1139842629)
+						&& (y >= tail.y
+						&& y <= tail.y + getMargin(-1833865263)))
 				{
 					return cells.size() - 1;
 				}
@@ -381,8 +380,8 @@ public class TextLayout
 		if (locus > 0)
 		{
 			GlyphCell ref = (GlyphCell) cells.get(locus - 1);
-			baseX = ref.width + cellWidth(locus - 1, -18349977);
-			baseLine = ref.xPos;
+			baseX = ref.x + cellWidth(locus - 1, -18349977);
+			baseLine = ref.y;
 		} else if (-1 == sign && 0 == locus)
 		{
 			return 0;
@@ -397,9 +396,9 @@ public class TextLayout
 		for (int idx = locus + sign; idx != limit; idx += sign)
 		{
 			GlyphCell candidate = (GlyphCell) cells.get(idx - 1);
-			if (candidate.xPos != baseLine)
+			if (candidate.y != baseLine)
 			{
-				baseLine = candidate.xPos;
+				baseLine = candidate.y;
 				locusLine++;
 				if (locusLine > delta)
 				{
@@ -408,7 +407,7 @@ public class TextLayout
 			}
 			if (locusLine == delta)
 			{
-				int d = Math.abs(candidate.width + cellWidth(idx - 1, -18349977) - baseX);
+				int d = Math.abs(candidate.x + cellWidth(idx - 1, -18349977) - baseX);
 				if (d >= bestDist)
 				{
 					return bestPos;
@@ -444,18 +443,18 @@ public class TextLayout
 			for (int start = cells.size() - 1; start >= 0; start--)
 			{
 				GlyphCell cell = (GlyphCell) cells.get(start);
-				if (cell.xPos != bestLineY)
+				if (cell.y != bestLineY)
 				{
 					int d = measureCell(cell, false, (byte) -85);
-					best = Math.max(d + cell.width, best);
-					bestLineY = cell.xPos;
+					best = Math.max(d + cell.x, best);
+					bestLineY = cell.y;
 				}
 			}
 			return best;
 		} else
 		{
 			return cells.isEmpty() ? 0 :
-					lastCellWidth(2117695027) + ((GlyphCell) cells.get(cells.size() - 1)).width;
+					lastCellWidth(2117695027) + ((GlyphCell) cells.get(cells.size() - 1)).x;
 		}
 	}
 
@@ -628,7 +627,7 @@ public class TextLayout
 	public int getTotalHeight(short unused)
 	{
 		return isEmpty(2110735930) ? 0 :
-				font.height + ((GlyphCell) cells.get(cells.size() - 1)).xPos;
+				font.height + ((GlyphCell) cells.get(cells.size() - 1)).y;
 	}
 
 }

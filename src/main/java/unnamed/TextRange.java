@@ -36,6 +36,6 @@ public class TextRange {
             return new Pair(0, 0);
         }
         GlyphCell last = get(size(0) - 1, (byte) 0);
-        return new Pair(last.width + layout.measureCell(last, false, (byte) 0), last.xPos);
+        return new Pair(last.x + layout.measureCell(last, false, (byte) 0), last.y);
     }
 }

@@ -58,9 +58,9 @@ public class WidgetDrawer {
             int lineHeight = rasterizer.maxAscent + rasterizer.maxDescent;
             for (int i = 0; i < selection.size(200617085); i++) {
                 GlyphCell cell = selection.get(i, (byte) 1);
-                int cellX = cell.width + x;
+                int cellX = cell.x + x;
                 int cellWidth = rasterizer.charWidth(cell.character);
-                int cellY = cell.xPos + y - rasterHeight;
+                int cellY = cell.y + y - rasterHeight;
                 // flags is used as the selection fill colour.
                 RasterBuffer.fillRect(cellX, cellY, cellWidth, lineHeight, this.flags);
             }

@@ -22,8 +22,8 @@ class FontAndTextTest {
         layout.setWrapMode(1, (short) 0);
         layout.setText("aaa bbb", (byte) 0);
         GlyphCell first = layout.getCell(4, 0);
-        assertEquals(12, first.xPos);
-        assertEquals(0, first.width);
+        assertEquals(12, first.y);
+        assertEquals(0, first.x);
         assertEquals(2, layout.getLineNumber(0));
         Pair end = layout.getSubRange(0, 7, (byte) 0).getEndPoint(0);
         assertEquals(18, end.first);

@@ -9,7 +9,7 @@ public abstract class Actor extends RenderNode {
     int stepDelay;
     int lastTarget;
     byte queueIndex;
-    int combatTimer;
+    int forceMoveStartY;
     int spotY;
     boolean dead;
   int idleCycles;
@@ -29,7 +29,7 @@ public abstract class Actor extends RenderNode {
   int sequenceId;
   int weaponId;
   int gender;
-  int healthRatio;
+  int forceMoveStartX;
   int turnAnim;
   int runAnim;
   int standAnim;
@@ -54,15 +54,15 @@ public abstract class Actor extends RenderNode {
   int lastHitType;
   boolean ghosted;
   int lastSeen;
-  int currentHealth;
-  int maxHealth;
+  int forceMoveEndCycle;
+  int forceMoveStartCycle;
   int pathLength;
   int interactId;
   int chatTimer;
   int chatColor;
   int chatEffect;
   int overheadId;
-  int healthBarX;
+  int forceMoveOrientation;
   int forceX;
   int forceY;
   int forceDelay;
@@ -72,13 +72,13 @@ public abstract class Actor extends RenderNode {
   int shieldId;
   int modelId;
   int soundId;
-  int xpDrop;
+  int forceMoveEndX;
   byte secondaryFlag;
   int targetSlot;
   byte specialFlag;
   int pathEnd;
   int lastAnimFrame;
-  int pathY;
+  int forceMoveEndY;
   boolean visible;
 
   /**

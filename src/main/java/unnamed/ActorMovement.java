@@ -35,12 +35,12 @@ public final class ActorMovement {
 
 	static final void moveActor(Actor actor, int ignoredInt, byte ignoredByte) {
 		movement: {
-			if (actor.maxHealth >= client.cycle) {
+			if (actor.forceMoveStartCycle >= client.cycle) {
 				MenuBuilder2.interpolatePosition(actor, -912521373);
-			} else if (actor.currentHealth >= client.cycle) {
+			} else if (actor.forceMoveEndCycle >= client.cycle) {
 				// Interpolation is held back only while an overhead sequence is playing unpaused
 				// and this is not the final cycle of the move.
-				boolean interpolate = !(client.cycle != actor.currentHealth && (actor.overheadId != -1 && actor.forceY == 0));
+				boolean interpolate = !(client.cycle != actor.forceMoveEndCycle && (actor.overheadId != -1 && actor.forceY == 0));
 
 				if (!interpolate) {
 					ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 774394652);
@@ -52,14 +52,14 @@ public final class ActorMovement {
 				}
 
 				if (interpolate) {
-					int duration = actor.currentHealth - actor.maxHealth;
-					int elapsed = client.cycle - actor.maxHealth;
+					int duration = actor.forceMoveEndCycle - actor.forceMoveStartCycle;
+					int elapsed = client.cycle - actor.forceMoveStartCycle;
 					// A tile maps to fine units as tile * 128 + turnSpeed * 64. For example, tile
 					// 10 with turnSpeed 1 gives 1344.
-					int startX = actor.turnSpeed * 64 + actor.healthRatio * 128;
-					int startY = actor.turnSpeed * 64 + actor.combatTimer * 128;
-					int endX = actor.turnSpeed * 64 + actor.xpDrop * 128;
-					int endY = actor.pathY * 128 + actor.turnSpeed * 64;
+					int startX = actor.turnSpeed * 64 + actor.forceMoveStartX * 128;
+					int startY = actor.turnSpeed * 64 + actor.forceMoveStartY * 128;
+					int endX = actor.turnSpeed * 64 + actor.forceMoveEndX * 128;
+					int endY = actor.forceMoveEndY * 128 + actor.turnSpeed * 64;
 					// Linear interpolation in integer maths. With duration 30, elapsed 10, startX
 					// 1344 and endX 1600, this gives (1344*20 + 1600*10) / 30 = 1429.
 					actor.gender = (startX * (duration - elapsed) + endX * elapsed) / duration;
@@ -67,7 +67,7 @@ public final class ActorMovement {
 				}
 
 				actor.attackerCount = 0;
-				actor.pathEnd = actor.healthBarX;
+				actor.pathEnd = actor.forceMoveOrientation;
 				actor.walkAnim = actor.pathEnd;
 			} else {
 				actor.interactId = actor.lastTarget;
@@ -262,8 +262,8 @@ public final class ActorMovement {
 		if (actor.gender < 128 || actor.queueHead < 128 || actor.gender >= 13184 || actor.queueHead >= 13184) {
 			actor.overheadId = -1;
 			actor.targetIndex = -1;
-			actor.maxHealth = 0;
-			actor.currentHealth = 0;
+			actor.forceMoveStartCycle = 0;
+			actor.forceMoveEndCycle = 0;
 			actor.gender = actor.pathX[0] * 128 + actor.turnSpeed * 64;
 			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
 			actor.resetState(226013540);
@@ -273,8 +273,8 @@ public final class ActorMovement {
 		if (LocalPlayerHolder.localPlayer == actor && (actor.gender < 1536 || actor.queueHead < 1536 || actor.gender >= 11776 || actor.queueHead >= 11776)) {
 			actor.overheadId = -1;
 			actor.targetIndex = -1;
-			actor.maxHealth = 0;
-			actor.currentHealth = 0;
+			actor.forceMoveStartCycle = 0;
+			actor.forceMoveEndCycle = 0;
 			actor.gender = 128 * actor.pathX[0] + actor.turnSpeed * 64;
 			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
 			actor.resetState(337643537);
@@ -386,7 +386,7 @@ public final class ActorMovement {
 		// forceY set to 1 here pauses the overhead sequence for this tick. Otherwise it is counted
 		// down below, and the sequence advances only while it is 0.
 		if (actor.overheadId != -1 && (actor.forceY <= 1
-				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.idleCycles > 0 && (actor.maxHealth <= client.cycle && actor.currentHealth < client.cycle)))) {
+				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.idleCycles > 0 && (actor.forceMoveStartCycle <= client.cycle && actor.forceMoveEndCycle < client.cycle)))) {
 			actor.forceY = 1;
 		} else {
 			if (-1 != actor.overheadId && 0 == actor.forceY) {

@@ -423,14 +423,14 @@ public class MenuBuilder2 {
 	static final void interpolatePosition(Actor actor, int skip) {
 
 		// Frames left to reach the target, at least one
-		int maxInterval = Math.max(1, actor.maxHealth
+		int maxInterval = Math.max(1, actor.forceMoveStartCycle
 		        - client.frameCounter);
 
-		// With turnSpeed 1 and healthRatio 10 this is 64 + 1280 = 1344.
+		// With turnSpeed 1 and forceMoveStartX 10 this is 64 + 1280 = 1344.
 		int targetX = actor.turnSpeed * 64
-		        + actor.healthRatio * 128;
+		        + actor.forceMoveStartX * 128;
 
-		int targetY = actor.combatTimer * 128
+		int targetY = actor.forceMoveStartY * 128
 		        + actor.turnSpeed * 64;
 
 		// Cover the remaining distance over maxInterval frames
@@ -441,7 +441,7 @@ public class MenuBuilder2 {
 		// Reset after the step.
 		actor.attackerCount = 0;
 
-		actor.pathEnd = actor.healthBarX;
+		actor.pathEnd = actor.forceMoveOrientation;
 
 	}
 

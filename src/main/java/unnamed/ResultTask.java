@@ -315,21 +315,21 @@ public class ResultTask implements Callable {
 			}
 
 			if ((mask & 32768) != 0) {
-				npc.healthRatio = buffer.readByteAdd((byte) -8);
-				npc.combatTimer = buffer.readByteNegate((byte) 55);
-				npc.xpDrop = buffer.readByteAdd((byte) -112);
-				npc.pathY = buffer.readByteSubtract(127498923);
-				npc.maxHealth = client.cycle + buffer.readUShortAddLE((byte) -75);
-				npc.currentHealth = client.cycle + buffer.readUShort((byte) 1529713535);
-				npc.healthBarX = buffer.readUShortAddLE((byte) 108);
+				npc.forceMoveStartX = buffer.readByteAdd((byte) -8);
+				npc.forceMoveStartY = buffer.readByteNegate((byte) 55);
+				npc.forceMoveEndX = buffer.readByteAdd((byte) -112);
+				npc.forceMoveEndY = buffer.readByteSubtract(127498923);
+				npc.forceMoveStartCycle = client.cycle + buffer.readUShortAddLE((byte) -75);
+				npc.forceMoveEndCycle = client.cycle + buffer.readUShort((byte) 1529713535);
+				npc.forceMoveOrientation = buffer.readUShortAddLE((byte) 108);
 				// The path collapses to its first step, and the forced-move offsets are made
 				// absolute from that step.
 				npc.pathStep = 1;
 				npc.idleCycles = 0;
-				npc.healthRatio += npc.pathX[0];
-				npc.combatTimer += npc.pathTimes[0];
-				npc.xpDrop += npc.pathX[0];
-				npc.pathY += npc.pathTimes[0];
+				npc.forceMoveStartX += npc.pathX[0];
+				npc.forceMoveStartY += npc.pathTimes[0];
+				npc.forceMoveEndX += npc.pathX[0];
+				npc.forceMoveEndY += npc.pathTimes[0];
 			}
 
 			if (0 != (mask & 16384)) {

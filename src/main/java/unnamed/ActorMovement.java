@@ -261,7 +261,7 @@ public final class ActorMovement {
 		// sequences and snaps back to the first path entry.
 		if (actor.gender < 128 || actor.queueHead < 128 || actor.gender >= 13184 || actor.queueHead >= 13184) {
 			actor.overheadId = -1;
-			actor.targetIndex = -1;
+			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
 			actor.gender = actor.pathX[0] * 128 + actor.turnSpeed * 64;
@@ -272,7 +272,7 @@ public final class ActorMovement {
 		// The local player is held to the tighter tiles 12..91 (1536 to 11775).
 		if (LocalPlayerHolder.localPlayer == actor && (actor.gender < 1536 || actor.queueHead < 1536 || actor.gender >= 11776 || actor.queueHead >= 11776)) {
 			actor.overheadId = -1;
-			actor.targetIndex = -1;
+			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
 			actor.gender = 128 * actor.pathX[0] + actor.turnSpeed * 64;
@@ -346,40 +346,40 @@ public final class ActorMovement {
 			}
 		}
 
-		// The spot effect starts only once client.cycle reaches soundRange. A negative frame index
-		// is treated as 0.
-		if (-1 != actor.targetIndex && client.cycle >= actor.soundRange) {
-			if (actor.orientation < 0) {
-				actor.orientation = 0;
+		// The spot effect starts only once client.cycle reaches spotAnimationCycle. A negative frame
+		// index is treated as 0.
+		if (-1 != actor.spotAnimation && client.cycle >= actor.spotAnimationCycle) {
+			if (actor.spotAnimationFrame < 0) {
+				actor.spotAnimationFrame = 0;
 			}
 
-			int animationId = SpotAnimDefs.get(actor.targetIndex, 1606755457).transformId;
+			int animationId = SpotAnimDefs.get(actor.spotAnimation, 1606755457).transformId;
 			if (animationId != -1) {
 				ObjectDefinition definition = ConfigLoader.loadConfig(animationId, 949817530);
 				if (definition != null && (definition.packedModels != null && !definition.hasModel(-1237806832))) {
-					++actor.pathLength;
-					if (actor.orientation < definition.packedModels.length && actor.pathLength > definition.modelIds[actor.orientation]) {
-						actor.pathLength = 1;
-						++actor.orientation;
-						FrameEvents.triggerFrame(definition, actor.orientation, actor.gender, actor.queueHead, (byte) -10);
+					++actor.spotAnimationFrameCycle;
+					if (actor.spotAnimationFrame < definition.packedModels.length && actor.spotAnimationFrameCycle > definition.modelIds[actor.spotAnimationFrame]) {
+						actor.spotAnimationFrameCycle = 1;
+						++actor.spotAnimationFrame;
+						FrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.gender, actor.queueHead, (byte) -10);
 					}
 
-					if (actor.orientation >= definition.packedModels.length && (actor.orientation < 0 || actor.orientation >= definition.packedModels.length)) {
-						actor.targetIndex = -1;
+					if (actor.spotAnimationFrame >= definition.packedModels.length && (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= definition.packedModels.length)) {
+						actor.spotAnimation = -1;
 					}
 				} else if (definition.hasModel(-922099914)) {
-					++actor.orientation;
+					++actor.spotAnimationFrame;
 					int frameCount = definition.getOffsetSpan((byte) -5);
-					if (actor.orientation < frameCount) {
-						SkeletalFrameEvents.triggerFrame(definition, actor.orientation, actor.gender, actor.queueHead, (short) -12596);
-					} else if (actor.orientation < 0 || actor.orientation >= frameCount) {
-						actor.targetIndex = -1;
+					if (actor.spotAnimationFrame < frameCount) {
+						SkeletalFrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.gender, actor.queueHead, (short) -12596);
+					} else if (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= frameCount) {
+						actor.spotAnimation = -1;
 					}
 				} else {
-					actor.targetIndex = -1;
+					actor.spotAnimation = -1;
 				}
 			} else {
-				actor.targetIndex = -1;
+				actor.spotAnimation = -1;
 			}
 		}
 

@@ -400,20 +400,20 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 2)) {
-				npc.targetIndex = buffer.readUShortAddLE((byte) -45);
+				npc.spotAnimation = buffer.readUShortAddLE((byte) -45);
 				value = buffer.readInt((byte) -112);
 				// The high 16 bits give the height and the low 16 bits a delay added to the
 				// current cycle. A delayed start sets the frame to -1.
-				npc.healthBarY = value >> 16;
-				npc.soundRange = (value & 65535) + client.cycle;
-				npc.orientation = 0;
-				npc.pathLength = 0;
-				if (npc.soundRange > client.cycle) {
-					npc.orientation = -1;
+				npc.spotAnimationHeight = value >> 16;
+				npc.spotAnimationCycle = (value & 65535) + client.cycle;
+				npc.spotAnimationFrame = 0;
+				npc.spotAnimationFrameCycle = 0;
+				if (npc.spotAnimationCycle > client.cycle) {
+					npc.spotAnimationFrame = -1;
 				}
 
-				if (65535 == npc.targetIndex) {
-					npc.targetIndex = -1;
+				if (65535 == npc.spotAnimation) {
+					npc.spotAnimation = -1;
 				}
 			}
 

@@ -65,7 +65,7 @@ class ActorMovementTest {
         player.pathStep = 0;
         ActorMovement.moveActor(player, 0, (byte) 0);
         assertEquals(50 * 128 + 64, player.gender);
-        assertTrue(player.overheadId == -1 && player.targetIndex == -1);
+        assertTrue(player.overheadId == -1 && player.spotAnimation == -1);
     }
 
     @Test

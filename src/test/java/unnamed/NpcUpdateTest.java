@@ -55,9 +55,9 @@ class NpcUpdateTest {
         buffer.writeInt((60 << 16) + 5, (byte) 0);
         buffer.pos = 0;
         ResultTask.readPlayerUpdates(buffer, (byte) 0);
-        assertEquals(9, npc.targetIndex);
-        assertEquals(60, npc.healthBarY);
-        assertEquals(105, npc.soundRange);
-        assertEquals(-1, npc.orientation);
+        assertEquals(9, npc.spotAnimation);
+        assertEquals(60, npc.spotAnimationHeight);
+        assertEquals(105, npc.spotAnimationCycle);
+        assertEquals(-1, npc.spotAnimationFrame);
     }
 }

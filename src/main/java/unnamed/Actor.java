@@ -1,21 +1,21 @@
 package unnamed;
 
 public abstract class Actor extends RenderNode {
-    int pathStep;
-    int queueHead;
+    int pathLength;
+    int fineY;
     boolean moving;
     int targetX;
-    int turnSpeed;
-    int stepDelay;
+    int size;
+    int sceneCycle;
     int lastTarget;
     byte queueIndex;
     int forceMoveStartY;
     int spotY;
     boolean dead;
-  int idleCycles;
-  int attackerCount;
-  MoveSpeed[] attackers;
-  int[] pathTimes;
+  int sequencePathLength;
+  int stalledCycles;
+  MoveSpeed[] pathSpeeds;
+  int[] pathY;
   int[] pathX;
   int animId;
   int emoteId;
@@ -28,7 +28,7 @@ public abstract class Actor extends RenderNode {
   int spotAnimationCycle;
   int sequenceId;
   int weaponId;
-  int gender;
+  int fineX;
   int forceMoveStartX;
   int turnAnim;
   int runAnim;
@@ -175,8 +175,8 @@ public abstract class Actor extends RenderNode {
    * Only the path step and the idle counter are cleared; the argument is ignored.
    */
   final void resetState(int unused) {
-    this.pathStep = 0;
-    this.idleCycles = 0;
+    this.pathLength = 0;
+    this.sequencePathLength = 0;
   }
 
   /**
@@ -186,13 +186,13 @@ public abstract class Actor extends RenderNode {
     if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
       this.overheadId = -1;
     }
-    this.pathStep = 0;
-    this.idleCycles = 0;
-    this.attackerCount = 0;
+    this.pathLength = 0;
+    this.sequencePathLength = 0;
+    this.stalledCycles = 0;
     this.pathX[0] = x;
-    this.pathTimes[0] = y;
-    this.gender = (x << 7) + (this.turnSpeed << 6);
-    this.queueHead = (y << 7) + (this.turnSpeed << 6);
+    this.pathY[0] = y;
+    this.fineX = (x << 7) + (this.size << 6);
+    this.fineY = (y << 7) + (this.size << 6);
   }
 
   /**
@@ -203,21 +203,21 @@ public abstract class Actor extends RenderNode {
   void move(int direction, MoveSpeed speed) {
     int cell = direction < 4 ? direction : direction + 1;
     int x = this.pathX[0] + cell % 3 - 1;
-    int y = this.pathTimes[0] + cell / 3 - 1;
+    int y = this.pathY[0] + cell / 3 - 1;
     if (this.overheadId != -1 && ConfigLoader.loadConfig(this.overheadId, 0).animIndexA == 1) {
       this.overheadId = -1;
     }
-    if (this.pathStep < 9) {
-      ++this.pathStep;
+    if (this.pathLength < 9) {
+      ++this.pathLength;
     }
-    for (int i = this.pathStep; i > 0; --i) {
+    for (int i = this.pathLength; i > 0; --i) {
       this.pathX[i] = this.pathX[i - 1];
-      this.pathTimes[i] = this.pathTimes[i - 1];
-      this.attackers[i] = this.attackers[i - 1];
+      this.pathY[i] = this.pathY[i - 1];
+      this.pathSpeeds[i] = this.pathSpeeds[i - 1];
     }
     this.pathX[0] = x;
-    this.pathTimes[0] = y;
-    this.attackers[0] = speed;
+    this.pathY[0] = y;
+    this.pathSpeeds[0] = speed;
   }
 
   /**
@@ -233,7 +233,7 @@ public abstract class Actor extends RenderNode {
    */
   Actor() {
     this.moving = false;
-    this.turnSpeed = 1;
+    this.size = 1;
     this.lastTarget = -1;
     this.animId = -1;
     this.lastAnimFrame = -1;
@@ -282,12 +282,12 @@ public abstract class Actor extends RenderNode {
     this.spotAnimId = -1;
     this.chatCount = 0;
     this.hitLimit = 32;
-    this.pathStep = 0;
+    this.pathLength = 0;
     this.pathX = new int[10];
-    this.pathTimes = new int[10];
-    this.attackers = new MoveSpeed[10];
-    this.attackerCount = 0;
-    this.idleCycles = 0;
+    this.pathY = new int[10];
+    this.pathSpeeds = new MoveSpeed[10];
+    this.stalledCycles = 0;
+    this.sequencePathLength = 0;
     this.targetSlot = -1;
   }
 

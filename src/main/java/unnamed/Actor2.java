@@ -40,7 +40,7 @@ public abstract class Actor2 implements Element {
             player.forceX = 0;
             player.forceY = delay;
             player.forceDelay = 0;
-            player.idleCycles = player.pathStep;
+            player.sequencePathLength = player.pathLength;
         }
 
     }

@@ -54,43 +54,43 @@ public final class ActorMovement {
 				if (interpolate) {
 					int duration = actor.forceMoveEndCycle - actor.forceMoveStartCycle;
 					int elapsed = client.cycle - actor.forceMoveStartCycle;
-					// A tile maps to fine units as tile * 128 + turnSpeed * 64. For example, tile
-					// 10 with turnSpeed 1 gives 1344.
-					int startX = actor.turnSpeed * 64 + actor.forceMoveStartX * 128;
-					int startY = actor.turnSpeed * 64 + actor.forceMoveStartY * 128;
-					int endX = actor.turnSpeed * 64 + actor.forceMoveEndX * 128;
-					int endY = actor.forceMoveEndY * 128 + actor.turnSpeed * 64;
+					// A tile maps to fine units as tile * 128 + size * 64. For example, tile 10
+					// with size 1 gives 1344.
+					int startX = actor.size * 64 + actor.forceMoveStartX * 128;
+					int startY = actor.size * 64 + actor.forceMoveStartY * 128;
+					int endX = actor.size * 64 + actor.forceMoveEndX * 128;
+					int endY = actor.forceMoveEndY * 128 + actor.size * 64;
 					// Linear interpolation in integer maths. With duration 30, elapsed 10, startX
 					// 1344 and endX 1600, this gives (1344*20 + 1600*10) / 30 = 1429.
-					actor.gender = (startX * (duration - elapsed) + endX * elapsed) / duration;
-					actor.queueHead = (startY * (duration - elapsed) + endY * elapsed) / duration;
+					actor.fineX = (startX * (duration - elapsed) + endX * elapsed) / duration;
+					actor.fineY = (startY * (duration - elapsed) + endY * elapsed) / duration;
 				}
 
-				actor.attackerCount = 0;
+				actor.stalledCycles = 0;
 				actor.pathEnd = actor.forceMoveOrientation;
 				actor.walkAnim = actor.pathEnd;
 			} else {
 				actor.interactId = actor.lastTarget;
-				if (actor.pathStep == 0) {
-					actor.attackerCount = 0;
+				if (actor.pathLength == 0) {
+					actor.stalledCycles = 0;
 				} else {
 					if (-1 != actor.overheadId && actor.forceY == 0) {
 						ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 798332626);
-						if (actor.idleCycles > 0 && 0 == definition.animIndexA) {
-							++actor.attackerCount;
+						if (actor.sequencePathLength > 0 && 0 == definition.animIndexA) {
+							++actor.stalledCycles;
 							break movement;
 						}
 
-						if (actor.idleCycles <= 0 && definition.animIndexB == 0) {
-							++actor.attackerCount;
+						if (actor.sequencePathLength <= 0 && definition.animIndexB == 0) {
+							++actor.stalledCycles;
 							break movement;
 						}
 					}
 
-					int currentX = actor.gender;
-					int currentY = actor.queueHead;
-					int destX = actor.turnSpeed * 64 + actor.pathX[actor.pathStep - 1] * 128;
-					int destY = actor.pathTimes[actor.pathStep - 1] * 128 + actor.turnSpeed * 64;
+					int currentX = actor.fineX;
+					int currentY = actor.fineY;
+					int destX = actor.size * 64 + actor.pathX[actor.pathLength - 1] * 128;
+					int destY = actor.pathY[actor.pathLength - 1] * 128 + actor.size * 64;
 					// Each of the eight neighbours maps to a fixed heading 256 apart. If the
 					// position equals the destination, pathEnd keeps its previous value.
 					if (currentX < destX) {
@@ -115,7 +115,7 @@ public final class ActorMovement {
 						actor.pathEnd = 0;
 					}
 
-					MoveSpeed speed = actor.attackers[actor.pathStep - 1];
+					MoveSpeed speed = actor.pathSpeeds[actor.pathLength - 1];
 					// A waypoint more than 256 fine units (two tiles) away on either axis is not
 					// walked. The else branch snaps straight to it.
 					if (destX - currentX <= 256 && destX - currentX >= -256 && destY - currentY <= 256 && destY - currentY >= -256) {
@@ -153,30 +153,30 @@ public final class ActorMovement {
 								step = 2;
 							}
 
-							if (actor.pathStep > 2) {
+							if (actor.pathLength > 2) {
 								step = 6;
 							}
 
-							if (actor.pathStep > 3) {
+							if (actor.pathLength > 3) {
 								step = 8;
 							}
 
-							if (actor.attackerCount > 0 && actor.pathStep > 1) {
+							if (actor.stalledCycles > 0 && actor.pathLength > 1) {
 								step = 8;
-								--actor.attackerCount;
+								--actor.stalledCycles;
 							}
 						} else {
-							if (actor.pathStep > 1) {
+							if (actor.pathLength > 1) {
 								step = 6;
 							}
 
-							if (actor.pathStep > 2) {
+							if (actor.pathLength > 2) {
 								step = 8;
 							}
 
-							if (actor.attackerCount > 0 && actor.pathStep > 1) {
+							if (actor.stalledCycles > 0 && actor.pathLength > 1) {
 								step = 8;
-								--actor.attackerCount;
+								--actor.stalledCycles;
 							}
 						}
 
@@ -213,44 +213,44 @@ public final class ActorMovement {
 
 						if (destX != currentX || currentY != destY) {
 							if (currentX < destX) {
-								actor.gender += step;
+								actor.fineX += step;
 								// Clamp so a large step never overshoots the waypoint; reaching it
-								// exactly is what pops pathStep below.
-								if (actor.gender > destX) {
-									actor.gender = destX;
+								// exactly is what pops pathLength below.
+								if (actor.fineX > destX) {
+									actor.fineX = destX;
 								}
 							} else if (currentX > destX) {
-								actor.gender -= step;
-								if (actor.gender < destX) {
-									actor.gender = destX;
+								actor.fineX -= step;
+								if (actor.fineX < destX) {
+									actor.fineX = destX;
 								}
 							}
 
 							if (currentY < destY) {
-								actor.queueHead += step;
-								if (actor.queueHead > destY) {
-									actor.queueHead = destY;
+								actor.fineY += step;
+								if (actor.fineY > destY) {
+									actor.fineY = destY;
 								}
 							} else if (currentY > destY) {
-								actor.queueHead -= step;
-								if (actor.queueHead < destY) {
-									actor.queueHead = destY;
+								actor.fineY -= step;
+								if (actor.fineY < destY) {
+									actor.fineY = destY;
 								}
 							}
 						}
 
-						if (destX == actor.gender && actor.queueHead == destY) {
-							--actor.pathStep;
-							if (actor.idleCycles > 0) {
-								--actor.idleCycles;
+						if (destX == actor.fineX && actor.fineY == destY) {
+							--actor.pathLength;
+							if (actor.sequencePathLength > 0) {
+								--actor.sequencePathLength;
 							}
 						}
 					} else {
-						actor.gender = destX;
-						actor.queueHead = destY;
-						--actor.pathStep;
-						if (actor.idleCycles > 0) {
-							--actor.idleCycles;
+						actor.fineX = destX;
+						actor.fineY = destY;
+						--actor.pathLength;
+						if (actor.sequencePathLength > 0) {
+							--actor.sequencePathLength;
 						}
 					}
 				}
@@ -259,24 +259,24 @@ public final class ActorMovement {
 
 		// Fine positions must stay within tiles 1..102 (128 to 13183). Anything outside drops the
 		// sequences and snaps back to the first path entry.
-		if (actor.gender < 128 || actor.queueHead < 128 || actor.gender >= 13184 || actor.queueHead >= 13184) {
+		if (actor.fineX < 128 || actor.fineY < 128 || actor.fineX >= 13184 || actor.fineY >= 13184) {
 			actor.overheadId = -1;
 			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
-			actor.gender = actor.pathX[0] * 128 + actor.turnSpeed * 64;
-			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
+			actor.fineX = actor.pathX[0] * 128 + actor.size * 64;
+			actor.fineY = actor.pathY[0] * 128 + actor.size * 64;
 			actor.resetState(226013540);
 		}
 
 		// The local player is held to the tighter tiles 12..91 (1536 to 11775).
-		if (LocalPlayerHolder.localPlayer == actor && (actor.gender < 1536 || actor.queueHead < 1536 || actor.gender >= 11776 || actor.queueHead >= 11776)) {
+		if (LocalPlayerHolder.localPlayer == actor && (actor.fineX < 1536 || actor.fineY < 1536 || actor.fineX >= 11776 || actor.fineY >= 11776)) {
 			actor.overheadId = -1;
 			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
-			actor.gender = 128 * actor.pathX[0] + actor.turnSpeed * 64;
-			actor.queueHead = actor.pathTimes[0] * 128 + actor.turnSpeed * 64;
+			actor.fineX = 128 * actor.pathX[0] + actor.size * 64;
+			actor.fineY = actor.pathY[0] * 128 + actor.size * 64;
 			actor.resetState(337643537);
 		}
 
@@ -293,7 +293,7 @@ public final class ActorMovement {
 				if (actor.chatTimer < definition.packedModels.length && actor.chatColor > definition.modelIds[actor.chatTimer]) {
 					actor.chatColor = 1;
 					++actor.chatTimer;
-					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (byte) -79);
+					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (byte) -79);
 				}
 
 				if (actor.chatTimer >= definition.packedModels.length) {
@@ -315,13 +315,13 @@ public final class ActorMovement {
 						actor.chatTimer = 0;
 					}
 
-					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (byte) -76);
+					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (byte) -76);
 				}
 			} else if (definition.hasModel(372497842)) {
 				actor.chatTimer++;
 				int frameCount = definition.getOffsetSpan((byte) -72);
 				if (actor.chatTimer < frameCount) {
-					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (short) -29230);
+					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (short) -29230);
 				} else {
 					if (definition.clipType > 0) {
 						actor.chatTimer -= definition.clipType;
@@ -339,7 +339,7 @@ public final class ActorMovement {
 						actor.chatTimer = 0;
 					}
 
-					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.gender, actor.queueHead, (short) -13624);
+					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (short) -13624);
 				}
 			} else {
 				actor.interactId = -1;
@@ -361,7 +361,7 @@ public final class ActorMovement {
 					if (actor.spotAnimationFrame < definition.packedModels.length && actor.spotAnimationFrameCycle > definition.modelIds[actor.spotAnimationFrame]) {
 						actor.spotAnimationFrameCycle = 1;
 						++actor.spotAnimationFrame;
-						FrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.gender, actor.queueHead, (byte) -10);
+						FrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.fineX, actor.fineY, (byte) -10);
 					}
 
 					if (actor.spotAnimationFrame >= definition.packedModels.length && (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= definition.packedModels.length)) {
@@ -371,7 +371,7 @@ public final class ActorMovement {
 					++actor.spotAnimationFrame;
 					int frameCount = definition.getOffsetSpan((byte) -5);
 					if (actor.spotAnimationFrame < frameCount) {
-						SkeletalFrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.gender, actor.queueHead, (short) -12596);
+						SkeletalFrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.fineX, actor.fineY, (short) -12596);
 					} else if (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= frameCount) {
 						actor.spotAnimation = -1;
 					}
@@ -386,7 +386,7 @@ public final class ActorMovement {
 		// forceY set to 1 here pauses the overhead sequence for this tick. Otherwise it is counted
 		// down below, and the sequence advances only while it is 0.
 		if (actor.overheadId != -1 && (actor.forceY <= 1
-				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.idleCycles > 0 && (actor.forceMoveStartCycle <= client.cycle && actor.forceMoveEndCycle < client.cycle)))) {
+				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.sequencePathLength > 0 && (actor.forceMoveStartCycle <= client.cycle && actor.forceMoveEndCycle < client.cycle)))) {
 			actor.forceY = 1;
 		} else {
 			if (-1 != actor.overheadId && 0 == actor.forceY) {
@@ -398,7 +398,7 @@ public final class ActorMovement {
 					if (actor.hitCounterA < definition.packedModels.length && actor.forceX > definition.modelIds[actor.hitCounterA]) {
 						actor.forceX = 1;
 						++actor.hitCounterA;
-						FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (byte) -104);
+						FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (byte) -104);
 					}
 
 					// Unlike the interaction loop, running out of loops or landing outside the
@@ -409,7 +409,7 @@ public final class ActorMovement {
 						if (actor.forceDelay >= definition.ambientColor) {
 							actor.overheadId = -1;
 						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < definition.packedModels.length) {
-							FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (byte) -65);
+							FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (byte) -65);
 						} else {
 							actor.overheadId = -1;
 						}
@@ -420,14 +420,14 @@ public final class ActorMovement {
 					++actor.hitCounterA;
 					int frameCount = definition.getOffsetSpan((byte) 33);
 					if (actor.hitCounterA < frameCount) {
-						SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (short) -31158);
+						SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (short) -31158);
 					} else {
 						actor.hitCounterA -= definition.clipType;
 						++actor.forceDelay;
 						if (actor.forceDelay >= definition.ambientColor) {
 							actor.overheadId = -1;
 						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < frameCount) {
-							SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.gender, actor.queueHead, (short) -32697);
+							SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (short) -32697);
 						} else {
 							actor.overheadId = -1;
 						}

@@ -12,7 +12,7 @@ public class ActorState {
      */
     static void copyFromTemplate(Npc npc, byte unused) {
         SceneObjectDef definition = npc.definition;
-        npc.turnSpeed = definition.interactType;
+        npc.size = definition.size;
         npc.lastTarget = definition.contrast;
         npc.animId = definition.width;
         npc.weaponId = definition.length;

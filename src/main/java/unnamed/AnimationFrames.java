@@ -269,12 +269,12 @@ public class AnimationFrames extends Linkable {
                if(client.soundEffectLocations[idx] != 0) {
                   // attenuate by distance from the local player
                   int range = (client.soundEffectLocations[idx] & 255) * 128;
-                  int dx = 64 + ((client.soundEffectLocations[idx] >> 16 & 255) << 7) - LocalPlayerHolder.localPlayer.gender;
+                  int dx = 64 + ((client.soundEffectLocations[idx] >> 16 & 255) << 7) - LocalPlayerHolder.localPlayer.fineX;
                   if(dx < 0) {
                      dx = -dx;
                   }
 
-                  int dy = 64 + ((client.soundEffectLocations[idx] >> 8 & 255) << 7) - LocalPlayerHolder.localPlayer.queueHead;
+                  int dy = 64 + ((client.soundEffectLocations[idx] >> 8 & 255) << 7) - LocalPlayerHolder.localPlayer.fineY;
                   if(dy < 0) {
                      dy = -dy;
                   }

@@ -47,8 +47,8 @@ public class ButtonKind implements ValueSelector {
    MapZone zone = client.getWorldMap((byte) 64).getZone(zoneName, -24726383);
    int segment = LocalPlayerHolder.localPlayer.plane;
    // Shifting right by 7 divides each scene offset by 128 before the base coordinate is added.
-   int y = Camera.originY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
-   int x = Camera.baseX + (LocalPlayerHolder.localPlayer.gender >> 7);
+   int y = Camera.originY + (LocalPlayerHolder.localPlayer.fineY >> 7);
+   int x = Camera.baseX + (LocalPlayerHolder.localPlayer.fineX >> 7);
    PackedPosition target = new PackedPosition(segment, x, y);
    SceneLoader2 mapSystem = client.getWorldMap((byte) 14);
    mapSystem.applyLocation(zone, target, position, create, (byte) -23);

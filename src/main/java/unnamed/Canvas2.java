@@ -68,7 +68,7 @@ public class Canvas2 {
      * stay -1 when the actor is off the scene or the point is behind the camera.
      */
     static void beginOverlay(Actor actor, int height, int unused) {
-        projectPoint(actor.gender, actor.queueHead, height, 0);
+        projectPoint(actor.fineX, actor.fineY, height, 0);
     }
 
     /**

@@ -383,8 +383,8 @@ public class CollisionMap {
         client.regionFlag = 0;
         // Fine coordinates are 128 per tile. For example, fineX 6500 >> 7 = 50, which is then
         // added to Camera.baseX.
-        int worldX = (LocalPlayerHolder.localPlayer.gender >> 7) + Camera.baseX;
-        int worldY = Camera.originY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
+        int worldX = (LocalPlayerHolder.localPlayer.fineX >> 7) + Camera.baseX;
+        int worldY = Camera.originY + (LocalPlayerHolder.localPlayer.fineY >> 7);
         if (worldX >= 3053 && (worldX <= 3156 && worldY >= 3056) && worldY <= 3136) {
             client.regionFlag = 1;
         }

@@ -22,9 +22,9 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			int renderLimit = ClientFlags.activeCount;
 			int[] entityTags = ClientFlags.activeIndices;
 			int nameOffset = 0;
-			// The name is drawn only on the cycle equal to stepDelay. The Player cast relies on
+			// The name is drawn only on the cycle equal to sceneCycle. The Player cast relies on
 			// index being below renderLimit.
-			if (index < renderLimit && client.cycle == actor.stepDelay) {
+			if (index < renderLimit && client.cycle == actor.sceneCycle) {
 				Player player = (Player) actor;
 				boolean showName;
 				if (client.overlayMode == 0) {

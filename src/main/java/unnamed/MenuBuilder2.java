@@ -426,20 +426,20 @@ public class MenuBuilder2 {
 		int maxInterval = Math.max(1, actor.forceMoveStartCycle
 		        - client.frameCounter);
 
-		// With turnSpeed 1 and forceMoveStartX 10 this is 64 + 1280 = 1344.
-		int targetX = actor.turnSpeed * 64
+		// With size 1 and forceMoveStartX 10 this is 64 + 1280 = 1344.
+		int targetX = actor.size * 64
 		        + actor.forceMoveStartX * 128;
 
 		int targetY = actor.forceMoveStartY * 128
-		        + actor.turnSpeed * 64;
+		        + actor.size * 64;
 
 		// Cover the remaining distance over maxInterval frames
-		actor.gender += (targetX - actor.gender) / maxInterval;
+		actor.fineX += (targetX - actor.fineX) / maxInterval;
 
-		actor.queueHead += (targetY - actor.queueHead) / maxInterval;
+		actor.fineY += (targetY - actor.fineY) / maxInterval;
 
 		// Reset after the step.
-		actor.attackerCount = 0;
+		actor.stalledCycles = 0;
 
 		actor.pathEnd = actor.forceMoveOrientation;
 

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * A player in view. Its look, name and movement sequences come from the appearance block that
- * setLook decodes; positions follow the Actor path (pathX, pathTimes) in tiles and gender,
- * queueHead in fine units of 128 per tile.
+ * setLook decodes; positions follow the Actor path (pathX, pathY) in tiles and fineX, fineY in
+ * fine units of 128 per tile.
  */
 public final class Player extends Actor {
     /**
@@ -130,7 +130,7 @@ public final class Player extends Actor {
     }
 
     int getSize(byte unused) {
-        return this.turnSpeed;
+        return this.size;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PlayerMovementDecoder {
                 dy -= 32;
             }
             player.plane = (byte) (player.plane + (packed >> 10) & 3);
-            player.setPosition(player.pathX[0] + dx, player.pathTimes[0] + dy, (byte) 0);
+            player.setPosition(player.pathX[0] + dx, player.pathY[0] + dy, (byte) 0);
             player.visible = false;
         } else {
             int packed = buffer.readBits(30, -1119572030);
@@ -62,11 +62,11 @@ public class PlayerMovementDecoder {
      */
     static void leaveView(Player player, int index) {
         int x = player.pathX[0] + Camera.baseX;
-        int y = player.pathTimes[0] + Camera.originY;
+        int y = player.pathY[0] + Camera.originY;
         ClientFlags.packedPositions[index] = (player.plane << 28) + (x >> 13 << 14) + (y >> 13);
         ClientFlags.orientations[index] = player.hitSplatTimer != -1 ? player.hitSplatTimer : player.walkAnim;
         ClientFlags.targetIndices[index] = player.lastHitType;
-        ClientFlags.moveSpeeds[index] = player.attackers[0];
+        ClientFlags.moveSpeeds[index] = player.pathSpeeds[0];
         client.players[index] = null;
     }
 }

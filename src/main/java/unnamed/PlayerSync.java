@@ -25,9 +25,9 @@ public class PlayerSync {
       local.pathX[0] = x - Camera.baseX;
       // Fine units are 128 per tile, plus size times 64 to centre the actor; tile 10 with size 1
       // gives 1344.
-      local.gender = (local.pathX[0] << 7) + (local.getSize((byte)-97) << 6);
-      local.pathTimes[0] = y - Camera.originY;
-      local.queueHead = (local.pathTimes[0] << 7) + (local.getSize((byte)-79) << 6);
+      local.fineX = (local.pathX[0] << 7) + (local.getSize((byte)-97) << 6);
+      local.pathY[0] = y - Camera.originY;
+      local.fineY = (local.pathY[0] << 7) + (local.getSize((byte)-79) << 6);
       local.plane = plane;
       ValueComparator.sharedValue = plane;
       if(null != ClientFlags.looks[localIndex]) {

@@ -259,7 +259,7 @@ public final class Projectile extends RenderNode
 		}
 
 		// report the camera tile to the server every 50 cycles while it is away from the local player
-		if (1 == client.cameraSyncMode && (client.sceneLoadState >= 2 && 0 == client.cycle % 50 && (LocalPlayerHolder.localPlayer.gender >> 7 != OriginX.x >> 7 || OriginZ.z >> 7 != LocalPlayerHolder.localPlayer.queueHead >> 7))) {
+		if (1 == client.cameraSyncMode && (client.sceneLoadState >= 2 && 0 == client.cycle % 50 && (LocalPlayerHolder.localPlayer.fineX >> 7 != OriginX.x >> 7 || OriginZ.z >> 7 != LocalPlayerHolder.localPlayer.fineY >> 7))) {
 			int playerPlane = LocalPlayerHolder.localPlayer.plane;
 			int tileX = (OriginX.x >> 7) + OffsetsA.baseX;
 			int tileZ = OffsetsB.baseY + (OriginZ.z >> 7);

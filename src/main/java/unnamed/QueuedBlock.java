@@ -54,7 +54,7 @@ public class QueuedBlock extends Node {
             int plane = packed >> 28;
             int tileX = packed >> 14 & 255;
             int tileY = packed & 255;
-            player.attackers[0] = ClientFlags.moveSpeeds[index];
+            player.pathSpeeds[0] = ClientFlags.moveSpeeds[index];
             player.plane = (byte) plane;
             // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
             // the origin. Region x 3 with offset 100 gives 24676 before that.

@@ -234,7 +234,7 @@ public class ResultTask implements Callable {
 					npc.forceX = 0;
 					npc.forceY = delay;
 					npc.forceDelay = 0;
-					npc.idleCycles = npc.pathStep;
+					npc.sequencePathLength = npc.pathLength;
 				}
 			}
 
@@ -302,9 +302,9 @@ public class ResultTask implements Callable {
 				value = buffer.readUShortAddLE((byte) -61);
 				int targetY = buffer.readUShortAddLE((byte) 50);
 				npc.visible = buffer.readUByte((byte) -52) == 1;
-				int deltaX = npc.gender - 64
+				int deltaX = npc.fineX - 64
 						* (value - Camera.baseX - Camera.baseX);
-				int deltaY = npc.queueHead - 64
+				int deltaY = npc.fineY - 64
 						* (targetY - Camera.originY - Camera.originY);
 				if (0 != deltaX || 0 != deltaY) {
 					// 2048 / (2π) ≈ 325.949, which converts radians into the 2048-unit angle. For
@@ -324,12 +324,12 @@ public class ResultTask implements Callable {
 				npc.forceMoveOrientation = buffer.readUShortAddLE((byte) 108);
 				// The path collapses to its first step, and the forced-move offsets are made
 				// absolute from that step.
-				npc.pathStep = 1;
-				npc.idleCycles = 0;
+				npc.pathLength = 1;
+				npc.sequencePathLength = 0;
 				npc.forceMoveStartX += npc.pathX[0];
-				npc.forceMoveStartY += npc.pathTimes[0];
+				npc.forceMoveStartY += npc.pathY[0];
 				npc.forceMoveEndX += npc.pathX[0];
-				npc.forceMoveEndY += npc.pathTimes[0];
+				npc.forceMoveEndY += npc.pathY[0];
 			}
 
 			if (0 != (mask & 16384)) {

@@ -160,7 +160,7 @@ public class SceneObjectDef extends Linkable {
 		} else if (op == 2) {
 			name = in.readCString(262864078);
 		} else if (12 == op) {
-			interactType = in.readUByte((byte) -49);
+			size = in.readUByte((byte) -49);
 		} else if (op == 13) {
 			this.contrast = in.readUShort((byte) 17);
 		} else if (14 == op) {
@@ -421,7 +421,7 @@ public class SceneObjectDef extends Linkable {
 		this.offsetY = -1;
 		this.offsetZ = -1;
 		this.offsetW = -1;
-		this.interactType = 1;
+		this.size = 1;
 		this.actions = new String[5];
 		this.clipping = true;
 		this.mapScene = -1;
@@ -495,7 +495,7 @@ public class SceneObjectDef extends Linkable {
 	int lightIntensity;
 	public int resizeX;
 	public int height;
-	public int interactType;
+	public int size;
 	public int mapIcon;
 	public int ambientValue;
 	public short[] recolorTo;

@@ -94,18 +94,18 @@ public class SceneState extends MapZone {
 					}
 				}
 				// 128 world units make one tile. Only tiles 0 to 103 are placed in the scene.
-				int chunkX = player.gender >> 7;
-				int chunkY = player.queueHead >> 7;
+				int chunkX = player.fineX >> 7;
+				int chunkY = player.fineY >> 7;
 				if (chunkX >= 0 && chunkX < 104 && chunkY >= 0 && chunkY < 104) {
 					long y = GameApplet.packParams(0,0, 0,false, player.index,(byte) -90);
 					if (null != player.model && client.cycle >= player.modelStartCycle && client.cycle < player.modelEndCycle) {
 						player.simplified = false;
-						player.height = SpotDefinition.interpolateHeight(player.gender,player.queueHead, ValueComparator.sharedValue,-1022792858);
-						player.stepDelay = client.cycle;
-						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.minX,player.minY,player.maxX,player.maxY);
+						player.height = SpotDefinition.interpolateHeight(player.fineX,player.fineY, ValueComparator.sharedValue,-1022792858);
+						player.sceneCycle = client.cycle;
+						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.walkAnim,y,player.minX,player.minY,player.maxX,player.maxY);
 					} else {
 						// Only one centred actor is added per tile each frame
-						if ((player.gender & 127) == 64 && 64 == (player.queueHead & 127)) {
+						if ((player.fineX & 127) == 64 && 64 == (player.fineY & 127)) {
 							if (client.tileMarks[chunkX][chunkY] == client.tileMark) {
 								return;
 							}
@@ -113,9 +113,9 @@ public class SceneState extends MapZone {
 							// on the same tile be skipped.
 							client.tileMarks[chunkX][chunkY] = client.tileMark;
 						}
-						player.height = SpotDefinition.interpolateHeight(player.gender,player.queueHead, ValueComparator.sharedValue,-1246832274);
-						player.stepDelay = client.cycle;
-						SceneHolder.scene.submit(ValueComparator.sharedValue,player.gender,player.queueHead,player.height,60,player,player.walkAnim,y,player.moving);
+						player.height = SpotDefinition.interpolateHeight(player.fineX,player.fineY, ValueComparator.sharedValue,-1246832274);
+						player.sceneCycle = client.cycle;
+						SceneHolder.scene.submit(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.walkAnim,y,player.moving);
 					}
 				}
 			}

@@ -705,8 +705,8 @@ public class SocialActionHandler
             }
             if (target != null)
             {
-                int dx = actor.gender - target.gender;
-                int dy = actor.queueHead - target.queueHead;
+                int dx = actor.fineX - target.fineX;
+                int dy = actor.fineY - target.fineY;
                 if (0 != dx || dy != 0)
                 {
                     // 325.949 = 2048 / (2 * PI): radians to the 2048-step angle scale
@@ -719,9 +719,9 @@ public class SocialActionHandler
                 actor.ghosted = false;
             }
         }
-        // hitSplatTimer -1 means none. A pending value is applied only when pathStep is 0 or the
-        // actor has attackers, and it is consumed once applied.
-        if (actor.hitSplatTimer != -1 && (actor.pathStep == 0 || actor.attackerCount > 0))
+        // hitSplatTimer -1 means none. A pending value is applied only when pathLength is 0 or the
+        // actor has stalled cycles, and it is consumed once applied.
+        if (actor.hitSplatTimer != -1 && (actor.pathLength == 0 || actor.stalledCycles > 0))
         {
             actor.pathEnd = actor.hitSplatTimer;
             actor.hitSplatTimer = -1;

@@ -29,7 +29,7 @@ public class SortHelper {
 				if(client.players[i] != null) {
 					// Entity coordinates are 128 units per tile; x 640 becomes tile 5 plus baseX.
 					// Empty slots are skipped.
-					GameApplet.sharedState.addPoint((client.players[i].gender >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.players[i].queueHead >> 7), 1766411929);
+					GameApplet.sharedState.addPoint((client.players[i].fineX >> 7) + OffsetsA.baseX, OffsetsB.baseY + (client.players[i].fineY >> 7), 1766411929);
 				}
 			}
 

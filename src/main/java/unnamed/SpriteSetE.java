@@ -46,21 +46,21 @@ public class SpriteSetE {
             if (npc == null || !npc.isIdle(0) || npc.hidden) {
                 continue;
             }
-            int tileX = npc.gender >> 7;
-            int tileY = npc.queueHead >> 7;
+            int tileX = npc.fineX >> 7;
+            int tileY = npc.fineY >> 7;
             if (tileX < 0 || tileX >= 104 || tileY < 0 || tileY >= 104) {
                 continue;
             }
-            if (npc.turnSpeed == 1 && (npc.gender & 127) == 64 && (npc.queueHead & 127) == 64) {
+            if (npc.size == 1 && (npc.fineX & 127) == 64 && (npc.fineY & 127) == 64) {
                 if (client.tileMarks[tileX][tileY] == client.tileMark) {
                     continue;
                 }
                 client.tileMarks[tileX][tileY] = client.tileMark;
             }
             long tag = GameApplet.packParams(0, 0, 1, !npc.definition.interactable, index, (byte) 0);
-            npc.stepDelay = client.cycle;
-            int height = SpotDefinition.interpolateHeight(npc.gender, npc.queueHead, ValueComparator.sharedValue, 0);
-            SceneHolder.scene.submit(ValueComparator.sharedValue, npc.gender, npc.queueHead, height, (npc.turnSpeed - 1) * 64 + 60, npc, npc.walkAnim, tag, npc.moving);
+            npc.sceneCycle = client.cycle;
+            int height = SpotDefinition.interpolateHeight(npc.fineX, npc.fineY, ValueComparator.sharedValue, 0);
+            SceneHolder.scene.submit(ValueComparator.sharedValue, npc.fineX, npc.fineY, height, (npc.size - 1) * 64 + 60, npc, npc.walkAnim, tag, npc.moving);
         }
     }
 

@@ -52,8 +52,8 @@ public class Tile implements ValueSelector {
             // example, baseX 3200 with fineX 1408 gives 3200 + 11 = 3211.
             int plane = ValueComparator.sharedValue;
             // fine coordinates are 128 units per tile
-            int x = OffsetsA.baseX + (LocalPlayerHolder.localPlayer.gender >> 7);
-            int y = OffsetsB.baseY + (LocalPlayerHolder.localPlayer.queueHead >> 7);
+            int x = OffsetsA.baseX + (LocalPlayerHolder.localPlayer.fineX >> 7);
+            int y = OffsetsB.baseY + (LocalPlayerHolder.localPlayer.fineY >> 7);
             client.getWorldMap((byte) 45).queueMoveTo(plane, x, y, true, (byte) -93);
             return 1;
         } else if (opcode == 6601) {

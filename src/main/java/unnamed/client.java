@@ -664,9 +664,9 @@ public final class client extends GameApplet {
             cameraYaw = cameraYaw + (keyHandler.isPressed(96, (byte) 0) ? 24 : 0) - (keyHandler.isPressed(97, (byte) 0) ? 24 : 0) & 2047;
             pitchBase = Math.max(128, Math.min(383, pitchBase + (keyHandler.isPressed(98, (byte) 0) ? 4 : 0) - (keyHandler.isPressed(99, (byte) 0) ? 4 : 0)));
             Player local = LocalPlayerHolder.localPlayer;
-            OriginX.x = local.gender;
-            OriginZ.z = local.queueHead;
-            OriginY.y = SpotDefinition.interpolateHeight(local.gender, local.queueHead, ValueComparator.sharedValue, 0) - 50;
+            OriginX.x = local.fineX;
+            OriginZ.z = local.fineY;
+            OriginY.y = SpotDefinition.interpolateHeight(local.fineX, local.fineY, ValueComparator.sharedValue, 0) - 50;
             if (useAltCamera) {
                 PlayerSync.smoothCamera(AltCamera.x, FileIndexLoader.loadCounter, ByteBuffer3.timeLimit, (byte) 0);
                 CameraSmoothing.updateCameraAngles(SceneObjectDef.loadCount, SelectionHolder.altYaw, (byte) 0);
@@ -1049,11 +1049,11 @@ public final class client extends GameApplet {
         }
         for (int i = 0; i < ClientFlags.activeCount; i++) {
             Player player = players[ClientFlags.activeIndices[i]];
-            HintDrawer.drawFallback(x, y, (player.gender - OriginX.x) / 32, (player.queueHead - OriginZ.z) / 32,
+            HintDrawer.drawFallback(x, y, (player.fineX - OriginX.x) / 32, (player.fineY - OriginZ.z) / 32,
                 SpriteSetE.mapDots[0], region, 0);
         }
         Player local = LocalPlayerHolder.localPlayer;
-        if (local.pathX[0] == walkEndX && local.pathTimes[0] == walkEndY) {
+        if (local.pathX[0] == walkEndX && local.pathY[0] == walkEndY) {
             destinationX = 0;
         }
         if (destinationX != 0) {
@@ -1062,8 +1062,8 @@ public final class client extends GameApplet {
         }
         Actor target = hintType == 1 ? npcs[targetId] : hintType == 10 ? players[(int) selectedTag] : null;
         if (hintType == 2 || target != null) {
-            int targetX = target != null ? target.gender : hintX * 128 + 64;
-            int targetY = target != null ? target.queueHead : hintY * 128 + 64;
+            int targetX = target != null ? target.fineX : hintX * 128 + 64;
+            int targetY = target != null ? target.fineY : hintY * 128 + 64;
             GameApplet.drawHintArrow(x, y, (targetX - OriginX.x) / 32, (targetY - OriginZ.z) / 32, WidgetEventNode.bundles[0], region, 0);
         }
     }
@@ -1108,13 +1108,13 @@ public final class client extends GameApplet {
             if (kind == 0 && players[id] != null && id != localPlayerIndex) {
                 Player player = players[id];
                 addSceneRows(ByteBuffer2.colorTag(16777215, (byte) 0) + player.username.getName(0), actionLabels,
-                    new int[] {44, 45, 46, 47, 48, 49, 50, 51}, 14, 15, 8, -1, id, player.pathX[0], player.pathTimes[0], 0);
+                    new int[] {44, 45, 46, 47, 48, 49, 50, 51}, 14, 15, 8, -1, id, player.pathX[0], player.pathY[0], 0);
             }
             if (kind == 1 && npcs[id] != null) {
                 SceneObjectDef npc = npcs[id].definition.childIds != null ? npcs[id].definition.getChildDef(0) : npcs[id].definition;
                 if (npc != null) {
                     addSceneRows(ByteBuffer2.colorTag(16776960, (byte) 0) + npc.name, npc.actions,
-                        new int[] {9, 10, 11, 12, 13}, 7, 8, 2, 1003, id, npcs[id].pathX[0], npcs[id].pathTimes[0], 0);
+                        new int[] {9, 10, 11, 12, 13}, 7, 8, 2, 1003, id, npcs[id].pathX[0], npcs[id].pathY[0], 0);
                 }
             }
             if (kind == 3) {
@@ -1290,7 +1290,7 @@ public final class client extends GameApplet {
             int sizeX = 1;
             int sizeY = 1;
             if (opcode >= 7 && opcode <= 13 && npcs[entry.identifier] != null) {
-                sizeX = sizeY = npcs[entry.identifier].turnSpeed;
+                sizeX = sizeY = npcs[entry.identifier].size;
             }
             if (opcode <= 6 || opcode == 1001) {
                 ObjectDefinition2 object = DefinitionLoader2.get(entry.identifier, 0);
@@ -1314,7 +1314,7 @@ public final class client extends GameApplet {
     static boolean walkTo(int x, int y, int sizeX, int sizeY, int unused) {
         Player local = LocalPlayerHolder.localPlayer;
         int startX = local.pathX[0];
-        int startY = local.pathTimes[0];
+        int startY = local.pathY[0];
         int originX = startX - 64;
         int originY = startY - 64;
         for (int i = 0; i < 128; i++) {
@@ -1324,8 +1324,8 @@ public final class client extends GameApplet {
         destination.top = sizeX;
         destination.width = sizeY;
         CollisionMap map = collisionMaps[ValueComparator.sharedValue];
-        boolean found = local.turnSpeed == 1 ? VarType.findPath(startX, startY, destination, map, 0)
-            : PathSearcher.searchPath(startX, startY, local.turnSpeed, destination, map, 0);
+        boolean found = local.size == 1 ? VarType.findPath(startX, startY, destination, map, 0)
+            : PathSearcher.searchPath(startX, startY, local.size, destination, map, 0);
         int endX = PathBuffers.loadCount;
         int endY = PathBuffers.cursor;
         if (!found) {

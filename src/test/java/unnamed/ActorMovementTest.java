@@ -23,23 +23,23 @@ class ActorMovementTest {
     @Test
     void walkingEastCoversFourUnitsATickUntilTheTileIsReached() {
         player.move(4, MoveSpeed.WALK);
-        int startX = player.gender;
+        int startX = player.fineX;
         ActorMovement.moveActor(player, 0, (byte) 0);
-        assertEquals(startX + 4, player.gender);
-        assertEquals(50 * 128 + 64, player.queueHead);
-        for (int tick = 0; tick < 40 && player.pathStep > 0; ++tick) {
+        assertEquals(startX + 4, player.fineX);
+        assertEquals(50 * 128 + 64, player.fineY);
+        for (int tick = 0; tick < 40 && player.pathLength > 0; ++tick) {
             ActorMovement.moveActor(player, 0, (byte) 0);
         }
-        assertEquals(0, player.pathStep);
-        assertEquals(51 * 128 + 64, player.gender);
+        assertEquals(0, player.pathLength);
+        assertEquals(51 * 128 + 64, player.fineX);
     }
 
     @Test
     void runningDoublesAndSlowHalvesTheStep() {
         player.move(4, MoveSpeed.RUN);
-        int startX = player.gender;
+        int startX = player.fineX;
         ActorMovement.moveActor(player, 0, (byte) 0);
-        assertEquals(startX + 8, player.gender);
+        assertEquals(startX + 8, player.fineX);
 
         Player slow = new Player();
         slow.setPosition(50, 50, (byte) 0);
@@ -47,24 +47,24 @@ class ActorMovementTest {
         slow.pathEnd = 1536;
         slow.move(4, MoveSpeed.SLOW);
         ActorMovement.moveActor(slow, 0, (byte) 0);
-        assertEquals(startX + 2, slow.gender);
+        assertEquals(startX + 2, slow.fineX);
     }
 
     @Test
     void aWaypointMoreThanTwoTilesAwaySnapsAtOnce() {
         player.pathX[0] = 60;
-        player.pathStep = 1;
+        player.pathLength = 1;
         ActorMovement.moveActor(player, 0, (byte) 0);
-        assertEquals(60 * 128 + 64, player.gender);
-        assertEquals(0, player.pathStep);
+        assertEquals(60 * 128 + 64, player.fineX);
+        assertEquals(0, player.pathLength);
     }
 
     @Test
     void leavingTheSceneSnapsBackToTheFirstPathEntry() {
-        player.gender = 50;
-        player.pathStep = 0;
+        player.fineX = 50;
+        player.pathLength = 0;
         ActorMovement.moveActor(player, 0, (byte) 0);
-        assertEquals(50 * 128 + 64, player.gender);
+        assertEquals(50 * 128 + 64, player.fineX);
         assertTrue(player.overheadId == -1 && player.spotAnimation == -1);
     }
 

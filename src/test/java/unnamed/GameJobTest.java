@@ -49,7 +49,7 @@ class GameJobTest {
                 game.updateGame((byte) 0);
                 if (guardX < 0 && ProgressTicker.state == 30 && client.npcCount == 3) {
                     guardX = client.npcs[10].pathX[0] + Camera.baseX;
-                    guardY = client.npcs[10].pathTimes[0] + Camera.originY;
+                    guardY = client.npcs[10].pathY[0] + Camera.originY;
                 }
                 Thread.sleep(5);
             }
@@ -58,7 +58,7 @@ class GameJobTest {
             assertEquals(3168, Camera.baseX);
             Player local = LocalPlayerHolder.localPlayer;
             assertEquals(3222, local.pathX[0] + Camera.baseX);
-            assertEquals(3222, local.pathTimes[0] + Camera.originY);
+            assertEquals(3222, local.pathY[0] + Camera.originY);
             assertEquals("player", local.username.getName(0));
             assertEquals(3219, guardX);
             assertEquals(3226, guardY);

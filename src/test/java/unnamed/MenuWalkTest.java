@@ -45,8 +45,8 @@ class MenuWalkTest {
         game.updateGame((byte) 0);
         game.drawGame(false, 0);
         Npc probe = new Npc();
-        probe.gender = x;
-        probe.queueHead = y;
+        probe.fineX = x;
+        probe.fineY = y;
         Canvas2.beginOverlay(probe, height, 0);
         pressAt(button, client.viewX + client.projectedX, client.viewY + client.projectedY);
     }
@@ -76,7 +76,7 @@ class MenuWalkTest {
             Thread.sleep(5);
         }
         Npc guard = client.npcs[10];
-        press(2, guard.gender, guard.queueHead, 100);
+        press(2, guard.fineX, guard.fineY, 100);
         assertTrue(client.menuOpen);
         String[] rows = menuRows();
         String guardName = " <col=ffff00>Guard";
@@ -87,16 +87,16 @@ class MenuWalkTest {
 
         Player local = LocalPlayerHolder.localPlayer;
         int x = local.pathX[0];
-        int y = local.pathTimes[0];
+        int y = local.pathY[0];
         client.collisionMaps[0].addRect(x + 3, y, 1, 1, true, 0);
         press(1, (x + 3) * 128 + 64, y * 128 + 64, 0);
         assertEquals(1, client.clickState);
-        for (long end = System.currentTimeMillis() + 5000; local.gender != (x + 2) * 128 + 64 && System.currentTimeMillis() < end;) {
+        for (long end = System.currentTimeMillis() + 5000; local.fineX != (x + 2) * 128 + 64 && System.currentTimeMillis() < end;) {
             game.updateGame((byte) 0);
             Thread.sleep(5);
         }
         assertEquals(x + 2, local.pathX[0]);
-        assertEquals(y, local.pathTimes[0]);
+        assertEquals(y, local.pathY[0]);
 
         Widget holder = DefinitionProvider.getWidget(1 << 16 | 13, 0);
         Widget minimap = DefinitionProvider.getWidget(1 << 16 | 38, 0);
@@ -173,7 +173,7 @@ class MenuWalkTest {
         assertEquals("Stranger", stranger.username.getName(0));
         assertEquals(Arrays.asList("Greet", "Challenge", null), Arrays.asList(client.actionLabels).subList(0, 3));
         String name = " <col=ffffff>Stranger";
-        press(2, stranger.gender, stranger.queueHead, 100);
+        press(2, stranger.fineX, stranger.fineY, 100);
         assertEquals(Arrays.asList("Greet" + name, "Challenge" + name, Strings.walkHereText, Strings.cancelLabel), Arrays.asList(menuRows()));
         pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 - 5);
         InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player chose option 1 on player Stranger"));
@@ -186,7 +186,7 @@ class MenuWalkTest {
         GameApplet.graphicsManager.queue(GraphicsManager.RELEASE, KeyTable.translate(java.awt.event.KeyEvent.VK_F1));
         game.updateGame((byte) 0);
         GameApplet.graphicsManager = shared;
-        press(2, stranger.gender, stranger.queueHead, 100);
+        press(2, stranger.fineX, stranger.fineY, 100);
         assertEquals("Cast " + client.selectVerb + " Strike" + ByteBuffer2.colorTag(16777215, (byte) 0) + name, menuRows()[0]);
         pressAt(1, Notifiers.menuX + 5, Npc.menuY + 31 - 5);
         InterfaceJobTest.tickUntil(game, () -> log.toString().contains("game: player cast the spell of component 40 on player Stranger"));
@@ -201,7 +201,7 @@ class MenuWalkTest {
     void bothPagesOfTheGuardsDialogueContinue() throws Exception {
         InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && client.rootGroup == 1 && client.npcCount == 3);
         Npc guard = client.npcs[10];
-        press(1, guard.gender, guard.queueHead, 100);
+        press(1, guard.fineX, guard.fineY, 100);
         for (int page = 4; page <= 5; page++) {
             int group = page;
             InterfaceJobTest.tickUntil(game, () -> client.regionLoaders.find(1 << 16 | 61) != null
@@ -224,7 +224,7 @@ class MenuWalkTest {
         InterfaceJobTest.tickUntil(game, () -> client.loadState == 0 && "Inventory: +".equals(tally.textA));
         Player local = LocalPlayerHolder.localPlayer;
         int crateX = local.pathX[0] + 2;
-        int crateY = local.pathTimes[0] + 2;
+        int crateY = local.pathY[0] + 2;
         InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
         press(1, crateX * 128 + 64, crateY * 128 + 64, 40);
         assertEquals(Arrays.asList(crateX, crateY), Arrays.asList(client.destinationX, client.destinationY));
@@ -256,7 +256,7 @@ class MenuWalkTest {
             && DefinitionProvider.getWidget(1 << 16 | 39, 0).slotItemIds[0] != 0);
         Player local = LocalPlayerHolder.localPlayer;
         int crateX = local.pathX[0] + 2;
-        int crateY = local.pathTimes[0] + 2;
+        int crateY = local.pathY[0] + 2;
         InterfaceJobTest.tickUntil(game, () -> SceneHolder.scene.getGameObjectTag(0, crateX, crateY) != 0L);
         Widget inventory = DefinitionProvider.getWidget(1 << 16 | 39, 0);
         assertArrayEquals(new int[] {1, 2, 3, 0}, inventory.slotItemIds);
@@ -285,7 +285,7 @@ class MenuWalkTest {
         assertEquals(10, client.targetId);
         Player local = LocalPlayerHolder.localPlayer;
         int x = local.pathX[0] + 1;
-        int y = local.pathTimes[0] - 1;
+        int y = local.pathY[0] - 1;
         assertEquals(0, ((GroundItem) client.tileItems[0][x][y].nextFromHead()).id);
 
         press(2, x * 128 + 64, y * 128 + 64, 10);

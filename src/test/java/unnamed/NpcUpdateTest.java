@@ -18,7 +18,7 @@ class NpcUpdateTest {
         client.cycle = 100;
         ClientSettings.extendedIndices = false;
         SceneObjectDef guard = new SceneObjectDef();
-        guard.interactType = 2;
+        guard.size = 2;
         guard.contrast = 808;
         guard.height = 819;
         SceneObjectDef.frameCache.put(guard, 77);
@@ -39,7 +39,7 @@ class NpcUpdateTest {
 
         assertEquals(length, buffer.pos);
         assertSame(SceneObjectDef.frameCache.get(77), npc.definition);
-        assertEquals(2, npc.turnSpeed);
+        assertEquals(2, npc.size);
         assertEquals(808, npc.lastTarget);
         assertEquals(819, npc.spotY);
         assertEquals("Guard", npc.displayName);

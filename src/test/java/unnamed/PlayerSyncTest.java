@@ -46,9 +46,9 @@ class PlayerSyncTest {
         Player local = client.players[1];
         assertSame(local, LocalPlayerHolder.localPlayer);
         assertEquals(10, local.pathX[0]);
-        assertEquals(20, local.pathTimes[0]);
-        assertEquals(10 * 128 + 64, local.gender);
-        assertEquals(20 * 128 + 64, local.queueHead);
+        assertEquals(20, local.pathY[0]);
+        assertEquals(10 * 128 + 64, local.fineX);
+        assertEquals(20 * 128 + 64, local.fineY);
         assertEquals(1, local.plane);
         assertEquals(1, ClientFlags.activeCount);
         assertEquals(2046, ClientFlags.inactiveCount);
@@ -90,7 +90,7 @@ class PlayerSyncTest {
         assertEquals(11, walker.pathX[0]);
         Player added = client.players[9];
         assertEquals(20, added.pathX[0]);
-        assertEquals(30, added.pathTimes[0]);
+        assertEquals(30, added.pathY[0]);
         assertEquals(1, added.plane);
         assertEquals(2, ClientFlags.activeCount);
         assertEquals(1, ClientFlags.flags[9]);
@@ -105,9 +105,9 @@ class PlayerSyncTest {
         // block follows, type 2, directions 6 then 7 (north, north-east)
         PlayerMovementDecoder.decode(new Bits().put(1, 1).put(2, 2).put(3, 6).put(3, 7).buffer, 7, 0);
         assertEquals(11, player.pathX[0]);
-        assertEquals(12, player.pathTimes[0]);
-        assertEquals(2, player.pathStep);
-        assertSame(MoveSpeed.RUN, player.attackers[0]);
+        assertEquals(12, player.pathY[0]);
+        assertEquals(2, player.pathLength);
+        assertSame(MoveSpeed.RUN, player.pathSpeeds[0]);
         assertEquals(7, ClientFlags.stack[ClientFlags.stackSize - 1]);
 
         // no block, type 0, no follow-up update: the player leaves view

@@ -124,7 +124,7 @@ class RegionLoadTest {
         login.pos = 0;
         PlayerSync.addLocalPlayer(login, 0);
         assertEquals(48, LocalPlayerHolder.localPlayer.pathX[0]);
-        assertEquals(58, LocalPlayerHolder.localPlayer.pathTimes[0]);
+        assertEquals(58, LocalPlayerHolder.localPlayer.pathY[0]);
     }
 
     @Test

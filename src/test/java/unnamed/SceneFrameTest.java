@@ -47,17 +47,17 @@ class SceneFrameTest {
         guard = new Npc();
         guard.definition = new SceneObjectDef();
         guard.displayName = "Guard";
-        guard.gender = 50 * 128 + 64;
-        guard.queueHead = 53 * 128 + 64;
+        guard.fineX = 50 * 128 + 64;
+        guard.fineY = 53 * 128 + 64;
         client.npcs[9] = guard;
         client.npcIndices[4] = 9;
         client.npcCount = 5;
         client.targetMode = 1;
         client.targetId = 9;
         HitmarkSprites.hitmarkIcons = new Bundle[] {new Bundle(4, 4)};
-        OriginX.x = local.gender;
+        OriginX.x = local.fineX;
         OriginY.y = -200;
-        OriginZ.z = local.queueHead;
+        OriginZ.z = local.fineY;
     }
 
     @AfterEach
@@ -72,9 +72,9 @@ class SceneFrameTest {
         Projectile.renderScene(0, 0, 512, 334, 0);
         client.cycle = 11;
         Projectile.renderScene(0, 0, 512, 334, 0);
-        assertEquals(11, local.stepDelay);
-        assertEquals(11, other.stepDelay);
-        assertEquals(11, guard.stepDelay);
+        assertEquals(11, local.sceneCycle);
+        assertEquals(11, other.sceneCycle);
+        assertEquals(11, guard.sceneCycle);
 
         // the guard stands three tiles ahead of the camera focus, straight up the screen
         assertEquals(1, client.overheadTextCount);

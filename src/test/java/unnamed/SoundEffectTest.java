@@ -75,8 +75,8 @@ class SoundEffectTest {
     @Test
     void soundOutOfRangeOfThePlayerIsDropped() {
         Player player = new Player();
-        player.gender = 10 * 128 + 64;
-        player.queueHead = 10 * 128 + 64;
+        player.fineX = 10 * 128 + 64;
+        player.fineY = 10 * 128 + 64;
         LocalPlayerHolder.localPlayer = player;
         // three tiles away with a range of two tiles
         queueOneTone(13 << 16 | 10 << 8 | 2);

@@ -299,8 +299,8 @@ class WorldMapTest {
         worldMap.zones.put(4, zone);
         ArchiveRefs.worldMapLoader = worldMap;
         Player player = new Player();
-        player.gender = 11 * 128 + 64;
-        player.queueHead = 20 * 128 + 64;
+        player.fineX = 11 * 128 + 64;
+        player.fineY = 20 * 128 + 64;
         LocalPlayerHolder.localPlayer = player;
         Camera.baseX = 3200;
         Camera.originY = 3456;

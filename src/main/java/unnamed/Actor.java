@@ -19,11 +19,11 @@ public abstract class Actor extends RenderNode {
   int[] pathX;
   int animId;
   int emoteId;
-  int hitSplatTimer;
+  int pendingOrientation;
   int faceTarget;
   int spotAnimationHeight;
   byte flags;
-  int chatCount;
+  int turnCycles;
   String displayName;
   int spotAnimationCycle;
   int sequenceId;
@@ -33,8 +33,8 @@ public abstract class Actor extends RenderNode {
   int turnAnim;
   int runAnim;
   int standAnim;
-  int walkAnim;
-  int hitLimit;
+  int orientation;
+  int turnRate;
   boolean hidden;
   boolean active;
   IterableRing spotAnims;
@@ -51,7 +51,7 @@ public abstract class Actor extends RenderNode {
   int[] hitDamages;
   int hitCounterA;
   int level;
-  int lastHitType;
+  int interactingIndex;
   boolean ghosted;
   int lastSeen;
   int forceMoveEndCycle;
@@ -76,10 +76,10 @@ public abstract class Actor extends RenderNode {
   byte secondaryFlag;
   int targetSlot;
   byte specialFlag;
-  int pathEnd;
+  int targetOrientation;
   int lastAnimFrame;
   int forceMoveEndY;
-  boolean visible;
+  boolean instantTurn;
 
   /**
    * Places a hit in one of four slots. A slot stays live while its hitExpiry is later than
@@ -261,9 +261,9 @@ public abstract class Actor extends RenderNode {
     this.hitValues = new int[4];
     this.hitDamages = new int[4];
     this.spotAnims = new IterableRing();
-    this.lastHitType = -1;
+    this.interactingIndex = -1;
     this.ghosted = false;
-    this.hitSplatTimer = -1;
+    this.pendingOrientation = -1;
     this.interactId = -1;
     this.chatTimer = 0;
     this.chatColor = 0;
@@ -280,8 +280,8 @@ public abstract class Actor extends RenderNode {
     this.maxHealthScale = 200;
     this.lastSeen = -1;
     this.spotAnimId = -1;
-    this.chatCount = 0;
-    this.hitLimit = 32;
+    this.turnCycles = 0;
+    this.turnRate = 32;
     this.pathLength = 0;
     this.pathX = new int[10];
     this.pathY = new int[10];

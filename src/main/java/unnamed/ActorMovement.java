@@ -67,8 +67,8 @@ public final class ActorMovement {
 				}
 
 				actor.stalledCycles = 0;
-				actor.pathEnd = actor.forceMoveOrientation;
-				actor.walkAnim = actor.pathEnd;
+				actor.targetOrientation = actor.forceMoveOrientation;
+				actor.orientation = actor.targetOrientation;
 			} else {
 				actor.interactId = actor.lastTarget;
 				if (actor.pathLength == 0) {
@@ -92,36 +92,36 @@ public final class ActorMovement {
 					int destX = actor.size * 64 + actor.pathX[actor.pathLength - 1] * 128;
 					int destY = actor.pathY[actor.pathLength - 1] * 128 + actor.size * 64;
 					// Each of the eight neighbours maps to a fixed heading 256 apart. If the
-					// position equals the destination, pathEnd keeps its previous value.
+					// position equals the destination, targetOrientation keeps its previous value.
 					if (currentX < destX) {
 						if (currentY < destY) {
-							actor.pathEnd = 1280;
+							actor.targetOrientation = 1280;
 						} else if (currentY > destY) {
-							actor.pathEnd = 1792;
+							actor.targetOrientation = 1792;
 						} else {
-							actor.pathEnd = 1536;
+							actor.targetOrientation = 1536;
 						}
 					} else if (currentX > destX) {
 						if (currentY < destY) {
-							actor.pathEnd = 768;
+							actor.targetOrientation = 768;
 						} else if (currentY > destY) {
-							actor.pathEnd = 256;
+							actor.targetOrientation = 256;
 						} else {
-							actor.pathEnd = 512;
+							actor.targetOrientation = 512;
 						}
 					} else if (currentY < destY) {
-						actor.pathEnd = 1024;
+						actor.targetOrientation = 1024;
 					} else if (currentY > destY) {
-						actor.pathEnd = 0;
+						actor.targetOrientation = 0;
 					}
 
 					MoveSpeed speed = actor.pathSpeeds[actor.pathLength - 1];
 					// A waypoint more than 256 fine units (two tiles) away on either axis is not
 					// walked. The else branch snaps straight to it.
 					if (destX - currentX <= 256 && destX - currentX >= -256 && destY - currentY <= 256 && destY - currentY >= -256) {
-						// Turn is wrapped into -1023..1024. For example, pathEnd 256 with walkAnim
-						// 1792 gives (256 - 1792) & 0x7ff = 512.
-						int turn = actor.pathEnd - actor.walkAnim & 0x7ff;
+						// Turn is wrapped into -1023..1024. For example, targetOrientation 256 with
+						// orientation 1792 gives (256 - 1792) & 0x7ff = 512.
+						int turn = actor.targetOrientation - actor.orientation & 0x7ff;
 						if (turn > 1024) {
 							turn -= 2048;
 						}
@@ -149,7 +149,7 @@ public final class ActorMovement {
 						}
 
 						if (faceTarget) {
-							if (actor.walkAnim != actor.pathEnd && (-1 == actor.lastHitType && 0 != actor.hitLimit)) {
+							if (actor.orientation != actor.targetOrientation && (-1 == actor.interactingIndex && 0 != actor.turnRate)) {
 								step = 2;
 							}
 

@@ -441,7 +441,7 @@ public class MenuBuilder2 {
 		// Reset after the step.
 		actor.stalledCycles = 0;
 
-		actor.pathEnd = actor.forceMoveOrientation;
+		actor.targetOrientation = actor.forceMoveOrientation;
 
 	}
 

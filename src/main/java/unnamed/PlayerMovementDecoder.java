@@ -18,7 +18,7 @@ public class PlayerMovementDecoder {
         Player player = client.players[index];
         if (type == 0) {
             if (hasBlock) {
-                player.visible = false;
+                player.instantTurn = false;
             } else if (index == client.localPlayerIndex) {
                 throw new RuntimeException();
             } else {
@@ -44,12 +44,12 @@ public class PlayerMovementDecoder {
             }
             player.plane = (byte) (player.plane + (packed >> 10) & 3);
             player.setPosition(player.pathX[0] + dx, player.pathY[0] + dy, (byte) 0);
-            player.visible = false;
+            player.instantTurn = false;
         } else {
             int packed = buffer.readBits(30, -1119572030);
             player.plane = (byte) (packed >> 28);
             player.setPosition((packed >> 14 & 16383) - Camera.baseX, (packed & 16383) - Camera.originY, (byte) 0);
-            player.visible = false;
+            player.instantTurn = false;
         }
         if (index == client.localPlayerIndex) {
             ValueComparator.sharedValue = player.plane;
@@ -64,8 +64,8 @@ public class PlayerMovementDecoder {
         int x = player.pathX[0] + Camera.baseX;
         int y = player.pathY[0] + Camera.originY;
         ClientFlags.packedPositions[index] = (player.plane << 28) + (x >> 13 << 14) + (y >> 13);
-        ClientFlags.orientations[index] = player.hitSplatTimer != -1 ? player.hitSplatTimer : player.walkAnim;
-        ClientFlags.targetIndices[index] = player.lastHitType;
+        ClientFlags.orientations[index] = player.pendingOrientation != -1 ? player.pendingOrientation : player.orientation;
+        ClientFlags.targetIndices[index] = player.interactingIndex;
         ClientFlags.moveSpeeds[index] = player.pathSpeeds[0];
         client.players[index] = null;
     }

@@ -48,8 +48,8 @@ public class QueuedBlock extends Node {
                 player.setLook(ClientFlags.looks[index], (byte) -126);
             }
 
-            player.walkAnim = ClientFlags.orientations[index];
-            player.lastHitType = ClientFlags.targetIndices[index];
+            player.orientation = ClientFlags.orientations[index];
+            player.interactingIndex = ClientFlags.targetIndices[index];
             int packed = ClientFlags.packedPositions[index];
             int plane = packed >> 28;
             int tileX = packed >> 14 & 255;
@@ -59,7 +59,7 @@ public class QueuedBlock extends Node {
             // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
             // the origin. Region x 3 with offset 100 gives 24676 before that.
             player.setPosition(x + (tileX << 13) - Camera.baseX, stepX + (tileY << 13) - Camera.originY, (byte) 1);
-            player.visible = false;
+            player.instantTurn = false;
             return true;
         }
 

@@ -301,7 +301,7 @@ public class ResultTask implements Callable {
 			if (0 != (mask & 8)) {
 				value = buffer.readUShortAddLE((byte) -61);
 				int targetY = buffer.readUShortAddLE((byte) 50);
-				npc.visible = buffer.readUByte((byte) -52) == 1;
+				npc.instantTurn = buffer.readUByte((byte) -52) == 1;
 				int deltaX = npc.fineX - 64
 						* (value - Camera.baseX - Camera.baseX);
 				int deltaY = npc.fineY - 64
@@ -310,7 +310,7 @@ public class ResultTask implements Callable {
 					// 2048 / (2π) ≈ 325.949, which converts radians into the 2048-unit angle. For
 					// example, deltaX > 0 with deltaY = 0 gives 512. When both deltas are 0 the
 					// orientation is left unchanged.
-					npc.hitSplatTimer = (int) (Math.atan2(deltaX, deltaY) * 325.949) & 2047;
+					npc.pendingOrientation = (int) (Math.atan2(deltaX, deltaY) * 325.949) & 2047;
 				}
 			}
 
@@ -383,19 +383,19 @@ public class ResultTask implements Callable {
 			}
 
 			if (0 != (mask & 64)) {
-				npc.lastHitType = buffer.readUShortAddLE((byte) 20);
+				npc.interactingIndex = buffer.readUShortAddLE((byte) 20);
 				int noTarget;
 				// With extended indices, a third byte widens the index to 24 bits, and the
 				// no-target value becomes 16777215 instead of 65535.
 				if (ClientSettings.extendedIndices) {
-					npc.lastHitType += buffer.readUByteAdd((byte) -1828923423) << 16;
+					npc.interactingIndex += buffer.readUByteAdd((byte) -1828923423) << 16;
 					noTarget = 16777215;
 				} else {
 					noTarget = 65535;
 				}
 
-				if (noTarget == npc.lastHitType) {
-					npc.lastHitType = -1;
+				if (noTarget == npc.interactingIndex) {
+					npc.interactingIndex = -1;
 				}
 			}
 

@@ -102,7 +102,7 @@ public class SceneState extends MapZone {
 						player.simplified = false;
 						player.height = SpotDefinition.interpolateHeight(player.fineX,player.fineY, ValueComparator.sharedValue,-1022792858);
 						player.sceneCycle = client.cycle;
-						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.walkAnim,y,player.minX,player.minY,player.maxX,player.maxY);
+						SceneHolder.scene.addEntityInArea(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.orientation,y,player.minX,player.minY,player.maxX,player.maxY);
 					} else {
 						// Only one centred actor is added per tile each frame
 						if ((player.fineX & 127) == 64 && 64 == (player.fineY & 127)) {
@@ -115,7 +115,7 @@ public class SceneState extends MapZone {
 						}
 						player.height = SpotDefinition.interpolateHeight(player.fineX,player.fineY, ValueComparator.sharedValue,-1246832274);
 						player.sceneCycle = client.cycle;
-						SceneHolder.scene.submit(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.walkAnim,y,player.moving);
+						SceneHolder.scene.submit(ValueComparator.sharedValue,player.fineX,player.fineY,player.height,60,player,player.orientation,y,player.moving);
 					}
 				}
 			}

@@ -681,27 +681,27 @@ public class SocialActionHandler
     }
 
     /**
-     * Angles use the 0 to 2047 scale. A hitLimit of 0 leaves the actor untouched.
+     * Angles use the 0 to 2047 scale. A turnRate of 0 leaves the actor untouched.
      */
     static final void turnEntityTowardsTarget(Actor actor, int dummy)
     {
-        if (actor.hitLimit == 0)
+        if (actor.turnRate == 0)
         {
             return;
         }
-        if (-1 != actor.lastHitType)
+        if (-1 != actor.interactingIndex)
         {
             Actor target = null;
             // Ids below the offset index npcs; ids at or above it index players after subtracting
             // the offset.
             int playerOffset = ClientSettings.extendedIndices ? 65536 : 32768;
-            if (actor.lastHitType < playerOffset)
+            if (actor.interactingIndex < playerOffset)
             {
-                target = client.npcs[actor.lastHitType];
+                target = client.npcs[actor.interactingIndex];
             }
-            else if (actor.lastHitType >= playerOffset)
+            else if (actor.interactingIndex >= playerOffset)
             {
-                target = client.players[actor.lastHitType - playerOffset];
+                target = client.players[actor.interactingIndex - playerOffset];
             }
             if (target != null)
             {
@@ -710,47 +710,47 @@ public class SocialActionHandler
                 if (0 != dx || dy != 0)
                 {
                     // 325.949 = 2048 / (2 * PI): radians to the 2048-step angle scale
-                    actor.pathEnd = (int) (325.949 * Math.atan2(dx, dy)) & 0x7FF;
+                    actor.targetOrientation = (int) (325.949 * Math.atan2(dx, dy)) & 0x7FF;
                 }
             }
             else if (actor.ghosted)
             {
-                actor.lastHitType = -1;
+                actor.interactingIndex = -1;
                 actor.ghosted = false;
             }
         }
-        // hitSplatTimer -1 means none. A pending value is applied only when pathLength is 0 or the
-        // actor has stalled cycles, and it is consumed once applied.
-        if (actor.hitSplatTimer != -1 && (actor.pathLength == 0 || actor.stalledCycles > 0))
+        // pendingOrientation -1 means none. A pending value is applied only when pathLength is 0 or
+        // the actor has stalled cycles, and it is consumed once applied.
+        if (actor.pendingOrientation != -1 && (actor.pathLength == 0 || actor.stalledCycles > 0))
         {
-            actor.pathEnd = actor.hitSplatTimer;
-            actor.hitSplatTimer = -1;
+            actor.targetOrientation = actor.pendingOrientation;
+            actor.pendingOrientation = -1;
         }
-        // The result always falls in 0 to 2047. For pathEnd 100 and walkAnim 2000 it is 148, a
-        // short turn through 0 rather than 1900 back.
-        int angleDelta = actor.pathEnd - actor.walkAnim & 0x7FF;
+        // The result always falls in 0 to 2047. For targetOrientation 100 and orientation 2000 it
+        // is 148, a short turn through 0 rather than 1900 back.
+        int angleDelta = actor.targetOrientation - actor.orientation & 0x7FF;
         if (angleDelta == 0 && actor.ghosted)
         {
-            actor.lastHitType = -1;
+            actor.interactingIndex = -1;
             actor.ghosted = false;
         }
         if (angleDelta != 0)
         {
-            actor.chatCount++;
-            // Above 1024 the shorter turn is the negative direction. While visible is set, the
+            actor.turnCycles++;
+            // Above 1024 the shorter turn is the negative direction. While instantTurn is set, the
             // step covers the whole difference in that direction.
             if (angleDelta > 1024)
             {
-                actor.walkAnim -= (actor.visible ? 2048 - angleDelta : -143599197 * actor.hitLimit * -1951063541);
+                actor.orientation -= (actor.instantTurn ? 2048 - angleDelta : -143599197 * actor.turnRate * -1951063541);
                 boolean stillTurning = true;
-                // Snaps onto pathEnd once the remaining difference is within hitLimit on either
-                // side.
-                if (angleDelta < actor.hitLimit || angleDelta > 2048 - actor.hitLimit)
+                // Snaps onto targetOrientation once the remaining difference is within turnRate on
+                // either side.
+                if (angleDelta < actor.turnRate || angleDelta > 2048 - actor.turnRate)
                 {
-                    actor.walkAnim = actor.pathEnd;
+                    actor.orientation = actor.targetOrientation;
                     stillTurning = false;
                 }
-                if (!actor.visible && actor.lastTarget == actor.interactId && (actor.chatCount > 25 || stillTurning))
+                if (!actor.instantTurn && actor.lastTarget == actor.interactId && (actor.turnCycles > 25 || stillTurning))
                 {
                     if (-1 != actor.animId)
                     {
@@ -764,14 +764,14 @@ public class SocialActionHandler
             }
             else
             {
-                actor.walkAnim += (actor.visible ? angleDelta : actor.hitLimit * -143599197 * -1951063541);
+                actor.orientation += (actor.instantTurn ? angleDelta : actor.turnRate * -143599197 * -1951063541);
                 boolean stillTurning = true;
-                if (angleDelta < actor.hitLimit || angleDelta > 2048 - actor.hitLimit)
+                if (angleDelta < actor.turnRate || angleDelta > 2048 - actor.turnRate)
                 {
-                    actor.walkAnim = actor.pathEnd;
+                    actor.orientation = actor.targetOrientation;
                     stillTurning = false;
                 }
-                if (!actor.visible && actor.lastTarget == actor.interactId && (actor.chatCount > 25 || stillTurning))
+                if (!actor.instantTurn && actor.lastTarget == actor.interactId && (actor.turnCycles > 25 || stillTurning))
                 {
                     if (actor.weaponId != -1)
                     {
@@ -783,15 +783,15 @@ public class SocialActionHandler
                     }
                 }
             }
-            // Wraps back into 0 to 2047; visible only affects the step taken on this call.
-            actor.walkAnim &= 0x7FF;
-            actor.visible = false;
+            // Wraps back into 0 to 2047; instantTurn only affects the step taken on this call.
+            actor.orientation &= 0x7FF;
+            actor.instantTurn = false;
         }
         else
         {
-            // chatCount counts consecutive calls spent turning. Above 25 it allows the interactId
+            // turnCycles counts consecutive calls spent turning. Above 25 it allows the interactId
             // switch even after a snap.
-            actor.chatCount = 0;
+            actor.turnCycles = 0;
         }
     }
 }

@@ -60,7 +60,7 @@ public class SpriteSetE {
             long tag = GameApplet.packParams(0, 0, 1, !npc.definition.interactable, index, (byte) 0);
             npc.sceneCycle = client.cycle;
             int height = SpotDefinition.interpolateHeight(npc.fineX, npc.fineY, ValueComparator.sharedValue, 0);
-            SceneHolder.scene.submit(ValueComparator.sharedValue, npc.fineX, npc.fineY, height, (npc.size - 1) * 64 + 60, npc, npc.walkAnim, tag, npc.moving);
+            SceneHolder.scene.submit(ValueComparator.sharedValue, npc.fineX, npc.fineY, height, (npc.size - 1) * 64 + 60, npc, npc.orientation, tag, npc.moving);
         }
     }
 

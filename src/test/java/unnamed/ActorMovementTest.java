@@ -16,8 +16,8 @@ class ActorMovementTest {
         LocalPlayerHolder.localPlayer = null;
         player = new Player();
         player.setPosition(50, 50, (byte) 0);
-        player.walkAnim = 1536;
-        player.pathEnd = 1536;
+        player.orientation = 1536;
+        player.targetOrientation = 1536;
     }
 
     @Test
@@ -43,8 +43,8 @@ class ActorMovementTest {
 
         Player slow = new Player();
         slow.setPosition(50, 50, (byte) 0);
-        slow.walkAnim = 1536;
-        slow.pathEnd = 1536;
+        slow.orientation = 1536;
+        slow.targetOrientation = 1536;
         slow.move(4, MoveSpeed.SLOW);
         ActorMovement.moveActor(slow, 0, (byte) 0);
         assertEquals(startX + 2, slow.fineX);
@@ -70,12 +70,12 @@ class ActorMovementTest {
 
     @Test
     void anInstantTurnTheShortWayRoundEndsAtTheTargetAngle() {
-        player.walkAnim = 0;
-        player.hitSplatTimer = 1536;
-        player.hitLimit = 32;
-        player.lastHitType = -1;
-        player.visible = true;
+        player.orientation = 0;
+        player.pendingOrientation = 1536;
+        player.turnRate = 32;
+        player.interactingIndex = -1;
+        player.instantTurn = true;
         SocialActionHandler.turnEntityTowardsTarget(player, 0);
-        assertEquals(1536, player.walkAnim);
+        assertEquals(1536, player.orientation);
     }
 }

@@ -43,7 +43,7 @@ class NpcUpdateTest {
         assertEquals(808, npc.lastTarget);
         assertEquals(819, npc.spotY);
         assertEquals("Guard", npc.displayName);
-        assertEquals(32771, npc.lastHitType);
+        assertEquals(32771, npc.interactingIndex);
     }
 
     @Test

@@ -111,7 +111,7 @@ class PlayerSyncTest {
         assertEquals(7, ClientFlags.stack[ClientFlags.stackSize - 1]);
 
         // no block, type 0, no follow-up update: the player leaves view
-        player.lastHitType = 33;
+        player.interactingIndex = 33;
         PlayerMovementDecoder.decode(new Bits().put(1, 0).put(2, 0).put(1, 0).buffer, 7, 0);
         assertNull(client.players[7]);
         assertEquals(33, ClientFlags.targetIndices[7]);

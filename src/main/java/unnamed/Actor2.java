@@ -20,26 +20,26 @@ public abstract class Actor2 implements Element {
      * priority is lower than the current one's; -1 always replaces.
      */
     static void setTarget(Player player, int animation, int delay, byte guard) {
-        if(animation == player.overheadId && animation != -1) {
+        if(animation == player.sequence && animation != -1) {
             int restartMode = ConfigLoader.loadConfig(animation, 1924599960).renderOrder;
             if(1 == restartMode) {
-                player.hitCounterA = 0;
-                player.forceX = 0;
-                player.forceY = delay;
-                player.forceDelay = 0;
+                player.sequenceFrame = 0;
+                player.sequenceFrameCycle = 0;
+                player.sequenceDelay = delay;
+                player.sequenceLoopCount = 0;
             }
 
             if(2 == restartMode) {
-                player.forceDelay = 0;
+                player.sequenceLoopCount = 0;
             }
-        } else if(animation != -1 && player.overheadId != -1 && ConfigLoader.loadConfig(animation, 283036735).shadowAlpha < ConfigLoader.loadConfig(player.overheadId, 2051933579).shadowAlpha) {
+        } else if(animation != -1 && player.sequence != -1 && ConfigLoader.loadConfig(animation, 283036735).shadowAlpha < ConfigLoader.loadConfig(player.sequence, 2051933579).shadowAlpha) {
             ;
         } else {
-            player.overheadId = animation;
-            player.hitCounterA = 0;
-            player.forceX = 0;
-            player.forceY = delay;
-            player.forceDelay = 0;
+            player.sequence = animation;
+            player.sequenceFrame = 0;
+            player.sequenceFrameCycle = 0;
+            player.sequenceDelay = delay;
+            player.sequenceLoopCount = 0;
             player.sequencePathLength = player.pathLength;
         }
 

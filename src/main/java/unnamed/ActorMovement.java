@@ -40,14 +40,14 @@ public final class ActorMovement {
 			} else if (actor.forceMoveEndCycle >= client.cycle) {
 				// Interpolation is held back only while an overhead sequence is playing unpaused
 				// and this is not the final cycle of the move.
-				boolean interpolate = !(client.cycle != actor.forceMoveEndCycle && (actor.overheadId != -1 && actor.forceY == 0));
+				boolean interpolate = !(client.cycle != actor.forceMoveEndCycle && (actor.sequence != -1 && actor.sequenceDelay == 0));
 
 				if (!interpolate) {
-					ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 774394652);
+					ObjectDefinition definition = ConfigLoader.loadConfig(actor.sequence, 774394652);
 					if (null == definition || definition.hasModel(-2096381759)) {
 						interpolate = true;
 					} else {
-						interpolate = actor.forceX + 1 > definition.modelIds[actor.hitCounterA];
+						interpolate = actor.sequenceFrameCycle + 1 > definition.modelIds[actor.sequenceFrame];
 					}
 				}
 
@@ -70,12 +70,12 @@ public final class ActorMovement {
 				actor.targetOrientation = actor.forceMoveOrientation;
 				actor.orientation = actor.targetOrientation;
 			} else {
-				actor.interactId = actor.lastTarget;
+				actor.movementSequence = actor.idleSequence;
 				if (actor.pathLength == 0) {
 					actor.stalledCycles = 0;
 				} else {
-					if (-1 != actor.overheadId && actor.forceY == 0) {
-						ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 798332626);
+					if (-1 != actor.sequence && actor.sequenceDelay == 0) {
+						ObjectDefinition definition = ConfigLoader.loadConfig(actor.sequence, 798332626);
 						if (actor.sequencePathLength > 0 && 0 == definition.animIndexA) {
 							++actor.stalledCycles;
 							break movement;
@@ -126,20 +126,20 @@ public final class ActorMovement {
 							turn -= 2048;
 						}
 
-						int animation = actor.shieldId;
+						int animation = actor.walkBackSequence;
 						if (turn >= -256 && turn <= 256) {
-							animation = actor.spotY;
+							animation = actor.walkSequence;
 						} else if (turn >= 256 && turn < 768) {
-							animation = actor.emoteId;
+							animation = actor.walkRightSequence;
 						} else if (turn >= -768 && turn <= -256) {
-							animation = actor.idleAnim;
+							animation = actor.walkLeftSequence;
 						}
 
 						if (-1 == animation) {
-							animation = actor.spotY;
+							animation = actor.walkSequence;
 						}
 
-						actor.interactId = animation;
+						actor.movementSequence = animation;
 						// Base speed is 4 fine units per tick. Longer queued paths raise it to 6
 						// or 8 so the actor catches up, and a turn in progress lowers it to 2.
 						int step = 4;
@@ -190,24 +190,24 @@ public final class ActorMovement {
 						// Steps of 8 or more, and of 1 or less, swap the walk animation for its
 						// alternate only when that alternate is not -1.
 						if (step >= 8) {
-							if (actor.interactId == actor.spotY && -1 != actor.targetX) {
-								actor.interactId = actor.targetX;
-							} else if (actor.interactId == actor.shieldId && -1 != actor.faceTarget) {
-								actor.interactId = actor.faceTarget;
-							} else if (actor.idleAnim == actor.interactId && actor.spotAnimFrame != -1) {
-								actor.interactId = actor.spotAnimFrame;
-							} else if (actor.emoteId == actor.interactId && -1 != actor.turnAnim) {
-								actor.interactId = actor.turnAnim;
+							if (actor.movementSequence == actor.walkSequence && -1 != actor.runSequence) {
+								actor.movementSequence = actor.runSequence;
+							} else if (actor.movementSequence == actor.walkBackSequence && -1 != actor.runBackSequence) {
+								actor.movementSequence = actor.runBackSequence;
+							} else if (actor.walkLeftSequence == actor.movementSequence && actor.runLeftSequence != -1) {
+								actor.movementSequence = actor.runLeftSequence;
+							} else if (actor.walkRightSequence == actor.movementSequence && -1 != actor.runRightSequence) {
+								actor.movementSequence = actor.runRightSequence;
 							}
 						} else if (step <= 1) {
-							if (actor.spotY == actor.interactId && actor.runAnim != -1) {
-								actor.interactId = actor.runAnim;
-							} else if (actor.interactId == actor.shieldId && -1 != actor.standAnim) {
-								actor.interactId = actor.standAnim;
-							} else if (actor.interactId == actor.idleAnim && -1 != actor.soundId) {
-								actor.interactId = actor.soundId;
-							} else if (actor.interactId == actor.emoteId && -1 != actor.modelId) {
-								actor.interactId = actor.modelId;
+							if (actor.walkSequence == actor.movementSequence && actor.crawlSequence != -1) {
+								actor.movementSequence = actor.crawlSequence;
+							} else if (actor.movementSequence == actor.walkBackSequence && -1 != actor.crawlBackSequence) {
+								actor.movementSequence = actor.crawlBackSequence;
+							} else if (actor.movementSequence == actor.walkLeftSequence && -1 != actor.crawlLeftSequence) {
+								actor.movementSequence = actor.crawlLeftSequence;
+							} else if (actor.movementSequence == actor.walkRightSequence && -1 != actor.crawlRightSequence) {
+								actor.movementSequence = actor.crawlRightSequence;
 							}
 						}
 
@@ -260,7 +260,7 @@ public final class ActorMovement {
 		// Fine positions must stay within tiles 1..102 (128 to 13183). Anything outside drops the
 		// sequences and snaps back to the first path entry.
 		if (actor.fineX < 128 || actor.fineY < 128 || actor.fineX >= 13184 || actor.fineY >= 13184) {
-			actor.overheadId = -1;
+			actor.sequence = -1;
 			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
@@ -271,7 +271,7 @@ public final class ActorMovement {
 
 		// The local player is held to the tighter tiles 12..91 (1536 to 11775).
 		if (LocalPlayerHolder.localPlayer == actor && (actor.fineX < 1536 || actor.fineY < 1536 || actor.fineX >= 11776 || actor.fineY >= 11776)) {
-			actor.overheadId = -1;
+			actor.sequence = -1;
 			actor.spotAnimation = -1;
 			actor.forceMoveStartCycle = 0;
 			actor.forceMoveEndCycle = 0;
@@ -282,67 +282,67 @@ public final class ActorMovement {
 
 		SocialActionHandler.turnEntityTowardsTarget(actor, -52634308);
 		actor.moving = false;
-		if (actor.interactId != -1) {
-			ObjectDefinition definition = ConfigLoader.loadConfig(actor.interactId, 957176207);
+		if (actor.movementSequence != -1) {
+			ObjectDefinition definition = ConfigLoader.loadConfig(actor.movementSequence, 957176207);
 			if (definition == null) {
-				actor.interactId = -1;
+				actor.movementSequence = -1;
 			} else if (!definition.hasModel(-2138183529) && null != definition.packedModels) {
-				++actor.chatColor;
+				++actor.movementFrameCycle;
 				// A frame ends once the tick counter exceeds its length in modelIds. The counter
 				// restarts at 1 because this tick already counts toward the next frame.
-				if (actor.chatTimer < definition.packedModels.length && actor.chatColor > definition.modelIds[actor.chatTimer]) {
-					actor.chatColor = 1;
-					++actor.chatTimer;
-					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (byte) -79);
+				if (actor.movementFrame < definition.packedModels.length && actor.movementFrameCycle > definition.modelIds[actor.movementFrame]) {
+					actor.movementFrameCycle = 1;
+					++actor.movementFrame;
+					FrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (byte) -79);
 				}
 
-				if (actor.chatTimer >= definition.packedModels.length) {
+				if (actor.movementFrame >= definition.packedModels.length) {
 					// At the end, clipType steps back to loop. With hasAmbient set, the loop count
 					// is capped at ambientColor, and an out-of-range frame also restarts from 0.
 					if (definition.clipType > 0) {
-						actor.chatTimer -= definition.clipType;
+						actor.movementFrame -= definition.clipType;
 						if (definition.hasAmbient) {
-							++actor.chatEffect;
+							++actor.movementLoopCount;
 						}
 
-						if (actor.chatTimer < 0 || actor.chatTimer >= definition.packedModels.length || definition.hasAmbient && actor.chatEffect >= definition.ambientColor) {
-							actor.chatColor = 0;
-							actor.chatTimer = 0;
-							actor.chatEffect = 0;
+						if (actor.movementFrame < 0 || actor.movementFrame >= definition.packedModels.length || definition.hasAmbient && actor.movementLoopCount >= definition.ambientColor) {
+							actor.movementFrameCycle = 0;
+							actor.movementFrame = 0;
+							actor.movementLoopCount = 0;
 						}
 					} else {
-						actor.chatColor = 0;
-						actor.chatTimer = 0;
+						actor.movementFrameCycle = 0;
+						actor.movementFrame = 0;
 					}
 
-					FrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (byte) -76);
+					FrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (byte) -76);
 				}
 			} else if (definition.hasModel(372497842)) {
-				actor.chatTimer++;
+				actor.movementFrame++;
 				int frameCount = definition.getOffsetSpan((byte) -72);
-				if (actor.chatTimer < frameCount) {
-					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (short) -29230);
+				if (actor.movementFrame < frameCount) {
+					SkeletalFrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (short) -29230);
 				} else {
 					if (definition.clipType > 0) {
-						actor.chatTimer -= definition.clipType;
+						actor.movementFrame -= definition.clipType;
 						if (definition.hasAmbient) {
-							++actor.chatEffect;
+							++actor.movementLoopCount;
 						}
 
-						if (actor.chatTimer < 0 || actor.chatTimer >= frameCount || definition.hasAmbient && actor.chatEffect >= definition.ambientColor) {
-							actor.chatTimer = 0;
-							actor.chatColor = 0;
-							actor.chatEffect = 0;
+						if (actor.movementFrame < 0 || actor.movementFrame >= frameCount || definition.hasAmbient && actor.movementLoopCount >= definition.ambientColor) {
+							actor.movementFrame = 0;
+							actor.movementFrameCycle = 0;
+							actor.movementLoopCount = 0;
 						}
 					} else {
-						actor.chatColor = 0;
-						actor.chatTimer = 0;
+						actor.movementFrameCycle = 0;
+						actor.movementFrame = 0;
 					}
 
-					SkeletalFrameEvents.triggerFrame(definition, actor.chatTimer, actor.fineX, actor.fineY, (short) -13624);
+					SkeletalFrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (short) -13624);
 				}
 			} else {
-				actor.interactId = -1;
+				actor.movementSequence = -1;
 			}
 		}
 
@@ -383,62 +383,62 @@ public final class ActorMovement {
 			}
 		}
 
-		// forceY set to 1 here pauses the overhead sequence for this tick. Otherwise it is counted
+		// sequenceDelay set to 1 here pauses the sequence for this tick. Otherwise it is counted
 		// down below, and the sequence advances only while it is 0.
-		if (actor.overheadId != -1 && (actor.forceY <= 1
-				&& (1 == ConfigLoader.loadConfig(actor.overheadId, 1967224769).animIndexA && actor.sequencePathLength > 0 && (actor.forceMoveStartCycle <= client.cycle && actor.forceMoveEndCycle < client.cycle)))) {
-			actor.forceY = 1;
+		if (actor.sequence != -1 && (actor.sequenceDelay <= 1
+				&& (1 == ConfigLoader.loadConfig(actor.sequence, 1967224769).animIndexA && actor.sequencePathLength > 0 && (actor.forceMoveStartCycle <= client.cycle && actor.forceMoveEndCycle < client.cycle)))) {
+			actor.sequenceDelay = 1;
 		} else {
-			if (-1 != actor.overheadId && 0 == actor.forceY) {
-				ObjectDefinition definition = ConfigLoader.loadConfig(actor.overheadId, 1181843660);
+			if (-1 != actor.sequence && 0 == actor.sequenceDelay) {
+				ObjectDefinition definition = ConfigLoader.loadConfig(actor.sequence, 1181843660);
 				if (null == definition) {
-					actor.overheadId = -1;
+					actor.sequence = -1;
 				} else if (!definition.hasModel(-1433997708) && null != definition.packedModels) {
-					++actor.forceX;
-					if (actor.hitCounterA < definition.packedModels.length && actor.forceX > definition.modelIds[actor.hitCounterA]) {
-						actor.forceX = 1;
-						++actor.hitCounterA;
-						FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (byte) -104);
+					++actor.sequenceFrameCycle;
+					if (actor.sequenceFrame < definition.packedModels.length && actor.sequenceFrameCycle > definition.modelIds[actor.sequenceFrame]) {
+						actor.sequenceFrameCycle = 1;
+						++actor.sequenceFrame;
+						FrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (byte) -104);
 					}
 
 					// Unlike the interaction loop, running out of loops or landing outside the
 					// frames ends the overhead sequence instead of restarting it.
-					if (actor.hitCounterA >= definition.packedModels.length) {
-						actor.hitCounterA -= definition.clipType;
-						++actor.forceDelay;
-						if (actor.forceDelay >= definition.ambientColor) {
-							actor.overheadId = -1;
-						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < definition.packedModels.length) {
-							FrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (byte) -65);
+					if (actor.sequenceFrame >= definition.packedModels.length) {
+						actor.sequenceFrame -= definition.clipType;
+						++actor.sequenceLoopCount;
+						if (actor.sequenceLoopCount >= definition.ambientColor) {
+							actor.sequence = -1;
+						} else if (actor.sequenceFrame >= 0 && actor.sequenceFrame < definition.packedModels.length) {
+							FrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (byte) -65);
 						} else {
-							actor.overheadId = -1;
+							actor.sequence = -1;
 						}
 					}
 
 					actor.moving = definition.flat;
 				} else if (definition.hasModel(-2012307638)) {
-					++actor.hitCounterA;
+					++actor.sequenceFrame;
 					int frameCount = definition.getOffsetSpan((byte) 33);
-					if (actor.hitCounterA < frameCount) {
-						SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (short) -31158);
+					if (actor.sequenceFrame < frameCount) {
+						SkeletalFrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (short) -31158);
 					} else {
-						actor.hitCounterA -= definition.clipType;
-						++actor.forceDelay;
-						if (actor.forceDelay >= definition.ambientColor) {
-							actor.overheadId = -1;
-						} else if (actor.hitCounterA >= 0 && actor.hitCounterA < frameCount) {
-							SkeletalFrameEvents.triggerFrame(definition, actor.hitCounterA, actor.fineX, actor.fineY, (short) -32697);
+						actor.sequenceFrame -= definition.clipType;
+						++actor.sequenceLoopCount;
+						if (actor.sequenceLoopCount >= definition.ambientColor) {
+							actor.sequence = -1;
+						} else if (actor.sequenceFrame >= 0 && actor.sequenceFrame < frameCount) {
+							SkeletalFrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (short) -32697);
 						} else {
-							actor.overheadId = -1;
+							actor.sequence = -1;
 						}
 					}
 				} else {
-					actor.overheadId = -1;
+					actor.sequence = -1;
 				}
 			}
 
-			if (actor.forceY > 0) {
-				actor.forceY--;
+			if (actor.sequenceDelay > 0) {
+				actor.sequenceDelay--;
 			}
 		}
 	}

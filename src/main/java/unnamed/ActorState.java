@@ -13,21 +13,21 @@ public class ActorState {
     static void copyFromTemplate(Npc npc, byte unused) {
         SceneObjectDef definition = npc.definition;
         npc.size = definition.size;
-        npc.lastTarget = definition.contrast;
-        npc.animId = definition.width;
-        npc.weaponId = definition.length;
-        npc.spotY = definition.height;
-        npc.shieldId = definition.resizeX;
-        npc.idleAnim = definition.ambientValue;
-        npc.emoteId = definition.thickness;
-        npc.targetX = definition.mapIcon;
-        npc.faceTarget = definition.rotationX;
-        npc.spotAnimFrame = definition.rotationY;
-        npc.turnAnim = definition.rotationZ;
-        npc.runAnim = definition.offsetX;
-        npc.standAnim = definition.offsetY;
-        npc.soundId = definition.offsetZ;
-        npc.modelId = definition.offsetW;
+        npc.idleSequence = definition.idleSequence;
+        npc.turnLeftSequence = definition.turnLeftSequence;
+        npc.turnRightSequence = definition.turnRightSequence;
+        npc.walkSequence = definition.walkSequence;
+        npc.walkBackSequence = definition.walkBackSequence;
+        npc.walkLeftSequence = definition.walkLeftSequence;
+        npc.walkRightSequence = definition.walkRightSequence;
+        npc.runSequence = definition.runSequence;
+        npc.runBackSequence = definition.runBackSequence;
+        npc.runLeftSequence = definition.runLeftSequence;
+        npc.runRightSequence = definition.runRightSequence;
+        npc.crawlSequence = definition.crawlSequence;
+        npc.crawlBackSequence = definition.crawlBackSequence;
+        npc.crawlLeftSequence = definition.crawlLeftSequence;
+        npc.crawlRightSequence = definition.crawlRightSequence;
     }
 
     /**

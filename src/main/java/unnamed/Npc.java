@@ -89,8 +89,8 @@ public final class Npc extends Actor {
         if (this.definition == null) {
             return null;
         }
-        ObjectDefinition sequence = this.overheadId != -1 && this.forceY == 0 ? ConfigLoader.loadConfig(this.overheadId, 0) : null;
-        ObjectDefinition movement = this.interactId != -1 && (this.interactId != this.lastTarget || sequence == null) ? ConfigLoader.loadConfig(this.interactId, 0) : null;
-        return this.definition.buildLitModel(sequence, this.hitCounterA, movement, this.chatTimer, this.modelOverride, (byte) 0);
+        ObjectDefinition sequence = this.sequence != -1 && this.sequenceDelay == 0 ? ConfigLoader.loadConfig(this.sequence, 0) : null;
+        ObjectDefinition movement = this.movementSequence != -1 && (this.movementSequence != this.idleSequence || sequence == null) ? ConfigLoader.loadConfig(this.movementSequence, 0) : null;
+        return this.definition.buildLitModel(sequence, this.sequenceFrame, movement, this.movementFrame, this.modelOverride, (byte) 0);
     }
 }

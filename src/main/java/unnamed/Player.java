@@ -99,14 +99,14 @@ public final class Player extends Actor {
             int colour = buffer.readUByte((byte) 0);
             palette[i] = colour < 0 || colour >= TriState.lookupTable[i].length ? 0 : colour;
         }
-        this.lastTarget = readSequence(buffer);
-        this.animId = readSequence(buffer);
-        this.weaponId = readSequence(buffer);
-        this.spotY = readSequence(buffer);
-        this.shieldId = readSequence(buffer);
-        this.idleAnim = readSequence(buffer);
-        this.emoteId = readSequence(buffer);
-        this.targetX = readSequence(buffer);
+        this.idleSequence = readSequence(buffer);
+        this.turnLeftSequence = readSequence(buffer);
+        this.turnRightSequence = readSequence(buffer);
+        this.walkSequence = readSequence(buffer);
+        this.walkBackSequence = readSequence(buffer);
+        this.walkLeftSequence = readSequence(buffer);
+        this.walkRightSequence = readSequence(buffer);
+        this.runSequence = readSequence(buffer);
         this.username = new UserName(buffer.readCString(0), null);
         this.combatLevel = buffer.readUByte((byte) 0);
         if (this.appearance == null) {
@@ -155,8 +155,8 @@ public final class Player extends Actor {
         if (this.appearance == null) {
             return null;
         }
-        ObjectDefinition sequence = this.overheadId != -1 && this.forceY == 0 ? ConfigLoader.loadConfig(this.overheadId, 0) : null;
-        ObjectDefinition movement = this.interactId != -1 && (this.interactId != this.lastTarget || sequence == null) ? ConfigLoader.loadConfig(this.interactId, 0) : null;
-        return this.appearance.getModel(sequence, this.hitCounterA, movement, this.chatTimer, 0);
+        ObjectDefinition sequence = this.sequence != -1 && this.sequenceDelay == 0 ? ConfigLoader.loadConfig(this.sequence, 0) : null;
+        ObjectDefinition movement = this.movementSequence != -1 && (this.movementSequence != this.idleSequence || sequence == null) ? ConfigLoader.loadConfig(this.movementSequence, 0) : null;
+        return this.appearance.getModel(sequence, this.sequenceFrame, movement, this.movementFrame, 0);
     }
 }

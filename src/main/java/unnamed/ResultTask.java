@@ -93,36 +93,36 @@ public class ResultTask implements Callable {
 			if (0 != (mask & 131072)) {
 				// each bit overrides one sequence, otherwise the definition's value is used
 				value = buffer.readUShortLE((byte) 113);
-				npc.lastTarget = 0 != (value & 1) ? buffer.readShort(-1617072549)
-						: 274326889 * (npc.definition.contrast * 2133129945);
-				npc.animId = (value & 2) != 0 ? buffer.readUShortAddLE((byte) -17)
-						: -634834111 * (npc.definition.width * -398107455);
-				npc.weaponId = (value & 4) != 0 ? buffer.readUShortAddLE((byte) 51)
-						: npc.definition.length * 1055098755 * 1587887915;
-				npc.spotY = 0 != (value & 8) ? buffer.readUShortAddLE((byte) 28)
-						: 1430199505 * (npc.definition.height * -501040079);
-				npc.shieldId = (value & 16) != 0 ? buffer.readUShortAddLE((byte) 70)
-						: npc.definition.resizeX * 141606497 * 1601988001;
-				npc.idleAnim = (value & 32) != 0 ? buffer.readUShort((byte) 1975655371)
-						: 1871825673 * (npc.definition.ambientValue * 253702969);
-				npc.emoteId = 0 != (value & 64) ? buffer.readUShortAdd(-1457128262)
-						: -2080788827 * (npc.definition.thickness * 154044717);
-				npc.targetX = 0 != (value & 128) ? buffer.readUShort((byte) 1050122976)
-						: 752796561 * (npc.definition.mapIcon * 1788894577);
-				npc.faceTarget = 0 != (value & 256) ? buffer.readUShort((byte) 1895242018)
-						: 1054411661 * (npc.definition.rotationX * 1998925637);
-				npc.spotAnimFrame = 0 != (value & 512) ? buffer.readShort(-1617072549)
-						: 875795671 * (npc.definition.rotationY * -500654361);
-				npc.turnAnim = 0 != (value & 1024) ? buffer.readUShortAdd(-1689270134)
-						: npc.definition.rotationZ * -1829256035 * 903143861;
-				npc.runAnim = 0 != (value & 2048) ? buffer.readUShort((byte) 1337077323)
-						: 1152150225 * (npc.definition.offsetX * -630313423);
-				npc.standAnim = (value & 4096) != 0 ? buffer.readUShort((byte) 1472281168)
-						: npc.definition.offsetY * -63171599 * -1129939695;
-				npc.soundId = 0 != (value & 8192) ? buffer.readUShortAdd(-200652699)
-						: npc.definition.offsetZ * -1710216249 * -2023873033;
-				npc.modelId = 0 != (value & 16384) ? buffer.readUShort((byte) 1764385933)
-						: -499537861 * (npc.definition.offsetW * -171249421);
+				npc.idleSequence = 0 != (value & 1) ? buffer.readShort(-1617072549)
+						: 274326889 * (npc.definition.idleSequence * 2133129945);
+				npc.turnLeftSequence = (value & 2) != 0 ? buffer.readUShortAddLE((byte) -17)
+						: -634834111 * (npc.definition.turnLeftSequence * -398107455);
+				npc.turnRightSequence = (value & 4) != 0 ? buffer.readUShortAddLE((byte) 51)
+						: npc.definition.turnRightSequence * 1055098755 * 1587887915;
+				npc.walkSequence = 0 != (value & 8) ? buffer.readUShortAddLE((byte) 28)
+						: 1430199505 * (npc.definition.walkSequence * -501040079);
+				npc.walkBackSequence = (value & 16) != 0 ? buffer.readUShortAddLE((byte) 70)
+						: npc.definition.walkBackSequence * 141606497 * 1601988001;
+				npc.walkLeftSequence = (value & 32) != 0 ? buffer.readUShort((byte) 1975655371)
+						: 1871825673 * (npc.definition.walkLeftSequence * 253702969);
+				npc.walkRightSequence = 0 != (value & 64) ? buffer.readUShortAdd(-1457128262)
+						: -2080788827 * (npc.definition.walkRightSequence * 154044717);
+				npc.runSequence = 0 != (value & 128) ? buffer.readUShort((byte) 1050122976)
+						: 752796561 * (npc.definition.runSequence * 1788894577);
+				npc.runBackSequence = 0 != (value & 256) ? buffer.readUShort((byte) 1895242018)
+						: 1054411661 * (npc.definition.runBackSequence * 1998925637);
+				npc.runLeftSequence = 0 != (value & 512) ? buffer.readShort(-1617072549)
+						: 875795671 * (npc.definition.runLeftSequence * -500654361);
+				npc.runRightSequence = 0 != (value & 1024) ? buffer.readUShortAdd(-1689270134)
+						: npc.definition.runRightSequence * -1829256035 * 903143861;
+				npc.crawlSequence = 0 != (value & 2048) ? buffer.readUShort((byte) 1337077323)
+						: 1152150225 * (npc.definition.crawlSequence * -630313423);
+				npc.crawlBackSequence = (value & 4096) != 0 ? buffer.readUShort((byte) 1472281168)
+						: npc.definition.crawlBackSequence * -63171599 * -1129939695;
+				npc.crawlLeftSequence = 0 != (value & 8192) ? buffer.readUShortAdd(-200652699)
+						: npc.definition.crawlLeftSequence * -1710216249 * -2023873033;
+				npc.crawlRightSequence = 0 != (value & 16384) ? buffer.readUShort((byte) 1764385933)
+						: -499537861 * (npc.definition.crawlRightSequence * -171249421);
 			}
 
 			if (0 != (mask & 4)) {
@@ -214,26 +214,26 @@ public class ResultTask implements Callable {
 				// with the new delay, and 2 only resets the loop count. A different sequence
 				// replaces the current one only if either is -1 or the new one's forcedPriority is
 				// at least the current one's.
-				if (value == npc.overheadId && -1 != value) {
+				if (value == npc.sequence && -1 != value) {
 					int restartMode = ConfigLoader.loadConfig(value, 1497448343).renderOrder;
 					if (restartMode == 1) {
-						npc.hitCounterA = 0;
-						npc.forceX = 0;
-						npc.forceY = delay;
-						npc.forceDelay = 0;
+						npc.sequenceFrame = 0;
+						npc.sequenceFrameCycle = 0;
+						npc.sequenceDelay = delay;
+						npc.sequenceLoopCount = 0;
 					}
 
 					if (2 == restartMode) {
-						npc.forceDelay = 0;
+						npc.sequenceLoopCount = 0;
 					}
-				} else if (-1 == value || -1 == npc.overheadId
+				} else if (-1 == value || -1 == npc.sequence
 						|| ConfigLoader.loadConfig(value, 731895197).shadowAlpha >= ConfigLoader
-								.loadConfig(npc.overheadId, -1237687360).shadowAlpha) {
-					npc.overheadId = value;
-					npc.hitCounterA = 0;
-					npc.forceX = 0;
-					npc.forceY = delay;
-					npc.forceDelay = 0;
+								.loadConfig(npc.sequence, -1237687360).shadowAlpha) {
+					npc.sequence = value;
+					npc.sequenceFrame = 0;
+					npc.sequenceFrameCycle = 0;
+					npc.sequenceDelay = delay;
+					npc.sequenceLoopCount = 0;
 					npc.sequencePathLength = npc.pathLength;
 				}
 			}

@@ -162,18 +162,18 @@ public class SceneObjectDef extends Linkable {
 		} else if (12 == op) {
 			size = in.readUByte((byte) -49);
 		} else if (op == 13) {
-			this.contrast = in.readUShort((byte) 17);
+			this.idleSequence = in.readUShort((byte) 17);
 		} else if (14 == op) {
-			height = in.readUShort((byte) -23);
+			walkSequence = in.readUShort((byte) -23);
 		} else if (op == 15) {
-			width = in.readUShort((byte) 20);
+			turnLeftSequence = in.readUShort((byte) 20);
 		} else if (op == 16) {
-			length = in.readUShort((byte) 49);
+			turnRightSequence = in.readUShort((byte) 49);
 		} else if (op == 17) {
-			height = in.readUShort((byte) -37);
-			resizeX = in.readUShort((byte) 45);
-			ambientValue = in.readUShort((byte) 78);
-			thickness = in.readUShort((byte) -85);
+			walkSequence = in.readUShort((byte) -37);
+			walkBackSequence = in.readUShort((byte) 45);
+			walkLeftSequence = in.readUShort((byte) 78);
+			walkRightSequence = in.readUShort((byte) -85);
 		} else if (18 == op) {
 			// The value is read to keep the stream aligned and is then discarded.
 			in.readUShort((byte) -61);
@@ -256,19 +256,19 @@ public class SceneObjectDef extends Linkable {
 			} else if (op == 111) {
 				occludes = true;
 			} else if (114 == op) {
-				mapIcon = in.readUShort((byte) -4);
+				runSequence = in.readUShort((byte) -4);
 			} else if (op == 115) {
-				mapIcon = in.readUShort((byte) 35);
-				rotationX = in.readUShort((byte) 36);
-				rotationY = in.readUShort((byte) 31);
-				rotationZ = in.readUShort((byte) -53);
+				runSequence = in.readUShort((byte) 35);
+				runBackSequence = in.readUShort((byte) 36);
+				runLeftSequence = in.readUShort((byte) 31);
+				runRightSequence = in.readUShort((byte) -53);
 			} else if (op == 116) {
-				offsetX = in.readUShort((byte) -16);
+				crawlSequence = in.readUShort((byte) -16);
 			} else if (op == 117) {
-				offsetX = in.readUShort((byte) 64);
-				offsetY = in.readUShort((byte) 13);
-				offsetZ = in.readUShort((byte) -7);
-				offsetW = in.readUShort((byte) -2);
+				crawlSequence = in.readUShort((byte) 64);
+				crawlBackSequence = in.readUShort((byte) 13);
+				crawlLeftSequence = in.readUShort((byte) -7);
+				crawlRightSequence = in.readUShort((byte) -2);
 			} else if (op == 249) {
 				params = SpotAnimation.readOpList(in, params, 1731255374);
 			}
@@ -406,21 +406,21 @@ public class SceneObjectDef extends Linkable {
 
 	SceneObjectDef() {
 		this.name = Strings.nullText;
-		this.contrast = -1;
-		this.width = -1;
-		this.length = -1;
-		this.height = -1;
-		this.resizeX = -1;
-		this.ambientValue = -1;
-		this.thickness = -1;
-		this.mapIcon = -1;
-		this.rotationX = -1;
-		this.rotationY = -1;
-		this.rotationZ = -1;
-		this.offsetX = -1;
-		this.offsetY = -1;
-		this.offsetZ = -1;
-		this.offsetW = -1;
+		this.idleSequence = -1;
+		this.turnLeftSequence = -1;
+		this.turnRightSequence = -1;
+		this.walkSequence = -1;
+		this.walkBackSequence = -1;
+		this.walkLeftSequence = -1;
+		this.walkRightSequence = -1;
+		this.runSequence = -1;
+		this.runBackSequence = -1;
+		this.runLeftSequence = -1;
+		this.runRightSequence = -1;
+		this.crawlSequence = -1;
+		this.crawlBackSequence = -1;
+		this.crawlLeftSequence = -1;
+		this.crawlRightSequence = -1;
 		this.size = 1;
 		this.actions = new String[5];
 		this.clipping = true;
@@ -488,31 +488,31 @@ public class SceneObjectDef extends Linkable {
 
 	int[] shapeIds;
 	public int modelKey;
-	public int width;
+	public int turnLeftSequence;
 	int[] modelIds;
-	public int length;
-	public int contrast;
+	public int turnRightSequence;
+	public int idleSequence;
 	int lightIntensity;
-	public int resizeX;
-	public int height;
+	public int walkBackSequence;
+	public int walkSequence;
 	public int size;
-	public int mapIcon;
-	public int ambientValue;
+	public int runSequence;
+	public int walkLeftSequence;
 	public short[] recolorTo;
 	public int mapScene;
 	public String[] actions;
 	public boolean clipping;
 	public boolean solid;
 	public short[] retextureTo;
-	public int offsetX;
-	public int offsetY;
-	public int offsetZ;
-	public int offsetW;
-	public int rotationX;
-	public int rotationY;
-	public int rotationZ;
+	public int crawlSequence;
+	public int crawlBackSequence;
+	public int crawlLeftSequence;
+	public int crawlRightSequence;
+	public int runBackSequence;
+	public int runLeftSequence;
+	public int runRightSequence;
 	public int[] childIds;
-	public int thickness;
+	public int walkRightSequence;
 	static int defaultId;
 	static IndexedArchive archive;
 	public boolean interactable;

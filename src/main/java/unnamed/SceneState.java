@@ -89,7 +89,7 @@ public class SceneState extends MapZone {
 				// && binds before ||, so actors are simplified above 50 players in reduced detail
 				// and above 200 players always, and only when idle.
 				if (client.reducedDetail && ClientFlags.activeCount > 50 || ClientFlags.activeCount > 200) {
-					if (boolInput && player.interactId == player.lastTarget) {
+					if (boolInput && player.movementSequence == player.idleSequence) {
 						player.simplified = true;
 					}
 				}

@@ -750,15 +750,15 @@ public class SocialActionHandler
                     actor.orientation = actor.targetOrientation;
                     stillTurning = false;
                 }
-                if (!actor.instantTurn && actor.lastTarget == actor.interactId && (actor.turnCycles > 25 || stillTurning))
+                if (!actor.instantTurn && actor.idleSequence == actor.movementSequence && (actor.turnCycles > 25 || stillTurning))
                 {
-                    if (-1 != actor.animId)
+                    if (-1 != actor.turnLeftSequence)
                     {
-                        actor.interactId = actor.animId;
+                        actor.movementSequence = actor.turnLeftSequence;
                     }
                     else
                     {
-                        actor.interactId = actor.spotY;
+                        actor.movementSequence = actor.walkSequence;
                     }
                 }
             }
@@ -771,15 +771,15 @@ public class SocialActionHandler
                     actor.orientation = actor.targetOrientation;
                     stillTurning = false;
                 }
-                if (!actor.instantTurn && actor.lastTarget == actor.interactId && (actor.turnCycles > 25 || stillTurning))
+                if (!actor.instantTurn && actor.idleSequence == actor.movementSequence && (actor.turnCycles > 25 || stillTurning))
                 {
-                    if (actor.weaponId != -1)
+                    if (actor.turnRightSequence != -1)
                     {
-                        actor.interactId = actor.weaponId;
+                        actor.movementSequence = actor.turnRightSequence;
                     }
                     else
                     {
-                        actor.interactId = actor.spotY;
+                        actor.movementSequence = actor.walkSequence;
                     }
                 }
             }
@@ -789,8 +789,8 @@ public class SocialActionHandler
         }
         else
         {
-            // turnCycles counts consecutive calls spent turning. Above 25 it allows the interactId
-            // switch even after a snap.
+            // turnCycles counts consecutive calls spent turning. Above 25 it allows the
+            // movementSequence switch even after a snap.
             actor.turnCycles = 0;
         }
     }

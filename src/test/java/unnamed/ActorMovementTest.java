@@ -65,7 +65,7 @@ class ActorMovementTest {
         player.pathLength = 0;
         ActorMovement.moveActor(player, 0, (byte) 0);
         assertEquals(50 * 128 + 64, player.fineX);
-        assertTrue(player.overheadId == -1 && player.spotAnimation == -1);
+        assertTrue(player.sequence == -1 && player.spotAnimation == -1);
     }
 
     @Test

@@ -19,8 +19,8 @@ class NpcUpdateTest {
         ClientSettings.extendedIndices = false;
         SceneObjectDef guard = new SceneObjectDef();
         guard.size = 2;
-        guard.contrast = 808;
-        guard.height = 819;
+        guard.idleSequence = 808;
+        guard.walkSequence = 819;
         SceneObjectDef.frameCache.put(guard, 77);
     }
 
@@ -40,8 +40,8 @@ class NpcUpdateTest {
         assertEquals(length, buffer.pos);
         assertSame(SceneObjectDef.frameCache.get(77), npc.definition);
         assertEquals(2, npc.size);
-        assertEquals(808, npc.lastTarget);
-        assertEquals(819, npc.spotY);
+        assertEquals(808, npc.idleSequence);
+        assertEquals(819, npc.walkSequence);
         assertEquals("Guard", npc.displayName);
         assertEquals(32771, npc.interactingIndex);
     }

@@ -144,7 +144,7 @@ class PlayerSyncTest {
         assertEquals("Alice", player.username.getName(0));
         assertEquals(126, player.combatLevel);
         assertEquals(2, player.prayerIcon);
-        assertEquals(811, player.spotY);
+        assertEquals(811, player.walkSequence);
     }
 
     @Test

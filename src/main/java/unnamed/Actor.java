@@ -8,7 +8,7 @@ public abstract class Actor extends RenderNode {
     int size;
     int sceneCycle;
     int idleSequence;
-    byte queueIndex;
+    byte hitSplatCursor;
     int forceMoveStartY;
     int walkSequence;
     boolean dead;
@@ -24,7 +24,7 @@ public abstract class Actor extends RenderNode {
   int spotAnimationHeight;
   byte flags;
   int turnCycles;
-  String displayName;
+  String overheadText;
   int spotAnimationCycle;
   int sequenceId;
   int turnRightSequence;
@@ -37,20 +37,20 @@ public abstract class Actor extends RenderNode {
   int turnRate;
   boolean hidden;
   boolean active;
-  IterableRing spotAnims;
+  IterableRing healthBars;
   int spotAnimId;
   int runLeftSequence;
-  int hitCount;
-  int maxLifetime;
+  int overheadTextColor;
+  int overheadTextCycle;
   int walkLeftSequence;
   byte renderFlags;
-  int[] hitExpiry;
-  int[] hitTypes;
-  int[] hitDelays;
-  int[] hitValues;
-  int[] hitDamages;
+  int[] hitSplatCycles;
+  int[] hitSplatTypes;
+  int[] hitSplatValues;
+  int[] hitSplatTypes2;
+  int[] hitSplatValues2;
   int sequenceFrame;
-  int level;
+  int overheadTextEffect;
   int interactingIndex;
   boolean ghosted;
   int lastSeen;
@@ -67,7 +67,7 @@ public abstract class Actor extends RenderNode {
   int sequenceDelay;
   int sequenceLoopCount;
   int spotAnimation;
-  int maxHealthScale;
+  int defaultHeight;
   int spotAnimationFrame;
   int walkBackSequence;
   int crawlRightSequence;
@@ -82,16 +82,16 @@ public abstract class Actor extends RenderNode {
   boolean instantTurn;
 
   /**
-   * Places a hit in one of four slots. A slot stays live while its hitExpiry is later than
-   * gameCycle. A slot is reused only after it expires, unless every slot is live; then the
+   * Places a hit in one of four slots. A slot stays live while its hitSplatCycles entry is later
+   * than gameCycle. A slot is reused only after it expires, unless every slot is live; then the
    * definition's priority decides which slot is overwritten, or whether the hit is dropped.
    */
-  final void enqueueHit(int hitType, int damage, int currentHealth, int maxHealth, int gameCycle, int hitDelay, int colour) {
+  final void enqueueHit(int hitType, int damage, int secondaryType, int secondaryValue, int gameCycle, int hitDelay, int unused) {
     boolean queueClear = true;
     boolean queueFull = true;
 
     for (int i = 0; i < 4; ++i) {
-      if (this.hitExpiry[i] > gameCycle) {
+      if (this.hitSplatCycles[i] > gameCycle) {
         queueClear = false;
       } else {
         queueFull = false;
@@ -119,21 +119,21 @@ public abstract class Actor extends RenderNode {
       insertIdx = 0;
       int minExpiry = 0;
       if (requestedPriority == 0) {
-        minExpiry = this.hitExpiry[0];
+        minExpiry = this.hitSplatCycles[0];
       } else if (requestedPriority == 1) {
-        minExpiry = this.hitDelays[0];
+        minExpiry = this.hitSplatValues[0];
       }
 
       int i;
       for (i = 1; i < 4; ++i) {
         if (requestedPriority == 0) {
-          if (this.hitExpiry[i] < minExpiry) {
+          if (this.hitSplatCycles[i] < minExpiry) {
             insertIdx = i;
-            minExpiry = this.hitExpiry[i];
+            minExpiry = this.hitSplatCycles[i];
           }
-        } else if (requestedPriority == 1 && this.hitDelays[i] < minExpiry) {
+        } else if (requestedPriority == 1 && this.hitSplatValues[i] < minExpiry) {
           insertIdx = i;
-          minExpiry = this.hitDelays[i];
+          minExpiry = this.hitSplatValues[i];
         }
       }
 
@@ -144,16 +144,16 @@ public abstract class Actor extends RenderNode {
     } else {
       // With every slot expired, the rotation restarts at slot 0.
       if (queueClear) {
-        this.queueIndex = 0;
+        this.hitSplatCursor = 0;
       }
 
-      // Round-robin scan from queueIndex. The cursor also moves past the slot that is taken, so
+      // Round-robin scan from hitSplatCursor. The cursor also moves past the slot that is taken, so
       // the next hit starts at the following slot. At least one slot is free here, so the scan
       // always finds one.
       for (int i = 0; i < 4; ++i) {
-        byte idx = this.queueIndex;
-        this.queueIndex = (byte) ((1 + this.queueIndex) % 4);
-        if (this.hitExpiry[idx] <= gameCycle) {
+        byte idx = this.hitSplatCursor;
+        this.hitSplatCursor = (byte) ((1 + this.hitSplatCursor) % 4);
+        if (this.hitSplatCycles[idx] <= gameCycle) {
           insertIdx = idx;
           break;
         }
@@ -161,13 +161,13 @@ public abstract class Actor extends RenderNode {
     }
 
     if (insertIdx >= 0) {
-      this.hitTypes[insertIdx] = hitType;
-      this.hitDelays[insertIdx] = damage;
-      this.hitValues[insertIdx] = currentHealth;
-      this.hitDamages[insertIdx] = maxHealth;
+      this.hitSplatTypes[insertIdx] = hitType;
+      this.hitSplatValues[insertIdx] = damage;
+      this.hitSplatTypes2[insertIdx] = secondaryType;
+      this.hitSplatValues2[insertIdx] = secondaryValue;
       // For example, cycle 100, hitDelay 30 and a definition zoom of 5 keep the slot live until
       // cycle 135.
-      this.hitExpiry[insertIdx] = gameCycle + hitDelay + insertDelay;
+      this.hitSplatCycles[insertIdx] = gameCycle + hitDelay + insertDelay;
     }
   }
 
@@ -249,18 +249,18 @@ public abstract class Actor extends RenderNode {
     this.crawlBackSequence = -1;
     this.crawlLeftSequence = -1;
     this.crawlRightSequence = -1;
-    this.displayName = null;
+    this.overheadText = null;
     this.dead = false;
-    this.maxLifetime = 100;
-    this.hitCount = 0;
-    this.level = 0;
-    this.queueIndex = 0;
-    this.hitTypes = new int[4];
-    this.hitDelays = new int[4];
-    this.hitExpiry = new int[4];
-    this.hitValues = new int[4];
-    this.hitDamages = new int[4];
-    this.spotAnims = new IterableRing();
+    this.overheadTextCycle = 100;
+    this.overheadTextColor = 0;
+    this.overheadTextEffect = 0;
+    this.hitSplatCursor = 0;
+    this.hitSplatTypes = new int[4];
+    this.hitSplatValues = new int[4];
+    this.hitSplatCycles = new int[4];
+    this.hitSplatTypes2 = new int[4];
+    this.hitSplatValues2 = new int[4];
+    this.healthBars = new IterableRing();
     this.interactingIndex = -1;
     this.ghosted = false;
     this.pendingOrientation = -1;
@@ -277,7 +277,7 @@ public abstract class Actor extends RenderNode {
     this.spotAnimationFrame = 0;
     this.spotAnimationFrameCycle = 0;
     this.spotAnimationHeight = 0;
-    this.maxHealthScale = 200;
+    this.defaultHeight = 200;
     this.lastSeen = -1;
     this.spotAnimId = -1;
     this.turnCycles = 0;
@@ -296,7 +296,7 @@ public abstract class Actor extends RenderNode {
    * result is cached even when the archive has no bytes. Entries match by reference to that
    * object, and only the first match is expired.
    */
-  final void removeSpotAnimation(int id, byte apiLevel) {
+  final void removeHealthBar(int id, byte unused) {
     HealthBarDef local = (HealthBarDef) HealthBarDef.cache.get(id);
     HealthBarDef info;
     if (null != local) {
@@ -312,7 +312,7 @@ public abstract class Actor extends RenderNode {
       info = local;
     }
 
-    for (AnimationIndex anim = (AnimationIndex) this.spotAnims.getFirst(); anim != null; anim = (AnimationIndex) this.spotAnims.next()) {
+    for (AnimationIndex anim = (AnimationIndex) this.healthBars.getFirst(); anim != null; anim = (AnimationIndex) this.healthBars.next()) {
       if (anim.def == info) {
         anim.expire();
         return;
@@ -324,19 +324,19 @@ public abstract class Actor extends RenderNode {
    * An effect with the same id is refreshed in place. Otherwise the new one goes after the last
    * entry of equal or lower rank, which keeps the list ordered by rank. At most four are kept.
    */
-  final void addSpotAnimation(int spotAnimId, int slot, int lock, int delay, int height, int cycle, int apiLevel) {
-    HealthBarDef local = (HealthBarDef) HealthBarDef.cache.get(spotAnimId);
+  final void addHealthBar(int id, int cycle, int duration, int delay, int startWidth, int endWidth, int unused) {
+    HealthBarDef local = (HealthBarDef) HealthBarDef.cache.get(id);
     HealthBarDef def;
     if (null != local) {
       def = local;
     } else {
-      byte[] healthBar = HealthBarDef.definitionArchive.getFileBytes(33, spotAnimId, (byte) 1);
+      byte[] healthBar = HealthBarDef.definitionArchive.getFileBytes(33, id, (byte) 1);
       local = new HealthBarDef();
       if (null != healthBar) {
         local.decode(new PacketBuffer(healthBar), (byte) 72);
       }
 
-      HealthBarDef.cache.put(local, spotAnimId);
+      HealthBarDef.cache.put(local, id);
       def = local;
     }
 
@@ -345,10 +345,10 @@ public abstract class Actor extends RenderNode {
     int highestPriority = def.priority;
     int animCount = 0;
 
-    for (AnimationIndex check = (AnimationIndex) this.spotAnims.getFirst(); check != null; check = (AnimationIndex) this.spotAnims.next()) {
+    for (AnimationIndex check = (AnimationIndex) this.healthBars.getFirst(); check != null; check = (AnimationIndex) this.healthBars.next()) {
       ++animCount;
       if (check.def.id == def.id) {
-        check.update(slot + delay, height, cycle, lock, (short) -24757);
+        check.update(cycle + delay, startWidth, endWidth, duration, (short) -24757);
         return;
       }
 
@@ -368,12 +368,12 @@ public abstract class Actor extends RenderNode {
     if (toEvict != null || animCount < 4) {
       AnimationIndex anim = new AnimationIndex(def);
       if (null == insertNext) {
-        this.spotAnims.addLast(anim);
+        this.healthBars.addLast(anim);
       } else {
         IterableRing.insertAfter(anim, insertNext);
       }
 
-      anim.update(delay + slot, height, cycle, lock, (short) -2742);
+      anim.update(delay + cycle, startWidth, endWidth, duration, (short) -2742);
       // Eviction happens after insertion, so the list briefly holds five entries.
       if (animCount >= 4) {
         toEvict.expire();

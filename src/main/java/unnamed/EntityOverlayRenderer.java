@@ -40,7 +40,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				if (showName) {
 					Player namedPlayer = (Player) actor;
 					if (index < renderLimit) {
-						Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -935643958);
+						Canvas2.beginOverlay(actor, 15 + actor.defaultHeight, -935643958);
 						((BitmapFont) client.loadedFonts.get(WidgetIds.fontId)).drawText(namedPlayer.username.getName(-1788894577), x + client.projectedX, y + client.projectedY - 9, 16777215, 0);
 						// Later overlays start 18 pixels higher so they clear the name.
 						nameOffset = 18;
@@ -50,9 +50,9 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			// The start of -2 lets the check after the loop tell that no bar was drawn. A sprite
 			// bar adds its height plus 2, and a plain bar adds 5 plus 2.
 			int barOffset = -2;
-			if (!actor.spotAnims.isEmpty()) {
-				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -17928849);
-				for (AnimationIndex entry = (AnimationIndex) actor.spotAnims.getFirst(); entry != null; entry = (AnimationIndex) actor.spotAnims.next()) {
+			if (!actor.healthBars.isEmpty()) {
+				Canvas2.beginOverlay(actor, actor.defaultHeight + 15, -17928849);
+				for (AnimationIndex entry = (AnimationIndex) actor.healthBars.getFirst(); entry != null; entry = (AnimationIndex) actor.healthBars.next()) {
 					Bounds bounds = entry.getBounds(client.cycle, -1494424352);
 					if (bounds != null) {
 						HealthBarDef healthBar = entry.def;
@@ -157,7 +157,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 					return;
 				}
 				if (overlayPlayer.prayerIcon != -1 || -1 != overlayPlayer.skullIcon) {
-					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -1259720860);
+					Canvas2.beginOverlay(actor, 15 + actor.defaultHeight, -1259720860);
 					if (client.projectedX > -1) {
 						if (-1 != overlayPlayer.prayerIcon) {
 							overlayOffset += 25;
@@ -173,7 +173,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				}
 				// The index >= 0 check guards the entityTags lookup.
 				if (index >= 0 && (10 == client.hintType && entityTags[index] == client.selectedTag)) {
-					Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -1715684096);
+					Canvas2.beginOverlay(actor, actor.defaultHeight + 15, -1715684096);
 					if (client.projectedX > -1) {
 						overlayOffset += HitmarkSprites.headIconsHint[1].height;
 						HitmarkSprites.headIconsHint[1].draw(x + client.projectedX - 12, client.projectedY + y - overlayOffset);
@@ -199,7 +199,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 								}
 							}
 							if (null != sprite) {
-								Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, -397656163);
+								Canvas2.beginOverlay(actor, 15 + actor.defaultHeight, -397656163);
 								if (client.projectedX > -1) {
 									// This raises overlayOffset, so the icons stack above the
 									// bars and the name entry later in this call sits above
@@ -215,7 +215,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				// index - renderLimit maps to the NPC's target slot. The icon blinks: visible for
 				// 10 cycles of every 20.
 				if (client.hintType == 1 && client.npcIndices[index - renderLimit] == client.targetId && client.cycle % 20 < 10) {
-					Canvas2.beginOverlay(actor, 15 + actor.maxHealthScale, 754769946);
+					Canvas2.beginOverlay(actor, 15 + actor.defaultHeight, 754769946);
 					if (client.projectedX > -1) {
 						HitmarkSprites.headIconsHint[0].draw(client.projectedX + x - 12, client.projectedY + y - 28);
 					}
@@ -223,19 +223,19 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			}
 			// NPCs with a name are always queued. Players are queued by nameMode and their dead,
 			// hidden and attackable state.
-			if (actor.displayName != null && (index >= renderLimit || !actor.dead && (4 == client.nameMode || !actor.hidden && (client.nameMode == 0 || 3 == client.nameMode || 1 == client.nameMode && ((Player) actor).isAttackable(715031795))))) {
-				Canvas2.beginOverlay(actor, actor.maxHealthScale + 15, -2118655443);
+			if (actor.overheadText != null && (index >= renderLimit || !actor.dead && (4 == client.nameMode || !actor.hidden && (client.nameMode == 0 || 3 == client.nameMode || 1 == client.nameMode && ((Player) actor).isAttackable(715031795))))) {
+				Canvas2.beginOverlay(actor, actor.defaultHeight + 15, -2118655443);
 				// Entries past overlayCapacity are dropped. Half the string width is stored so the
 				// name can be centred on projectedX.
 				if (client.projectedX > -1 && client.overheadTextCount < client.overlayCapacity) {
-					client.overheadTextHalfWidth[client.overheadTextCount] = FontCache.font.textWidth(actor.displayName) / 2;
+					client.overheadTextHalfWidth[client.overheadTextCount] = FontCache.font.textWidth(actor.overheadText) / 2;
 					client.overheadTextHeight[client.overheadTextCount] = FontCache.font.height;
 					client.overheadTextX[client.overheadTextCount] = client.projectedX;
 					client.overheadTextY[client.overheadTextCount] = client.projectedY - overlayOffset;
-					client.overheadTextColors[client.overheadTextCount] = actor.hitCount;
-					client.overheadTextEffects[client.overheadTextCount] = actor.level;
-					client.overheadTextCyclesRemaining[client.overheadTextCount] = actor.maxLifetime;
-					client.overheadTexts[client.overheadTextCount] = actor.displayName;
+					client.overheadTextColors[client.overheadTextCount] = actor.overheadTextColor;
+					client.overheadTextEffects[client.overheadTextCount] = actor.overheadTextEffect;
+					client.overheadTextCyclesRemaining[client.overheadTextCount] = actor.overheadTextCycle;
+					client.overheadTexts[client.overheadTextCount] = actor.overheadText;
 					client.overheadTextCount++;
 					overlayOffset += 12;
 				}
@@ -243,28 +243,28 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 			// Four hit slots. A slot with a non-negative type is skipped once expired; a slot with
 			// a negative type is skipped while its expiry is negative.
 			for (int slot = 0; slot < 4; slot++) {
-				int expiry = actor.hitExpiry[slot];
-				int type = actor.hitTypes[slot];
+				int expiry = actor.hitSplatCycles[slot];
+				int type = actor.hitSplatTypes[slot];
 				ItemDefinition definition = null;
 				int duration = 0;
 				if (type >= 0) {
 					if (expiry <= client.cycle) {
 						continue;
 					}
-					definition = HeapNode.getDefinition(actor.hitTypes[slot], -2134222419);
+					definition = HeapNode.getDefinition(actor.hitSplatTypes[slot], -2134222419);
 					duration = definition.zoom;
 					if (null != definition && definition.modelIds != null) {
 						definition = definition.resolveVariant((byte) -80);
 						if (definition == null) {
 							// An expiry of -1 keeps the slot empty on later frames.
-							actor.hitExpiry[slot] = -1;
+							actor.hitSplatCycles[slot] = -1;
 							continue;
 						}
 					}
 				} else if (expiry < 0) {
 					continue;
 				}
-				int secondaryType = actor.hitValues[slot];
+				int secondaryType = actor.hitSplatTypes2[slot];
 				ItemDefinition secondaryDefinition = null;
 				if (secondaryType >= 0) {
 					secondaryDefinition = HeapNode.getDefinition(secondaryType, -2065330549);
@@ -276,10 +276,10 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 				// zoom 30, it shows from cycle 70.
 				if (expiry - duration <= client.cycle) {
 					if (null == definition) {
-						actor.hitExpiry[slot] = -1;
+						actor.hitSplatCycles[slot] = -1;
 					} else {
 						// Half the height places splats mid-body rather than above the head.
-						Canvas2.beginOverlay(actor, actor.maxHealthScale / 2, -1798982736);
+						Canvas2.beginOverlay(actor, actor.defaultHeight / 2, -1798982736);
 						if (client.projectedX > -1) {
 							int gap = 2;
 							// Slots 1 to 3 are moved away from the centre position.
@@ -412,10 +412,10 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 							String otherText = null;
 							int extraWidth = 0;
 							int otherTextWidth = 0;
-							String text = definition.formatText(actor.hitDelays[slot], 633340831);
+							String text = definition.formatText(actor.hitSplatValues[slot], 633340831);
 							int textWidth = font.textWidth(text);
 							if (null != secondaryDefinition) {
-								otherText = secondaryDefinition.formatText(actor.hitDamages[slot], 1618770408);
+								otherText = secondaryDefinition.formatText(actor.hitSplatValues2[slot], 1618770408);
 								otherTextWidth = otherFont.textWidth(otherText);
 							}
 							int repeatCount = 0;
@@ -494,7 +494,7 @@ public class EntityOverlayRenderer implements OverlayDrawer {
 									totalWidth += otherThirdWidth;
 								}
 							}
-							int remainingTime = actor.hitExpiry[slot] - client.cycle;
+							int remainingTime = actor.hitSplatCycles[slot] - client.cycle;
 							// The offset slides from 0 when remainingTime equals zoom to offsetX
 							// at expiry. offsetX 20, zoom 30 and remaining 15 give 10. shiftY
 							// moves the same way toward -rotation.

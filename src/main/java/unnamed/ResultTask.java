@@ -276,18 +276,18 @@ public class ResultTask implements Callable {
 							int barDelay = buffer.readSmartOffsetByte((byte) -1688772626);
 							int startWidth = buffer.readSmartUnsigned(27368137);
 							int endWidth = duration > 0 ? buffer.readUByteNegate((byte) -38) : startWidth;
-							npc.addSpotAnimation(barId, client.cycle, duration,
+							npc.addHealthBar(barId, client.cycle, duration,
 									barDelay, startWidth, endWidth, 1256732773);
 						} else {
-							npc.removeSpotAnimation(barId, (byte) 0);
+							npc.removeHealthBar(barId, (byte) 0);
 						}
 					}
 				}
 			}
 
 			if ((mask & 128) != 0) {
-				npc.displayName = buffer.readCString(262864078);
-				npc.maxLifetime = 100;
+				npc.overheadText = buffer.readCString(262864078);
+				npc.overheadTextCycle = 100;
 			}
 
 			if ((mask & 4096) != 0) {

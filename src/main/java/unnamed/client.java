@@ -656,8 +656,8 @@ public final class client extends GameApplet {
             AnimationFrames.updateSpotAnims(0);
             for (int i = 0; i < ClientFlags.activeCount + npcCount; i++) {
                 Actor actor = i < ClientFlags.activeCount ? players[ClientFlags.activeIndices[i]] : npcs[npcIndices[i - ClientFlags.activeCount]];
-                if (actor.maxLifetime > 0 && --actor.maxLifetime == 0) {
-                    actor.displayName = null;
+                if (actor.overheadTextCycle > 0 && --actor.overheadTextCycle == 0) {
+                    actor.overheadText = null;
                 }
             }
             // The arrow keys (KeyTable: 96 left, 97 right, 98 up, 99 down) turn and tilt the camera while down.

@@ -42,7 +42,7 @@ class NpcUpdateTest {
         assertEquals(2, npc.size);
         assertEquals(808, npc.idleSequence);
         assertEquals(819, npc.walkSequence);
-        assertEquals("Guard", npc.displayName);
+        assertEquals("Guard", npc.overheadText);
         assertEquals(32771, npc.interactingIndex);
     }
 

@@ -46,7 +46,7 @@ class SceneFrameTest {
         ClientFlags.activeIndices[1] = 4;
         guard = new Npc();
         guard.definition = new SceneObjectDef();
-        guard.displayName = "Guard";
+        guard.overheadText = "Guard";
         guard.fineX = 50 * 128 + 64;
         guard.fineY = 53 * 128 + 64;
         client.npcs[9] = guard;

@@ -15,7 +15,8 @@ public class QueuedBlock extends Node {
     QueuedBlock() {
     }
 
-    // packed positions hold the plane in bits 28-29, x in bits 14-21 and y in bits 0-7
+    // packed positions hold the plane in bits 28-29, the region x in bits 14-21 and the region y
+    // in bits 0-7; a region is 8192 tiles each way
     static boolean decodeEntityUpdate(BitBuffer buffer, int index, int dummy) {
         // Two-bit type: 0 adds a player, 1 changes plane, 2 steps one tile, 3 moves by an offset.
         // Returns true only when a player is added.
@@ -52,13 +53,13 @@ public class QueuedBlock extends Node {
             player.interactingIndex = ClientFlags.targetIndices[index];
             int packed = ClientFlags.packedPositions[index];
             int plane = packed >> 28;
-            int tileX = packed >> 14 & 255;
-            int tileY = packed & 255;
+            int regionX = packed >> 14 & 255;
+            int regionY = packed & 255;
             player.pathSpeeds[0] = ClientFlags.moveSpeeds[index];
             player.plane = (byte) plane;
             // 13-bit offsets are added to region coordinates shifted by 13, then made relative to
             // the origin. Region x 3 with offset 100 gives 24676 before that.
-            player.setPosition(x + (tileX << 13) - Camera.baseX, stepX + (tileY << 13) - Camera.originY, (byte) 1);
+            player.setPosition(x + (regionX << 13) - Camera.baseX, stepX + (regionY << 13) - Camera.originY, (byte) 1);
             player.instantTurn = false;
             return true;
         }
@@ -79,66 +80,66 @@ public class QueuedBlock extends Node {
             // the plane.
             int direction = stepX & 7;
             int position = ClientFlags.packedPositions[index];
-            int tileY = position >> 28;
-            int tileX = position >> 14 & 255;
-            int tileZ = position & 255;
-            // Directions 0-2 lower tileZ and 5-7 raise it. Directions 0, 3 and 5 lower tileX,
-            // while 2, 4 and 7 raise it.
+            int plane = position >> 28;
+            int regionX = position >> 14 & 255;
+            int regionY = position & 255;
+            // Directions 0-2 lower regionY and 5-7 raise it. Directions 0, 3 and 5 lower
+            // regionX, while 2, 4 and 7 raise it.
             if (0 == direction) {
-                --tileX;
-                --tileZ;
+                --regionX;
+                --regionY;
             }
 
             if (1 == direction) {
-                --tileZ;
+                --regionY;
             }
 
             if (2 == direction) {
-                ++tileX;
-                --tileZ;
+                ++regionX;
+                --regionY;
             }
 
             if (direction == 3) {
-                --tileX;
+                --regionX;
             }
 
             if (4 == direction) {
-                ++tileX;
+                ++regionX;
             }
 
             if (direction == 5) {
-                --tileX;
-                ++tileZ;
+                --regionX;
+                ++regionY;
             }
 
             if (direction == 6) {
-                ++tileZ;
+                ++regionY;
             }
 
             if (direction == 7) {
-                ++tileX;
-                ++tileZ;
+                ++regionX;
+                ++regionY;
             }
 
-            int newTileY = x + tileY & 3;
-            ClientFlags.packedPositions[index] = tileZ + (tileX << 14) + (newTileY << 28);
+            int newPlane = x + plane & 3;
+            ClientFlags.packedPositions[index] = regionY + (regionX << 14) + (newPlane << 28);
             return false;
         }
 
-        // 18 bits: 2 for the plane and 8 each for the tileX and tileZ deltas, each wrapping within
-        // its field. tileX 250 plus 10 gives 4.
+        // 18 bits: 2 for the plane and 8 each for the regionX and regionY deltas, each wrapping
+        // within its field. regionX 250 plus 10 gives 4.
         stepX = buffer.readBits(18, -1119572030);
         x = stepX >> 16;
-        int y = stepX >> 8 & 255;
-        int z = stepX & 255;
+        int deltaX = stepX >> 8 & 255;
+        int deltaY = stepX & 255;
         int pos = ClientFlags.packedPositions[index];
-        int regionX = pos >> 28;
-        int tileX = pos >> 14 & 255;
-        int tileZ = pos & 255;
-        int newRegion = regionX + x & 3;
-        int newTileX = tileX + y & 255;
-        int newTileZ = tileZ + z & 255;
-        ClientFlags.packedPositions[index] = newTileZ + (newTileX << 14) + (newRegion << 28);
+        int plane = pos >> 28;
+        int regionX = pos >> 14 & 255;
+        int regionY = pos & 255;
+        int newPlane = plane + x & 3;
+        int newRegionX = regionX + deltaX & 255;
+        int newRegionY = regionY + deltaY & 255;
+        ClientFlags.packedPositions[index] = newRegionY + (newRegionX << 14) + (newPlane << 28);
         return false;
     }
 }

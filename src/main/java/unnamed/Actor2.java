@@ -21,7 +21,7 @@ public abstract class Actor2 implements Element {
      */
     static void setTarget(Player player, int animation, int delay, byte guard) {
         if(animation == player.sequence && animation != -1) {
-            int restartMode = ConfigLoader.loadConfig(animation, 1924599960).renderOrder;
+            int restartMode = ConfigLoader.loadConfig(animation, 1924599960).restartMode;
             if(1 == restartMode) {
                 player.sequenceFrame = 0;
                 player.sequenceFrameCycle = 0;
@@ -32,7 +32,7 @@ public abstract class Actor2 implements Element {
             if(2 == restartMode) {
                 player.sequenceLoopCount = 0;
             }
-        } else if(animation != -1 && player.sequence != -1 && ConfigLoader.loadConfig(animation, 283036735).shadowAlpha < ConfigLoader.loadConfig(player.sequence, 2051933579).shadowAlpha) {
+        } else if(animation != -1 && player.sequence != -1 && ConfigLoader.loadConfig(animation, 283036735).priority < ConfigLoader.loadConfig(player.sequence, 2051933579).priority) {
             ;
         } else {
             player.sequence = animation;

@@ -47,7 +47,7 @@ public final class ActorMovement {
 					if (null == definition || definition.hasModel(-2096381759)) {
 						interpolate = true;
 					} else {
-						interpolate = actor.sequenceFrameCycle + 1 > definition.modelIds[actor.sequenceFrame];
+						interpolate = actor.sequenceFrameCycle + 1 > definition.frameLengths[actor.sequenceFrame];
 					}
 				}
 
@@ -286,26 +286,26 @@ public final class ActorMovement {
 			ObjectDefinition definition = ConfigLoader.loadConfig(actor.movementSequence, 957176207);
 			if (definition == null) {
 				actor.movementSequence = -1;
-			} else if (!definition.hasModel(-2138183529) && null != definition.packedModels) {
+			} else if (!definition.hasModel(-2138183529) && null != definition.frameIds) {
 				++actor.movementFrameCycle;
-				// A frame ends once the tick counter exceeds its length in modelIds. The counter
-				// restarts at 1 because this tick already counts toward the next frame.
-				if (actor.movementFrame < definition.packedModels.length && actor.movementFrameCycle > definition.modelIds[actor.movementFrame]) {
+				// A frame ends once the tick counter exceeds its length in frameLengths. The
+				// counter restarts at 1 because this tick already counts toward the next frame.
+				if (actor.movementFrame < definition.frameIds.length && actor.movementFrameCycle > definition.frameLengths[actor.movementFrame]) {
 					actor.movementFrameCycle = 1;
 					++actor.movementFrame;
 					FrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (byte) -79);
 				}
 
-				if (actor.movementFrame >= definition.packedModels.length) {
-					// At the end, clipType steps back to loop. With hasAmbient set, the loop count
-					// is capped at ambientColor, and an out-of-range frame also restarts from 0.
-					if (definition.clipType > 0) {
-						actor.movementFrame -= definition.clipType;
-						if (definition.hasAmbient) {
+				if (actor.movementFrame >= definition.frameIds.length) {
+					// At the end, frameStep steps back to loop. With maxLoopsSet set, the loop
+					// count is capped at maxLoops, and an out-of-range frame also restarts from 0.
+					if (definition.frameStep > 0) {
+						actor.movementFrame -= definition.frameStep;
+						if (definition.maxLoopsSet) {
 							++actor.movementLoopCount;
 						}
 
-						if (actor.movementFrame < 0 || actor.movementFrame >= definition.packedModels.length || definition.hasAmbient && actor.movementLoopCount >= definition.ambientColor) {
+						if (actor.movementFrame < 0 || actor.movementFrame >= definition.frameIds.length || definition.maxLoopsSet && actor.movementLoopCount >= definition.maxLoops) {
 							actor.movementFrameCycle = 0;
 							actor.movementFrame = 0;
 							actor.movementLoopCount = 0;
@@ -323,13 +323,13 @@ public final class ActorMovement {
 				if (actor.movementFrame < frameCount) {
 					SkeletalFrameEvents.triggerFrame(definition, actor.movementFrame, actor.fineX, actor.fineY, (short) -29230);
 				} else {
-					if (definition.clipType > 0) {
-						actor.movementFrame -= definition.clipType;
-						if (definition.hasAmbient) {
+					if (definition.frameStep > 0) {
+						actor.movementFrame -= definition.frameStep;
+						if (definition.maxLoopsSet) {
 							++actor.movementLoopCount;
 						}
 
-						if (actor.movementFrame < 0 || actor.movementFrame >= frameCount || definition.hasAmbient && actor.movementLoopCount >= definition.ambientColor) {
+						if (actor.movementFrame < 0 || actor.movementFrame >= frameCount || definition.maxLoopsSet && actor.movementLoopCount >= definition.maxLoops) {
 							actor.movementFrame = 0;
 							actor.movementFrameCycle = 0;
 							actor.movementLoopCount = 0;
@@ -356,15 +356,15 @@ public final class ActorMovement {
 			int animationId = SpotAnimDefs.get(actor.spotAnimation, 1606755457).transformId;
 			if (animationId != -1) {
 				ObjectDefinition definition = ConfigLoader.loadConfig(animationId, 949817530);
-				if (definition != null && (definition.packedModels != null && !definition.hasModel(-1237806832))) {
+				if (definition != null && (definition.frameIds != null && !definition.hasModel(-1237806832))) {
 					++actor.spotAnimationFrameCycle;
-					if (actor.spotAnimationFrame < definition.packedModels.length && actor.spotAnimationFrameCycle > definition.modelIds[actor.spotAnimationFrame]) {
+					if (actor.spotAnimationFrame < definition.frameIds.length && actor.spotAnimationFrameCycle > definition.frameLengths[actor.spotAnimationFrame]) {
 						actor.spotAnimationFrameCycle = 1;
 						++actor.spotAnimationFrame;
 						FrameEvents.triggerFrame(definition, actor.spotAnimationFrame, actor.fineX, actor.fineY, (byte) -10);
 					}
 
-					if (actor.spotAnimationFrame >= definition.packedModels.length && (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= definition.packedModels.length)) {
+					if (actor.spotAnimationFrame >= definition.frameIds.length && (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= definition.frameIds.length)) {
 						actor.spotAnimation = -1;
 					}
 				} else if (definition.hasModel(-922099914)) {
@@ -393,9 +393,9 @@ public final class ActorMovement {
 				ObjectDefinition definition = ConfigLoader.loadConfig(actor.sequence, 1181843660);
 				if (null == definition) {
 					actor.sequence = -1;
-				} else if (!definition.hasModel(-1433997708) && null != definition.packedModels) {
+				} else if (!definition.hasModel(-1433997708) && null != definition.frameIds) {
 					++actor.sequenceFrameCycle;
-					if (actor.sequenceFrame < definition.packedModels.length && actor.sequenceFrameCycle > definition.modelIds[actor.sequenceFrame]) {
+					if (actor.sequenceFrame < definition.frameIds.length && actor.sequenceFrameCycle > definition.frameLengths[actor.sequenceFrame]) {
 						actor.sequenceFrameCycle = 1;
 						++actor.sequenceFrame;
 						FrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (byte) -104);
@@ -403,12 +403,12 @@ public final class ActorMovement {
 
 					// Unlike the interaction loop, running out of loops or landing outside the
 					// frames ends the overhead sequence instead of restarting it.
-					if (actor.sequenceFrame >= definition.packedModels.length) {
-						actor.sequenceFrame -= definition.clipType;
+					if (actor.sequenceFrame >= definition.frameIds.length) {
+						actor.sequenceFrame -= definition.frameStep;
 						++actor.sequenceLoopCount;
-						if (actor.sequenceLoopCount >= definition.ambientColor) {
+						if (actor.sequenceLoopCount >= definition.maxLoops) {
 							actor.sequence = -1;
-						} else if (actor.sequenceFrame >= 0 && actor.sequenceFrame < definition.packedModels.length) {
+						} else if (actor.sequenceFrame >= 0 && actor.sequenceFrame < definition.frameIds.length) {
 							FrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (byte) -65);
 						} else {
 							actor.sequence = -1;
@@ -422,9 +422,9 @@ public final class ActorMovement {
 					if (actor.sequenceFrame < frameCount) {
 						SkeletalFrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (short) -31158);
 					} else {
-						actor.sequenceFrame -= definition.clipType;
+						actor.sequenceFrame -= definition.frameStep;
 						++actor.sequenceLoopCount;
-						if (actor.sequenceLoopCount >= definition.ambientColor) {
+						if (actor.sequenceLoopCount >= definition.maxLoops) {
 							actor.sequence = -1;
 						} else if (actor.sequenceFrame >= 0 && actor.sequenceFrame < frameCount) {
 							SkeletalFrameEvents.triggerFrame(definition, actor.sequenceFrame, actor.fineX, actor.fineY, (short) -32697);

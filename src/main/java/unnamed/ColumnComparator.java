@@ -68,14 +68,14 @@ public class ColumnComparator extends ChainedComparator {
 								widget.frameCycle += client.elapsedCycles;
 
 								// Several frames can pass in one update when many cycles have
-								// elapsed. Past the last frame, the frame steps back by clipType,
+								// elapsed. Past the last frame, the frame steps back by frameStep,
 								// and it falls to 0 if that leaves the valid range.
-								while (widget.frameCycle > definition.modelIds[widget.frame]) {
-									widget.frameCycle -= definition.modelIds[widget.frame];
+								while (widget.frameCycle > definition.frameLengths[widget.frame]) {
+									widget.frameCycle -= definition.frameLengths[widget.frame];
 									++widget.frame;
-									if (widget.frame >= definition.packedModels.length) {
-										widget.frame -= definition.clipType;
-										if (widget.frame < 0 || widget.frame >= definition.packedModels.length) {
+									if (widget.frame >= definition.frameIds.length) {
+										widget.frame -= definition.frameStep;
+										if (widget.frame < 0 || widget.frame >= definition.frameIds.length) {
 											widget.frame = 0;
 										}
 									}
@@ -86,7 +86,7 @@ public class ColumnComparator extends ChainedComparator {
 								widget.frame += client.elapsedCycles;
 								int span = definition.getOffsetSpan((byte) -80);
 								if (widget.frame >= span) {
-									widget.frame -= definition.clipType;
+									widget.frame -= definition.frameStep;
 									if (widget.frame < 0 || widget.frame >= span) {
 										widget.frame = 0;
 									}

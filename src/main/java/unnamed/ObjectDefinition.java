@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ObjectDefinition extends Linkable {
 
-	public int renderOrder;
+	public int restartMode;
 	static IndexedArchive definitionStream;
 	static IndexedArchive modelStream;
 	public static EntryCache modelCache;
@@ -20,20 +20,20 @@ public class ObjectDefinition extends Linkable {
 	public int animIndexB;
 	int offsetY;
 	int[] alternateModelIds;
-	public int[] modelIds;
+	public int[] frameLengths;
 	public int[] colorIds;
 	public int animIndexA;
 	int[] eventIds;
 	boolean[] interactionMask;
 	public static EntryCache otherCache;
-	public int[] packedModels;
+	public int[] frameIds;
 	public int sizeX;
 	public int sizeY;
-	public int clipType;
-	public boolean hasAmbient;
+	public int frameStep;
+	public boolean maxLoopsSet;
 	int offsetX = 0;
-	public int shadowAlpha;
-	public int ambientColor;
+	public int priority;
+	public int maxLoops;
 	static boolean fastPath = false;
 
 	static {
@@ -58,16 +58,16 @@ public class ObjectDefinition extends Linkable {
 
 	ObjectDefinition() {
 		offsetY = 0;
-		clipType = -1;
+		frameStep = -1;
 		flat = false;
-		shadowAlpha = 5;
+		priority = 5;
 		sizeX = -1;
 		sizeY = -1;
-		ambientColor = 99;
-		hasAmbient = false;
+		maxLoops = 99;
+		maxLoopsSet = false;
 		animIndexA = -1;
 		animIndexB = -1;
-		renderOrder = 2;
+		restartMode = 2;
 	}
 
 	/**
@@ -94,13 +94,13 @@ public class ObjectDefinition extends Linkable {
 	}
 
 	/**
-	 * A negative modelId selects packedModels[index]; otherwise the frames for modelId are used.
+	 * A negative modelId selects frameIds[index]; otherwise the frames for modelId are used.
 	 * If the loader or frames are missing, the copy of base is returned unchanged.
 	 */
 	public Model buildModel(Model base, int index, int dummy) {
 		if (!hasModel(-1833228379)) {
 			// high 16 bits select the loader, low 16 bits the file
-			int packed = packedModels[index];
+			int packed = frameIds[index];
 			FileIndexLoader loader = FrameLoaderTable.getLoader(packed >> 16, (byte) 59);
 			// Example: packed 0x00030005 gives loader 3 and file 5.
 			int fileId = packed & '\uffff';
@@ -124,7 +124,7 @@ public class ObjectDefinition extends Linkable {
 
 	Model buildRotatedModel(Model base, int index, int rotation, int dummy) {
 		if (!hasModel(-197757282)) {
-			int packed = packedModels[index];
+			int packed = frameIds[index];
 			FileIndexLoader loader = FrameLoaderTable.getLoader(packed >> 16, (byte) 102);
 			int fileId = packed & '\uffff';
 			if (loader == null) {
@@ -184,7 +184,7 @@ public class ObjectDefinition extends Linkable {
 
 	Model buildMirroredModel(Model base, int index, int dummy) {
 		if (!hasModel(160065812)) {
-			int packed = packedModels[index];
+			int packed = frameIds[index];
 			FileIndexLoader loader = FrameLoaderTable.getLoader(packed >> 16, (byte) -53);
 			int fileId = packed & '\uffff';
 			if (loader == null) {
@@ -215,7 +215,7 @@ public class ObjectDefinition extends Linkable {
 	 */
 	public Model buildCombinedModel(Model base, int index, int dummy) {
 		if (!hasModel(-1947575669)) {
-			int packed = packedModels[index];
+			int packed = frameIds[index];
 			FileIndexLoader loader = FrameLoaderTable.getLoader(packed >> 16, (byte) -106);
 			int fileId = packed & '\uffff';
 			if (loader == null) {
@@ -258,19 +258,19 @@ public class ObjectDefinition extends Linkable {
 	}
 
 	/**
-	 * Reads packedModels on both definitions without checking modelId. If this loader is missing,
+	 * Reads frameIds on both definitions without checking modelId. If this loader is missing,
 	 * only the other definition's model is used. If the other loader is missing, only this frame
 	 * is applied.
 	 */
 	Model buildBlendedModel(Model base, int index, ObjectDefinition other, int otherIndex, int dummy) {
-		int packed = packedModels[index];
+		int packed = frameIds[index];
 		FileIndexLoader loader = FrameLoaderTable.getLoader(packed >> 16, (byte) -5);
 		int fileId = packed & '\uffff';
 		if (null == loader) {
 			return other.buildModel(base, otherIndex, -292484261);
 		}
 
-		int otherPacked = other.packedModels[otherIndex];
+		int otherPacked = other.frameIds[otherIndex];
 		FileIndexLoader secondLoader = FrameLoaderTable.getLoader(otherPacked >> 16, (byte) -68);
 		int secondId = otherPacked & '\uffff';
 		if (secondLoader == null) {
@@ -290,26 +290,26 @@ public class ObjectDefinition extends Linkable {
 	void decodeOpcode(PacketBuffer reader, int opcode, int dummy) {
 		if (1 == opcode) {
 			int count = reader.readUShort((byte) -36);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = reader.readUShort((byte) -114);
+				this.frameLengths[index] = reader.readUShort((byte) -114);
 			}
 
-			packedModels = new int[count];
+			frameIds = new int[count];
 
 			for (index = 0; index < count; ++index) {
-				packedModels[index] = reader.readUShort((byte) -20);
+				frameIds[index] = reader.readUShort((byte) -20);
 			}
 
 			// upper halves are sent after all lower halves
 			for (index = 0; index < count; ++index) {
 				// For example, a high half of 2 and a low half of 7 give 0x20007.
-				packedModels[index] = (reader.readUShort((byte) 3) << 16) + packedModels[index];
+				frameIds[index] = (reader.readUShort((byte) 3) << 16) + frameIds[index];
 			}
 		} else if (2 == opcode) {
-			clipType = reader.readUShort((byte) -41);
+			frameStep = reader.readUShort((byte) -41);
 		} else if (3 == opcode) {
 			int size = reader.readUByte((byte) -26);
 			// One extra slot holds the sentinel, so a size of 3 gives length 4.
@@ -323,21 +323,21 @@ public class ObjectDefinition extends Linkable {
 		} else if (4 == opcode) {
 			flat = true;
 		} else if (opcode == 5) {
-			shadowAlpha = reader.readUByte((byte) 0);
+			priority = reader.readUByte((byte) 0);
 		} else if (6 == opcode) {
 			sizeX = reader.readUShort((byte) -81);
 		} else if (7 == opcode) {
 			sizeY = reader.readUShort((byte) -113);
 		} else if (opcode == 8) {
-			ambientColor = reader.readUByte((byte) -25);
+			maxLoops = reader.readUByte((byte) -25);
 			// Marks an explicit ambient even when the value equals the default 99.
-			hasAmbient = true;
+			maxLoopsSet = true;
 		} else if (opcode == 9) {
 			animIndexA = reader.readUByte((byte) -51);
 		} else if (10 == opcode) {
 			animIndexB = reader.readUByte((byte) -41);
 		} else if (opcode == 11) {
-			renderOrder = reader.readUByte((byte) -28);
+			restartMode = reader.readUByte((byte) -28);
 		} else if (12 == opcode) {
 			int size = reader.readUByte((byte) -118);
 			// Uses the same split-half layout as opcode 1, but the count is a single byte.
@@ -421,7 +421,7 @@ public class ObjectDefinition extends Linkable {
 				// The last argument is true when the other definition has no model.
 				result.applyMaskedAnimation(group, frames, index, interactionMask, false, !other.hasModel(-595177574));
 			} else {
-				int packed = packedModels[index];
+				int packed = frameIds[index];
 				loader = FrameLoaderTable.getLoader(packed >> 16, (byte) 6);
 				// From here, index holds the file id, which the deferred frame at the end reuses.
 				index = packed & '\uffff';
@@ -460,7 +460,7 @@ public class ObjectDefinition extends Linkable {
 
 				result.applyMaskedAnimation(group, frames, otherIndex, interactionMask, true, true);
 			} else {
-				int packed = other.packedModels[otherIndex];
+				int packed = other.frameIds[otherIndex];
 				FileIndexLoader secondLoader = FrameLoaderTable.getLoader(packed >> 16, (byte) 62);
 				int secondId = packed & '\uffff';
 				if (null == secondLoader) {

@@ -32,17 +32,17 @@ public class ObjectSprite extends RenderNode {
     }
 
     /**
-     * Advances the animation by cycles ticks; frame lengths come from the sequence's modelIds.
+     * Advances the animation by cycles ticks; frame lengths come from the sequence's frameLengths.
      */
     final void update(int cycles, int unused) {
         if (finished) {
             return;
         }
         frameCycle += cycles;
-        while (frameCycle > sequence.modelIds[frameIndex]) {
-            frameCycle -= sequence.modelIds[frameIndex];
+        while (frameCycle > sequence.frameLengths[frameIndex]) {
+            frameCycle -= sequence.frameLengths[frameIndex];
             frameIndex++;
-            if (frameIndex >= sequence.packedModels.length) {
+            if (frameIndex >= sequence.frameIds.length) {
                 finished = true;
                 return;
             }

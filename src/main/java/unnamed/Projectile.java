@@ -87,25 +87,25 @@ public final class Projectile extends RenderNode
 				// Carries leftover ticks between calls, so a frame advances only once its full
 				// length has passed.
 				this.frameAccumulator += cycle;
-				while (this.frameAccumulator > this.sequence.modelIds[this.frameIndex]) {
-					this.frameAccumulator -= this.sequence.modelIds[this.frameIndex];
+				while (this.frameAccumulator > this.sequence.frameLengths[this.frameIndex]) {
+					this.frameAccumulator -= this.sequence.frameLengths[this.frameIndex];
 					++this.frameIndex;
-					if (this.frameIndex >= this.sequence.packedModels.length) {
-						// Past the last frame, it steps back clipType frames to loop the tail. An
+					if (this.frameIndex >= this.sequence.frameIds.length) {
+						// Past the last frame, it steps back frameStep frames to loop the tail. An
 						// out-of-range result restarts at frame 0.
-						this.frameIndex -= this.sequence.clipType;
-						if (this.frameIndex < 0 || this.frameIndex >= this.sequence.packedModels.length) {
+						this.frameIndex -= this.sequence.frameStep;
+						if (this.frameIndex < 0 || this.frameIndex >= this.sequence.frameIds.length) {
 							this.frameIndex = 0;
 						}
 					}
 				}
 			} else {
-				// In this mode frameIndex counts ticks directly and stops clipType short of the
+				// In this mode frameIndex counts ticks directly and stops frameStep short of the
 				// span.
 				this.frameIndex += cycle;
 				int span = this.sequence.getOffsetSpan((byte) 47);
 				if (this.frameIndex >= span) {
-					this.frameIndex = span - this.sequence.clipType;
+					this.frameIndex = span - this.sequence.frameStep;
 				}
 			}
 		}

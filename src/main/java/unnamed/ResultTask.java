@@ -215,7 +215,7 @@ public class ResultTask implements Callable {
 				// replaces the current one only if either is -1 or the new one's forcedPriority is
 				// at least the current one's.
 				if (value == npc.sequence && -1 != value) {
-					int restartMode = ConfigLoader.loadConfig(value, 1497448343).renderOrder;
+					int restartMode = ConfigLoader.loadConfig(value, 1497448343).restartMode;
 					if (restartMode == 1) {
 						npc.sequenceFrame = 0;
 						npc.sequenceFrameCycle = 0;
@@ -227,8 +227,8 @@ public class ResultTask implements Callable {
 						npc.sequenceLoopCount = 0;
 					}
 				} else if (-1 == value || -1 == npc.sequence
-						|| ConfigLoader.loadConfig(value, 731895197).shadowAlpha >= ConfigLoader
-								.loadConfig(npc.sequence, -1237687360).shadowAlpha) {
+						|| ConfigLoader.loadConfig(value, 731895197).priority >= ConfigLoader
+								.loadConfig(npc.sequence, -1237687360).priority) {
 					npc.sequence = value;
 					npc.sequenceFrame = 0;
 					npc.sequenceFrameCycle = 0;

@@ -19,17 +19,17 @@ public class SpotAnimation extends RenderNode
 			int elapsed = client.cycle - this.startCycle;
 			// For looping sequences, catch-up is capped at 100 ticks, which bounds the frame loop
 			// after a long gap.
-			if (elapsed > 100 && this.sequence.clipType > 0) {
+			if (elapsed > 100 && this.sequence.frameStep > 0) {
 				elapsed = 100;
 			}
 
 			if (!this.sequence.hasModel(-1264545625)) {
-				while (elapsed > this.sequence.modelIds[this.frameIndex]) {
-					elapsed -= this.sequence.modelIds[this.frameIndex];
+				while (elapsed > this.sequence.frameLengths[this.frameIndex]) {
+					elapsed -= this.sequence.frameLengths[this.frameIndex];
 					++this.frameIndex;
-					if (this.frameIndex >= this.sequence.packedModels.length) {
-						this.frameIndex -= this.sequence.clipType;
-						if (this.frameIndex < 0 || this.frameIndex >= this.sequence.packedModels.length) {
+					if (this.frameIndex >= this.sequence.frameIds.length) {
+						this.frameIndex -= this.sequence.frameStep;
+						if (this.frameIndex < 0 || this.frameIndex >= this.sequence.frameIds.length) {
 							// the animation has run out, stop animating
 							this.sequence = null;
 							break;
@@ -41,7 +41,7 @@ public class SpotAnimation extends RenderNode
 				this.frameIndex += elapsed;
 				elapsed = 0;
 				if (this.frameIndex >= span) {
-					this.frameIndex = span - this.sequence.clipType;
+					this.frameIndex = span - this.sequence.frameStep;
 					if (this.frameIndex < 0 || this.frameIndex > span) {
 						this.sequence = null;
 					}
@@ -154,7 +154,7 @@ public class SpotAnimation extends RenderNode
 			// Starting one cycle back makes the first getChild advance by one tick.
 			this.startCycle = client.cycle - 1;
 			// continue the previous animation when it plays the same sequence
-			if (this.sequence.renderOrder == 0 && (null != previous && previous instanceof SpotAnimation)) {
+			if (this.sequence.restartMode == 0 && (null != previous && previous instanceof SpotAnimation)) {
 				SpotAnimation other = (SpotAnimation)previous;
 				if (this.sequence == other.sequence) {
 					this.frameIndex = other.frameIndex;
@@ -164,10 +164,10 @@ public class SpotAnimation extends RenderNode
 			}
 			// Randomizing starts each copy at a different point in the loop, so neighbours do not
 			// animate in step.
-			if (randomize && this.sequence.clipType != -1) {
+			if (randomize && this.sequence.frameStep != -1) {
 				if (!this.sequence.hasModel(-884877368)) {
-					this.frameIndex = (int)(Math.random() * (double)this.sequence.packedModels.length);
-					this.startCycle -= (int)(Math.random() * (double)this.sequence.modelIds[this.frameIndex]);
+					this.frameIndex = (int)(Math.random() * (double)this.sequence.frameIds.length);
+					this.startCycle -= (int)(Math.random() * (double)this.sequence.frameLengths[this.frameIndex]);
 				} else {
 					this.frameIndex = (int)(Math.random() * (double)this.sequence.getOffsetSpan((byte) -85));
 				}

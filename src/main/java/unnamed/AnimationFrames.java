@@ -327,7 +327,6 @@ public class AnimationFrames extends Linkable {
     */
    static Object getParamValue(int id, int unused) {
       VarType typeDef = (VarType)ArrayUtil.findById(VarType.values((short)155), id, -516108923);
-      Object obj = GeneralUtil.popValueOfType2(typeDef, (byte)6);
-      return obj;
+      return GeneralUtil.popValueOfType2(typeDef, (byte)6);
    }
 }

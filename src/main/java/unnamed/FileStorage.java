@@ -108,7 +108,6 @@ public final class FileStorage {
 		bits |= bits >>> 4;
 		bits |= bits >>> 8;
 		bits |= bits >>> 16;
-		int result = 1 + bits;
-		return result;
+		return 1 + bits;
 	}
 }

@@ -49,8 +49,7 @@ public class KeyframeTrack {
 		} else {
 			return null;
 		}
-		Bundle bundle = SceneLoader.buildSceneBuffer(-529833233);
-		return bundle;
+		return SceneLoader.buildSceneBuffer(-529833233);
 	}
 
 	int getEndTime(int protocol) {

@@ -39,129 +39,129 @@ public final class TileMap {
 
 	int pixelHeight;
 
-	public final void clearIndex(int i) {
+	public final void clearIndex(int unused) {
 		objectsByKey = null;
 	}
 
-	public final void renderScaled(int i, int i_0_, int i_1_, int i_2_, int i_3_, int i_4_, int i_5_, int i_6_, int i_7_) {
-		int[] is = RasterBuffer.pixels;
-		int i_8_ = RasterBuffer.width;
-		int i_9_ = RasterBuffer.height;
-		int[] is_10_ = new int[4];
-		Rasterizer.getClip(is_10_);
-		TileRange tileRange = computeRange(i, i_0_, i_1_, i_2_, -920449191);
+	public final void renderScaled(int viewLeft, int viewBottom, int viewRight, int viewTop, int screenLeft, int screenTop, int screenRight, int screenBottom, int unused) {
+		int[] savedPixels = RasterBuffer.pixels;
+		int savedWidth = RasterBuffer.width;
+		int savedHeight = RasterBuffer.height;
+		int[] savedClip = new int[4];
+		Rasterizer.getClip(savedClip);
+		TileRange tileRange = computeRange(viewLeft, viewBottom, viewRight, viewTop, -920449191);
 		// The scale is rounded up so one cached CollisionMap3 serves every scale with the same
 		// integer ceiling.
-		float f = scaleFor(i_5_ - i_3_, i_1_ - i, 189947449);
-		int i_11_ = (int) Math.ceil((double) f);
-		currentScale = i_11_;
-		if (!cellGroups.containsKey(i_11_)) {
-			CollisionMap3 collisionMap = new CollisionMap3(i_11_);
+		float scale = scaleFor(screenRight - screenLeft, viewRight - viewLeft, 189947449);
+		int ceilScale = (int) Math.ceil((double) scale);
+		currentScale = ceilScale;
+		if (!cellGroups.containsKey(ceilScale)) {
+			CollisionMap3 collisionMap = new CollisionMap3(ceilScale);
 			collisionMap.initMasks(1640833319);
-			cellGroups.put(i_11_, collisionMap);
+			cellGroups.put(ceilScale, collisionMap);
 		}
-		int i_12_ = tileRange.startX + tileRange.width - 1;
-		int i_13_ = tileRange.startY + tileRange.height - 1;
-		for (int i_14_ = tileRange.startX; i_14_ <= i_12_; i_14_++) {
-			for (int i_15_ = tileRange.startY; i_15_ <= i_13_; i_15_++)
-				cells[i_14_][i_15_].render(i_11_, ((CollisionMap3) cellGroups.get(i_11_)), tileSets, objectLoader, loader, (byte) 6);
+		int lastCellX = tileRange.startX + tileRange.width - 1;
+		int lastCellY = tileRange.startY + tileRange.height - 1;
+		for (int cellX = tileRange.startX; cellX <= lastCellX; cellX++) {
+			for (int cellY = tileRange.startY; cellY <= lastCellY; cellY++)
+				cells[cellX][cellY].render(ceilScale, ((CollisionMap3) cellGroups.get(ceilScale)), tileSets, objectLoader, loader, (byte) 6);
 		}
 		// restore the raster target and clip changed by the chunk rendering
-		RasterBuffer.setRaster(is, i_8_, i_9_);
-		Rasterizer.setClip(is_10_);
+		RasterBuffer.setRaster(savedPixels, savedWidth, savedHeight);
+		Rasterizer.setClip(savedClip);
 		// Pixel size of one 64-tile chunk at this scale, e.g. 2.5 gives 160.
-		int i_16_ = (int) (f * 64.0F);
-		int i_17_ = originX + i;
-		int i_18_ = i_0_ + originY;
-		for (int i_19_ = tileRange.startX; i_19_ < tileRange.width + tileRange.startX; i_19_++) {
-			for (int i_20_ = tileRange.startY; i_20_ < tileRange.height + tileRange.startY; i_20_++)
-				cells[i_19_][i_20_].drawTile(i_3_ + i_16_ * (cells[i_19_][i_20_].chunkX * 64 - i_17_) / 64, i_6_ - (i_16_ * (cells[i_19_][i_20_].chunkY * 64 - i_18_ + 64) / 64), i_16_, (byte) 117);
+		int chunkPixels = (int) (scale * 64.0F);
+		int worldLeft = originX + viewLeft;
+		int worldBottom = viewBottom + originY;
+		for (int cellX = tileRange.startX; cellX < tileRange.width + tileRange.startX; cellX++) {
+			for (int cellY = tileRange.startY; cellY < tileRange.height + tileRange.startY; cellY++)
+				cells[cellX][cellY].drawTile(screenLeft + chunkPixels * (cells[cellX][cellY].chunkX * 64 - worldLeft) / 64, screenBottom - (chunkPixels * (cells[cellX][cellY].chunkY * 64 - worldBottom + 64) / 64), chunkPixels, (byte) 117);
 		}
 	}
 
-	public final void renderObjects(int i, int i_21_, int i_22_, int i_23_, int i_24_, int i_25_, int i_26_, int i_27_, HashSet hashset, HashSet hashset_28_, int i_29_, int i_30_, boolean bool, byte i_31_) {
-		TileRange tileRange = computeRange(i, i_21_, i_22_, i_23_, -920449191);
-		int i_32_ = (int) (scaleFor(i_26_ - i_24_, i_22_ - i, -1655908799) * 64.0F);
-		int i_33_ = originX + i;
-		int i_34_ = i_21_ + originY;
-		for (int i_35_ = tileRange.startX; i_35_ < tileRange.startX + tileRange.width; i_35_++) {
-			for (int i_36_ = tileRange.startY; i_36_ < tileRange.startY + tileRange.height; i_36_++) {
+	public final void renderObjects(int viewLeft, int viewBottom, int viewRight, int viewTop, int screenLeft, int screenTop, int screenRight, int screenBottom, HashSet hidden, HashSet focused, int cycle, int period, boolean refreshMarkers, byte unused) {
+		TileRange tileRange = computeRange(viewLeft, viewBottom, viewRight, viewTop, -920449191);
+		int chunkPixels = (int) (scaleFor(screenRight - screenLeft, viewRight - viewLeft, -1655908799) * 64.0F);
+		int worldLeft = originX + viewLeft;
+		int worldBottom = viewBottom + originY;
+		for (int cellX = tileRange.startX; cellX < tileRange.startX + tileRange.width; cellX++) {
+			for (int cellY = tileRange.startY; cellY < tileRange.startY + tileRange.height; cellY++) {
 				// Marker positions are recomputed only on request; otherwise earlier layouts are
 				// reused.
-				if (bool)
-					cells[i_35_][i_36_].updateMarkers(16842753);
-				cells[i_35_][i_36_].layoutMarkers(i_24_ + i_32_ * (cells[i_35_][i_36_].chunkX * 64 - i_33_) / 64, i_27_ - (i_32_ * (cells[i_35_][i_36_].chunkY * 64 - i_34_ + 64) / 64), i_32_, hashset, (short) 22940);
+				if (refreshMarkers)
+					cells[cellX][cellY].updateMarkers(16842753);
+				cells[cellX][cellY].layoutMarkers(screenLeft + chunkPixels * (cells[cellX][cellY].chunkX * 64 - worldLeft) / 64, screenBottom - (chunkPixels * (cells[cellX][cellY].chunkY * 64 - worldBottom + 64) / 64), chunkPixels, hidden, (short) 22940);
 			}
 		}
-		if (null != hashset_28_ && i_29_ > 0) {
-			for (int i_37_ = tileRange.startX; i_37_ < tileRange.startX + tileRange.width; i_37_++) {
-				for (int i_38_ = tileRange.startY; i_38_ < tileRange.height + tileRange.startY; i_38_++)
-					cells[i_37_][i_38_].drawHighlights(hashset_28_, i_29_, i_30_, 1301690164);
+		if (null != focused && cycle > 0) {
+			for (int cellX = tileRange.startX; cellX < tileRange.startX + tileRange.width; cellX++) {
+				for (int cellY = tileRange.startY; cellY < tileRange.height + tileRange.startY; cellY++)
+					cells[cellX][cellY].drawHighlights(focused, cycle, period, 1301690164);
 			}
 		}
 	}
 
-	public void drawHighlights(int i, int i_39_, int i_40_, int i_41_, HashSet hashset, int i_42_, int i_43_, byte i_44_) {
+	public void drawHighlights(int x, int y, int width, int height, HashSet focused, int cycle, int period, byte unused) {
 		if (null == mapData)
 			return;
-		mapData.draw(i, i_39_, i_40_, i_41_);
+		mapData.draw(x, y, width, height);
 		// markers blink: drawn only during the first half of each period
-		if (i_42_ > 0 && i_42_ % i_43_ < i_43_ / 2) {
+		if (cycle > 0 && cycle % period < period / 2) {
 			// The index is built lazily after clearIndex or on first use.
 			if (objectsByKey == null)
 				rebuildIndex(-1964335037);
-			Iterator iterator = hashset.iterator();
-			while (iterator.hasNext()) {
-				int i_45_ = ((Integer) iterator.next()).intValue();
-				List list = (List) objectsByKey.get(i_45_);
-				if (null != list) {
-					Iterator iterator_46_ = list.iterator();
-					while (iterator_46_.hasNext()) {
-						AreaShape areaShape = (AreaShape) iterator_46_.next();
-						RasterBuffer.drawCircle((i + (areaShape.posB.x - originX) * i_40_ / pixelWidth), (i_39_ + (i_41_ - (i_41_ * (areaShape.posB.y - originY) / pixelHeight))), 2, 16776960, 256);
+			Iterator idIterator = focused.iterator();
+			while (idIterator.hasNext()) {
+				int definitionId = ((Integer) idIterator.next()).intValue();
+				List shapes = (List) objectsByKey.get(definitionId);
+				if (null != shapes) {
+					Iterator shapeIterator = shapes.iterator();
+					while (shapeIterator.hasNext()) {
+						AreaShape areaShape = (AreaShape) shapeIterator.next();
+						RasterBuffer.drawCircle((x + (areaShape.posB.x - originX) * width / pixelWidth), (y + (height - (height * (areaShape.posB.y - originY) / pixelHeight))), 2, 16776960, 256);
 					}
 				}
 			}
 		}
 	}
 
-	public List queryAt(int i, int i_47_, int i_48_, int i_49_, int i_50_, int i_51_, int i_52_, int i_53_, int i_54_, int i_55_, byte i_56_) {
-		LinkedList linkedlist = new LinkedList();
+	public List queryAt(int viewLeft, int viewBottom, int viewRight, int viewTop, int x, int y, int width, int height, int pointerX, int pointerY, byte unused) {
+		LinkedList hits = new LinkedList();
 		// Always returns a list, empty when nothing is loaded, never null.
 		if (!loaded)
-			return linkedlist;
-		TileRange tileRange = computeRange(i, i_47_, i_48_, i_49_, -920449191);
-		int i_57_ = (int) (64.0F * scaleFor(i_52_, i_48_ - i, -1143881501));
-		int i_58_ = originX + i;
-		int i_59_ = i_47_ + originY;
-		for (int i_60_ = tileRange.startX; i_60_ < tileRange.width + tileRange.startX; i_60_++) {
-			for (int i_61_ = tileRange.startY; i_61_ < tileRange.height + tileRange.startY; i_61_++) {
-				List list = (cells[i_60_][i_61_].pickEntities((i_50_ + i_57_ * (cells[i_60_][i_61_].chunkX * 64 - i_58_) / 64), (i_51_ + i_53_ - (i_57_ * (cells[i_60_][i_61_].chunkY * 64 - i_59_ + 64) / 64)), i_57_, i_54_, i_55_, (short) 1000));
-				if (!list.isEmpty())
-					linkedlist.addAll(list);
+			return hits;
+		TileRange tileRange = computeRange(viewLeft, viewBottom, viewRight, viewTop, -920449191);
+		int chunkPixels = (int) (64.0F * scaleFor(width, viewRight - viewLeft, -1143881501));
+		int worldLeft = originX + viewLeft;
+		int worldBottom = viewBottom + originY;
+		for (int cellX = tileRange.startX; cellX < tileRange.width + tileRange.startX; cellX++) {
+			for (int cellY = tileRange.startY; cellY < tileRange.height + tileRange.startY; cellY++) {
+				List picked = (cells[cellX][cellY].pickEntities((x + chunkPixels * (cells[cellX][cellY].chunkX * 64 - worldLeft) / 64), (y + height - (chunkPixels * (cells[cellX][cellY].chunkY * 64 - worldBottom + 64) / 64)), chunkPixels, pointerX, pointerY, (short) 1000));
+				if (!picked.isEmpty())
+					hits.addAll(picked);
 			}
 		}
-		return linkedlist;
+		return hits;
 	}
 
 	/**
-	 * Turns the view rectangle into cell indices. With originX 3200, i 100 and i_63_ 300: regions
-	 * 51..54, so width 4 and startX 1.
+	 * Turns the view rectangle into cell indices. With originX 3200, viewLeft 100 and viewRight
+	 * 300: regions 51..54, so width 4 and startX 1.
 	 */
-	TileRange computeRange(int i, int i_62_, int i_63_, int i_64_, int i_65_) {
+	TileRange computeRange(int viewLeft, int viewBottom, int viewRight, int viewTop, int unused) {
 		TileRange tileRange = new TileRange(this);
-		int i_66_ = originX + i;
-		int i_67_ = i_62_ + originY;
-		int i_68_ = originX + i_63_;
-		int i_69_ = originY + i_64_;
-		int i_70_ = i_66_ / 64;
-		int i_71_ = i_67_ / 64;
-		int i_72_ = i_68_ / 64;
-		int i_73_ = i_69_ / 64;
-		tileRange.width = i_72_ - i_70_ + 1;
-		tileRange.height = i_73_ - i_71_ + 1;
-		tileRange.startX = i_70_ - pathData.getMinX((byte) 82);
-		tileRange.startY = i_71_ - pathData.getMinY(-2005966894);
+		int worldLeft = originX + viewLeft;
+		int worldBottom = viewBottom + originY;
+		int worldRight = originX + viewRight;
+		int worldTop = originY + viewTop;
+		int regionLeft = worldLeft / 64;
+		int regionBottom = worldBottom / 64;
+		int regionRight = worldRight / 64;
+		int regionTop = worldTop / 64;
+		tileRange.width = regionRight - regionLeft + 1;
+		tileRange.height = regionTop - regionBottom + 1;
+		tileRange.startX = regionLeft - pathData.getMinX((byte) 82);
+		tileRange.startY = regionBottom - pathData.getMinY(-2005966894);
 		// clip the range to the loaded cell grid
 		if (tileRange.startX < 0) {
 			tileRange.width += tileRange.startX;
@@ -181,14 +181,14 @@ public final class TileMap {
 		return tileRange;
 	}
 
-	public boolean isLoaded(byte i) {
+	public boolean isLoaded(byte unused) {
 		return loaded;
 	}
 
 	/**
 	 * The index is rebuilt on every call, so each call walks all cells.
 	 */
-	public HashMap getObjectsByKey(byte i) {
+	public HashMap getObjectsByKey(byte unused) {
 		rebuildIndex(1202471512);
 		return objectsByKey;
 	}
@@ -197,23 +197,23 @@ public final class TileMap {
 	 * Only entities with a size are indexed, grouped by definition id; the map is reused and
 	 * cleared, not replaced.
 	 */
-	void rebuildIndex(int i) {
+	void rebuildIndex(int unused) {
 		if (null == objectsByKey)
 			objectsByKey = new HashMap();
 		objectsByKey.clear();
-		for (int i_74_ = 0; i_74_ < cells.length; i_74_++) {
-			for (int i_75_ = 0; i_75_ < cells[i_74_].length; i_75_++) {
-				Iterator iterator = cells[i_74_][i_75_].getAllEntities((byte) -27).iterator();
-				while (iterator.hasNext()) {
-					AreaShape areaShape = (AreaShape) iterator.next();
+		for (int cellX = 0; cellX < cells.length; cellX++) {
+			for (int cellY = 0; cellY < cells[cellX].length; cellY++) {
+				Iterator entityIterator = cells[cellX][cellY].getAllEntities((byte) -27).iterator();
+				while (entityIterator.hasNext()) {
+					AreaShape areaShape = (AreaShape) entityIterator.next();
 					if (areaShape.hasSize((short) 14735)) {
-						int i_76_ = areaShape.getDefinitionId(1290826914);
-						if (!objectsByKey.containsKey(i_76_)) {
-							LinkedList linkedlist = new LinkedList();
-							linkedlist.add(areaShape);
-							objectsByKey.put(i_76_, linkedlist);
+						int definitionId = areaShape.getDefinitionId(1290826914);
+						if (!objectsByKey.containsKey(definitionId)) {
+							LinkedList group = new LinkedList();
+							group.add(areaShape);
+							objectsByKey.put(definitionId, group);
 						} else
-							((List) objectsByKey.get(i_76_)).add(areaShape);
+							((List) objectsByKey.get(definitionId)).add(areaShape);
 					}
 				}
 			}
@@ -221,37 +221,37 @@ public final class TileMap {
 	}
 
 	// clamps the ratio to [1, 8] and snaps values close to a whole number
-	float scaleFor(int i, int i_77_, int i_78_) {
-		float f = (float) i / (float) i_77_;
-		if (f > 8.0F)
-			f = 8.0F;
-		else if (f < 1.0F)
-			f = 1.0F;
+	float scaleFor(int pixels, int tiles, int unused) {
+		float scale = (float) pixels / (float) tiles;
+		if (scale > 8.0F)
+			scale = 8.0F;
+		else if (scale < 1.0F)
+			scale = 1.0F;
 		else {
-			int i_79_ = Math.round(f);
-			if (Math.abs((float) i_79_ - f) < 0.05F)
-				f = (float) i_79_;
+			int rounded = Math.round(scale);
+			if (Math.abs((float) rounded - scale) < 0.05F)
+				scale = (float) rounded;
 		}
-		return f;
+		return scale;
 	}
 
-	public void load(IndexedArchive archive, String string, boolean bool, byte i) {
+	public void load(IndexedArchive archive, String name, boolean includeMembers, byte unused) {
 		// A second call while loading is ignored.
 		if (this.loading)
 			return;
 		loaded = false;
 		this.loading = true;
 		System.nanoTime();
-		int mapFile = archive.getFileIdByName(archive.getGroupIdByName(Compression.MAP.groupName, (byte) -74), string, 1877128991);
-		PacketBuffer mapBuffer = new PacketBuffer(archive.getFileByName(Compression.MAP.groupName, string, -1843868053));
-		PacketBuffer matrixBuffer = new PacketBuffer(archive.getFileByName(Compression.MATRIX.groupName, string, -1843868053));
+		int mapFile = archive.getFileIdByName(archive.getGroupIdByName(Compression.MAP.groupName, (byte) -74), name, 1877128991);
+		PacketBuffer mapBuffer = new PacketBuffer(archive.getFileByName(Compression.MAP.groupName, name, -1843868053));
+		PacketBuffer matrixBuffer = new PacketBuffer(archive.getFileByName(Compression.MATRIX.groupName, name, -1843868053));
 		System.nanoTime();
 		System.nanoTime();
 		pathData = new SceneState();
 		// A scene that fails to decode leaves loaded false and the grid untouched.
 		try {
-			pathData.decodeScene(mapBuffer, matrixBuffer, mapFile, bool, -2083183142);
-		} catch (IllegalStateException illegalstateexception) {
+			pathData.decodeScene(mapBuffer, matrixBuffer, mapFile, includeMembers, -2083183142);
+		} catch (IllegalStateException e) {
 			this.loading = false;
 			return;
 		}
@@ -264,38 +264,38 @@ public final class TileMap {
 		originY = pathData.getMinY(-342819264) * 64;
 		pixelWidth = (pathData.getMaxX((byte) 83) - pathData.getMinX((byte) 92) + 1) * 64;
 		pixelHeight = (pathData.getMaxY(2133966751) - pathData.getMinY(-1914504686) + 1) * 64;
-		int i_80_ = (pathData.getMaxX((byte) 42) - pathData.getMinX((byte) 90) + 1);
-		int i_81_ = (pathData.getMaxY(1767148814) - pathData.getMinY(218782279) + 1);
+		int columns = (pathData.getMaxX((byte) 42) - pathData.getMinX((byte) 90) + 1);
+		int rows = (pathData.getMaxY(1767148814) - pathData.getMinY(218782279) + 1);
 		System.nanoTime();
 		System.nanoTime();
 		ChunkRenderer.defaultBudget.clear();
-		cells = new ChunkRenderer[i_80_][i_81_];
+		cells = new ChunkRenderer[columns][rows];
 		// Cells are indexed relative to the min region, so regions outside the computed bounds
 		// would index out of range.
-		Iterator iterator = pathData.npcKeys.iterator();
-		while (iterator.hasNext()) {
-			RegionData regionData = (RegionData) iterator.next();
-			int i_82_ = regionData.regionX;
-			int i_83_ = regionData.regionY;
-			int i_84_ = i_82_ - pathData.getMinX((byte) 44);
-			int i_85_ = i_83_ - pathData.getMinY(-1635280071);
-			cells[i_84_][i_85_] = new ChunkRenderer(i_82_, i_83_, pathData.getOrientation((byte) -53), tileDefs);
-			cells[i_84_][i_85_].reset(regionData, pathData.spawns, 1558977159);
+		Iterator regionIterator = pathData.npcKeys.iterator();
+		while (regionIterator.hasNext()) {
+			RegionData regionData = (RegionData) regionIterator.next();
+			int regionX = regionData.regionX;
+			int regionY = regionData.regionY;
+			int cellX = regionX - pathData.getMinX((byte) 44);
+			int cellY = regionY - pathData.getMinY(-1635280071);
+			cells[cellX][cellY] = new ChunkRenderer(regionX, regionY, pathData.getOrientation((byte) -53), tileDefs);
+			cells[cellX][cellY].reset(regionData, pathData.spawns, 1558977159);
 		}
 		// cells without region data still get a renderer
-		for (int i_86_ = 0; i_86_ < i_80_; i_86_++) {
-			for (int i_87_ = 0; i_87_ < i_81_; i_87_++) {
-				if (cells[i_86_][i_87_] == null) {
-					cells[i_86_][i_87_] = new ChunkRenderer(pathData.getMinX((byte) 23) + i_86_, pathData.getMinY(-1142352445) + i_87_, pathData.getOrientation((byte) 88), tileDefs);
-					cells[i_86_][i_87_].setLayers(pathData.locKeys, pathData.spawns, (byte) -39);
+		for (int cellX = 0; cellX < columns; cellX++) {
+			for (int cellY = 0; cellY < rows; cellY++) {
+				if (cells[cellX][cellY] == null) {
+					cells[cellX][cellY] = new ChunkRenderer(pathData.getMinX((byte) 23) + cellX, pathData.getMinY(-1142352445) + cellY, pathData.getOrientation((byte) 88), tileDefs);
+					cells[cellX][cellY].setLayers(pathData.locKeys, pathData.spawns, (byte) -39);
 				}
 			}
 		}
 		System.nanoTime();
 		System.nanoTime();
 		// The overlay file is optional; without it mapData keeps its previous value.
-		if (archive.hasFileByName(Compression.OVERLAY.groupName, string, (short) -24761)) {
-			mapData = Registry.createSprite(archive.getFileByName(Compression.OVERLAY.groupName, string, -1843868053), (byte) 0);
+		if (archive.hasFileByName(Compression.OVERLAY.groupName, name, (short) -24761)) {
+			mapData = Registry.createSprite(archive.getFileByName(Compression.OVERLAY.groupName, name, -1843868053), (byte) 0);
 		}
 		System.nanoTime();
 		// Archive caches are dropped once everything needed has been decoded.

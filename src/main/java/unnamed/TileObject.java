@@ -26,7 +26,7 @@ public class TileObject implements MapPart {
 	int originSubY;
 
 	@Override
-	public void applyBounds(MapZone zone, byte b) {
+	public void applyBounds(MapZone zone, byte unused) {
 		if (zone.minX > originTileX) {
 			zone.minX = originTileX;
 		}
@@ -42,15 +42,15 @@ public class TileObject implements MapPart {
 	}
 
 	@Override
-	public boolean containsLocal(int i, int i_0_, int i_1_, int i_2_) {
+	public boolean containsLocal(int plane, int x, int y, int unused) {
 		// Layers run from baseLayer up to but not including baseLayer + layerCount.
-		if (i >= baseLayer && i < baseLayer + layerCount) {
+		if (plane >= baseLayer && plane < baseLayer + layerCount) {
 			// Both bounds are inclusive and cover 8 tiles: tileX 50 and subX 3 give 3200+24, so
 			// 3224..3231.
-			if (i_0_ >= (tileX << 6) + (subX << 3) && i_0_ <= (tileX << 6)
+			if (x >= (tileX << 6) + (subX << 3) && x <= (tileX << 6)
 					+ (subX << 3) + 7) {
-				if (i_1_ >= (tileY << 6) + (subY << 3)
-						&& i_1_ <= (subY << 3) + (tileY << 6) + 7)
+				if (y >= (tileY << 6) + (subY << 3)
+						&& y <= (subY << 3) + (tileY << 6) + 7)
 					return true;
 			}
 			return false;
@@ -59,11 +59,11 @@ public class TileObject implements MapPart {
 	}
 
 	@Override
-	public boolean containsTile(int i, int i_3_, short i_4_) {
-		return i >= ((originTileX << 6) + (originSubX << 3))
-				&& i <= (originTileX << 6) + (originSubX << 3) + 7
-				&& (i_3_ >= (originSubY << 3) + (originTileY << 6)
-						&& i_3_ <= (originSubY << 3) + (originTileY << 6) + 7);
+	public boolean containsTile(int x, int y, short unused) {
+		return x >= ((originTileX << 6) + (originSubX << 3))
+				&& x <= (originTileX << 6) + (originSubX << 3) + 7
+				&& (y >= (originSubY << 3) + (originTileY << 6)
+						&& y <= (originSubY << 3) + (originTileY << 6) + 7);
 	}
 
 	TileObject() {
@@ -71,24 +71,24 @@ public class TileObject implements MapPart {
 	}
 
 	@Override
-	public int[] getLocalTiles(int i, int i_5_, int i_6_, byte i_7_) {
-		if (!containsLocal(i, i_5_, i_6_, 824720057))
+	public int[] getLocalTiles(int plane, int x, int y, byte unused) {
+		if (!containsLocal(plane, x, y, 824720057))
 			return null;
-		int[] is = new int[2];
+		int[] tiles = new int[2];
 		// Keeps the offset inside the block and moves it to the origin block: with tileX 50, subX
 		// 3, originTileX 40, originSubX 1, x 3226 becomes 3226 - 640 - 16 = 2570.
-		is[0] = (i_5_ + (originTileX * 64 - tileX * 64) + (originSubX * 8 - subX * 8));
-		is[1] = (i_6_ + ((originTileY * 64 - tileY * 64) + (originSubY * 8 - subY * 8)));
-		return is;
+		tiles[0] = (x + (originTileX * 64 - tileX * 64) + (originSubX * 8 - subX * 8));
+		tiles[1] = (y + ((originTileY * 64 - tileY * 64) + (originSubY * 8 - subY * 8)));
+		return tiles;
 	}
 
-	void init(int i) {
+	void init(int unused) {
 
 		/* empty */
 	}
 
 	@Override
-	public void read(PacketBuffer buffer, int i) {
+	public void read(PacketBuffer buffer, int unused) {
 		baseLayer = buffer.readUByte((byte) -19);
 		layerCount = buffer.readUByte((byte) -49);
 		tileX = buffer.readUShort((byte) -42);
@@ -103,19 +103,19 @@ public class TileObject implements MapPart {
 	}
 
 	@Override
-	public PackedPosition getPosition(int i, int i_8_, int i_9_) {
+	public PackedPosition getPosition(int x, int y, int unused) {
 		// Inverse of getLocalTiles: origin coordinates come back out as coordinates on baseLayer.
-		if (!containsTile(i, i_8_, (short) -26668))
+		if (!containsTile(x, y, (short) -26668))
 			return null;
-		int i_10_ = (tileX * 64 - originTileX * 64 + i
+		int localX = (tileX * 64 - originTileX * 64 + x
 				+ (subX * 8 - originSubX * 8));
-		int i_11_ = (subY * 8 - originSubY * 8 + (i_8_ + (tileY * 64 - originTileY * 64)));
-		return new PackedPosition(baseLayer, i_10_, i_11_);
+		int localY = (subY * 8 - originSubY * 8 + (y + (tileY * 64 - originTileY * 64)));
+		return new PackedPosition(baseLayer, localX, localY);
 	}
 
 	static byte[][] tileBytes;
 
-	public static void clearSelection(byte i) {
+	public static void clearSelection(byte unused) {
 		if (null != ResourceFactory.owner)
 			ResourceFactory.owner.close(1042822776);
 	}

@@ -16,7 +16,7 @@ public class FileIndexLoader extends Linkable {
 			return null;
 		}
 		if (value instanceof byte[]) {
-			byte[] bytes = (byte[]) (byte[]) value;
+			byte[] bytes = (byte[]) value;
 			if (copy) {
 				return PageCache.copyBytes(bytes, -1587631557);
 			}

@@ -290,8 +290,7 @@ public abstract class GameApplet extends Applet
 		// exactly. Otherwise a new one is made.
 		if (null != AbstractWidget.spriteCache && AbstractWidget.spriteCache.canvasWidth == CollisionMap.scratch
 		    && Registry.screenHeight == AbstractWidget.spriteCache.canvasHeight) {
-			((SpriteCacheA) AbstractWidget.spriteCache)
-				.attach(canvas, 1952392859);
+			AbstractWidget.spriteCache.attach(canvas, 1952392859);
 			AbstractWidget.spriteCache.resetView(0, 0, (byte) 72);
 		}
 		else {

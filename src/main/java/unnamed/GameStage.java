@@ -115,7 +115,7 @@ public class GameStage {
 
         // Each loader in the old table is unloaded before the table is replaced below. Walking
         // after the replacement would miss them.
-        for (RegionLoader cx1 = (RegionLoader) ((RegionLoader) client.regionLoaders.first());
+        for (RegionLoader cx1 = (RegionLoader) client.regionLoaders.first();
              null != cx1;
              cx1 = (RegionLoader) client.regionLoaders.next()) {
 

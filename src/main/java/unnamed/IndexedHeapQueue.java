@@ -176,7 +176,7 @@ public class IndexedHeapQueue extends AbstractQueue
 	{
 		// Doubles plus one, so even a zero-capacity heap grows: 0 to 1, 1 to 3, 3 to 7.
 		int newCap = 1 + (heap.length << 1);
-		heap = (HeapNode[]) (HeapNode[]) Arrays.copyOf(heap, newCap);
+		heap = Arrays.copyOf(heap, newCap);
 	}
 
 	public Iterator iterator()

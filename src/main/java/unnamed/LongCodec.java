@@ -5,7 +5,7 @@ package unnamed;
  */
 final class LongCodec implements ValueCodec {
 	void writeLong(Long object, PacketBuffer buffer, byte garbage) {
-		buffer.writeLong((Long) object);
+		buffer.writeLong(object);
 	}
 
 	public Object read(PacketBuffer buffer, int garbage) {

@@ -51,7 +51,7 @@ public class MidiSynthesizer extends AudioSource {
         NoteEvent event = (NoteEvent) bank.patchTable.first();
 
         while(null != event) {
-            int patchId = (int) event.data;
+            int patchId = event.data;
             FrameSet patch = (FrameSet) this.patchCache.find((long) patchId);
             if(null == patch) {
                 patch = ArchiveLoader.loadArchiveGroup(archive, patchId, 450082500);

@@ -409,7 +409,7 @@ public class SocialActionHandler
      */
     final boolean isMuted(UserName user, int dummy)
     {
-        PriorityEntity entry = (PriorityEntity) this.friendList.findByName(user, (byte) -20);
+        PriorityEntity entry = this.friendList.findByName(user, (byte) -20);
         return null != entry && entry.isFlagged(-1364221450);
     }
 

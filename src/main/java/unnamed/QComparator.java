@@ -16,8 +16,8 @@ public class QComparator implements Comparator {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		return super.equals(arg0);
+	public boolean equals(Object other) {
+		return super.equals(other);
 	}
 
 	int compareKeys(Renderable a, Renderable b, int ignored) {
